@@ -1,0 +1,4 @@
+package uk.co.braratra.android;
+
+public final class BuildConfig {
+}

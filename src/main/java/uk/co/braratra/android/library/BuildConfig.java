@@ -1,0 +1,4 @@
+package uk.co.braratra.android.library;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,21 @@
+package uk.co.braratra.android.library;
+
+import nz.co.jsalibrary.android.util.JSAArrayUtil;
+
+import uk.co.braratra.android.library.eo.database.model.SDIDbeStorageFolder;
+import uk.co.braratra.android.library.eo.portal.object.SDIStorageFolder;
+import uk.co.braratra.android.library.eo.portal.object.SDIStorageFolderState;
+
+class SDIApplicationModel$3 implements JSAArrayUtil.FindFunction<SDIStorageFolderState<SDIStorageFolder>> {
+    SDIApplicationModel$3(SDIApplicationModel model) {
+        this.model = model;
+    }
+    final SDIApplicationModel model;
+
+    @Override
+    public boolean matches(SDIStorageFolderState<SDIStorageFolder> state) {
+        // Finds the state whose folder is of type STREAM_EXTERNAL. The folder and its type must be
+        // non-null, because equals is called on the type.
+        return state.getStorageFolder().getFolderType().equals(SDIDbeStorageFolder.FolderType.STREAM_EXTERNAL);
+    }
+}

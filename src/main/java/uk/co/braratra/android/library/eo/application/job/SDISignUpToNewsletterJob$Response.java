@@ -1,0 +1,8 @@
+package uk.co.braratra.android.library.eo.application.job;
+
+/**
+ * Declares no fields or methods.
+ */
+class Response {
+
+}

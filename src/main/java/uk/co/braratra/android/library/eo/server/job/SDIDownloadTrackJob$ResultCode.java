@@ -1,0 +1,17 @@
+package uk.co.braratra.android.library.eo.server.job;
+
+/**
+ * Every value except SUCCESS names a kind of failure.
+ */
+enum ResultCode {
+    SUCCESS,
+    FAILURE_NETWORK,
+    FAILURE_DISK,
+    FAILURE_UNKNOWN_TRACK_FORMAT,
+    FAILURE_SERVER_RESOURCE_NOT_FOUND,
+    FAILURE_SERVER_RESOURCE_NOT_AVAILABLE,
+    FAILURE_SERVER_RESOURCE_ALREADY_EXISTS,
+    FAILURE_SERVER_INTERNAL_ERROR,
+    FAILURE_SERVER_UNKNOWN_ERROR,
+    FAILURE_UNKNOWN
+}

@@ -1,0 +1,184 @@
+package uk.co.braratra.android.library.eo.server.job;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.widget.Toast;
+
+import com.android.volley.Cache;
+import com.android.volley.Request;
+import com.android.volley.VolleyUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutionException;
+
+import nz.co.jsalibrary.android.background.JSABackgroundJob;
+import nz.co.jsalibrary.android.runnable.JSAShowDebugToastRunnable;
+import nz.co.jsalibrary.android.test.VisibleForTesting;
+import nz.co.jsalibrary.android.tuple.JSATuple;
+
+import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.SDIConstants;
+import uk.co.braratra.android.library.eo.SDIChartTrack;
+import uk.co.braratra.android.library.model.SDIPreferencesModel;
+import uk.co.braratra.android.library.util.SDIChartsUtil;
+import uk.co.braratra.android.library.util.SDIServerUtil;
+
+/**
+ * Background job that loads one page of the download chart tracks for the shop and country held in
+ * preferences. The result code is 101 when tracks were loaded and 102 on failure.
+ */
+public final class SDIGetChartTracksJob extends JSABackgroundJob.SimpleBackgroundJob<SDIGetChartTracksJob.Result> {
+
+    /**
+     * Absent response text throws instead of returning a Result. A body that parses to nothing,
+     * has no track list, or has a positive error message resource id gives 102.
+     */
+    @NonNull
+    public static Result loadChartTracks(@NonNull Context context, @Nullable String countryCode, @NonNull String shopId, int pageIndex) throws Exception {
+
+        // Make network request and look for results
+        VolleyUtil.CacheEntryResponse<String> response = requestChartTracks(context, countryCode, shopId, pageIndex);
+        if (response.c() == null) {
+            throw new IllegalStateException();
+        }
+
+        // Parse response and return chart tracks, if available
+        //noinspection ConstantConditions
+        final SDIChartsUtil.ChartTrackResponse chartTrackResponse = parseChartTracks(response.c());
+        final List<SDIChartTrack> chartTracks = chartTrackResponse != null ? chartTrackResponse.mChartTracks : null;
+        // All three checks must pass for 101. A parsed response with an empty track list still
+        // counts as success.
+        if (chartTrackResponse == null || chartTracks == null || chartTrackResponse.mErrorMessageResId > 0) {
+            return new Result(102);
+        } else {
+            // The total comes from the server's response, not from the size of this page. With 20
+            // per page and a total of 45, there are three pages.
+            return new Result(101, response.b(), chartTracks, chartTrackResponse.getTotalItemCount());
+        }
+    }
+
+    /**
+     * Parsing is kept separate so it can be exercised on a JSON string without a network call. It
+     * may return null.
+     */
+    @VisibleForTesting
+    @Nullable
+    public static SDIChartsUtil.ChartTrackResponse parseChartTracks(@NonNull String json) throws Exception {
+        return (SDIChartsUtil.ChartTrackResponse) SDIApplication.getSerializer().read(SDIChartsUtil.ChartTrackResponse.class, json);
+    }
+
+    @NonNull
+    private static VolleyUtil.CacheEntryResponse<String> requestChartTracks(@NonNull Context context, @Nullable String countryCode, @NonNull String shopId, int pageIndex) throws UnsupportedEncodingException, InterruptedException, ExecutionException {
+
+        // Get credentials
+        final JSATuple<String, String> credentials = SDIApplication.getInstance().getOauthCredentials();
+
+        // Build url
+        final StringBuilder tracksUrlBuilder = new StringBuilder(SDIConstants.CHART_TRACKS_URL);
+        final List<JSATuple<String, String>> params = new ArrayList<>();
+        // Without credentials, the consumer key parameter is still sent, just with no value.
+        params.add(new JSATuple<>("oauth_consumer_key", credentials != null ? credentials.getFirst() : ""));
+        // The page size is fixed at 20. Page 3 therefore covers items 41 to 60 when pages start at
+        // 1.
+        params.add(new JSATuple<>("pageSize", Integer.toString(20)));
+        params.add(new JSATuple<>("page", Integer.toString(pageIndex)));
+        params.add(new JSATuple<>("usageTypes", "download"));
+        params.add(new JSATuple<>("shopId", shopId));
+        if (countryCode != null) {
+            // Lower-casing uses a fixed locale so the country value does not change with the
+            // device's language setting.
+            params.add(new JSATuple<>("country", countryCode.toLowerCase(Locale.US)));
+        }
+        // Sorting by key makes the query string independent of the order the parameters were
+        // added, so the same inputs always give the same URL.
+        Collections.sort(params, SDIServerUtil.FIRST_KEY_COMPARATOR);
+        final String queryString = SDIServerUtil.buildQueryString(params);
+        tracksUrlBuilder.append("?").append(queryString);
+
+        // Make request
+        return VolleyUtil.a(SDIServerUtil.createRequestParams(context, SDIApplication.getRequestQueue(), Request.Method.GET, tracksUrlBuilder.toString()));
+    }
+
+    /**
+     * Country and shop are read from preferences on every run. The page comes from "extra_page"
+     * and is 1 when there is no bundle or no such key.
+     */
+    @Override
+    public Result createResult(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Handler handler) throws Exception {
+
+        final SDIPreferencesModel preferencesModel = SDIApplication.getInstance().getPreferencesModel();
+        final String countryCode = preferencesModel.getCountryCode();
+        final String shopId = preferencesModel.getShopId();
+
+        // Part of the request that changes between pages
+        final int pageIndex = requestBundle != null ? requestBundle.getInt("extra_page", 1) : 1;
+
+        // Make request and convert to Result object
+        return loadChartTracks(context, countryCode, shopId, pageIndex);
+    }
+
+    /**
+     * Every failure becomes code 102 with a null entry, null tracks and a total of 0.
+     */
+    @NonNull
+    @Override
+    public Result handleError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler) {
+        JSAShowDebugToastRunnable.show(context, "problem retrieving chart tracks", Toast.LENGTH_LONG);
+        return new Result(102);
+    }
+
+    public static final class ResultCode extends SDIServerUtil.GenericNetworkResultCode { }
+
+    /**
+     * Immutable outcome of one page fetch. On 102, entry and tracks are null and the total is 0.
+     */
+    public static final class Result {
+
+        // 101 when the tracks were loaded, 102 on failure
+        private final int code;
+
+        @Nullable
+        private final Cache.Entry entry;
+
+        @Nullable
+        private final List<SDIChartTrack> tracks;
+
+        private final int totalCount;
+
+        private Result(int code) {
+            this(code, null, null, 0);
+        }
+
+        private Result(int code, @Nullable Cache.Entry entry, @Nullable List<SDIChartTrack> tracks, int totalCount) {
+            this.code = code;
+            this.entry = entry;
+            this.tracks = tracks;
+            this.totalCount = totalCount;
+        }
+
+        public int getCode() {
+            return code;
+        }
+
+        @Nullable
+        public Cache.Entry getEntry() {
+            return entry;
+        }
+
+        @Nullable
+        public List<SDIChartTrack> getTracks() {
+            return tracks;
+        }
+
+        public int getTotalCount() {
+            return totalCount;
+        }
+    }
+}

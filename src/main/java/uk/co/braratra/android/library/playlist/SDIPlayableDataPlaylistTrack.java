@@ -1,0 +1,213 @@
+package uk.co.braratra.android.library.playlist;
+
+import android.os.Parcel;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import java.util.Date;
+
+import nz.co.jsalibrary.android.util.JSAParcelUtil;
+
+import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.eo.SDITrack;
+import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
+import uk.co.braratra.android.library.ui.helper.SDIServerPlayQueueItem;
+
+/**
+ * Base for playlist tracks the player can handle. hasTrackId is true only when the nullable track
+ * database id is present, and most state checks depend on it.
+ */
+public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack implements
+    SDIPlayableItem {
+
+  private static final long serialVersionUID = 3448244689373639885L;
+
+  private final Date mReleaseDate;
+  private final Long mTrackDatabaseId;
+  private final Long mReleaseDatabaseId;
+  private final Long mTrackArtistDatabaseId;
+  private final String mShareUrl;
+  private final String mFormattedTrackTitle;
+  private final String mFormattedReleaseTitle;
+  private final String mFormattedArtistTitle;
+  private final String mTrackMediaType;
+
+  private SDITrack.CacheState mCacheState;
+
+  /**
+   * The read order must mirror writeToParcel exactly: release date, cache state, the three ids,
+   * share URL, the three formatted titles, media type.
+   */
+  protected SDIPlayableDataPlaylistTrack(final Parcel pIn) {
+    super(pIn);
+    mReleaseDate = JSAParcelUtil.readDate(pIn);
+
+    final int ordinal = pIn.readInt();
+    // Cache state travels as its enum ordinal, with -1 for null. Reordering or inserting
+    // CacheState constants changes the meaning of values already parceled.
+    mCacheState = ordinal == -1 ? null : SDITrack.CacheState.values()[ordinal];
+
+    // readValue keeps a null id as null, unlike readLong, so hasTrackId survives a round trip.
+    mTrackDatabaseId = (Long) pIn.readValue(Long.class.getClassLoader());
+    mReleaseDatabaseId = (Long) pIn.readValue(Long.class.getClassLoader());
+    mTrackArtistDatabaseId = (Long) pIn.readValue(Long.class.getClassLoader());
+    mShareUrl = pIn.readString();
+    mFormattedTrackTitle = pIn.readString();
+    mFormattedReleaseTitle = pIn.readString();
+    mFormattedArtistTitle = pIn.readString();
+    mTrackMediaType = pIn.readString();
+  }
+
+  public SDIPlayableDataPlaylistTrack(final Composition pComposition) {
+    super(pComposition);
+
+    mReleaseDate = pComposition.getReleaseDate();
+    mCacheState = pComposition.getCacheState();
+
+    mTrackDatabaseId = pComposition.getTrackDatabaseId();
+    mReleaseDatabaseId = pComposition.getReleaseDatabaseId();
+    mTrackArtistDatabaseId = pComposition.getTrackArtistDatabaseId();
+    mTrackMediaType = pComposition.getTrackMediaType();
+    // Media type is required here. isAudio compares it with "audio".
+    if (mTrackMediaType == null) {
+      throw new NullPointerException("track media type cannot be null");
+    }
+    mShareUrl = pComposition.getShareUrl();
+
+    // The formatted titles are built once from superclass fields already set by super(). They are
+    // parceled as they are, not rebuilt on unparcel.
+    mFormattedTrackTitle = SDIServerPlayQueueItem.formatTrackTitle(getTitle(), getVersion());
+    mFormattedReleaseTitle = SDIServerPlayQueueItem.formatReleaseTitle(getReleaseTitle());
+    mFormattedArtistTitle = SDIServerPlayQueueItem.formatArtistTitle(getArtist());
+  }
+
+  @Override
+  public String getMediaType() {
+    return mTrackMediaType != null ? mTrackMediaType : "unknown";
+  }
+
+  @Override
+  public Date getReleaseDate() {
+    return mReleaseDate;
+  }
+
+  @Override
+  public boolean isAudio() {
+    return mTrackMediaType != null && mTrackMediaType.equals("audio");
+  }
+
+  @Override
+  public boolean hasTrackId() {
+    return mTrackDatabaseId != null;
+  }
+
+  @Override
+  public long getTrackDatabaseId() {
+    // -1 stands for a missing database id.
+    return mTrackDatabaseId != null ? mTrackDatabaseId : -1;
+  }
+
+  @Override
+  public boolean isCached() {
+    final SDITrack.CacheState cacheState = resolveCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
+    return cacheState != null && cacheState.isCached();
+  }
+
+  @Override
+  public boolean isCacheAvailable() {
+    return hasTrackId() && mCacheState != null && mCacheState.isAvailable();
+  }
+
+  @Override
+  public String getArtistName() {
+    return getArtist();
+  }
+
+  @Override
+  public CharSequence getFormattedTrackTitle() {
+    return mFormattedTrackTitle;
+  }
+
+  @Override
+  public CharSequence getFormattedReleaseTitle() {
+    return mFormattedReleaseTitle;
+  }
+
+  @Override
+  public SDITrack.CacheState resolveCacheState(final SDITrack.CacheState pDefault) {
+    // Without a track id this returns null even when a default is given. With an id but no stored
+    // state it returns the default. For example, with an id, a null state and default
+    // NO_TRACK_CACHED, the result is NO_TRACK_CACHED.
+    return hasTrackId() ? mCacheState != null ? mCacheState : pDefault : null;
+  }
+
+  @Override
+  public CharSequence getFormattedArtistTitle() {
+    return mFormattedArtistTitle;
+  }
+
+  protected void setCacheState(final SDITrack.CacheState pCacheState) {
+    mCacheState = pCacheState;
+  }
+
+  @Override
+  public String getDisplayName() {
+    return getTitle();
+  }
+
+  @Override
+  public String getShareUrl() {
+    return mShareUrl;
+  }
+
+  @Override
+  public String getShareMessage() {
+    return SDIApplication.getShareHelper().getShareMessage(this);
+  }
+
+  @Override
+  public String getTrackName() {
+    return getVersion();
+  }
+
+  @Override
+  public void writeToParcel(final Parcel pDest, final int pFlags) {
+    super.writeToParcel(pDest, pFlags);
+    JSAParcelUtil.writeDate(pDest, mReleaseDate);
+    pDest.writeInt(mCacheState == null ? -1 : mCacheState.ordinal());
+    pDest.writeValue(mTrackDatabaseId);
+    pDest.writeValue(mReleaseDatabaseId);
+    pDest.writeValue(mTrackArtistDatabaseId);
+    pDest.writeString(mShareUrl);
+    pDest.writeString(mFormattedTrackTitle);
+    pDest.writeString(mFormattedReleaseTitle);
+    pDest.writeString(mFormattedArtistTitle);
+    pDest.writeString(mTrackMediaType);
+  }
+
+  public interface Composition extends SDIDataPlaylistCloudTrack.Composition {
+
+    @Nullable
+    Date getReleaseDate();
+
+    @Nullable
+    SDITrack.CacheState getCacheState();
+
+    @Nullable
+    Long getTrackDatabaseId();
+
+    @Nullable
+    Long getReleaseDatabaseId();
+
+    @Nullable
+    Long getTrackArtistDatabaseId();
+
+    @Nullable
+    String getShareUrl();
+
+    boolean isStreamable();
+
+    @NonNull
+    String getTrackMediaType();
+  }
+}

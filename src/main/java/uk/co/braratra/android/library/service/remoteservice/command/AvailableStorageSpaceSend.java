@@ -1,0 +1,7 @@
+package uk.co.braratra.android.library.service.remoteservice.command;
+
+/**
+ * A request for the Available storage space on the remote control device.
+ */
+public interface AvailableStorageSpaceSend extends RemoteMessage {
+}

@@ -1,0 +1,7 @@
+package uk.co.braratra.android.library.ui.core;
+
+/**
+ * Marker interface with no methods. Implementing it adds no behaviour by itself.
+ */
+public interface SDIViewPagerActivity {
+}

@@ -1,0 +1,22 @@
+package uk.co.braratra.android.library.ui.helper;
+
+import android.app.Activity;
+import android.view.View;
+
+import uk.co.braratra.android.library.eo.SDIShopRelease;
+import uk.co.braratra.android.library.ui.SDIShopReleaseActivity;
+
+public class SDIOnShopReleaseItemClickListener implements View.OnClickListener {
+
+	private Activity activity;
+	private SDIShopRelease release;
+
+	// INTERNAL CLICK LISTENER =========================================================================================/
+
+	@Override
+	public void onClick(final View view) {
+		// Opens the release screen for the stored release from the stored activity. Both fields
+		// must be set before a click.
+		SDIShopReleaseActivity.launch(activity, new SDIShopReleaseActivity.ActivityExtras(release), "up_home_finish");
+	}
+}

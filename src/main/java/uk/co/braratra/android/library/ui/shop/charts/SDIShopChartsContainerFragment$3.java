@@ -1,0 +1,20 @@
+package uk.co.braratra.android.library.ui.shop.charts;
+
+import nz.co.jsalibrary.android.util.JSAArrayUtil;
+
+/**
+ * Matches the first SDIShopChartsTrackListFragment page, whatever its tag.
+ */
+class SDIShopChartsContainerFragment$3 implements JSAArrayUtil.IndexOfFunction<android.support.v4.app.Fragment> {
+
+    final SDIShopChartsContainerFragment fragment;
+
+    SDIShopChartsContainerFragment$3(SDIShopChartsContainerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean matches(android.support.v4.app.Fragment fragment) {
+        return (fragment instanceof SDIShopChartsTrackListFragment);
+    }
+}

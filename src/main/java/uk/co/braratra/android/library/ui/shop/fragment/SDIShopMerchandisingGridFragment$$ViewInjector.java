@@ -1,0 +1,29 @@
+package uk.co.braratra.android.library.ui.shop.fragment;
+
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.ButterKnife.Finder;
+
+import uk.co.braratra.android.R;
+
+/**
+ * View injector for the grid fragment.
+ */
+public class SDIShopMerchandisingGridFragment$$ViewInjector {
+    public static void inject(Finder finder, final uk.co.braratra.android.library.ui.shop.fragment.SDIShopMerchandisingGridFragment target, Object source) {
+        target.mRecyclerView = (RecyclerView) finder.a(source, R.id.recyclerview, "field 'mRecyclerView'");
+        target.mLoadingLayout = finder.a(source, R.id.loading_layout, "field 'mLoadingLayout'");
+        // The error layout is looked up under the empty_release_list id, the same id the editorial
+        // grid uses.
+        target.mErrorLayout = finder.a(source, R.id.empty_release_list, "field 'mErrorLayout'");
+    }
+
+    /**
+     * Clears the bound views so the fragment holds none after reset.
+     */
+    public static void reset(SDIShopMerchandisingGridFragment target) {
+        target.mRecyclerView = null;
+        target.mLoadingLayout = null;
+        target.mErrorLayout = null;
+    }
+}

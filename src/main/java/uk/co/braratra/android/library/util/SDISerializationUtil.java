@@ -1,0 +1,8 @@
+package uk.co.braratra.android.library.util;
+
+/**
+ * Declares no members.
+ */
+public class SDISerializationUtil
+{
+}

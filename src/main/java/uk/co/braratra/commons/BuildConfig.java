@@ -1,0 +1,5 @@
+package uk.co.braratra.commons;
+
+public final class BuildConfig {
+
+}

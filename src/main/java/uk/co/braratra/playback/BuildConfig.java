@@ -1,0 +1,4 @@
+package uk.co.braratra.playback;
+
+public final class BuildConfig {
+}

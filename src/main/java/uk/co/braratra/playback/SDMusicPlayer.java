@@ -1,0 +1,9 @@
+package uk.co.braratra.playback;
+
+/**
+ * Adds nothing to the remote contract. The driver bounds use super, so a driver built for broader
+ * types still fits.
+ */
+public interface SDMusicPlayer<Source extends SDMusicSource<? extends Item, ? extends Provider>, Item extends SDMusicItem<? extends Provider>, Provider extends SDMusicItemDataProvider, Driver extends SDMusicPlaybackDriver<? super Item, ? super Provider, ? super Except>, Except extends Exception> extends SDMusicPlayerRemote<Source, Item, Provider, Driver, Except> {
+
+}

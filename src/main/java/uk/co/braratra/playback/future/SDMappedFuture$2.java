@@ -1,0 +1,36 @@
+package uk.co.braratra.playback.future;
+
+import android.support.annotation.NonNull;
+
+import rx.Single;
+import rx.SingleSubscriber;
+
+import uk.co.braratra.playback.future.single.SDFutureCancelledException;
+
+/**
+ * Adapts a mapped future to an Rx Single and signals the subscriber once the source completes.
+ */
+class SDMappedFuture$2 implements Single.OnSubscribe {
+    SDMappedFuture mappedFuture;
+
+    @Override
+    public void call(Object o) {
+        call((SingleSubscriber) o);
+    }
+
+    public void call(final SingleSubscriber subscriber) {
+        this.mappedFuture.addCallback(new SDFuture.Callback() {
+            @Override
+            public void onComplete(@NonNull SDFuture future) {
+                if(future.isSuccessful()) {
+                    subscriber.onSuccess(future.getResult());
+                } else if(future.isCancelled()) {
+                    subscriber.onError(new SDFutureCancelledException());
+                } else {
+                    subscriber.onError(future.getException());
+                }
+
+            }
+        });
+    }
+}

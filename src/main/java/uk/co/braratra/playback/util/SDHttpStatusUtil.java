@@ -1,0 +1,3 @@
+package uk.co.braratra.playback.util;
+
+public class SDHttpStatusUtil {}
