@@ -1,9 +1,23 @@
 package uk.co.braratra.playback;
 
+import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 
 public interface SDMusicQueueReader<Item extends SDMusicItem<? extends Provider>, Provider extends SDMusicItemDataProvider> {
+  /**
+   * The queue's items in play order and its selection, as they were when the snapshot was taken.
+   */
   interface Snapshot<Item extends SDMusicItem<? extends Provider>, Provider extends SDMusicItemDataProvider> {
+    @NonNull
+    Item getItem(@IntRange final int index);
+
+    @IntRange
+    int getSize();
+
+    /**
+     * -1 when nothing is selected.
+     */
+    int getSelectedIndex();
   }
 
   /**
@@ -12,6 +26,9 @@ public interface SDMusicQueueReader<Item extends SDMusicItem<? extends Provider>
   interface OnMusicQueueChangeListener {
     void onQueueChanged();
   }
+
+  @NonNull
+  Snapshot<Item, Provider> getSnapshot();
 
   void addChangeListener(@NonNull final OnMusicQueueChangeListener listener);
 

@@ -14,41 +14,58 @@ public interface SDMusicQueueRemote<Source extends SDMusicSource<? extends Item,
   }
 
   @NonNull
-  SDFuture<Void, SDMusicQueue.QueueModificationException> append(@NonNull final Source source);
-
-  @NonNull
-  SDFuture<Void, SDMusicQueue.QueueModificationException> prepend(@NonNull final Source source);
+  @Override
+  Snapshot<Source, Item, Provider> getSnapshot();
 
   /**
-   * insertSource takes a whole source, while insertItem takes a single item. Both use a position.
+   * Replaces every source with this one.
    */
   @NonNull
-  SDFuture<Void, SDMusicQueue.QueueModificationException> insertSource(@NonNull final Source source, @IntRange final int position);
-
-  @NonNull
-  SDFuture<Void, SDMusicQueue.QueueModificationException> insertItem(@NonNull final Item item, @IntRange final int position);
+  SDFuture<Void, SDMusicQueue.QueueModificationException> setSource(@NonNull final Source source);
 
   /**
-   * repeats comes before position. Both are int, so swapping them still compiles.
+   * Adds the source after all the others.
    */
   @NonNull
-  SDFuture<Void, SDMusicQueue.QueueModificationException> insertItemRepeated(@NonNull final Item item, @IntRange final int repeats, @IntRange int position);
+  SDFuture<Void, SDMusicQueue.QueueModificationException> addSource(@NonNull final Source source);
+
+  /**
+   * addSource with an index places the source at that place among the sources. hideItem takes a
+   * single item and its queue position, and removes it from its source.
+   */
+  @NonNull
+  SDFuture<Void, SDMusicQueue.QueueModificationException> addSource(@NonNull final Source source, @IntRange final int index);
 
   @NonNull
-  SDFuture<Void, SDMusicQueue.QueueModificationException> removeAt(@IntRange final int index);
+  SDFuture<Void, SDMusicQueue.QueueModificationException> hideItem(@NonNull final Item item, @IntRange final int index);
+
+  /**
+   * from comes before to. Both are int, so swapping them still compiles.
+   */
+  @NonNull
+  SDFuture<Void, SDMusicQueue.QueueModificationException> moveItem(@NonNull final Item item, @IntRange final int from, @IntRange int to);
+
+  /**
+   * -1 clears the selection.
+   */
+  @NonNull
+  SDFuture<Void, SDMusicQueue.QueueModificationException> setSelectedIndex(@IntRange final int index);
 
   @NonNull
-  SDFuture<Void, SDMusicQueue.QueueModificationException> remove(@NonNull final Source source);
+  SDFuture<Void, SDMusicQueue.QueueModificationException> removeSource(@NonNull final Source source);
 
   @NonNull
-  SDFuture<Void, SDMusicQueue.QueueModificationException> clear();
+  SDFuture<Void, SDMusicQueue.QueueModificationException> clearSources();
 
+  /**
+   * Moves the selection by offset, wrapping round the ends when wrap is set.
+   */
   @NonNull
-  SDFuture<Void, SDMusicQueue.QueueModificationException> setRepeat(final int index, final boolean repeat);
+  SDFuture<Void, SDMusicQueue.QueueModificationException> offsetSelectedIndex(final int offset, final boolean wrap);
 
   @NonNull
   SDFuture<Void, SDMusicQueue.QueueModificationException> shuffle();
 
   @NonNull
-  SDFuture<Void, SDMusicQueue.QueueModificationException> reset();
+  SDFuture<Void, SDMusicQueue.QueueModificationException> removeShuffle();
 }

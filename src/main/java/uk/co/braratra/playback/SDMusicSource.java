@@ -47,11 +47,15 @@ public interface SDMusicSource<Item extends SDMusicItem<? extends Provider>, Pro
     int getSize();
   }
 
+  /**
+   * The source's size before the change, and for each item now in it, its index before the
+   * change, or -1 for an added item.
+   */
   interface UpdateMap<Item> {
-    int getChangeCount();
+    int getOldSize();
 
     @NonNull
-    int[] getChangedIndices();
+    int[] getIndexMap();
   }
 
   class SourceModificationException extends Exception {

@@ -15,13 +15,18 @@ public class SDMessageHandlerMusicPlayerListener implements SDMusicPlayerReader.
   @NonNull
   private SDMusicPlayerReader.MusicPlayerListener listener;
 
+  public SDMessageHandlerMusicPlayerListener(@NonNull final SDMessageHandler handler, @NonNull final SDMusicPlayerReader.MusicPlayerListener listener) {
+    this.handler = handler;
+    this.listener = listener;
+  }
+
   @Override
-  public void onPlaybackProgressChanged(final int playbackProgress) {
+  public void onPositionChanged(final int position) {
     // Parameters are final so the Runnable can capture them for a later post.
     handler.runOrPost(new Runnable() {
       @Override
       public void run() {
-        listener.onPlaybackProgressChanged(playbackProgress);
+        listener.onPositionChanged(position);
       }
     });
   }

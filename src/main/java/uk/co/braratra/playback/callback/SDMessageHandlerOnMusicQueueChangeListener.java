@@ -15,6 +15,11 @@ public class SDMessageHandlerOnMusicQueueChangeListener implements SDMusicQueueR
   @NonNull
   private SDMusicQueueReader.OnMusicQueueChangeListener listener;
 
+  public SDMessageHandlerOnMusicQueueChangeListener(@NonNull final SDMessageHandler handler, @NonNull final SDMusicQueueReader.OnMusicQueueChangeListener listener) {
+    this.handler = handler;
+    this.listener = listener;
+  }
+
   @Override
   public void onQueueChanged() {
     handler.runOrPost(new Runnable() {

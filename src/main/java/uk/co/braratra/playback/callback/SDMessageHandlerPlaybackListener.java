@@ -16,6 +16,11 @@ public class SDMessageHandlerPlaybackListener<Provider extends SDMusicItemDataPr
   @NonNull
   private SDMusicPlayerReader.PlaybackListener<Provider> listener;
 
+  public SDMessageHandlerPlaybackListener(@NonNull final SDMessageHandler handler, @NonNull final SDMusicPlayerReader.PlaybackListener<Provider> listener) {
+    this.handler = handler;
+    this.listener = listener;
+  }
+
   @Override
   public void onBufferingChanged(@NonNull final SDMusicPlayerReader.ProviderPlayback<? extends Provider> playback, final int buffering) {
     handler.runOrPost(new Runnable() {

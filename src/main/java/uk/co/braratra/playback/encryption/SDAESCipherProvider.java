@@ -24,6 +24,11 @@ public class SDAESCipherProvider implements SDCipherProvider {
     @NonNull
     private byte[] iv;
 
+    public SDAESCipherProvider(@NonNull final byte[] key, @NonNull final byte[] iv) {
+        this.key = key;
+        this.iv = iv;
+    }
+
     @NonNull
     @Override
     public Cipher createDecryptionCipher() throws IOException {

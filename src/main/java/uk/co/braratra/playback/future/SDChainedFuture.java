@@ -7,7 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import rx.Single;
+import rx.SingleSubscriber;
+
 import uk.co.braratra.playback.callback.SDMessageHandlerFutureCallback;
+import uk.co.braratra.playback.future.single.SDFutureCancelledException;
 import uk.co.braratra.playback.thread.SDMessageHandler;
 
 /**
@@ -117,6 +121,34 @@ public class SDChainedFuture<R, E extends Exception> implements SDFuture<R, E> {
     @Override
     public <TargetException extends Exception> SDFuture<R, TargetException> map(@NonNull final SDMappedFuture.ExceptionMap<R, ? super E, ? extends TargetException> map) {
         return new SDMappedFuture<>(this, map);
+    }
+
+    /**
+     * @inheritDoc
+     */
+    @NonNull
+    @Override
+    public Single<R> toSingle() {
+        return Single.create(new Single.OnSubscribe<R>() {
+            @Override
+            public void call(final SingleSubscriber<? super R> subscriber) {
+                addCompletionCallback(new SDFuture.Callback<R, E>() {
+                    @Override
+                    public void onComplete(@NonNull final SDFuture<? extends R, ? extends E> future) {
+                        // Success is tested first, and cancellation becomes SDFutureCancelledException.
+                        // This matters because getException throws for a cancelled chain, which has no
+                        // exception.
+                        if (future.isSuccessful()) {
+                            subscriber.onSuccess(future.getResult());
+                        } else if (future.isCancelled()) {
+                            subscriber.onError(new SDFutureCancelledException());
+                        } else {
+                            subscriber.onError(future.getException());
+                        }
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -3,6 +3,8 @@ package uk.co.braratra.playback.future;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import rx.Single;
+
 /**
  * An asynchronous result for which callbacks may be registered to be executed upon completion.
  * <p>
@@ -21,6 +23,13 @@ public interface SDFuture<R, E extends Exception> {
      */
     @NonNull
     <TargetException extends Exception> SDFuture<R, TargetException> map(@NonNull SDMappedFuture.ExceptionMap<R, ? super E, ? extends TargetException> map);
+
+    /**
+     * Returns an Rx Single which emits this future's result, or its exception, once it completes.
+     * A cancelled future emits SDFutureCancelledException.
+     */
+    @NonNull
+    Single<R> toSingle();
 
     /**
      * Adds a callback which is executed upon completion.

@@ -6,6 +6,11 @@ import android.support.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Single;
+import rx.SingleSubscriber;
+
+import uk.co.braratra.playback.future.single.SDFutureCancelledException;
+
 /**
  * Permits setting results immediately in a synchronous operation.
  * <p>
@@ -44,6 +49,32 @@ public class SDImmediateFuture<R, E extends Exception> implements SDFuture<R, E>
      */
     public SDImmediateFuture() {
         // do nothing
+    }
+
+    /**
+     * Creates a future which completes as the given future does: with its result, its exception
+     * or its cancellation.
+     *
+     * @param future the future to follow.
+     * @return a new future result.
+     */
+    @NonNull
+    public static <R, E extends Exception> SDImmediateFuture<R, E> from(@NonNull final SDFuture<? extends R, ? extends E> future) {
+        final SDImmediateFuture<R, E> result = new SDImmediateFuture<>();
+        future.addCallback(new Callback<R, E>() {
+            @Override
+            public void onComplete(@NonNull final SDFuture<? extends R, ? extends E> future) {
+                // Cancellation is checked first, because a cancelled future is done yet not successful.
+                if (future.isCancelled()) {
+                    result.cancel();
+                } else if (future.isSuccessful()) {
+                    result.setResult(future.getResult());
+                } else {
+                    result.setException(future.getException());
+                }
+            }
+        });
+        return result;
     }
 
     /**
@@ -168,6 +199,34 @@ public class SDImmediateFuture<R, E extends Exception> implements SDFuture<R, E>
     @Override
     public SDFuture addCallback(@NonNull final Callback callback) {
         return addCompletionCallback(callback);
+    }
+
+    /**
+     * @inheritDoc
+     */
+    @NonNull
+    @Override
+    public Single<R> toSingle() {
+        return Single.create(new Single.OnSubscribe<R>() {
+            @Override
+            public void call(final SingleSubscriber<? super R> subscriber) {
+                addCompletionCallback(new SDFuture.Callback<R, E>() {
+                    @Override
+                    public void onComplete(@NonNull final SDFuture<? extends R, ? extends E> future) {
+                        // Success is tested first, and cancellation becomes SDFutureCancelledException,
+                        // because getException throws without an exception. A source that is already done
+                        // emits at once.
+                        if (future.isSuccessful()) {
+                            subscriber.onSuccess(future.getResult());
+                        } else if (future.isCancelled()) {
+                            subscriber.onError(new SDFutureCancelledException());
+                        } else {
+                            subscriber.onError(future.getException());
+                        }
+                    }
+                });
+            }
+        });
     }
 
     /**

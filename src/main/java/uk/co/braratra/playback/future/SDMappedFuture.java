@@ -3,6 +3,11 @@ package uk.co.braratra.playback.future;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import rx.Single;
+import rx.SingleSubscriber;
+
+import uk.co.braratra.playback.future.single.SDFutureCancelledException;
+
 /**
  * Wraps a source future without copying its state. Completion and cancellation come straight from
  * the source, while success, result and exception are read through the map on every call.
@@ -40,6 +45,29 @@ public class SDMappedFuture<SourceResult, TargetResult, SourceException extends 
             }
         });
         return this;
+    }
+
+    @NonNull
+    @Override
+    public Single<TargetResult> toSingle() {
+        return Single.create(new Single.OnSubscribe<TargetResult>() {
+            @Override
+            public void call(final SingleSubscriber<? super TargetResult> subscriber) {
+                addCallback(new SDFuture.Callback<TargetResult, TargetException>() {
+                    @Override
+                    public void onComplete(@NonNull SDFuture<? extends TargetResult, ? extends TargetException> future) {
+                        if(future.isSuccessful()) {
+                            subscriber.onSuccess(future.getResult());
+                        } else if(future.isCancelled()) {
+                            subscriber.onError(new SDFutureCancelledException());
+                        } else {
+                            subscriber.onError(future.getException());
+                        }
+
+                    }
+                });
+            }
+        });
     }
 
     @Override

@@ -7,6 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import rx.Single;
+import rx.SingleSubscriber;
+
+import uk.co.braratra.playback.future.single.SDFutureCancelledException;
+
 /**
  * Runs its Executor at most once. Callbacks added before completion are queued until run finishes;
  * later ones fire at once on the caller's thread.
@@ -55,6 +60,29 @@ public class SDRunnableFuture<R, E extends Exception> implements Runnable, SDFut
         }
 
         return this;
+    }
+
+    @NonNull
+    @Override
+    public Single<R> toSingle() {
+        return Single.create(new Single.OnSubscribe<R>() {
+            @Override
+            public void call(final SingleSubscriber<? super R> subscriber) {
+                addCallback(new SDFuture.Callback<R, E>() {
+                    @Override
+                    public void onComplete(@NonNull SDFuture<? extends R, ? extends E> future) {
+                        if(future.isSuccessful()) {
+                            subscriber.onSuccess(future.getResult());
+                        } else if(future.isCancelled()) {
+                            subscriber.onError(new SDFutureCancelledException());
+                        } else {
+                            subscriber.onError(future.getException());
+                        }
+
+                    }
+                });
+            }
+        });
     }
 
     public boolean isComplete() {
@@ -119,7 +147,7 @@ public class SDRunnableFuture<R, E extends Exception> implements Runnable, SDFut
         R result;
         E exception;
         try {
-            result = this.executor.compute();
+            result = this.executor.call();
             exception = null;
         }
         catch (final RuntimeException e) {
@@ -129,7 +157,7 @@ public class SDRunnableFuture<R, E extends Exception> implements Runnable, SDFut
         }
         catch (final Exception e) {
             result = null;
-            // Unchecked cast: any checked exception from compute is stored as E.
+            // Unchecked cast: any checked exception from call is stored as E.
             exception = (E) e;
         }
 
@@ -146,7 +174,7 @@ public class SDRunnableFuture<R, E extends Exception> implements Runnable, SDFut
             }
             else {
                 this.succeeded = true;
-                // A null result still counts as success because compute may return null.
+                // A null result still counts as success because call may return null.
                 this.result = result;
             }
 
@@ -164,7 +192,7 @@ public class SDRunnableFuture<R, E extends Exception> implements Runnable, SDFut
     public interface Executor<R, E extends Exception> {
 
         @Nullable
-        R compute() throws E;
+        R call() throws E;
 
     }
 

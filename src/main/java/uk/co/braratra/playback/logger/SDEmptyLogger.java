@@ -26,6 +26,12 @@ public final class SDEmptyLogger implements SDLogger {
 	}
 
 	@Override
+	public void logWarn(@NonNull final String tag, @NonNull final String message, @Nullable final Throwable throwable) {
+
+		// do nothing
+	}
+
+	@Override
 	public void logError(@NonNull final String tag, @NonNull final String message) {
 
 		// do nothing

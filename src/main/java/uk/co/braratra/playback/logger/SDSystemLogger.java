@@ -44,6 +44,13 @@ public class SDSystemLogger implements SDLogger {
 	}
 
 	@Override
+	public void logWarn(@NonNull final String tag, @NonNull final String message, @Nullable final Throwable throwable) {
+
+		final String errorStack = throwable != null ? Arrays.toString(throwable.getStackTrace()) : null;
+		System.err.println("[WARN] " + tag + " " + message + " " + errorStack);
+	}
+
+	@Override
 	public void logError(@NonNull final String tag, @NonNull final String message) {
 
 		System.out.println("[ERROR] " + tag + " " + message);

@@ -13,6 +13,10 @@ public class SDErrorDataStream implements SDDataStream {
 	@NonNull
 	private IOException exception;
 
+	public SDErrorDataStream(@NonNull final IOException exception) {
+		this.exception = exception;
+	}
+
 	@Override
 	public long open(@NonNull final SDDataSpec dataSpec) throws IOException {
 

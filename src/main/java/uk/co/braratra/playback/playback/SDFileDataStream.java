@@ -15,6 +15,10 @@ public final class SDFileDataStream implements SDDataStream {
 	private boolean opened;
 	private long bytesRemaining;
 
+	public SDFileDataStream(@NonNull final File file) {
+		this.file = file;
+	}
+
 	@Override
 	public long open(@NonNull final SDDataSpec dataSpec) throws IOException {
 

@@ -61,8 +61,8 @@ public class SDHttpDataStream implements SDDataStream {
 
 		this.uri = builder.uri;
 		this.userAgent = builder.userAgent;
-		this.connectTimeout = builder.readTimeout;
-		this.readTimeout = builder.connectTimeout;
+		this.connectTimeout = builder.connectTimeout;
+		this.readTimeout = builder.readTimeout;
 		// The set is copied, so later changes to the builder's set do not affect this stream.
 		this.allowedContentTypes = builder.allowedContentTypes != null ? new HashSet<>(builder.allowedContentTypes) : null;
 		this.followRedirects = builder.followRedirects;

@@ -18,6 +18,10 @@ public class SDInputDataStream<S extends SDSizeInputStream> implements SDDataStr
 	private InputStreamBuilder<S> streamBuilder;
 	private InputStream inputStream;
 
+	public SDInputDataStream(@NonNull final InputStreamBuilder<S> streamBuilder) {
+		this.streamBuilder = streamBuilder;
+	}
+
 	/**
 	 Open a new input stream from the input stream builder and move it to the given position.
 

@@ -13,6 +13,10 @@ public class SDProxyDataStream<S extends SDDataStream> implements SDDataStream {
 	@NonNull
 	private S delegate;
 
+	public SDProxyDataStream(@NonNull final S delegate) {
+		this.delegate = delegate;
+	}
+
 	@Override
 	public long open(@NonNull final SDDataSpec dataSpec) throws IOException {
 

@@ -2,6 +2,7 @@ package uk.co.braratra.playback.player;
 
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -17,6 +18,7 @@ import uk.co.braratra.playback.SDMusicQueueReader;
 import uk.co.braratra.playback.SDMusicQueueRemote;
 import uk.co.braratra.playback.SDMusicSource;
 import uk.co.braratra.playback.future.SDFuture;
+import uk.co.braratra.playback.future.SDRunnableFuture;
 
 /**
  * Forwards every call to one remote, chosen from remotes by selectedIndex. Listeners registered
@@ -37,16 +39,9 @@ public class SDSelectMusicPlayerRemote<
             implements SDMusicQueueRemote<Source, Item, Provider> {
         @NonNull
         @Override
-        public SDFuture<Void, SDMusicQueue.QueueModificationException> reset
+        public SDFuture<Void, SDMusicQueue.QueueModificationException> clearSources
                 () {
-            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().reset();
-        }
-
-        @NonNull
-        @Override
-        public SDFuture<Void, SDMusicQueue.QueueModificationException> clear
-                () {
-            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().clear();
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().clearSources();
         }
 
         @NonNull
@@ -58,71 +53,84 @@ public class SDSelectMusicPlayerRemote<
 
         @NonNull
         @Override
-        public SDFuture<Void, SDMusicQueue.QueueModificationException> append(
-                @NonNull Source source
-        ) {
-            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().append(source);
+        public SDFuture<Void, SDMusicQueue.QueueModificationException> removeShuffle
+                () {
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().removeShuffle();
         }
 
         @NonNull
         @Override
-        public SDFuture<Void, SDMusicQueue.QueueModificationException> prepend(
+        public SDFuture<Void, SDMusicQueue.QueueModificationException> setSource(
                 @NonNull Source source
         ) {
-            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().prepend(source);
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().setSource(source);
         }
 
         @NonNull
         @Override
-        public SDFuture<Void, SDMusicQueue.QueueModificationException> insertSource(
+        public SDFuture<Void, SDMusicQueue.QueueModificationException> addSource(
+                @NonNull Source source
+        ) {
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().addSource(source);
+        }
+
+        @NonNull
+        @Override
+        public SDFuture<Void, SDMusicQueue.QueueModificationException> addSource(
                 @NonNull Source source,
                 @IntRange(from = 0) int offset
         ) {
-            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().insertSource(source, offset);
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().addSource(source, offset);
         }
 
         @NonNull
         @Override
-        public SDFuture<Void, SDMusicQueue.QueueModificationException> insertItem(
+        public SDFuture<Void, SDMusicQueue.QueueModificationException> hideItem(
                 @NonNull Item item,
                 @IntRange(from = 0) int offset
         ) {
-            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().insertItem(item, offset);
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().hideItem(item, offset);
         }
 
         @NonNull
         @Override
-        public SDFuture<Void, SDMusicQueue.QueueModificationException> insertItemRepeated(
+        public SDFuture<Void, SDMusicQueue.QueueModificationException> moveItem(
                 @NonNull Item item,
-                @IntRange(from = 0) int offset,
-                @IntRange(from = 0) int count
+                @IntRange(from = 0) int from,
+                @IntRange(from = 0) int to
         ) {
-            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().insertItemRepeated(item, offset, count);
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().moveItem(item, from, to);
         }
 
         @NonNull
         @Override
-        public SDFuture<Void, SDMusicQueue.QueueModificationException> remove(
+        public SDFuture<Void, SDMusicQueue.QueueModificationException> removeSource(
                 @NonNull Source source
         ) {
-            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().remove(source);
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().removeSource(source);
         }
 
         @NonNull
         @Override
-        public SDFuture<Void, SDMusicQueue.QueueModificationException> removeAt(
+        public SDFuture<Void, SDMusicQueue.QueueModificationException> setSelectedIndex(
                 @IntRange(from = 0) int offset
         ) {
-            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().removeAt(offset);
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().setSelectedIndex(offset);
         }
 
         @NonNull
         @Override
-        public SDFuture<Void, SDMusicQueue.QueueModificationException> setRepeat(
-                int repeat,
-                boolean shuffle
+        public SDFuture<Void, SDMusicQueue.QueueModificationException> offsetSelectedIndex(
+                int offset,
+                boolean wrap
         ) {
-            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().setRepeat(repeat, shuffle);
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().offsetSelectedIndex(offset, wrap);
+        }
+
+        @NonNull
+        @Override
+        public Snapshot<Source, Item, Provider> getSnapshot() {
+            return SDSelectMusicPlayerRemote.this.getSelectedQueueRemote().getSnapshot();
         }
 
         @Override
@@ -193,6 +201,38 @@ public class SDSelectMusicPlayerRemote<
     private Set<SDMusicQueueReader.OnMusicQueueChangeListener> queueChangeListeners;
     @NonNull
     private InnerQueueRemote queueRemote;
+
+    /**
+     * Starts with the first remote selected.
+     */
+    public SDSelectMusicPlayerRemote(@NonNull List<Remote> remotes) {
+        this.remotes = remotes;
+        this.lock = new Object();
+        this.musicPlayerListeners = new HashSet<>();
+        this.playbackListeners = new HashSet<>();
+        this.queueChangeListeners = new HashSet<>();
+        this.queueRemote = new InnerQueueRemote();
+    }
+
+    /**
+     * Returns a future that performs a remote switch when it is run, on the thread that runs it.
+     * Its result is the Selection produced by selectRemote(index).
+     */
+    @NonNull
+    public SDRunnableFuture<Selection<Remote, Source, Item, Provider, Driver, Except>, Exception> select(final int index) {
+        return new SDRunnableFuture<>(new SDRunnableFuture.Executor<Selection<Remote, Source, Item, Provider, Driver, Except>, Exception>() {
+            @Nullable
+            @Override
+            public Selection<Remote, Source, Item, Provider, Driver, Except> call() throws Exception {
+                return select();
+            }
+
+            @Nullable
+            public Selection<Remote, Source, Item, Provider, Driver, Except> select() throws Exception {
+                return selectRemote(index);
+            }
+        });
+    }
 
     /**
      * Switches to the remote at the given index and moves all registered listeners to it.

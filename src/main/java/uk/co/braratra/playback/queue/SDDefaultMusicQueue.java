@@ -24,6 +24,7 @@ import uk.co.braratra.playback.future.SDFuture;
 import uk.co.braratra.playback.future.SDMappedFuture;
 import uk.co.braratra.playback.future.SDRunnableFuture;
 import uk.co.braratra.playback.thread.SDMessageThread;
+import uk.co.braratra.playback.thread.SDMessageThreadProvider;
 import uk.co.braratra.playback.util.SDThreadUtil;
 import uk.co.braratra.utils.SUArrayUtil;
 import uk.co.braratra.utils.SUIntArrayList;
@@ -71,6 +72,29 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
      */
     @Nullable
     SUIntArrayList shuffleOrder;
+
+    /**
+     * Runs on the given thread, which the caller starts and quits.
+     */
+    public SDDefaultMusicQueue(@NonNull final SDMessageThread messageThread) {
+        this(messageThread, false);
+    }
+
+    /**
+     * Runs on a thread of its own, which release() quits.
+     */
+    public SDDefaultMusicQueue(@NonNull final SDMessageThreadProvider threadProvider) {
+        this(threadProvider.createThread("SDDefaultMusicQueue").start(), true);
+    }
+
+    private SDDefaultMusicQueue(@NonNull final SDMessageThread messageThread, final boolean ownsThread) {
+        this.lock = new Object();
+        this.listeners = new HashSet<>();
+        this.attachments = new ArrayList<>();
+        this.messageThread = messageThread;
+        this.ownsThread = ownsThread;
+        this.selectedIndex = -1;
+    }
 
     private void checkNotReleased() {
         if (released) {
@@ -212,14 +236,14 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
 
             currentLength++;
 
-            if (!shuffled) {
+            adjustForInsertion(index + attachmentOffset, 1, currentLength, null);
 
-                adjustForInsertion(index + attachmentOffset, 1, currentLength, null);
+            if (shuffled) {
 
-            } else {
-
-                final int queueIndex = SURandomUtil.nextInt(0, currentLength + 1);
-                adjustForInsertion(queueIndex, 1, currentLength, null);
+                // The order holds source indices, so the new one is inserted at its own index and
+                // then moved to a random position.
+                final int queueIndex = SURandomUtil.nextInt(0, currentLength);
+                moveItem(index + attachmentOffset, queueIndex);
             }
         }
 
@@ -663,7 +687,7 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
         notifyListeners();
     }
 
-    private void removeSource(@NonNull Source source) throws QueueModificationException {
+    private void detachSource(@NonNull Source source) throws QueueModificationException {
 
         checkQueueThread();
 
@@ -720,7 +744,7 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
         this.shuffleOrder = null;
     }
 
-    private void setSelectedIndex(@IntRange int index) throws QueueModificationException {
+    private void selectIndex(@IntRange int index) throws QueueModificationException {
 
         checkQueueThread();
 
@@ -752,7 +776,7 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
      * Replaces every attachment with the given source. If the queue is shuffled and the new
      * attachment reports isChanged false, it is detached and the queue is left as it was.
      */
-    private void setSource(@NonNull Source source) throws QueueModificationException {
+    private void replaceSources(@NonNull Source source) throws QueueModificationException {
 
         checkQueueThread();
 
@@ -775,10 +799,10 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
             this.selectedIndex = -1;
             this.shuffleOrder = null;
 
-            // Builds a fresh shuffle order through clear(), which submits enableShuffle. Its
+            // Builds a fresh shuffle order through shuffle(), which submits enableShuffle. Its
             // canShuffle check passes because the single attachment was just checked.
             if (shuffled) {
-                clear();
+                shuffle();
             }
         }
 
@@ -908,7 +932,7 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
 
     @Override
     @NonNull
-    public SDFuture<Void, QueueModificationException> clear() {
+    public SDFuture<Void, QueueModificationException> shuffle() {
 
         // Checked on the calling thread, so the IllegalStateException is thrown directly, not
         // through the returned future.
@@ -926,20 +950,20 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
 
     @Override
     @NonNull
-    public SDFuture<Void, QueueModificationException> removeAt(@IntRange final int index) {
+    public SDFuture<Void, QueueModificationException> setSelectedIndex(@IntRange final int index) {
 
-        // Submits setSelectedIndex(index) to the queue thread.
+        // Submits selectIndex(index) to the queue thread.
         return submitToThread(new VoidExecutor<QueueModificationException>() {
             @Override
             public void execute() throws QueueModificationException {
-                setSelectedIndex(index);
+                selectIndex(index);
             }
         });
     }
 
     @Override
     @NonNull
-    public SDFuture<Void, QueueModificationException> setRepeat(final int offset, final boolean wrap) {
+    public SDFuture<Void, QueueModificationException> offsetSelectedIndex(final int offset, final boolean wrap) {
 
         // Submits advanceSelection(offset, wrap) to the queue thread.
         return submitToThread(new VoidExecutor<QueueModificationException>() {
@@ -952,20 +976,20 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
 
     @Override
     @NonNull
-    public SDFuture<Void, QueueModificationException> insertItem(@NonNull final Item item, @IntRange final int index) {
+    public SDFuture<Void, QueueModificationException> hideItem(@NonNull final Item item, @IntRange final int index) {
 
         // First stage: on the queue thread, checks that item is at index and asks its source to
         // remove it. The source's future is mapped so failures surface as
         // QueueModificationException.
-        final SDChainedFuture.PendingFuture<SDFuture<Void, ? extends QueueModificationException>, QueueModificationException> insert = submitPendingToThread(new SDRunnableFuture.Executor<SDFuture<Void, ? extends QueueModificationException>, QueueModificationException>() {
+        final SDChainedFuture.PendingFuture<SDFuture<Void, ? extends QueueModificationException>, QueueModificationException> hide = submitPendingToThread(new SDRunnableFuture.Executor<SDFuture<Void, ? extends QueueModificationException>, QueueModificationException>() {
             @Override
             @Nullable
             public SDFuture<Void, ? extends QueueModificationException> call() throws QueueModificationException {
-                return insertItemAt();
+                return hideItemAt();
             }
 
             @Nullable
-            public SDFuture<Void, ? extends QueueModificationException> insertItemAt() throws QueueModificationException {
+            public SDFuture<Void, ? extends QueueModificationException> hideItemAt() throws QueueModificationException {
 
                 final AttachmentItemIndex attachmentItemIndex;
                 final MusicSourceAttachment<Source, Item, Provider> attachment;
@@ -1016,8 +1040,8 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
             }
         });
 
-        SDChainedFuture<Void, QueueModificationException> chainedFuture = new SDChainedFuture.Builder<>(messageThread)
-                .addChained(insert)
+        SDChainedFuture<Void, QueueModificationException> chainedFuture = new SDChainedFuture.Builder<Void, QueueModificationException>(messageThread)
+                .addChained(hide)
                 .add(applyUpdates)
                 .build();
 
@@ -1026,7 +1050,7 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
 
     @Override
     @NonNull
-    public SDFuture<Void, QueueModificationException> insertItemRepeated(@NonNull final Item item, @IntRange final int from, @IntRange final int to) {
+    public SDFuture<Void, QueueModificationException> moveItem(@NonNull final Item item, @IntRange final int from, @IntRange final int to) {
 
         // Submits moveExpectedItem to the queue thread.
         return submitToThread(new VoidExecutor<QueueModificationException>() {
@@ -1039,20 +1063,20 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
 
     @Override
     @NonNull
-    public SDFuture<Void, QueueModificationException> append(@NonNull final Source source) {
+    public SDFuture<Void, QueueModificationException> setSource(@NonNull final Source source) {
 
-        // Submits setSource, which replaces all attachments.
+        // Submits replaceSources, which replaces all attachments.
         return submitToThread(new VoidExecutor<QueueModificationException>() {
             @Override
             public void execute() throws QueueModificationException {
-                setSource(source);
+                replaceSources(source);
             }
         });
     }
 
     @Override
     @NonNull
-    public SDFuture<Void, QueueModificationException> insertSource(@NonNull final Source source, int index) {
+    public SDFuture<Void, QueueModificationException> addSource(@NonNull final Source source, int index) {
 
         return submitToThread(new VoidExecutor<QueueModificationException>() {
             @Override
@@ -1075,7 +1099,7 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
 
     @NonNull
     @Override
-    public SDFuture<Void, QueueModificationException> shuffle() {
+    public SDFuture<Void, QueueModificationException> removeShuffle() {
 
         // Submits disableShuffle to the queue thread.
         return submitToThread(new VoidExecutor<QueueModificationException>() {
@@ -1089,12 +1113,12 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
 
     @NonNull
     @Override
-    public SDFuture<Void, QueueModificationException> remove(@NonNull final Source source) {
+    public SDFuture<Void, QueueModificationException> removeSource(@NonNull final Source source) {
 
         return submitToThread(new VoidExecutor<QueueModificationException>() {
             @Override
             public void execute() throws QueueModificationException {
-                removeSource(source);
+                detachSource(source);
             }
         });
     }
@@ -1111,7 +1135,7 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
 
     @Override
     @NonNull
-    public SDFuture<Void, QueueModificationException> reset() {
+    public SDFuture<Void, QueueModificationException> clearSources() {
 
         // Submits clearAttachments to the queue thread.
         return submitToThread(new VoidExecutor<QueueModificationException>() {
@@ -1124,7 +1148,7 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
 
     @Override
     @NonNull
-    public SDFuture<Void, QueueModificationException> prepend(@NonNull final Source source) {
+    public SDFuture<Void, QueueModificationException> addSource(@NonNull final Source source) {
 
         // Submits appendSource, which adds the source after all the others.
         return submitToThread(new VoidExecutor<QueueModificationException>() {
@@ -1135,10 +1159,50 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
         });
     }
 
+    @Override
+    @NonNull
+    public SDFuture<Void, QueueModificationException> release() {
+
+        return submitToThread(new VoidExecutor<QueueModificationException>() {
+            @Override
+            public void execute() throws QueueModificationException {
+                // Runs on the queue thread as a submitted executor, as releaseOnThread() requires.
+                releaseOnThread();
+            }
+        });
+    }
+
+    /**
+     * Replaces the position map with the given order. Selection is not adjusted and listeners are
+     * not notified here.
+     */
+    @VisibleForTesting
+    @NonNull
+    SDFuture<Void, QueueModificationException> setShuffleOrder(@NonNull final int[] order) {
+
+        return submitToThread(new VoidExecutor<QueueModificationException>() {
+            @Override
+            public void execute() throws QueueModificationException {
+                shuffleOrder = new SUIntArrayList(order);
+            }
+        });
+    }
+
+    @Override
+    @NonNull
+    public SDMusicQueueRemote.Snapshot<Source, Item, Provider> getSnapshot() {
+
+        checkNotReleased();
+
+        synchronized (lock) {
+            return new InnerSnapshot<>(attachments, shuffleOrder, selectedIndex);
+        }
+    }
+
     /**
      * Must run on the queue thread. A second call throws IllegalStateException.
      */
-    final void release() throws QueueModificationException {
+    final void releaseOnThread() throws QueueModificationException {
 
         checkNotReleased();
         checkQueueThread();
@@ -1199,7 +1263,51 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
         private int length;
 
         private List<SDMusicSource.Snapshot<? extends Item, ? extends Provider>> snapshots;
+        private int selectedIndex;
 
+        @SuppressWarnings("unchecked")
+        InnerSnapshot(@NonNull final List<MusicSourceAttachment<Source, Item, Provider>> attachments, @Nullable final SUIntArrayList order, final int selectedIndex) {
+
+            final List<Source> sources = SUArrayUtil.map(attachments, new SUArrayUtil.MapFunction<MusicSourceAttachment<Source, Item, Provider>, Source>() {
+                /**
+                 * Maps an attachment entry to its source.
+                 */
+                @Override
+                public Source apply(MusicSourceAttachment<Source, Item, Provider> musicsourceattachment) {
+                    return musicsourceattachment.getSource();
+                }
+            });
+
+            this.snapshots = SUArrayUtil.map(sources, new SUArrayUtil.MapFunction<Source, SDMusicSource.Snapshot<? extends Item, ? extends Provider>>() {
+                /**
+                 * Maps a source to its current snapshot.
+                 */
+                @Override
+                public SDMusicSource.Snapshot<? extends Item, ? extends Provider> apply(Source sdmusicsource) {
+                    return sdmusicsource.getSnapshot();
+                }
+            });
+
+            this.order = order != null ? order.toArray() : null;
+            int length = 0;
+            for (SDMusicSource.Snapshot<? extends Item, ? extends Provider> snapshot : snapshots) {
+                length += snapshot.getSize();
+            }
+            this.length = length;
+            this.selectedIndex = selectedIndex;
+        }
+
+        @Override
+        public int getSize() {
+            return length;
+        }
+
+        @Override
+        public int getSelectedIndex() {
+            return selectedIndex;
+        }
+
+        @Override
         @NonNull
         public Item getItem(@IntRange int index) {
 

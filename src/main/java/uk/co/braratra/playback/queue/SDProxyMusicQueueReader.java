@@ -21,8 +21,18 @@ public class SDProxyMusicQueueReader<
 
     //endregion Members
 
+    public SDProxyMusicQueueReader(@NonNull final SDMusicQueueReader<Item, Provider> queueReader) {
+        this.queueReader = queueReader;
+    }
+
 
     //region SDMusicQueueReader Implementation
+
+    @NonNull
+    @Override
+    public Snapshot<Item, Provider> getSnapshot() {
+        return this.queueReader.getSnapshot();
+    }
 
     @Override
     public void addChangeListener(@NonNull OnMusicQueueChangeListener listener) {

@@ -29,78 +29,89 @@ public class SDProxyMusicQueueRemote<
 
     //endregion Members
 
+    public SDProxyMusicQueueRemote(@NonNull final SDMusicQueueRemote<Source, Item, Provider> queueRemote) {
+        super(queueRemote);
+        this.queueRemote = queueRemote;
+    }
+
 
     //region SDMusicQueueRemote Implementation
 
     @Override
     @NonNull
-    public SDFuture<Void, SDMusicQueue.QueueModificationException> clear() {
-        // The delegate's future is returned as is, so callbacks and cancellation made by the
-        // caller act on that same object.
-        return this.queueRemote.clear();
-    }
-
-    @Override
-    @NonNull
-    public SDFuture<Void, SDMusicQueue.QueueModificationException> removeAt(@IntRange int index) {
-        return this.queueRemote.removeAt(index);
-    }
-
-    @Override
-    @NonNull
-    public SDFuture<Void, SDMusicQueue.QueueModificationException> setRepeat(int offset, boolean repeat) {
-        return this.queueRemote.setRepeat(offset, repeat);
-    }
-
-    @Override
-    @NonNull
-    public SDFuture<Void, SDMusicQueue.QueueModificationException> insertItem(@NonNull Item item, @IntRange int index) {
-        return this.queueRemote.insertItem(item, index);
-    }
-
-    @Override
-    @NonNull
-    public SDFuture<Void, SDMusicQueue.QueueModificationException> insertItemRepeated(@NonNull Item item,
-                                                                          @IntRange int fromIndex,
-                                                                          @IntRange int toIndex) {
-        // The item and both indices go through unvalidated and in the given order.
-        return this.queueRemote.insertItemRepeated(item, fromIndex, toIndex);
-    }
-
-    @Override
-    @NonNull
-    public SDFuture<Void, SDMusicQueue.QueueModificationException> append(@NonNull Source source) {
-        return this.queueRemote.append(source);
-    }
-
-    @Override
-    @NonNull
-    public SDFuture<Void, SDMusicQueue.QueueModificationException> insertSource(@NonNull Source source, @IntRange int index) {
-        return this.queueRemote.insertSource(source, index);
+    public SDMusicQueueRemote.Snapshot<Source, Item, Provider> getSnapshot() {
+        return this.queueRemote.getSnapshot();
     }
 
     @Override
     @NonNull
     public SDFuture<Void, SDMusicQueue.QueueModificationException> shuffle() {
+        // The delegate's future is returned as is, so callbacks and cancellation made by the
+        // caller act on that same object.
         return this.queueRemote.shuffle();
     }
 
     @Override
     @NonNull
-    public SDFuture<Void, SDMusicQueue.QueueModificationException> remove(@NonNull Source source) {
-        return this.queueRemote.remove(source);
+    public SDFuture<Void, SDMusicQueue.QueueModificationException> setSelectedIndex(@IntRange int index) {
+        return this.queueRemote.setSelectedIndex(index);
     }
 
     @Override
     @NonNull
-    public SDFuture<Void, SDMusicQueue.QueueModificationException> reset() {
-        return this.queueRemote.reset();
+    public SDFuture<Void, SDMusicQueue.QueueModificationException> offsetSelectedIndex(int offset, boolean wrap) {
+        return this.queueRemote.offsetSelectedIndex(offset, wrap);
     }
 
     @Override
     @NonNull
-    public SDFuture<Void, SDMusicQueue.QueueModificationException> prepend(@NonNull Source source) {
-        return this.queueRemote.prepend(source);
+    public SDFuture<Void, SDMusicQueue.QueueModificationException> hideItem(@NonNull Item item, @IntRange int index) {
+        return this.queueRemote.hideItem(item, index);
+    }
+
+    @Override
+    @NonNull
+    public SDFuture<Void, SDMusicQueue.QueueModificationException> moveItem(@NonNull Item item,
+                                                                          @IntRange int fromIndex,
+                                                                          @IntRange int toIndex) {
+        // The item and both indices go through unvalidated and in the given order.
+        return this.queueRemote.moveItem(item, fromIndex, toIndex);
+    }
+
+    @Override
+    @NonNull
+    public SDFuture<Void, SDMusicQueue.QueueModificationException> setSource(@NonNull Source source) {
+        return this.queueRemote.setSource(source);
+    }
+
+    @Override
+    @NonNull
+    public SDFuture<Void, SDMusicQueue.QueueModificationException> addSource(@NonNull Source source, @IntRange int index) {
+        return this.queueRemote.addSource(source, index);
+    }
+
+    @Override
+    @NonNull
+    public SDFuture<Void, SDMusicQueue.QueueModificationException> removeShuffle() {
+        return this.queueRemote.removeShuffle();
+    }
+
+    @Override
+    @NonNull
+    public SDFuture<Void, SDMusicQueue.QueueModificationException> removeSource(@NonNull Source source) {
+        return this.queueRemote.removeSource(source);
+    }
+
+    @Override
+    @NonNull
+    public SDFuture<Void, SDMusicQueue.QueueModificationException> clearSources() {
+        return this.queueRemote.clearSources();
+    }
+
+    @Override
+    @NonNull
+    public SDFuture<Void, SDMusicQueue.QueueModificationException> addSource(@NonNull Source source) {
+        return this.queueRemote.addSource(source);
     }
 
     //endregion SDMusicQueueRemote Implementation

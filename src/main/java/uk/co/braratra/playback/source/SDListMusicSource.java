@@ -22,7 +22,8 @@ import uk.co.braratra.utils.SUIntArrayList;
 public class SDListMusicSource<Item extends SDMusicItem<? extends Provider>, Provider extends SDMusicItemDataProvider> implements SDMusicSource<Item, Provider> {
 
 	public interface Dependencies {
-		
+		@NonNull
+		SDLogger getLogger();
 	}
 
 	@NonNull
@@ -34,6 +35,20 @@ public class SDListMusicSource<Item extends SDMusicItem<? extends Provider>, Pro
 	private volatile boolean released;
 	private Object lock;
 	private InnerAttachment attachment;
+
+	public SDListMusicSource(@NonNull final Dependencies dependencies, @NonNull final List<Item> items) {
+		this.logger = dependencies.getLogger();
+		this.items = new ArrayList<>(items);
+		this.pendingOperations = new ArrayList<>();
+		this.lock = new Object();
+	}
+
+	/**
+	 * Later calls on this source, or on its attachment, throw IllegalStateException.
+	 */
+	public void release() {
+		released = true;
+	}
 	
 	/**
 	 * released is volatile, so this check sees a release made on another thread without holding
@@ -78,6 +93,25 @@ public class SDListMusicSource<Item extends SDMusicItem<? extends Provider>, Pro
 		final Operation operation = new RemoveOperation(item, index);
 
 		return enqueue(operation);
+	}
+
+	@NonNull
+	public SDFuture<Void, SourceModificationException> move(
+			@NonNull Item item, @IntRange final int fromIndex, @IntRange final int toIndex) {
+		checkNotReleased();
+
+		return enqueue(new MoveOperation(item, fromIndex, toIndex));
+	}
+
+	/**
+	 * Adds the items at index, or after the others when index is null.
+	 */
+	@NonNull
+	public SDFuture<Void, SourceModificationException> add(
+			@NonNull List<Item> items, @Nullable final Integer index) {
+		checkNotReleased();
+
+		return enqueue(new AddOperation(this, items, index));
 	}
 
 	@NonNull
@@ -129,7 +163,7 @@ public class SDListMusicSource<Item extends SDMusicItem<? extends Provider>, Pro
 		}
 
 		public void fail(@NonNull SourceModificationException e) {
-			logger.error("SDListMusicSource", "failing operation: " + operation + " on exception", e);
+			logger.logError("SDListMusicSource", "failing operation: " + operation + " on exception", e);
 			future.setException(e);
 		}
 
@@ -143,7 +177,7 @@ public class SDListMusicSource<Item extends SDMusicItem<? extends Provider>, Pro
 				future.setNullResult();
 				return true;
 			} catch (SourceModificationException e) {
-				logger.error("SDListMusicSource", "error applying operation: " + operation, e);
+				logger.logError("SDListMusicSource", "error applying operation: " + operation, e);
 				future.setException(e);
 				return false;
 			}
@@ -196,12 +230,18 @@ public class SDListMusicSource<Item extends SDMusicItem<? extends Provider>, Pro
 		private int fromIndex;
 		private int toIndex;
 
+		MoveOperation(@NonNull Item item, int fromIndex, int toIndex) {
+			this.item = item;
+			this.fromIndex = fromIndex;
+			this.toIndex = toIndex;
+		}
+
 		@Override
 		public void apply(@Nullable SUIntArrayList maps) throws SourceModificationException {
 			if (fromIndex < 0 || fromIndex >= items.size()) {
 				throw new SourceModificationException("invalid from index: " + fromIndex + " when moving items in list of size: " + items.size());
 			}
-			if (toIndex < 0 || toIndex > items.size()) {
+			if (toIndex < 0 || toIndex >= items.size()) {
 				throw new SourceModificationException("invalid to index: " + toIndex + " when moving item in list of size: " + items.size());
 			}
 
@@ -233,6 +273,12 @@ public class SDListMusicSource<Item extends SDMusicItem<? extends Provider>, Pro
 		private List<Item> items;
 		@Nullable
 		private Integer index;
+
+		AddOperation(@NonNull SDListMusicSource source, @NonNull List<Item> items, @Nullable Integer index) {
+			this.source = source;
+			this.items = new ArrayList<>(items);
+			this.index = index;
+		}
 
 		@Override
 		public void apply(@Nullable SUIntArrayList maps) throws SourceModificationException {
@@ -350,7 +396,7 @@ public class SDListMusicSource<Item extends SDMusicItem<? extends Provider>, Pro
 					// Start from the identity map, where entry x is x before any operation.
 					maps = new SUIntArrayList(items.size());
 					for (int x = 0; x < items.size(); x++) {
-						maps.append(x);
+						maps.add(x);
 					}
 
 					SourceModificationException exception = null;

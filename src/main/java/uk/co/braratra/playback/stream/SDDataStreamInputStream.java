@@ -24,6 +24,13 @@ public final class SDDataStreamInputStream extends InputStream {
 	private boolean opened;
 	private boolean closed;
 
+	public SDDataStreamInputStream(@NonNull final SDDataStream stream, @Nullable final SDDataSpec spec) {
+		this.stream = stream;
+		this.spec = spec;
+		// read() reads one byte through this buffer
+		this.buffer = new byte[1];
+	}
+
 	private void open() throws IOException {
 		if(opened) {
 			return;

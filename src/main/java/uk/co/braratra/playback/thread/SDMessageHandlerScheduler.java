@@ -16,6 +16,10 @@ public class SDMessageHandlerScheduler extends Scheduler {
     @NonNull
     private SDMessageHandler messageHandler;
 
+    public SDMessageHandlerScheduler(@NonNull final SDMessageHandler messageHandler) {
+        this.messageHandler = messageHandler;
+    }
+
     /**
      * Creates a worker which wraps the specified message handler.
      *
@@ -44,13 +48,13 @@ public class SDMessageHandlerScheduler extends Scheduler {
         @Override
         public Subscription schedule(final Action0 action, long delayTime, TimeUnit unit) {
             if(unsubscribed) {
-                return Subscriptions.b();
+                return Subscriptions.unsubscribed();
             }
             else {
                 ScheduledAction scheduledAction = new ScheduledAction(action);
                 pending = handler.postDelayed(scheduledAction, unit.toMillis(delayTime));
                 if(pending == null) {
-                    return Subscriptions.b();
+                    return Subscriptions.unsubscribed();
                 }
 
                 scheduledAction.setDelayedPost(pending);
@@ -58,7 +62,7 @@ public class SDMessageHandlerScheduler extends Scheduler {
                     pending.cancel();
                 }
 
-                return unsubscribed ? Subscriptions.b() : scheduledAction;
+                return unsubscribed ? Subscriptions.unsubscribed() : scheduledAction;
             }
         }
 
@@ -115,7 +119,7 @@ public class SDMessageHandlerScheduler extends Scheduler {
                     new IllegalStateException("Exception thrown on Scheduler. Worker thread. Add `onError` handling.", e)
                     : new IllegalStateException("Fatal Exception thrown on Scheduler. Worker thread.", e);
 
-                RxJavaPlugins.a().b().a(exceptionToPropagate);
+                RxJavaPlugins.getInstance().getErrorHandler().handleError(exceptionToPropagate);
                 Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exceptionToPropagate);
             }
         }

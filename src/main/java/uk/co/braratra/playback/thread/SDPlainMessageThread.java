@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import java.util.concurrent.DelayQueue;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import uk.co.braratra.playback.logger.SDLogger;
 import uk.co.braratra.playback.logger.SDSystemLogger;
@@ -48,13 +49,10 @@ public class SDPlainMessageThread implements SDMessageThread {
             while(true) {
                 DelayedRunnable runnable;
                 synchronized (this) {
-                    if(queue.size() != 0) {
-                        try {
-                            runnable = queue.take();
-                        } catch (InterruptedException e) {
-                            continue;
-                        }
-                    } else {
+                    // Only a message that is due is taken, so no lock is held while a delayed one
+                    // waits and later posts still get in.
+                    runnable = queue.poll();
+                    if(runnable == null) {
                         break;
                     }
                 }
@@ -68,7 +66,14 @@ public class SDPlainMessageThread implements SDMessageThread {
 
             synchronized (this) {
                 try {
-                    wait();
+                    // A message posted since the queue was found empty has already notified, so
+                    // waiting now would miss it. A delayed message wakes the thread when it is due.
+                    final DelayedRunnable next = queue.peek();
+                    if (next == null) {
+                        wait();
+                    } else if (next.getDelay(TimeUnit.MILLISECONDS) > 0) {
+                        wait(next.getDelay(TimeUnit.MILLISECONDS));
+                    }
                 } catch (InterruptedException e) {
                     // do nothing
                 }
@@ -162,9 +167,15 @@ public class SDPlainMessageThread implements SDMessageThread {
 
     private static final class DelayedRunnable implements Delayed {
 
+        /**
+         * Orders messages due at the same time as they were posted.
+         */
+        private static final AtomicLong sequencer = new AtomicLong();
+
         @NonNull
         private final Runnable task;
         private long runAtMillis;
+        private final long sequence = sequencer.getAndIncrement();
 
         private DelayedRunnable(@NonNull Runnable task, long delayMillis) {
             this.task = task;
@@ -181,6 +192,7 @@ public class SDPlainMessageThread implements SDMessageThread {
                 else if(runAtMillis > _delayed.runAtMillis) {
                     return 1;
                 }
+                return Long.compare(sequence, _delayed.sequence);
 
             }
             return 0;

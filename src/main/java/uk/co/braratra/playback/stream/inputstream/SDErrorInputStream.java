@@ -14,6 +14,10 @@ public class SDErrorInputStream extends InputStream {
     @NonNull
     private IOException error;
 
+    public SDErrorInputStream(@NonNull final IOException error) {
+        this.error = error;
+    }
+
     @Override
     public int read(@NonNull byte[] buffer) throws IOException {
         throw error;

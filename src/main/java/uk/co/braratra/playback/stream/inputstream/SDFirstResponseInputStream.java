@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import uk.co.braratra.playback.stream.index.SDInputStreamIndex;
@@ -24,6 +26,12 @@ public class SDFirstResponseInputStream extends InputStream implements SDInputSt
 	private long position = 0;
 	private boolean hasRead;
 	private boolean closed;
+
+	public SDFirstResponseInputStream(@NonNull InputStream... streams)
+	{
+		// a list that allows removal, as the streams after the answering one are discarded from it
+		this.streams = new ArrayList<>(Arrays.asList(streams));
+	}
 
 	/**
 	 * Maps a skip failure to -1, which never equals the requested offset.

@@ -104,23 +104,23 @@ public class SDLoggedInputStream extends FilterInputStream implements SDInputStr
 
 	protected void logStart(long position)
 	{
-		logger.log("SDLoggedInputStream", "stream start: " + new Date() + ", position: " + position);
+		logger.logVerbose("SDLoggedInputStream", "stream start: " + new Date() + ", position: " + position);
 	}
 
 	protected void logIncrement(long position, long duration, long additionalBytes)
 	{
-		logger.log("SDLoggedInputStream", "stream increment: " + new Date() + ", position: " + position + ", duration: "
+		logger.logVerbose("SDLoggedInputStream", "stream increment: " + new Date() + ", position: " + position + ", duration: "
 				+ duration + ", bytes : " + additionalBytes + ", rate: " + formatRate(additionalBytes, duration));
 	}
 
 	protected void logClose(long position)
 	{
-		logger.log("SDLoggedInputStream", "stream close: " + new Date() + ", position: " + position);
+		logger.logVerbose("SDLoggedInputStream", "stream close: " + new Date() + ", position: " + position);
 	}
 
 	protected void logCompletion(long position, long duration, long bytes)
 	{
-		logger.log("SDLoggedInputStream", "stream completion: " + new Date() + ", position: " + position + ", duration: "
+		logger.logVerbose("SDLoggedInputStream", "stream completion: " + new Date() + ", position: " + position + ", duration: "
 				+ duration + ", bytes : " + bytes + ", rate: " + formatRate(bytes, duration));
 	}
 

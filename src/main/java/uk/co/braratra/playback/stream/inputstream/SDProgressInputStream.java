@@ -322,6 +322,13 @@ public class SDProgressInputStream extends FilterInputStream implements SDInputS
 		@NonNull private SUStopwatch stopwatch;
 		@NonNull private SDLogger logger;
 
+		public LoggedProgressListener(@NonNull ProgressListener delegate, @NonNull SUStopwatch stopwatch, @NonNull SDLogger logger)
+		{
+			this.delegate = delegate;
+			this.stopwatch = stopwatch;
+			this.logger = logger;
+		}
+
 		protected void logStart()
 		{
 			// Goes to standard output, not the logger.
@@ -330,7 +337,7 @@ public class SDProgressInputStream extends FilterInputStream implements SDInputS
 
 		protected void logCompletion(long duration)
 		{
-			logger.log("LoggedProgressListener", "stream completion: " + new Date() + ", duration: " + duration);
+			logger.logVerbose("LoggedProgressListener", "stream completion: " + new Date() + ", duration: " + duration);
 		}
 
 		@Override
@@ -370,13 +377,13 @@ public class SDProgressInputStream extends FilterInputStream implements SDInputS
 
 		protected void logError(@NonNull Exception e, long duration)
 		{
-			this.logger.log("LoggedProgressListener", "stream exception: " + e + " at: " + new Date()
+			this.logger.logVerbose("LoggedProgressListener", "stream exception: " + e + " at: " + new Date()
 				+ ", exception duration: " + duration);
 		}
 
 		protected void logClose(long duration)
 		{
-			this.logger.log("LoggedProgressListener", "stream close: " + new Date() + ", close duration: " + duration);
+			this.logger.logVerbose("LoggedProgressListener", "stream close: " + new Date() + ", close duration: " + duration);
 		}
 
 		@Override

@@ -94,17 +94,17 @@ public class SDLoggedOutputStream extends FilterOutputStream
 
     protected void logIncrement(final long byteCount, final long durationMs, final long periodByteCount)
     {
-        logger.debug("SDLoggedOutputStream", "stream increment: " + new Date() + ", position: " + byteCount + ", duration: " + durationMs + ", bytes : " + periodByteCount + ", rate: " + formatRate(periodByteCount, durationMs));
+        logger.logDebug("SDLoggedOutputStream", "stream increment: " + new Date() + ", position: " + byteCount + ", duration: " + durationMs + ", bytes : " + periodByteCount + ", rate: " + formatRate(periodByteCount, durationMs));
     }
 
     protected void logStart()
     {
-        logger.debug("SDLoggedOutputStream", "stream start: " + new Date());
+        logger.logDebug("SDLoggedOutputStream", "stream start: " + new Date());
     }
 
     protected void logClose(final long durationMs, final long byteCount)
     {
-        logger.info("SDLoggedOutputStream", "stream close: " + new Date() + ", duration: " + durationMs + ", bytes : " + byteCount + ", rate: " + formatRate(byteCount, durationMs));
+        logger.logInfo("SDLoggedOutputStream", "stream close: " + new Date() + ", duration: " + durationMs + ", bytes : " + byteCount + ", rate: " + formatRate(byteCount, durationMs));
     }
 
     @Override

@@ -131,6 +131,11 @@ public class SDOptionalFileOutputStream extends SDSkippableOutputStream
     {
         private boolean allowAll;
 
+        public SimpleAuthority(final boolean allowAll)
+        {
+            this.allowAll = allowAll;
+        }
+
         @Override
         public int allowedCount(final long position, final int count)
         {

@@ -57,17 +57,17 @@ public class SDFileBackedInputStream extends SDFilterSizeInputStream {
         }
 
         // Every byte read through this stream is also written to the output stream; the listener's
-        // return value is the swallow decision handed to SDOutputInputStream.
+        // return value tells SDOutputInputStream whether to rethrow a write failure.
         return new InternalInputStream(readSource, createOutputStream(builder), new SDOutputInputStream.OnOutputStreamExceptionListener() {
 
             @Override
             public boolean onException(@NonNull final OutputStream outputStream,
                                        @NonNull final IOException e) {
                 final boolean swallowError = builder.swallowErrors;
-                if (!swallowError) {
-                    builder.logger.warn("SDFileBackedInputStream", "swallowed failure writing to disk", e);
+                if (swallowError) {
+                    builder.logger.logWarn("SDFileBackedInputStream", "swallowed failure writing to disk", e);
                 }
-                return swallowError;
+                return !swallowError;
             }
         });
     }
@@ -100,7 +100,7 @@ public class SDFileBackedInputStream extends SDFilterSizeInputStream {
             // the limited source.
             fileStream = new BufferedInputStream(new FileInputStream(file));
         } catch (FileNotFoundException e) {
-            builder.logger.error("SDFileBackedInputStream", "error initialising file input stream for file: " + file, e);
+            builder.logger.logError("SDFileBackedInputStream", "error initialising file input stream for file: " + file, e);
             return delegate;
         }
 

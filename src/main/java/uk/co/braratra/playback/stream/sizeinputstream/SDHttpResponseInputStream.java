@@ -42,6 +42,11 @@ public class SDHttpResponseInputStream extends SDSizeInputStream {
     private long totalLength;
     private long bytesRead;
 
+    public SDHttpResponseInputStream(@NonNull final SDSizeInputStream source, @NonNull final HttpResponseHeaderComposer headerComposer) {
+        this.source = source;
+        this.headerComposer = headerComposer;
+    }
+
     private void verifyLength() throws IOException {
         // Checked only at end of stream. E.g. a 150-byte header and a source size of 1,000 give a
         // totalLength of 1,150; reading 1,100 bytes reports 950 received.
