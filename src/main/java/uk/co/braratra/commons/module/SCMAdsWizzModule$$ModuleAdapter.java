@@ -41,7 +41,7 @@ public final class SCMAdsWizzModule$$ModuleAdapter extends ModuleAdapter<SCMAdsW
       // providesAdsWizzConfig.
       super("uk.co.braratra.commons.module.adswizz.SCMAdsWizzConfig", true, "uk.co.braratra.commons.module.SCMAdsWizzModule", "providesAdsWizzConfig");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override

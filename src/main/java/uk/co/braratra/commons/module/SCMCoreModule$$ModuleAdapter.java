@@ -115,7 +115,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
             // runs at most once per graph. The same holds for every binding in this module.
             super("@javax.inject.Named(value=server_playlist_job_launcher)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.commons.eo.server.playlist.launcher.SCMServerPlaylistJobLauncher>", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideDefaultServerPlaylistJobLauncher");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -143,7 +143,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideDefaultServerLoginJobLauncherProvidesAdapter(final SCMCoreModule module) {
             super("@javax.inject.Named(value=server_login_job_launcher)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.commons.eo.server.login.launcher.SCMServerLoginJobLauncher>", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideDefaultServerLoginJobLauncher");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -168,7 +168,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideDefaultRequestQueueProvidesAdapter(final SCMCoreModule module) {
             super("@javax.inject.Named(value=request_queue)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<com.android.volley.RequestQueue>", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideDefaultRequestQueue");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -192,7 +192,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideDefaultObjectMapperProvidesAdapter(final SCMCoreModule module) {
             super("@javax.inject.Named(value=object_mapper)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<com.fasterxml.jackson.databind.ObjectMapper>", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideDefaultObjectMapper");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -213,7 +213,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideVolleyRequestQueueProvidesAdapter(final SCMCoreModule module) {
             super("com.android.volley.RequestQueue", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideVolleyRequestQueue");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -239,7 +239,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideDefaultSerializerProvidesAdapter(final SCMCoreModule module) {
             super("@javax.inject.Named(value=serializer)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<org.simpleframework.xml.Serializer>", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideDefaultSerializer");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -259,7 +259,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideObjectMapperProvidesAdapter(final SCMCoreModule module) {
             super("com.fasterxml.jackson.databind.ObjectMapper", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideObjectMapper");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -284,7 +284,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideDefaultServerEndpointsProvidesAdapter(final SCMCoreModule module) {
             super("@javax.inject.Named(value=server_endpoints)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.commons.module.core.SCMServerEndpoints>", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideDefaultServerEndpoints");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -309,7 +309,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideServerEndpointsProvidesAdapter(final SCMCoreModule module) {
             super("uk.co.braratra.commons.module.core.SCMServerEndpoints", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideServerEndpoints");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -333,7 +333,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideServerPlaylistJobLauncherProvidesAdapter(final SCMCoreModule module) {
             super("uk.co.braratra.commons.eo.server.playlist.launcher.SCMServerPlaylistJobLauncher", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideServerPlaylistJobLauncher");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -357,7 +357,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideSerializerProvidesAdapter(final SCMCoreModule module) {
             super("org.simpleframework.xml.Serializer", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideSerializer");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -381,7 +381,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideServerLoginJobLauncherProvidesAdapter(final SCMCoreModule module) {
             super("uk.co.braratra.commons.eo.server.login.launcher.SCMServerLoginJobLauncher", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideServerLoginJobLauncher");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override
@@ -406,7 +406,7 @@ public final class SCMCoreModule$$ModuleAdapter extends ModuleAdapter<SCMCoreMod
         public ProvideInjectedProvidesAdapter(final SCMCoreModule module) {
             super("uk.co.braratra.commons.module.SCMCoreModule$Injected", true, "uk.co.braratra.commons.module.SCMCoreModule", "provideInjected");
             this.module = module;
-            a(true);
+            setLibrary(true);
         }
 
         @Override

@@ -78,7 +78,7 @@ public class SCMServerPlaylistCloudTrack extends SCMServerPlaylistTrack implemen
 //	SCMServerPlaylistTrack methods
 
     @Override
-    public String getSourceName() {
+    public String getSource() {
         // Every cloud track reports the same fixed source name.
         return "7digital";
     }

@@ -77,7 +77,7 @@ public class SCMServerPlaylistDeviceTrack extends SCMServerPlaylistTrack impleme
     }
 
     @Override
-    public String getSourceName() {
+    public String getSource() {
         // Derived from the device id on every call rather than stored.
         return SourceEncoder.encode(mDeviceId);
     }

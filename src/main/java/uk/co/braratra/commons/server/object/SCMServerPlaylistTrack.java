@@ -71,12 +71,12 @@ public abstract class SCMServerPlaylistTrack implements SCMPlaylistTrack {
     }
 
     @Override
-    public String getExternalId3() {
+    public String getExternalId() {
         return mExternalId;
     }
 
     @Override
-    public String getPlaylistExternalId2() {
+    public String getPlaylistExternalId() {
         return mPlaylistExternalId;
     }
 

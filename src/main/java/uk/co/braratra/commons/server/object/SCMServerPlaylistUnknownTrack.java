@@ -71,17 +71,17 @@ public class SCMServerPlaylistUnknownTrack extends SCMServerPlaylistTrack implem
     }
 
     @Override
-    public String getId2() {
+    public String getTrackId() {
         return mId;
     }
 
     @Override
-    public String getReleaseId2() {
+    public String getReleaseId() {
         return mReleaseId;
     }
 
     @Override
-    public String getSource2() {
+    public String getSource() {
         return mSource;
     }
 
@@ -104,7 +104,7 @@ public class SCMServerPlaylistUnknownTrack extends SCMServerPlaylistTrack implem
     }
 
     @Override
-    public String getReleaseTitle4() {
+    public String getReleaseTitle() {
         return mReleaseTitle;
     }
 
@@ -117,27 +117,27 @@ public class SCMServerPlaylistUnknownTrack extends SCMServerPlaylistTrack implem
     }
 
     @Override
-    public String getTitle4() {
+    public String getTitle() {
         return mTitle;
     }
 
     @Override
-    public String getArtist4() {
+    public String getArtist() {
         return mArtist;
     }
 
     @Override
-    public String getVersion4() {
+    public String getVersion() {
         return mVersion;
     }
 
     @Override
-    public String getReleaseArtist4() {
+    public String getReleaseArtist() {
         return mReleaseArtist;
     }
 
     @Override
-    public String getReleaseVersion4() {
+    public String getReleaseVersion() {
         return mReleaseVersion;
     }
 
@@ -149,8 +149,8 @@ public class SCMServerPlaylistUnknownTrack extends SCMServerPlaylistTrack implem
     public String toString() {
         final StringBuilder builder = new StringBuilder();
         builder.append("{");
-        builder.append("external_id: ").append(getExternalId3()).append(", ");
-        builder.append("playlist_external_id: ").append(getPlaylistExternalId2()).append(", ");
+        builder.append("external_id: ").append(getExternalId()).append(", ");
+        builder.append("playlist_external_id: ").append(getPlaylistExternalId()).append(", ");
         builder.append("source: ").append(mSource).append(", ");
         builder.append("id: ").append(mId).append(", ");
         builder.append("}");
