@@ -1,10 +1,10 @@
 // Stand-in for the helper library's nz.co.jsadaggerhelper.android.util.JDHInjectUtil (the library
-// is not served): injects objects from the application's Dagger graph. Members come in as the
-// compiled code calls them.
+// is not served): injects objects from, and gets objects of, the application's Dagger graph.
 package nz.co.jsadaggerhelper.android.util;
 
 import android.content.Context;
 
+import dagger.ObjectGraph;
 import nz.co.jsadaggerhelper.android.application.JDHObjectGraphHolder;
 
 public final class JDHInjectUtil {
@@ -21,5 +21,12 @@ public final class JDHInjectUtil {
     public static <T> T inject(final Context context, final T object) {
         final JDHObjectGraphHolder holder = (JDHObjectGraphHolder) context.getApplicationContext();
         return holder.getApplicationObjectGraph().inject(object);
+    }
+
+    /**
+     * @return The graph's instance of the type.
+     */
+    public static <T> T get(final ObjectGraph objectGraph, final Class<T> type) {
+        return objectGraph.get(type);
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the helper library's nz.co.jsalibrary.android.util.JSAParcelUtil (the library is
-// not served): parcel helpers. Members come in as the compiled code calls them.
+// not served): calendars and dates in parcels.
 package nz.co.jsalibrary.android.util;
 
 import android.os.Parcel;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 public final class JSAParcelUtil {
@@ -32,5 +33,19 @@ public final class JSAParcelUtil {
         final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(in.readString()));
         calendar.setTimeInMillis(time);
         return calendar;
+    }
+
+    /**
+     * Writes a date or null; read it back with {@link #readDate(Parcel)}.
+     */
+    public static void writeDate(final Parcel dest, final Date date) {
+        dest.writeInt(date != null ? 1 : 0);
+        if (date != null) {
+            dest.writeLong(date.getTime());
+        }
+    }
+
+    public static Date readDate(final Parcel in) {
+        return in.readInt() == 0 ? null : new Date(in.readLong());
     }
 }

@@ -30,15 +30,15 @@ public final class SDAApplicationModule$$ModuleAdapter
   }
 
   @Override 
-  public void a(BindingsGroup bindings, SDAApplicationModule module) {
+  public void getBindings(BindingsGroup bindings, SDAApplicationModule module) {
     // This adds an element to a set binding instead of a plain binding. Other modules can add more
     // prioritised configs under the same named Set key.
-    SetBinding.a(bindings, "@javax.inject.Named(value=runtime_config)/java.util.Set<nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.config.SDIRuntimeConfig>>", new ProvideRuntimeConfigProvidesAdapter(module));
-    SetBinding.a(bindings, "@javax.inject.Named(value=application_model_root)/java.util.Set<nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<nz.co.jsalibrary.android.model.JSAModel>>", new ProvideRootApplicationModelProvidesAdapter(module));
+    SetBinding.add(bindings, "@javax.inject.Named(value=runtime_config)/java.util.Set<nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.config.SDIRuntimeConfig>>", new ProvideRuntimeConfigProvidesAdapter(module));
+    SetBinding.add(bindings, "@javax.inject.Named(value=application_model_root)/java.util.Set<nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<nz.co.jsalibrary.android.model.JSAModel>>", new ProvideRootApplicationModelProvidesAdapter(module));
   }
 
   /**
-   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDAApplicationModule#a()}.
+   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDAApplicationModule#provideRuntimeConfig()}.
    */
   public static final class ProvideRuntimeConfigProvidesAdapter extends ProvidesBinding<JDHPrioritisedObject<SDIRuntimeConfig>>
       implements Provider<JDHPrioritisedObject<SDIRuntimeConfig>> {
@@ -49,17 +49,17 @@ public final class SDAApplicationModule$$ModuleAdapter
       // the element a single shared instance.
       super("@javax.inject.Named(value=runtime_config)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.config.SDIRuntimeConfig>", true, "uk.co.braratra.android.library.SDAApplicationModule", "provideRuntimeConfig");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
-    public JDHPrioritisedObject<SDIRuntimeConfig> a() {
-      return module.a();
+    public JDHPrioritisedObject<SDIRuntimeConfig> get() {
+      return module.provideRuntimeConfig();
     }
   }
 
   /**
-   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDAApplicationModule#b()}.
+   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDAApplicationModule#provideRootApplicationModel()}.
    */
   public static final class ProvideRootApplicationModelProvidesAdapter extends ProvidesBinding<JDHPrioritisedObject<JSAModel>>
       implements Provider<JDHPrioritisedObject<JSAModel>> {
@@ -68,14 +68,12 @@ public final class SDAApplicationModule$$ModuleAdapter
     public ProvideRootApplicationModelProvidesAdapter(SDAApplicationModule module) {
       super("@javax.inject.Named(value=application_model_root)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<nz.co.jsalibrary.android.model.JSAModel>", true, "uk.co.braratra.android.library.SDAApplicationModule", "provideRootApplicationModel");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
-    public JDHPrioritisedObject<JSAModel> a() {
-      // The adapter calls module.b(), not a(); the letters do not follow the order of the
-      // providers.
-      return module.b();
+    public JDHPrioritisedObject<JSAModel> get() {
+      return module.provideRootApplicationModel();
     }
   }
 }

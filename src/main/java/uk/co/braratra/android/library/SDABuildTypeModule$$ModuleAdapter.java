@@ -33,17 +33,17 @@ public final class SDABuildTypeModule$$ModuleAdapter
   }
 
   @Override 
-  public void a(BindingsGroup bindings, SDABuildTypeModule module) {
+  public void getBindings(BindingsGroup bindings, SDABuildTypeModule module) {
     // Each key must match the injection site exactly, qualifier and type included. A mismatch
     // leaves that dependency unresolved.
-    bindings.a("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationModel()/nz.co.jsalibrary.android.model.JSAModel", new ProvideRootApplicationModelProvidesAdapter(module));
-    bindings.a("com.android.volley.RequestQueue", new ProvideVolleyRequestQueueProvidesAdapter(module));
-    bindings.a("@nz.co.jsadaggerhelper.android.daggerdrawer.qualifiers.InjectActivityContainer()/nz.co.jsadaggerhelper.android.daggerdrawer.app.JDDActivityContainer", new ProvideActivityContainerProvidesAdapter(module));
-    bindings.a("uk.co.braratra.android.library.config.SDIRuntimeConfig", new ProvideRuntimeConfigProvidesAdapter(module));
+    bindings.contributeProvidesBinding("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationModel()/nz.co.jsalibrary.android.model.JSAModel", new ProvideRootApplicationModelProvidesAdapter(module));
+    bindings.contributeProvidesBinding("com.android.volley.RequestQueue", new ProvideVolleyRequestQueueProvidesAdapter(module));
+    bindings.contributeProvidesBinding("@nz.co.jsadaggerhelper.android.daggerdrawer.qualifiers.InjectActivityContainer()/nz.co.jsadaggerhelper.android.daggerdrawer.app.JDDActivityContainer", new ProvideActivityContainerProvidesAdapter(module));
+    bindings.contributeProvidesBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", new ProvideRuntimeConfigProvidesAdapter(module));
   }
 
   /**
-   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDABuildTypeModule#c()}.
+   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDABuildTypeModule#provideActivityContainer()}.
    */
   public static final class ProvideActivityContainerProvidesAdapter extends ProvidesBinding<JDDActivityContainer>
       implements Provider<JDDActivityContainer> {
@@ -51,41 +51,40 @@ public final class SDABuildTypeModule$$ModuleAdapter
 
     public ProvideActivityContainerProvidesAdapter(SDABuildTypeModule module) {
       // The second argument is false, unlike the other three bindings here. So this is not a
-      // singleton, and every request gets a fresh container from module.c().
+      // singleton, and every request gets a fresh container from module.provideActivityContainer().
       super("@nz.co.jsadaggerhelper.android.daggerdrawer.qualifiers.InjectActivityContainer()/nz.co.jsadaggerhelper.android.daggerdrawer.app.JDDActivityContainer", false, "uk.co.braratra.android.library.SDABuildTypeModule", "provideActivityContainer");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
-    public JDDActivityContainer a() {
-      return module.c();
+    public JDDActivityContainer get() {
+      return module.provideActivityContainer();
     }
   }
 
   /**
-   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDABuildTypeModule#a()}.
+   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDABuildTypeModule#provideRootApplicationModel()}.
    */
   public static final class ProvideRootApplicationModelProvidesAdapter extends ProvidesBinding<JSAModel>
       implements Provider<JSAModel> {
     private final SDABuildTypeModule module;
 
     public ProvideRootApplicationModelProvidesAdapter(SDABuildTypeModule module) {
-      // The method name string only labels the binding; the call actually goes to module.a(). Keep
-      // the two in step if either changes.
+      // The method name string only labels the binding; the call goes to the method it names.
       super("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationModel()/nz.co.jsalibrary.android.model.JSAModel", true, "uk.co.braratra.android.library.SDABuildTypeModule", "provideRootApplicationModel");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
-    public JSAModel a() {
-      return module.a();
+    public JSAModel get() {
+      return module.provideRootApplicationModel();
     }
   }
 
   /**
-   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDABuildTypeModule#d()}.
+   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDABuildTypeModule#provideRuntimeConfig()}.
    */
   public static final class ProvideRuntimeConfigProvidesAdapter extends ProvidesBinding<SDIRuntimeConfig>
       implements Provider<SDIRuntimeConfig> {
@@ -94,17 +93,17 @@ public final class SDABuildTypeModule$$ModuleAdapter
     public ProvideRuntimeConfigProvidesAdapter(SDABuildTypeModule module) {
       super("uk.co.braratra.android.library.config.SDIRuntimeConfig", true, "uk.co.braratra.android.library.SDABuildTypeModule", "provideRuntimeConfig");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
-    public SDIRuntimeConfig a() {
-      return module.d();
+    public SDIRuntimeConfig get() {
+      return module.provideRuntimeConfig();
     }
   }
 
   /**
-   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDABuildTypeModule#b()}.
+   * A {@link dagger.internal.ProvidesBinding} backed by {@link SDABuildTypeModule#provideVolleyRequestQueue()}.
    */
   public static final class ProvideVolleyRequestQueueProvidesAdapter extends ProvidesBinding<RequestQueue>
       implements Provider<RequestQueue> {
@@ -113,12 +112,12 @@ public final class SDABuildTypeModule$$ModuleAdapter
     public ProvideVolleyRequestQueueProvidesAdapter(SDABuildTypeModule module) {
       super("com.android.volley.RequestQueue", true, "uk.co.braratra.android.library.SDABuildTypeModule", "provideVolleyRequestQueue");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
-    public RequestQueue a() {
-      return module.b();
+    public RequestQueue get() {
+      return module.provideVolleyRequestQueue();
     }
   }
 }

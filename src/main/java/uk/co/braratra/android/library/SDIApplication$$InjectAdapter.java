@@ -88,44 +88,44 @@ public final class SDIApplication$$InjectAdapter extends Binding<SDIApplication>
         // Every binding must be requested here before injectMembers runs. Until attach completes,
         // these fields are null and injection fails with a NullPointerException. Each key string
         // must match the bound type exactly, including the $ of nested classes.
-        streamService = linker.requestBinding("uk.co.braratra.android.library.stream.SDIStreamService", SDIApplication.class, getClass().getClassLoader());
-        mediaServer = linker.requestBinding("uk.co.braratra.android.library.stream.SDIMediaServer", SDIApplication.class, getClass().getClassLoader());
-        volleyRequestQueue = linker.requestBinding("com.android.volley.RequestQueue", SDIApplication.class, getClass().getClassLoader());
-        volleyImageLoader = linker.requestBinding("com.android.volley.toolbox.ImageLoader", SDIApplication.class, getClass().getClassLoader());
-        legacyImageLoader = linker.requestBinding("uk.co.braratra.android.library.imageloader.SDIImageLoader", SDIApplication.class, getClass().getClassLoader());
-        memoryBundleManager = linker.requestBinding("nz.co.jsalibrary.android.os.JSAMemoryBundleManager", SDIApplication.class, getClass().getClassLoader());
-        runtimeConfig = linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIApplication.class, getClass().getClassLoader());
-        objectMapper = linker.requestBinding("com.fasterxml.jackson.databind.ObjectMapper", SDIApplication.class, getClass().getClassLoader());
-        serializer = linker.requestBinding("org.simpleframework.xml.Serializer", SDIApplication.class, getClass().getClassLoader());
-        analyticsTracker = linker.requestBinding("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", SDIApplication.class, getClass().getClassLoader());
-        playerServiceLauncher = linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIApplication.class, getClass().getClassLoader());
-        databaseJobLauncher = linker.requestBinding("uk.co.braratra.android.library.eo.database.launcher.SDIDatabaseJobLauncher", SDIApplication.class, getClass().getClassLoader());
-        databasePlaylistJobLauncher = linker.requestBinding("uk.co.braratra.android.library.eo.database.job.playlist.launcher.SDIDatabasePlaylistJobLauncher", SDIApplication.class, getClass().getClassLoader());
-        applicationJobLauncher = linker.requestBinding("uk.co.braratra.android.library.eo.application.launcher.SDIApplicationJobLauncher", SDIApplication.class, getClass().getClassLoader());
-        dbHelper = linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDIApplication.class, getClass().getClassLoader());
+        streamService = (Binding<SDIStreamService>) linker.requestBinding("uk.co.braratra.android.library.stream.SDIStreamService", SDIApplication.class, getClass().getClassLoader());
+        mediaServer = (Binding<SDIMediaServer>) linker.requestBinding("uk.co.braratra.android.library.stream.SDIMediaServer", SDIApplication.class, getClass().getClassLoader());
+        volleyRequestQueue = (Binding<RequestQueue>) linker.requestBinding("com.android.volley.RequestQueue", SDIApplication.class, getClass().getClassLoader());
+        volleyImageLoader = (Binding<ImageLoader>) linker.requestBinding("com.android.volley.toolbox.ImageLoader", SDIApplication.class, getClass().getClassLoader());
+        legacyImageLoader = (Binding<SDIImageLoader>) linker.requestBinding("uk.co.braratra.android.library.imageloader.SDIImageLoader", SDIApplication.class, getClass().getClassLoader());
+        memoryBundleManager = (Binding<JSAMemoryBundleManager>) linker.requestBinding("nz.co.jsalibrary.android.os.JSAMemoryBundleManager", SDIApplication.class, getClass().getClassLoader());
+        runtimeConfig = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIApplication.class, getClass().getClassLoader());
+        objectMapper = (Binding<ObjectMapper>) linker.requestBinding("com.fasterxml.jackson.databind.ObjectMapper", SDIApplication.class, getClass().getClassLoader());
+        serializer = (Binding<Serializer>) linker.requestBinding("org.simpleframework.xml.Serializer", SDIApplication.class, getClass().getClassLoader());
+        analyticsTracker = (Binding<SDIAnalyticsUtil.AnalyticsTracker>) linker.requestBinding("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", SDIApplication.class, getClass().getClassLoader());
+        playerServiceLauncher = (Binding<SDIPlayerServiceLauncher>) linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIApplication.class, getClass().getClassLoader());
+        databaseJobLauncher = (Binding<SDIDatabaseJobLauncher>) linker.requestBinding("uk.co.braratra.android.library.eo.database.launcher.SDIDatabaseJobLauncher", SDIApplication.class, getClass().getClassLoader());
+        databasePlaylistJobLauncher = (Binding<SDIDatabasePlaylistJobLauncher>) linker.requestBinding("uk.co.braratra.android.library.eo.database.job.playlist.launcher.SDIDatabasePlaylistJobLauncher", SDIApplication.class, getClass().getClassLoader());
+        applicationJobLauncher = (Binding<SDIApplicationJobLauncher>) linker.requestBinding("uk.co.braratra.android.library.eo.application.launcher.SDIApplicationJobLauncher", SDIApplication.class, getClass().getClassLoader());
+        dbHelper = (Binding<SDIDbHelper>) linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDIApplication.class, getClass().getClassLoader());
         // Keys wrapped in dagger.Lazy inject a wrapper, so the data hub is only created when the
         // application calls get() on it. The downloader, download queue, device state and event
         // bus below work the same way.
-        dataHub = linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.datahub.SDIDataHub>", SDIApplication.class, getClass().getClassLoader());
-        applicationModel = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIApplication.class, getClass().getClassLoader());
+        dataHub = (Binding<Lazy<SDIDataHub>>) linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.datahub.SDIDataHub>", SDIApplication.class, getClass().getClassLoader());
+        applicationModel = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIApplication.class, getClass().getClassLoader());
         // The qualifier prefix keeps the public and private SharedPreferences bindings apart.
         // Without it, both fields would request the same key and receive the same object.
-        publicSharedPreferences = linker.requestBinding("@uk.co.braratra.android.library.dagger.InjectPublicSharedPreferences()/android.content.SharedPreferences", SDIApplication.class, getClass().getClassLoader());
-        privateSharedPreferences = linker.requestBinding("@uk.co.braratra.android.library.dagger.InjectPrivateSharedPreferences()/android.content.SharedPreferences", SDIApplication.class, getClass().getClassLoader());
+        publicSharedPreferences = (Binding<SharedPreferences>) linker.requestBinding("@uk.co.braratra.android.library.dagger.InjectPublicSharedPreferences()/android.content.SharedPreferences", SDIApplication.class, getClass().getClassLoader());
+        privateSharedPreferences = (Binding<SharedPreferences>) linker.requestBinding("@uk.co.braratra.android.library.dagger.InjectPrivateSharedPreferences()/android.content.SharedPreferences", SDIApplication.class, getClass().getClassLoader());
         // A Provider key injects a factory rather than one consumer, so the application can ask
         // for an OAuth consumer each time it needs one.
-        oauthConsumerProvider = linker.requestBinding("javax.inject.Provider<uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer>", SDIApplication.class, getClass().getClassLoader());
-        mediaRouteSelector = linker.requestBinding("android.support.v7.media.MediaRouteSelector", SDIApplication.class, getClass().getClassLoader());
-        mediaRouterCallback = linker.requestBinding("android.support.v7.media.MediaRouter$Callback", SDIApplication.class, getClass().getClassLoader());
-        globalKeyEventCallback = linker.requestBinding("android.view.KeyEvent$Callback", SDIApplication.class, getClass().getClassLoader());
-        downloader = linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.download.SDIDownloader>", SDIApplication.class, getClass().getClassLoader());
-        downloadQueue = linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.download.SDIDownloadQueue>", SDIApplication.class, getClass().getClassLoader());
-        deviceState = linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.state.SDIDeviceState>", SDIApplication.class, getClass().getClassLoader());
-        eventBus = linker.requestBinding("dagger.Lazy<de.greenrobot.event.EventBus>", SDIApplication.class, getClass().getClassLoader());
+        oauthConsumerProvider = (Binding<Provider<SCMServerUtil.OauthConsumer>>) linker.requestBinding("javax.inject.Provider<uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer>", SDIApplication.class, getClass().getClassLoader());
+        mediaRouteSelector = (Binding<MediaRouteSelector>) linker.requestBinding("android.support.v7.media.MediaRouteSelector", SDIApplication.class, getClass().getClassLoader());
+        mediaRouterCallback = (Binding<MediaRouter.Callback>) linker.requestBinding("android.support.v7.media.MediaRouter$Callback", SDIApplication.class, getClass().getClassLoader());
+        globalKeyEventCallback = (Binding<KeyEvent.Callback>) linker.requestBinding("android.view.KeyEvent$Callback", SDIApplication.class, getClass().getClassLoader());
+        downloader = (Binding<Lazy<SDIDownloader>>) linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.download.SDIDownloader>", SDIApplication.class, getClass().getClassLoader());
+        downloadQueue = (Binding<Lazy<SDIDownloadQueue>>) linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.download.SDIDownloadQueue>", SDIApplication.class, getClass().getClassLoader());
+        deviceState = (Binding<Lazy<SDIDeviceState>>) linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.state.SDIDeviceState>", SDIApplication.class, getClass().getClassLoader());
+        eventBus = (Binding<Lazy<EventBus>>) linker.requestBinding("dagger.Lazy<de.greenrobot.event.EventBus>", SDIApplication.class, getClass().getClassLoader());
         // The "members/" key requests the superclass field injector rather than an instance. false
         // lets JDHDaggerApplication have no injectable fields, and true marks it as a library
         // binding so it is not reported as unused.
-        daggerApplication = linker.requestBinding("members/nz.co.jsadaggerhelper.android.application.JDHDaggerApplication", SDIApplication.class, getClass().getClassLoader(), false, true);
+        daggerApplication = (Binding<JDHDaggerApplication>) linker.requestBinding("members/nz.co.jsadaggerhelper.android.application.JDHDaggerApplication", SDIApplication.class, getClass().getClassLoader(), false, true);
     }
 
     /**

@@ -15,7 +15,7 @@ public final class SDIApplication$$StaticInjection extends StaticInjection {
   private  Binding<Context> applicationContext;
 
   @Override public void attach(Linker linker) {
-    applicationContext = linker.requestBinding("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationContext()/android.content.Context", SDIApplication.class,
+    applicationContext = (Binding<Context>) linker.requestBinding("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationContext()/android.content.Context", SDIApplication.class,
         getClass().getClassLoader());
   }
 

@@ -24,10 +24,10 @@ public final class SDIApplicationModel$$InjectAdapter extends Binding<SDIApplica
      * according to their dependency graph.
      */
     @Override public void attach(Linker linker) {
-        analyticsTracker = linker.requestBinding("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", SDIApplicationModel.class, getClass().getClassLoader());
+        analyticsTracker = (Binding<SDIAnalyticsUtil.AnalyticsTracker>) linker.requestBinding("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", SDIApplicationModel.class, getClass().getClassLoader());
         // Superclass injector: false allows JSAModel to have no injected fields, and true marks it
         // as a library binding.
-        baseModel = linker.requestBinding("members/nz.co.jsalibrary.android.model.JSAModel", SDIApplicationModel.class, getClass().getClassLoader(), false, true);
+        baseModel = (Binding<JSAModel>) linker.requestBinding("members/nz.co.jsalibrary.android.model.JSAModel", SDIApplicationModel.class, getClass().getClassLoader(), false, true);
     }
 
     /**

@@ -126,7 +126,7 @@ public class SDIUiHelper {
                         // An empty cursor is already after last, so an empty queue is sent.
                         while (!trackListCursor.isAfterLast()) {
                             final String mediaType = trackListCursor.getString(trackListCursor.getColumnIndex("track_media_type"));
-                            if (SDITrackUtil.isPlayableMediaType(mediaType)) {
+                            if (SDITrackUtil.isSupportedMediaType(mediaType)) {
                                 // The count i only goes up when an item is actually queued, so
                                 // playIndex refers to a position in trackIds rather than a cursor
                                 // row.
@@ -153,11 +153,11 @@ public class SDIUiHelper {
 
                                 // A track is queued only if its download is cached or streaming is
                                 // allowed in settings.
-                                final boolean usePlayOnDemand = SDITrack.CacheState.DOWNLOAD_TRACK_CACHED.equals(cacheState) || SDIApplication.getSettings().isStreamingAllowed();
+                                final boolean usePlayOnDemand = SDITrack.CacheState.DOWNLOAD_TRACK_CACHED.equals(cacheState) || SDIApplication.getPreferencesModel().isStreamingEnabled();
 
                                 if (usePlayOnDemand) {
                                     final Date releaseDate = SDIRelease.parseReleaseDate(trackListCursor.getString(12));
-                                    final boolean isExplicit = SDITrack.isExplicit(trackListCursor.getInt(21));
+                                    final boolean isExplicit = SDITrack.intToBoolean(trackListCursor.getInt(21));
                                     final SDIPlayQueueItem item;
                                     if (isStreamable) {
                                         item = new SDIServerPlayQueueItem(

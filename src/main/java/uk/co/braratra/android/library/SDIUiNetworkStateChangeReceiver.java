@@ -18,11 +18,11 @@ public class SDIUiNetworkStateChangeReceiver extends SDINetworkStateChangeReceiv
         // The base receiver's handling runs first, before the push tags are refreshed.
         super.onReceive(context, intent);
 
-        final boolean isOnline = SDIApplication.getNetworkState().isConnected();
-        final boolean isReachable = SDIApplication.getNetworkState().isConnected();
+        final boolean isOnline = SDIApplication.getDeviceState().isNetworkConnected();
+        final boolean isReachable = SDIApplication.getDeviceState().isNetworkConnected();
 
         // The push tag update starts only when connected and push is enabled.
-        if (isOnline && isReachable && SDIApplication.getSettings().isPushEnabled()) {
+        if (isOnline && isReachable && SDIApplication.getPreferencesModel().isPushEnabled()) {
             SDIUiApplicationJobUtil.UpdatePushNotificationTagsIntentService.start(context);
         }
     }

@@ -22,6 +22,6 @@ public class SDIStartLockerSyncAlarmReceiver extends BroadcastReceiver {
         }
 
         // queue locker update job
-        SDIApplication.getLockerSyncManager().syncLocker(false);
+        SDIApplication.startLockerSync(false);
     }
 }

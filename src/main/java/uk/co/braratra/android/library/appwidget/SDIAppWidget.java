@@ -17,7 +17,7 @@ public class SDIAppWidget extends AppWidgetProvider {
         super.onEnabled(context);
 
         // updates on enable
-        SDIAppWidgetUtil.updateWidgets(context, SDIApplication.getAppWidgetState());
+        SDIAppWidgetUtil.updateWidgets(context, SDIApplication.getApplicationModel());
     }
 
     /**
@@ -27,6 +27,6 @@ public class SDIAppWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
         // updates on update
-        SDIAppWidgetUtil.updateWidgets(context, SDIApplication.getAppWidgetState());
+        SDIAppWidgetUtil.updateWidgets(context, SDIApplication.getApplicationModel());
     }
 }

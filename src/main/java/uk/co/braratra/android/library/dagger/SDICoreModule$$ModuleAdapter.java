@@ -249,7 +249,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideContextProvidesAdapter(SDICoreModule module) {
       super("android.content.Context", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideContext");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideApplicationContextProvidesAdapter(SDICoreModule module) {
       super("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationContext()/android.content.Context", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideApplicationContext");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -288,7 +288,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideEventBusProvidesAdapter(SDICoreModule module) {
       super("de.greenrobot.event.EventBus", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideEventBus");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -309,12 +309,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultTicketMasterProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=ticket_master)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<nz.co.jsalibrary.android.ticket.JSATicketMaster>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultTicketMaster");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      eventBusBinding = linker.requestBinding("de.greenrobot.event.EventBus", SDICoreModule.class, getClass().getClassLoader());
+      eventBusBinding = (Binding<EventBus>) linker.requestBinding("de.greenrobot.event.EventBus", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -338,12 +338,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideTicketMasterProvidesAdapter(SDICoreModule module) {
       super("nz.co.jsalibrary.android.ticket.JSATicketMaster", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideTicketMaster");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -367,12 +367,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultJobManagerProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=job_manager)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<com.birbit.android.jobqueue.JobManager>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultJobManager");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      contextBinding = linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
+      contextBinding = (Binding<Context>) linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -395,12 +395,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideJobManagerProvidesAdapter(SDICoreModule module) {
       super("com.birbit.android.jobqueue.JobManager", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideJobManager");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -421,12 +421,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultDataHubProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=data_hub)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.datahub.SDIDataHub>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultDataHub");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      contextBinding = linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
+      contextBinding = (Binding<Context>) linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -448,12 +448,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDataHubProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.datahub.SDIDataHub", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDataHub");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -474,12 +474,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultDataHubCallbacksProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=data_hub_callbacks)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.datahub.SDIDataHubCallbacks>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultDataHubCallbacks");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      contextBinding = linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
+      contextBinding = (Binding<Context>) linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -500,12 +500,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDataHubCallbacksProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.datahub.SDIDataHubCallbacks", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDataHubCallbacks");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -526,12 +526,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultNetworkHubProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=network_hub)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.datahub.SDINetworkHub>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultNetworkHub");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      contextBinding = linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
+      contextBinding = (Binding<Context>) linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -552,12 +552,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideNetworkHubProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.datahub.SDINetworkHub", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideNetworkHub");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -578,12 +578,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultDatabaseHubProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=database_hub)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.datahub.SDIDatabaseHub>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultDatabaseHub");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      contextBinding = linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
+      contextBinding = (Binding<Context>) linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -604,12 +604,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDatabaseHubProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.datahub.SDIDatabaseHub", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDatabaseHub");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -633,14 +633,14 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultDownloaderProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=downloader)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.download.SDIDownloader>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultDownloader");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      downloadQueueBinding = linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloadQueue", SDICoreModule.class, getClass().getClassLoader());
-      sharedPreferencesBinding = linker.requestBinding("@uk.co.braratra.android.library.dagger.InjectPrivateSharedPreferences()/android.content.SharedPreferences", SDICoreModule.class, getClass().getClassLoader());
-      loggerBinding = linker.requestBinding("uk.co.braratra.playback.logger.SDLogger", SDICoreModule.class, getClass().getClassLoader());
+      downloadQueueBinding = (Binding<SDIDownloadQueue>) linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloadQueue", SDICoreModule.class, getClass().getClassLoader());
+      sharedPreferencesBinding = (Binding<SharedPreferences>) linker.requestBinding("@uk.co.braratra.android.library.dagger.InjectPrivateSharedPreferences()/android.content.SharedPreferences", SDICoreModule.class, getClass().getClassLoader());
+      loggerBinding = (Binding<SDLogger>) linker.requestBinding("uk.co.braratra.playback.logger.SDLogger", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -664,12 +664,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDownloaderProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.download.SDIDownloader", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDownloader");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -699,17 +699,17 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultDownloadQueueProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=download_queue)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.download.SDIDownloadQueue>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultDownloadQueue");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      contextBinding = linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
-      loggerBinding = linker.requestBinding("uk.co.braratra.playback.logger.SDLogger", SDICoreModule.class, getClass().getClassLoader());
-      dbHelperBinding = linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDICoreModule.class, getClass().getClassLoader());
-      cacheTrackPortalBinding = linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseCacheTrackPortal", SDICoreModule.class, getClass().getClassLoader());
-      storageFolderPortalBinding = linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal", SDICoreModule.class, getClass().getClassLoader());
-      deviceStateBinding = linker.requestBinding("uk.co.braratra.android.library.state.SDIDeviceState", SDICoreModule.class, getClass().getClassLoader());
+      contextBinding = (Binding<Context>) linker.requestBinding("android.content.Context", SDICoreModule.class, getClass().getClassLoader());
+      loggerBinding = (Binding<SDLogger>) linker.requestBinding("uk.co.braratra.playback.logger.SDLogger", SDICoreModule.class, getClass().getClassLoader());
+      dbHelperBinding = (Binding<SDIDbHelper>) linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDICoreModule.class, getClass().getClassLoader());
+      cacheTrackPortalBinding = (Binding<SDIDatabaseCacheTrackPortal>) linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseCacheTrackPortal", SDICoreModule.class, getClass().getClassLoader());
+      storageFolderPortalBinding = (Binding<SDIDatabaseStorageFolderPortal>) linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal", SDICoreModule.class, getClass().getClassLoader());
+      deviceStateBinding = (Binding<SDIDeviceState>) linker.requestBinding("uk.co.braratra.android.library.state.SDIDeviceState", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -734,12 +734,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDownloadQueueProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.download.SDIDownloadQueue", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDownloadQueue");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -759,7 +759,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultLoggerProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=sd_logger)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.playback.logger.SDLogger>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultLogger");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -781,12 +781,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideLoggerProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.playback.logger.SDLogger", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideLogger");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -805,7 +805,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultJsaLoggerProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=jsa_logger)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<nz.co.jsalibrary.android.log.JSALogger>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultJsaLogger");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -826,12 +826,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideJsaLoggerProvidesAdapter(SDICoreModule module) {
       super("nz.co.jsalibrary.android.log.JSALogger", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideJsaLogger");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -850,7 +850,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultDeviceStateProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=device_state)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.state.SDIDeviceState>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultDeviceState");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -872,12 +872,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDeviceStateProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.state.SDIDeviceState", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDeviceState");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -902,13 +902,13 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
       // provideDefaultOauthConsumer again with the current runtime config and private preferences.
       super("@javax.inject.Named(value=oauth_consumer)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer>", false, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultOauthConsumer");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      runtimeConfigBinding = linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDICoreModule.class, getClass().getClassLoader());
-      sharedPreferencesBinding = linker.requestBinding("@uk.co.braratra.android.library.dagger.InjectPrivateSharedPreferences()/android.content.SharedPreferences", SDICoreModule.class, getClass().getClassLoader());
+      runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDICoreModule.class, getClass().getClassLoader());
+      sharedPreferencesBinding = (Binding<SharedPreferences>) linker.requestBinding("@uk.co.braratra.android.library.dagger.InjectPrivateSharedPreferences()/android.content.SharedPreferences", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -931,12 +931,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
       // instead of reusing an earlier result.
       super("uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer", false, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideOauthConsumer");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -958,12 +958,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideServerConfigProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.commons.module.core.SCMServerConfig", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideServerConfig");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      runtimeConfigBinding = linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDICoreModule.class, getClass().getClassLoader());
+      runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -989,7 +989,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
       // set as one element. An empty returned set adds nothing.
       super("@javax.inject.Named(value=runtime_config)/java.util.Set<nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<uk.co.braratra.android.library.config.SDIRuntimeConfig>>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultRuntimeConfig");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1011,12 +1011,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideRuntimeConfigProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.config.SDIRuntimeConfig", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideRuntimeConfig");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -1035,7 +1035,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideMemoryBundleManagerProvidesAdapter(SDICoreModule module) {
       super("nz.co.jsalibrary.android.os.JSAMemoryBundleManager", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideMemoryBundleManager");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1055,7 +1055,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideVolleyRequestQueueProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=request_queue)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<com.android.volley.RequestQueue>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideVolleyRequestQueue");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1077,7 +1077,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideVolleyImageLoaderProvidesAdapter(SDICoreModule module) {
       super("com.android.volley.toolbox.ImageLoader", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideVolleyImageLoader");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1085,7 +1085,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
       // Requests the unqualified RequestQueue key, which getBindings never binds. This adapter
       // only adds a RequestQueue to the named request_queue set, so the unqualified queue has to
       // come from another module in the graph, or linking fails.
-      requestQueueBinding = linker.requestBinding("com.android.volley.RequestQueue", SDICoreModule.class, getClass().getClassLoader());
+      requestQueueBinding = (Binding<RequestQueue>) linker.requestBinding("com.android.volley.RequestQueue", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -1105,7 +1105,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideMediaServerProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.stream.SDIMediaServer", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideMediaServer");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1124,7 +1124,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideStreamServiceProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.stream.SDIStreamService", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideStreamService");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1140,7 +1140,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideGear2RemoteControlProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=gear)/uk.co.braratra.android.library.service.remoteservice.SDIRemoteControl", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideGear2RemoteControl");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1159,7 +1159,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideRemoteControlProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.service.remoteservice.SDIRemoteControl", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideRemoteControl");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1179,7 +1179,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDefaultRootApplicationModelProvidesAdapter(SDICoreModule module) {
       super("@javax.inject.Named(value=application_model_root)/nz.co.jsadaggerhelper.android.util.JDHPrioritisedObject<nz.co.jsalibrary.android.model.JSAModel>", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDefaultRootApplicationModel");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1201,12 +1201,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideRootApplicationModelProvidesAdapter(SDICoreModule module) {
       super("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationModel()/nz.co.jsalibrary.android.model.JSAModel", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideRootApplicationModel");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      injectedBinding = linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
+      injectedBinding = (Binding<SDICoreModule.Injected>) linker.requestBinding("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -1227,12 +1227,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideApplicationModelProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.SDIApplicationModel", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideApplicationModel");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      jsaModelBinding = linker.requestBinding("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationModel()/nz.co.jsalibrary.android.model.JSAModel", SDICoreModule.class, getClass().getClassLoader());
+      jsaModelBinding = (Binding<JSAModel>) linker.requestBinding("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationModel()/nz.co.jsalibrary.android.model.JSAModel", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -1255,12 +1255,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvidePlayerModelProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.model.SDIPlayerModel", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "providePlayerModel");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      jsaModelBinding = linker.requestBinding("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationModel()/nz.co.jsalibrary.android.model.JSAModel", SDICoreModule.class, getClass().getClassLoader());
+      jsaModelBinding = (Binding<JSAModel>) linker.requestBinding("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationModel()/nz.co.jsalibrary.android.model.JSAModel", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -1282,12 +1282,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideStreamModelProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.model.SDIStreamModel", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideStreamModel");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      jsaModelBinding = linker.requestBinding("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationModel()/nz.co.jsalibrary.android.model.JSAModel", SDICoreModule.class, getClass().getClassLoader());
+      jsaModelBinding = (Binding<JSAModel>) linker.requestBinding("@nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationModel()/nz.co.jsalibrary.android.model.JSAModel", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -1308,7 +1308,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideLegacyImageLoaderProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.imageloader.SDIImageLoader", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideLegacyImageLoader");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1330,12 +1330,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideAnalyticsTrackerProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideAnalyticsTracker");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      runtimeConfigBinding = linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDICoreModule.class, getClass().getClassLoader());
+      runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -1356,7 +1356,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDbHelperProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.eo.SDIDbHelper", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDbHelper");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1375,7 +1375,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvidePlaylistPortalProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.eo.portal.SDIPlaylistPortal", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "providePlaylistPortal");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1397,12 +1397,12 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideStorageFolderPortalProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideStorageFolderPortal");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      dbHelperBinding = linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDICoreModule.class, getClass().getClassLoader());
+      dbHelperBinding = (Binding<SDIDbHelper>) linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -1425,13 +1425,13 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideCacheTrackPortalProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseCacheTrackPortal", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideCacheTrackPortal");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
     public void attach(Linker linker) {
-      dbHelperBinding = linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDICoreModule.class, getClass().getClassLoader());
-      storageFolderPortalBinding = linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal", SDICoreModule.class, getClass().getClassLoader());
+      dbHelperBinding = (Binding<SDIDbHelper>) linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDICoreModule.class, getClass().getClassLoader());
+      storageFolderPortalBinding = (Binding<SDIDatabaseStorageFolderPortal>) linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal", SDICoreModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -1452,7 +1452,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDatabaseJobLauncherProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.eo.database.launcher.SDIDatabaseJobLauncher", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDatabaseJobLauncher");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1471,7 +1471,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideDatabasePlaylistJobLauncherProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.eo.database.job.playlist.launcher.SDIDatabasePlaylistJobLauncher", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideDatabasePlaylistJobLauncher");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1490,7 +1490,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvidePlayerServiceLauncherProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "providePlayerServiceLauncher");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1509,7 +1509,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideApplicationJobLauncherProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.eo.application.launcher.SDIApplicationJobLauncher", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideApplicationJobLauncher");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1529,7 +1529,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvidePrivateSharedPreferencesProvidesAdapter(SDICoreModule module) {
       super("@uk.co.braratra.android.library.dagger.InjectPrivateSharedPreferences()/android.content.SharedPreferences", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "providePrivateSharedPreferences");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1548,7 +1548,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvidePublicSharedPreferencesProvidesAdapter(SDICoreModule module) {
       super("@uk.co.braratra.android.library.dagger.InjectPublicSharedPreferences()/android.content.SharedPreferences", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "providePublicSharedPreferences");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1567,7 +1567,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideGlobalKeyEventCallbackProvidesAdapter(SDICoreModule module) {
       super("android.view.KeyEvent$Callback", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideGlobalKeyEventCallback");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override
@@ -1587,7 +1587,7 @@ public final class SDICoreModule$$ModuleAdapter extends ModuleAdapter<SDICoreMod
     public ProvideInjectedProvidesAdapter(SDICoreModule module) {
       super("uk.co.braratra.android.library.dagger.SDICoreModule$Injected", true, "uk.co.braratra.android.library.dagger.SDICoreModule", "provideInjected");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     @Override

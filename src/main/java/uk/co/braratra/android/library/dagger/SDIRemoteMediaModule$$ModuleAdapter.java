@@ -58,7 +58,7 @@ public final class SDIRemoteMediaModule$$ModuleAdapter extends ModuleAdapter<SDI
             // selector depends on the graph's handling of singleton bindings.
             super("android.support.v7.media.MediaRouteSelector", true, "uk.co.braratra.android.library.dagger.SDIRemoteMediaModule", "provideMediaRouteSelector");
             this.module = module;
-            a( true );
+            setLibrary(true);
         }
 
         @Override
@@ -93,7 +93,7 @@ public final class SDIRemoteMediaModule$$ModuleAdapter extends ModuleAdapter<SDI
         public ProvideMediaRouterCallbackProvidesAdapter(SDIRemoteMediaModule module) {
             super("android.support.v7.media.MediaRouter$Callback", true, "uk.co.braratra.android.library.dagger.SDIRemoteMediaModule", "provideMediaRouterCallback");
             this.module = module;
-            a( true );
+            setLibrary(true);
         }
 
         public MediaRouter.Callback create() {
@@ -116,7 +116,7 @@ public final class SDIRemoteMediaModule$$ModuleAdapter extends ModuleAdapter<SDI
         public ProvideVideoCastManagerProvidesAdapter(SDIRemoteMediaModule module) {
             super("com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager", true, "uk.co.braratra.android.library.dagger.SDIRemoteMediaModule", "provideVideoCastManager");
             this.module = module;
-            a( true );
+            setLibrary(true);
         }
 
         @Override

@@ -202,7 +202,7 @@ public final class SDIUiCoreModule$$ModuleAdapter extends ModuleAdapter<SDIUiCor
       // calls provideActivityContainer again, and any reuse is up to that method.
       super("@nz.co.jsadaggerhelper.android.daggerdrawer.qualifiers.InjectActivityContainer()/nz.co.jsadaggerhelper.android.daggerdrawer.app.JDDActivityContainer", false, "uk.co.braratra.android.library.dagger.SDIUiCoreModule", "provideActivityContainer");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     /**
@@ -230,7 +230,7 @@ public final class SDIUiCoreModule$$ModuleAdapter extends ModuleAdapter<SDIUiCor
       // provideUIApplicationModel.
       super("uk.co.braratra.android.library.SDIUiApplicationModel", false, "uk.co.braratra.android.library.dagger.SDIUiCoreModule", "provideUIApplicationModel");
       this.module = module;
-      a(true);
+      setLibrary(true);
     }
 
     /**
@@ -242,7 +242,7 @@ public final class SDIUiCoreModule$$ModuleAdapter extends ModuleAdapter<SDIUiCor
     public void attach(Linker linker) {
       // The key is the plain type name with no qualifier. It must be bound somewhere in the graph,
       // such as the included SDICoreModule, for a complete module to link.
-      applicationModelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIUiCoreModule.class, getClass().getClassLoader());
+      applicationModelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIUiCoreModule.class, getClass().getClassLoader());
     }
 
     /**

@@ -44,25 +44,25 @@ public final class SDIDataHub$ObjectGraphDependencies$$InjectAdapter extends Bin
     // Each key string must name the field's exact type. A renamed or moved class leaves its
     // binding unresolved when linking.
     networkHubBinding =
-        linker.requestBinding("uk.co.braratra.android.library.datahub.SDINetworkHub",
+        (Binding<SDINetworkHub>) linker.requestBinding("uk.co.braratra.android.library.datahub.SDINetworkHub",
             SDIDataHub.ObjectGraphDependencies.class, getClass().getClassLoader());
     databaseHubBinding =
-        linker.requestBinding("uk.co.braratra.android.library.datahub.SDIDatabaseHub",
+        (Binding<SDIDatabaseHub>) linker.requestBinding("uk.co.braratra.android.library.datahub.SDIDatabaseHub",
             SDIDataHub.ObjectGraphDependencies.class, getClass().getClassLoader());
     ticketMasterBinding =
-        linker.requestBinding("nz.co.jsalibrary.android.ticket.JSATicketMaster",
+        (Binding<JSATicketMaster>) linker.requestBinding("nz.co.jsalibrary.android.ticket.JSATicketMaster",
             SDIDataHub.ObjectGraphDependencies.class, getClass().getClassLoader());
     dataHubCallbacksBinding =
-        linker.requestBinding("uk.co.braratra.android.library.datahub.SDIDataHubCallbacks",
+        (Binding<SDIDataHubCallbacks>) linker.requestBinding("uk.co.braratra.android.library.datahub.SDIDataHubCallbacks",
             SDIDataHub.ObjectGraphDependencies.class, getClass().getClassLoader());
     jobManagerBinding =
-        linker.requestBinding("com.birbit.android.jobqueue.JobManager",
+        (Binding<JobManager>) linker.requestBinding("com.birbit.android.jobqueue.JobManager",
             SDIDataHub.ObjectGraphDependencies.class, getClass().getClassLoader());
     dbHelperBinding =
-        linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper",
+        (Binding<SDIDbHelper>) linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper",
             SDIDataHub.ObjectGraphDependencies.class, getClass().getClassLoader());
     applicationModelBinding =
-        linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel",
+        (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel",
             SDIDataHub.ObjectGraphDependencies.class, getClass().getClassLoader());
   }
 

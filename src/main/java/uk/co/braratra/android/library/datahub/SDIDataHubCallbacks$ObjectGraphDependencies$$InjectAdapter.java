@@ -33,18 +33,18 @@ public final class SDIDataHubCallbacks$ObjectGraphDependencies$$InjectAdapter ex
     // The keys must be spelled "dagger.Lazy<...>" with the full class name, or the binding will
     // not match.
     applicationModelLazyBinding =
-        linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.SDIApplicationModel>",
+        (Binding<Lazy<SDIApplicationModel>>) linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.SDIApplicationModel>",
             SDIDataHubCallbacks.ObjectGraphDependencies.class, getClass().getClassLoader());
     // SDIDataHub injects SDIDataHubCallbacks, so this Lazy defers obtaining the hub until it is
     // first used.
     dataHubLazyBinding =
-        linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.datahub.SDIDataHub>",
+        (Binding<Lazy<SDIDataHub>>) linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.datahub.SDIDataHub>",
             SDIDataHubCallbacks.ObjectGraphDependencies.class, getClass().getClassLoader());
     loggerLazyBinding =
-        linker.requestBinding("dagger.Lazy<uk.co.braratra.playback.logger.SDLogger>",
+        (Binding<Lazy<SDLogger>>) linker.requestBinding("dagger.Lazy<uk.co.braratra.playback.logger.SDLogger>",
             SDIDataHubCallbacks.ObjectGraphDependencies.class, getClass().getClassLoader());
     dbHelperLazyBinding =
-        linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.eo.SDIDbHelper>",
+        (Binding<Lazy<SDIDbHelper>>) linker.requestBinding("dagger.Lazy<uk.co.braratra.android.library.eo.SDIDbHelper>",
             SDIDataHubCallbacks.ObjectGraphDependencies.class, getClass().getClassLoader());
   }
 

@@ -112,7 +112,7 @@ public class SDIActionTimestamp {
 
 	// true if no timestamp is stored for the action or the stored one is older than staleIn milliseconds
 	public static boolean isStale(final String action, final long staleIn) {
-		SDIDbHelper dbHelper = SDIApplication.getDbHelper();
+		SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
 		ActionTimestampDatabase actionTimestampDatabase = dbHelper.getActionTimestampDatabase();
 
 		SDIActionTimestamp lastTimestamp = actionTimestampDatabase.getItem(action, dbHelper.getReadableDatabase(), false);

@@ -1,68 +1,78 @@
 package uk.co.braratra.android.library.eo;
 
 /**
- * Plain holder for biography fields. The url, imageUrl, language and country fields have setters
- * but no getters here.
+ * Plain holder for an artist's biography as the biography service gives it: its text (cut to
+ * 200 words when longer, then marked truncated), the site it comes from and its url there, and
+ * the licence it is shown under.
  */
 public class SDIArtistBiography {
 
     /**
-     * Stays false until setComplete is called.
+     * Stays false until setTruncated is called.
      */
-    private boolean complete;
+    private boolean truncated;
+    private String text;
+    private String site;
     private String url;
-    private String biography;
-    private String summary;
-    private String imageUrl;
-    private String name;
-    private String language;
-    private String country;
+    private String licenseType;
+    private String licenseAttribution;
+    private String licenseUrl;
+    private String licenseVersion;
 
-    public String getName() {
-        return name;
+    public String getText() {
+        return text;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setComplete(boolean complete) {
-        this.complete = complete;
+    /**
+     * @return The name of the site the biography comes from.
+     */
+    public String getSite() {
+        return site;
     }
 
-    public String getBiography() {
-        return biography;
+    public void setSite(String site) {
+        this.site = site;
     }
 
-    public void setBiography(String biography) {
-        this.biography = biography;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public boolean isComplete() {
-        return complete;
+    /**
+     * @return The biography's page on its site.
+     */
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    /**
+     * @return True when the text was cut short (the whole of it is at the url).
+     */
+    public boolean isTruncated() {
+        return truncated;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setTruncated(boolean truncated) {
+        this.truncated = truncated;
+    }
+
+    public void setLicenseType(String licenseType) {
+        this.licenseType = licenseType;
+    }
+
+    public void setLicenseAttribution(String licenseAttribution) {
+        this.licenseAttribution = licenseAttribution;
+    }
+
+    public void setLicenseUrl(String licenseUrl) {
+        this.licenseUrl = licenseUrl;
+    }
+
+    public void setLicenseVersion(String licenseVersion) {
+        this.licenseVersion = licenseVersion;
     }
 }

@@ -84,7 +84,7 @@ public class SDIArtistGenre {
 			columns.add(new JSATuple("sdiartistgenre_genre_id", "INTEGER NOT NULL"));
 			// Both columns together form the key, so the same artist and genre pair cannot be
 			// stored twice.
-			database.execSQL(buildCreateTableSQL(columns, JSAArrayUtil.toList(new String[] { "sdiartistgenre_artist_sdi_id", "sdiartistgenre_genre_id" }), true));
+			database.execSQL(buildCreateTableSQL(columns, JSAArrayUtil.asList(new String[] { "sdiartistgenre_artist_sdi_id", "sdiartistgenre_genre_id" }), true));
 		}
 
 		@Override

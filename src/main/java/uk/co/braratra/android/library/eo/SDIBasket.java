@@ -176,7 +176,7 @@ public class SDIBasket {
 	public void addChartTrack(SDIChartTrack chartTrack, Long preferredPackageId) {
         // The regular or retail choice is read from the pricing helper on every call, not stored
         // in the basket.
-        boolean regularPrice = SDIApplication.getPricingHelper().isRegularPrice();
+        boolean regularPrice = SDIApplication.getRuntimeConfig().prefersRawPrice();
         addChartTrack(chartTrack, regularPrice, preferredPackageId);
 	}
 
@@ -206,7 +206,7 @@ public class SDIBasket {
 	 * @param preferredPackageId The package ID to use when purchasing this track
 	 */
 	public void addWishlistProduct(SDIWishlistProduct wishlistProduct, Long preferredPackageId) {
-        boolean regularPrice = SDIApplication.getPricingHelper().isRegularPrice();
+        boolean regularPrice = SDIApplication.getRuntimeConfig().prefersRawPrice();
         addWishlistProduct(wishlistProduct, regularPrice, preferredPackageId);
 	}
 
@@ -230,7 +230,7 @@ public class SDIBasket {
 	 * @param preferredPackageId The package ID to use when purchasing this track
 	 */
 	public void addSearchResult(SDIPurchasableSearchResult searchResult, Long preferredPackageId) {
-        boolean regularPrice = SDIApplication.getPricingHelper().isRegularPrice();
+        boolean regularPrice = SDIApplication.getRuntimeConfig().prefersRawPrice();
         addSearchResult(searchResult, regularPrice, preferredPackageId);
 	}
 
@@ -254,7 +254,7 @@ public class SDIBasket {
 	 * @param preferredPackageId The package ID to use when purchasing this release
 	 */
 	public void addRelease(SDIPurchasableRelease release, Long preferredPackageId) {
-		boolean isMemberPrice = SDIApplication.getPricingHelper().isRegularPrice();
+		boolean isMemberPrice = SDIApplication.getRuntimeConfig().prefersRawPrice();
 		addRelease(release, isMemberPrice, preferredPackageId);
 	}
 
@@ -265,7 +265,7 @@ public class SDIBasket {
 	 * @param preferredPackageId The package ID to use when purchasing this track
 	 */
 	public void addReleaseTrack(SDIPurchasableRelease itemToCheckPrice, SDIPurchasableTrack trackToAdd, Long preferredPackageId) {
-		boolean isMemberPrice = SDIApplication.getPricingHelper().isRegularPrice();
+		boolean isMemberPrice = SDIApplication.getRuntimeConfig().prefersRawPrice();
 		addReleaseTrack(itemToCheckPrice, trackToAdd, isMemberPrice, preferredPackageId);
 	}
 
@@ -538,11 +538,11 @@ public class SDIBasket {
 
 		@NonNull
 		public String getMessage(@NonNull Context cxt, @NonNull SDIBasket basket) {
-			String currencyCode = basket.getCurrencyCode();
-			if (currencyCode == null) {
-				currencyCode = SDIApplication.getModel().getShop().getShopId();
+			String shopId = basket.getShopId();
+			if (shopId == null) {
+				shopId = SDIApplication.getApplicationModel().getPreferencesModel().getShopId();
 			}
-            return getMessage(cxt, currencyCode);
+            return getMessage(cxt, shopId);
 		}
 
 	}
@@ -621,13 +621,13 @@ public class SDIBasket {
             mReleaseSdiId = releaseSdiId;
             mTrackSdiId = trackSdiId;
 			mItemName = result.getTitle();
-			mVersion = result.getArtistName();
-			mArtistName = result.getImageUrl();
+			mVersion = result.getVersion();
+			mArtistName = result.getArtistName();
 			mItemPrice = SDIPurchasableItem.Helper.getPrice(result, isRegularPrice);
 			mFormattedItemPrice = SDIPurchasableItem.Helper.getFormattedPrice(result, isRegularPrice);
 			mItemCurrencyCode = result.getCurrencyCode();
-			mCoverUrl = result.getSourceName();
-			mReleaseDate = result.getUrl();
+			mCoverUrl = result.getImageUrl();
+			mReleaseDate = result.getReleaseDate();
 			mPackageId = preferredPackageSdiId;
 			SDIPackage pack = SDIPackage.Util.findBySdiId(mPackageId.longValue(), result.getPackages());
 			mPackageDescription = SDIPackage.Util.getFormatLabel(pack, "");

@@ -122,6 +122,11 @@ public class SDIChartArtist extends SDIShopItem {
         setId(trackId);
     }
 
+    @Override
+    public long getId() {
+        return _id;
+    }
+
     public void setId(long _id) {
         this._id = _id;
     }

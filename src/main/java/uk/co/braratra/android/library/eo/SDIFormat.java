@@ -1,13 +1,205 @@
 package uk.co.braratra.android.library.eo;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 
 import org.jetbrains.annotations.Contract;
 
-public class SDIFormat {
+/**
+ * A file format a track is offered in: its SDI id, bitrate and file format, stored once per SDI
+ * id in the sdiformat table and linked to tracks by {@link SDITrackFormat}.
+ */
+public class SDIFormat implements Serializable {
+
+    private static final long serialVersionUID = 6072353104471232394L;
+
+    private static final String TABLE_NAME = "sdiformat";
+
+    private long dbId = -1;
+    private long sdiId;
+    private int bitrate;
+    private boolean drmfree = true;
+    private String fileFormat;
+
+    public SDIFormat() {
+    }
+
+    public SDIFormat(final long sdiId, final int bitrate, final String fileFormat) {
+        this.sdiId = sdiId;
+        this.bitrate = bitrate;
+        this.fileFormat = fileFormat;
+    }
+
+    public static void createTable(final SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, sdiid INTEGER, bitrate INTEGER, drmfree INTEGER, fileformat TEXT)");
+    }
+
+    /**
+     * @return The stored format with this row id, or null.
+     */
+    public static SDIFormat getByDbId(final SQLiteDatabase db, final long dbId) {
+        return findOne(db, "_id=?", Long.toString(dbId));
+    }
+
+    /**
+     * @return The stored format with this SDI id, or null.
+     */
+    public static SDIFormat getBySdiId(final long sdiId, final SQLiteDatabase db) {
+        return findOne(db, "sdiid=?", Long.toString(sdiId));
+    }
+
+    /**
+     * @return Every stored format, in the order they were stored.
+     */
+    public static List<SDIFormat> getAll(final SQLiteDatabase db) {
+        final List<SDIFormat> formats = new ArrayList<SDIFormat>();
+        final Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, "_id");
+        try {
+            while (cursor.moveToNext()) {
+                formats.add(fromCursor(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return formats;
+    }
+
+    private static SDIFormat findOne(final SQLiteDatabase db, final String selection, final String arg) {
+        final Cursor cursor = db.query(TABLE_NAME, null, selection, new String[] {arg}, null, null, "_id", "1");
+        try {
+            return cursor.moveToFirst() ? fromCursor(cursor) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static SDIFormat fromCursor(final Cursor cursor) {
+        final SDIFormat format = new SDIFormat();
+        format.dbId = cursor.getLong(cursor.getColumnIndex("_id"));
+        format.sdiId = cursor.getLong(cursor.getColumnIndex("sdiid"));
+        format.bitrate = cursor.getInt(cursor.getColumnIndex("bitrate"));
+        format.drmfree = cursor.getInt(cursor.getColumnIndex("drmfree")) != 0;
+        format.fileFormat = cursor.getString(cursor.getColumnIndex("fileformat"));
+        return format;
+    }
+
+    /**
+     * @return True if one of the formats can be streamed: an MP3, AAC or M4A file.
+     */
+    public static boolean containsStreamableFormat(final List<SDIFormat> formats) {
+        if (formats == null) {
+            return false;
+        }
+        for (final SDIFormat format : formats) {
+            if (format.isStreamable()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Inserts the format and keeps its new row id.
+     *
+     * @return False when the insert failed.
+     */
+    public boolean insert(final SQLiteDatabase db) {
+        final ContentValues values = new ContentValues();
+        values.put("sdiid", sdiId);
+        values.put("bitrate", bitrate);
+        values.put("drmfree", drmfree ? 1 : 0);
+        values.put("fileformat", fileFormat);
+        dbId = db.insert(TABLE_NAME, "sdiid", values);
+        return dbId != -1;
+    }
+
+    public long getDbId() {
+        return dbId;
+    }
+
+    public long getSdiId() {
+        return sdiId;
+    }
+
+    public void setSdiId(final long sdiId) {
+        this.sdiId = sdiId;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public void setBitrate(final int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public boolean isDrmfree() {
+        return drmfree;
+    }
+
+    public void setDrmfree(final boolean drmfree) {
+        this.drmfree = drmfree;
+    }
+
+    public String getFileFormat() {
+        return fileFormat;
+    }
+
+    public void setFileFormat(final String fileFormat) {
+        this.fileFormat = fileFormat;
+    }
+
+    /**
+     * @return The catalogue entry for this format's SDI id ({@link Type#UNKNOWN} when not listed).
+     */
+    @NonNull
+    public Type getType() {
+        return Type.fromSdiId(sdiId);
+    }
+
+    /**
+     * @return The catalogue's long description, or the file format when the id is not listed.
+     */
+    public String getLongDescription() {
+        return getType().longDescriptionOr(fileFormat);
+    }
+
+    /**
+     * @return True for the high quality (FLAC and MQA) formats.
+     */
+    public boolean isHDFormat() {
+        return getType().isHighQuality();
+    }
+
+    private boolean isStreamable() {
+        return "MP3".equalsIgnoreCase(fileFormat) || "AAC".equalsIgnoreCase(fileFormat) || "M4A".equalsIgnoreCase(fileFormat);
+    }
+
+    /**
+     * Formats are the same format when their SDI ids are equal.
+     */
+    @Override
+    public boolean equals(final Object o) {
+        return o instanceof SDIFormat && ((SDIFormat) o).sdiId == sdiId;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (sdiId ^ (sdiId >>> 32));
+    }
+
+    @Override
+    public String toString() {
+        return "SDIFormat[sdiId=" + sdiId + ", bitrate=" + bitrate + ", fileFormat=" + fileFormat + "]";
+    }
     /**
      * Catalogue of known formats keyed by numeric id. Lookups scan values() in declaration order,
      * so ids must stay unique or the first match wins.

@@ -29,9 +29,9 @@ public class SDIGenre implements Comparable {
         final List<SDIGenre> list = new ArrayList<>();
         SQLiteDatabase db = SDIApplication.getDatabaseHelper().getReadableDatabase();
 
-        String inQuery = JSAArrayUtil.a(JSAArrayUtil.a(new ArrayList<String>(), "?", 0, sdiIds.size()), ", ");
+        String inQuery = JSAArrayUtil.join(JSAArrayUtil.a(new ArrayList<String>(), "?", 0, sdiIds.size()), ", ");
         Cursor cursor = db.rawQuery("SELECT * FROM sdigenre WHERE sdiid IN (" + inQuery + ")",
-                JSAArrayUtil.a(sdiIds, String.class));
+                JSAArrayUtil.toArray(sdiIds, String.class));
 
         try {
             // On an empty result moveToFirst fails and isAfterLast is already true, so the loop
@@ -54,9 +54,9 @@ public class SDIGenre implements Comparable {
         final List<SDIGenre> list = new ArrayList<>();
         SQLiteDatabase db = SDIApplication.getDatabaseHelper().getReadableDatabase();
 
-        String inQuery = JSAArrayUtil.a(JSAArrayUtil.a(new ArrayList<String>(), "?", 0, ids.size()), ", ");
+        String inQuery = JSAArrayUtil.join(JSAArrayUtil.a(new ArrayList<String>(), "?", 0, ids.size()), ", ");
         Cursor cursor = db.rawQuery("SELECT * FROM sdigenre WHERE _id IN (" + inQuery + ")",
-                JSAArrayUtil.a(ids, String.class));
+                JSAArrayUtil.toArray(ids, String.class));
 
         try {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -75,7 +75,7 @@ public class SDIGenre implements Comparable {
      * yields first.
      */
     public static SDIGenre findBySdiId(final String sdiId) {
-        final List<SDIGenre> list = findBySdiIds(JSAArrayUtil.a(new String[]{sdiId}));
+        final List<SDIGenre> list = findBySdiIds(JSAArrayUtil.asList(new String[]{sdiId}));
 
         return list.size() == 0 ? null : list.get(0);
     }

@@ -23,7 +23,21 @@ public class SDIMusicItem extends SDIItem implements Serializable {
     }
 
 
+    /**
+     * @return The release date as text, or null.
+     */
+    public String getReleaseDate() {
+        return getRawReleaseDate();
+    }
+
     public int getFileType() {
         return fileType;
+    }
+
+    /**
+     * @param fileType 0 for a locker (cloud) item, 1 for an item of the device's own music.
+     */
+    public void setFileType(final int fileType) {
+        this.fileType = fileType;
     }
 }

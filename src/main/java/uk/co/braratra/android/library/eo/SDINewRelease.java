@@ -132,8 +132,8 @@ public class SDINewRelease extends SDIShopRelease {
         contentValues.put("artistname", getArtistName());
         contentValues.put("price", getPrice());
         contentValues.put("formattedprice", getFormattedPrice());
-        contentValues.put("retail_price", getRetailPrice());
-        contentValues.put("formatted_retail_price", getFormattedRetailPrice());
+        contentValues.put("retail_price", getSalePrice());
+        contentValues.put("formatted_retail_price", getFormattedSalePrice());
         contentValues.put("currency_code", getCurrencyCode());
         contentValues.put("coverurl", getCoverUrl());
         contentValues.put("releasedate", getReleaseDate());

@@ -41,7 +41,7 @@ public final class SDIPlaylistTrack implements Parcelable {
      */
     public SDIPlaylistTrack(final Context context, final SDITrack track, final long playlistId, final int position) {
         this.playlistId = playlistId;
-        this.trackType = track.getTrackType();
+        this.trackType = track.getFileType();
         this.trackSdiId = track.getSdiId();
         this.position = position;
         this.syncSource = null;
@@ -59,13 +59,13 @@ public final class SDIPlaylistTrack implements Parcelable {
         // Stream tracks get type 0 and their stream sdi id. Download tracks get type 1, but keep
         // their sdi id only when the proxy's device id equals this device's id; otherwise the id
         // is null and the row matches no sditrack row.
-        this.trackSdiId = (proxy.isStreamTrack() ? proxy.getStreamTrackSdiId() : (JSAObjectUtil.equals(proxy.getDeviceId(), JSADeviceUtil.getDeviceId(context)) ? proxy.getDownloadTrackSdiId() : null));
+        this.trackSdiId = (proxy.isStreamTrack() ? proxy.getStreamTrackSdiId() : (JSAObjectUtil.areEqual(proxy.getDeviceId(), JSADeviceUtil.getDeviceId(context)) ? proxy.getDownloadTrackSdiId() : null));
         this.position = position;
 
         // add sync fields
-        this.syncSource = track.getSyncSource();
-        this.syncExternalId = track.getSyncExternalId();
-        this.syncPlaylistExternalId = track.getSyncPlaylistExternalId();
+        this.syncSource = track.getSource();
+        this.syncExternalId = track.getExternalId();
+        this.syncPlaylistExternalId = track.getPlaylistExternalId();
 
         // also add bipolar values from the track
         this.bipolarValues = new SDIPlaylistTrackBipolarValues(track);

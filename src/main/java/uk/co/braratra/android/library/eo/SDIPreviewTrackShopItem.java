@@ -20,6 +20,7 @@ import nz.co.jsalibrary.android.util.JSAArrayUtil;
 
 import uk.co.braratra.android.library.R;
 import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.download.SDICoverHelper;
 import uk.co.braratra.android.library.eo.model.SDIPackage;
 import uk.co.braratra.android.library.eo.model.SDIPackaged;
@@ -89,8 +90,8 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
     public static String getTrackStreamUrl(Context context, long trackId, long releaseId) throws IOException {
         // If either the track or its whole release has been purchased, the full purchased stream
         // is used; otherwise the preview stream.
-        final SDIShopHomeModel model = SDIApplication.getAppModel().getShopHomeModel();
-        final boolean hasPurchasedTrack = model.isPurchased(trackId) || model.isPurchased(releaseId);
+        final SDIShopHomeModel model = SDIApplication.getApplicationModel().getShopHomeModel();
+        final boolean hasPurchasedTrack = model.isSessionPurchased(trackId) || model.isSessionPurchased(releaseId);
         if (hasPurchasedTrack) {
             return SDIMediaServer.getInstance().getPurchasedTrackUrl(trackId);
         } else {
@@ -108,7 +109,7 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
             display += " (" + trackName + ")";
         }
         if (!TextUtils.isEmpty(display)) {
-            return SDIHtmlUtil.unescape(display);
+            return SDIHtmlUtil.unescapeHtml(display);
         } else {
             final Context context = SDIApplication.getInstance().getApplicationContext();
             return context.getResources().getString(R.string.unknown_track_name);
@@ -143,7 +144,7 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
         parcel.setReleaseSdiId(in.readLong());
         parcel.setReleaseTitle(in.readString());
         parcel.setArtistSdiId(in.readLong());
-        parcel.setArtist(in.readString());
+        parcel.setArtistName(in.readString());
         parcel.setLabel(in.readString());
         // setTitle stores into the inherited image url, matching getSubtitle, which is written
         // last.
@@ -169,7 +170,7 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
         dest.writeLong(parcel.getReleaseSdiId());
         dest.writeString(parcel.getReleaseTitle());
         dest.writeLong(parcel.getArtistSdiId());
-        dest.writeString(parcel.getArtist());
+        dest.writeString(parcel.getArtistName());
         dest.writeString(parcel.getLabel());
         dest.writeString(parcel.getSubtitle());
     }
@@ -178,7 +179,7 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
     public static String albumDisplayName(final String albumName) {
         // Album names are HTML-unescaped; artist names below are returned as given.
         if (!TextUtils.isEmpty(albumName)) {
-            return SDIHtmlUtil.unescape(albumName);
+            return SDIHtmlUtil.unescapeHtml(albumName);
         } else {
             final Context context = SDIApplication.getInstance().getApplicationContext();
             return context.getResources().getString(R.string.unknown_album_name);
@@ -209,7 +210,7 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
 
     @Override
     public String getIsrc() {
-        return super.getArtist();
+        return super.getArtistName();
     }
 
     @Override
@@ -265,7 +266,6 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
         return false;
     }
 
-    @Override
     public boolean isLocal() {
         return false;
     }
@@ -276,17 +276,17 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
 
     /* PlayableItem implementation */
     @Override
-    public long getPlayableId() {
+    public long getSourceTrackId() {
         return getTrackDurationMillis();
     }
 
     @Override
-    public long getPlayableReleaseId() {
+    public long getSourceReleaseId() {
         return getReleaseSdiId();
     }
 
     @Override
-    public long getPlayableArtistId() {
+    public long getSourceArtistId() {
         return getArtistSdiId();
     }
 
@@ -294,29 +294,30 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
      * The last argument is true only while neither the track nor its release is purchased. The
      * sort index is always 0.
      */
-    public boolean isPlayableNow(final @NonNull SDIPlayableItem target) {
-        final SDIShopHomeModel model = SDIApplication.getAppModel().getShopHomeModel();
-        final boolean hasPurchasedTrack = model.isPurchased(getTrackDurationMillis()) || model.isPurchased(getReleaseSdiId());
-        return SDIPlayableUtil.isSamePlayable(
+    @Override
+    public boolean matchesPlayableItem(final @NonNull SDIPlayableItem target) {
+        final SDIShopHomeModel model = SDIApplication.getApplicationModel().getShopHomeModel();
+        final boolean hasPurchasedTrack = model.isSessionPurchased(getTrackDurationMillis()) || model.isSessionPurchased(getReleaseSdiId());
+        return SDIPlayableUtil.matchesPlayableItem(
                 target,
-                getSortIndex(),
+                getSourceType(),
                 getTrackDurationMillis(),
                 !hasPurchasedTrack
         );
     }
 
     @Override
-    public int getSortIndex() {
+    public int getSourceType() {
         return 0;
     }
 
     @Override
-    public String getArtistLabel() {
-        return getArtist();
+    public String getArtistTitle() {
+        return getArtistName();
     }
 
     @Override
-    public CharSequence getDisplayTitle() {
+    public CharSequence getFormattedTrackTitle() {
         if (cachedTitle != null) {
             return cachedTitle;
         }
@@ -326,7 +327,7 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
     }
 
     @Override
-    public CharSequence getDisplayAlbumName() {
+    public CharSequence getFormattedReleaseTitle() {
         if (cachedAlbumName != null) {
             return cachedAlbumName;
         }
@@ -340,7 +341,7 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
         if (TextUtils.isEmpty(getSubtitle())) {
             return null;
         }
-        return SDICoverHelper.buildCoverUrl(getSubtitle(), imageSize);
+        return SDICoverHelper.getCoverUrl(getSubtitle(), imageSize);
     }
 
     @Override
@@ -350,27 +351,27 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
     }
 
     @Override
-    public void setDataSource(Context context, MediaPlayer player) throws IOException {
+    public void prepareMediaPlayer(Context context, MediaPlayer player) throws IOException {
         setTrackDataSource(context, player, getTrackDurationMillis(), getReleaseSdiId());
     }
 
     @Override
-    public SDITrackUtil.TrackRowClickAction getTrackRowClickAction(Context context, boolean allowStreamCaching, boolean allowDownloadCaching, @NonNull final SDIStorageFolderStatePortal defaultPortal) {
+    public SDITrackUtil.TrackRowClickAction getRowClickAction(Context context, boolean allowStreamCaching, boolean allowDownloadCaching, @NonNull final SDIStorageFolderStatePortal defaultPortal) {
         // Here only allowStreamCaching decides the result; the other arguments are ignored.
-        final boolean supportedInPlayer = isAllowedInPlayer(
+        final boolean supportedInPlayer = isPlayableNow(
                 allowStreamCaching,
                 allowDownloadCaching,
                 defaultPortal,
                 false
         );
         // updateCacheState always returns null here, so the state falls back to NO_TRACK_CACHED.
-        SDITrack.CacheState cacheState = updateCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
+        SDITrack.CacheState cacheState = getCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
         if (cacheState == null) {
             cacheState = SDITrack.CacheState.NO_TRACK_CACHED;
         }
-        final SDIPlayableItem nowPlaying = SDIApplication.getAppModel().getPlayerModel().getCurrentItem();
+        final SDIPlayableItem nowPlaying = SDIApplication.getApplicationModel().getPlayerModel().getCurrentItem();
         // The null check comes first because isPlayableNow takes a NonNull target.
-        final boolean isPlayingTrackAlbum = nowPlaying != null && isPlayableNow(nowPlaying);
+        final boolean isPlayingTrackAlbum = nowPlaying != null && matchesPlayableItem(nowPlaying);
         return SDITrackUtil.getTrackRowClickAction(
                 context,
                 isPreviewAvailable(),
@@ -384,15 +385,17 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
     }
 
     @Override
-    public SDITrack.CacheState updateCacheState(SDITrack.CacheState current) {
+    public SDITrack.CacheState getCacheState(SDITrack.CacheState current) {
         return null;
     }
 
-    public Set<String> getAnalyticsTags() {
+    @Override
+    public Set<String> getBroadcastActions() {
         return null;
     }
 
-    public Set<String> getSharingTags() {
+    @Override
+    public Set<String> getExtraActions() {
         return null;
     }
 
@@ -408,39 +411,43 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
         return false;
     }
 
-    public boolean isAllowedInPlayer(boolean allowOnlineCaching, boolean allowOfflineCaching, @NonNull SDIStorageFolderStatePortal defaultUseInternalStorageState, boolean ignorePortal) {
+    @Override
+    public boolean isPlayableNow(boolean allowOnlineCaching, boolean allowOfflineCaching, @NonNull SDIStorageFolderStatePortal defaultUseInternalStorageState, boolean ignorePortal) {
         // Only the online flag counts.
         return allowOnlineCaching;
     }
 
-    public boolean isAvailableInPortal(@NonNull SDIStorageFolderStatePortal defaultUseInternalStorageState) {
-        return defaultUseInternalStorageState.isStorageAvailable();
+    @Override
+    public boolean isStorageReady(@NonNull SDIStorageFolderStatePortal defaultUseInternalStorageState) {
+        return defaultUseInternalStorageState.isStorageFolderAvailable();
     }
 
     @Override
-    public CharSequence getDisplayArtist() {
+    public CharSequence getFormattedArtistTitle() {
         if (cachedArtistName != null) {
             return cachedArtistName;
         }
-        cachedArtistName = artistDisplayName(getArtist());
+        cachedArtistName = artistDisplayName(getArtistName());
         return cachedArtistName;
     }
 
     @Override
-    public boolean handleTrackIntent(Intent intent, String action, Object item) {
+    public boolean handleBroadcast(Intent intent, String action, Object item) {
         return false;
     }
 
     @Override
-    public boolean isOfflineAvailable() {
+    public boolean isAvailableOffline() {
         return false;
     }
 
-    public void reportRemotePlayback(@NonNull SDIPlayerService.RemoteMediaPlayerType playerType) {
-        SDIAnalyticsUtil.logRemotePlayback(playerType, getAlbumId());
+    @Override
+    public void reportPlayAnalytics(@NonNull SDIPlayerService.RemoteMediaPlayerType playerType) {
+        SDIAnalyticsUtil.reportRemotePlayback(playerType, getAlbumId());
     }
 
-    public void onRemotePlaybackStopped(@NonNull SDIPlayerService.RemoteMediaPlayerType playerType) {
+    @Override
+    public void onPlaybackStopped(@NonNull SDIPlayerService.RemoteMediaPlayerType playerType) {
     }
 
     @Override
@@ -475,16 +482,15 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
     public List<? extends SDIPackage> getPackages() {
         // The legacy helper's packages are used only when no packages have been set and such a
         // helper exists.
-        if (mLegacyPriceHelper != null && JSAArrayUtil.isEmpty(mPackages)) {
+        if (mLegacyPriceHelper != null && JSAArrayUtil.isNullOrEmpty(mPackages)) {
             return mLegacyPriceHelper.getPackages();
         }
         return mPackages;
     }
 
-    @Override
     @Nullable
     public String getPurchaseUrl() {
-        return SDIApplication.getPurchaseUrlHelper().buildPurchaseUrl(this);
+        return SDIShopHelper.buildPurchaseUrl(this);
     }
 
     public void setTrackMediaType(String mTrackMediaType) {
@@ -534,6 +540,93 @@ public class SDIPreviewTrackShopItem extends SDIShopItem implements SDIPackaged,
     @Override
     public boolean isOnSale() {
         return SDIPurchasableItem.Helper.isOnSale(this);
+    }
+
+    /* PlayableItem titles and state */
+    @Override
+    public String getTrackTitle() {
+        return getName();
+    }
+
+    @Override
+    public String getTrackVersion() {
+        return getVersion();
+    }
+
+    /**
+     * A shop track's release is shown under its artist's name.
+     */
+    @Override
+    public String getReleaseSubtitle() {
+        return getArtistName();
+    }
+
+    @Override
+    public String getArtistReleaseListSubtitle() {
+        return null;
+    }
+
+    @Override
+    public String getMediaType() {
+        return mTrackMediaType;
+    }
+
+    @Override
+    public boolean isSupportedMediaType() {
+        return SDITrackUtil.isSupportedMediaType(mTrackMediaType);
+    }
+
+    /**
+     * A shop track plays by streaming (its preview, or the whole track once bought).
+     */
+    @Override
+    public boolean isStreamable() {
+        return true;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return isPreviewAvailable();
+    }
+
+    @Override
+    public boolean isReleased() {
+        return SDIRelease.isReleased(mReleaseDate);
+    }
+
+    /**
+     * A shop track is not downloaded (until it is bought and in the locker).
+     */
+    @Override
+    public boolean isDownloadAllowed(boolean isStreamingOnlyWifiEnabled, boolean isDownloadingOnlyWifiEnabled, @NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
+        return checkStorageState(isStreamingOnlyWifiEnabled, isDownloadingOnlyWifiEnabled, storageFolderStatePortal);
+    }
+
+    @Override
+    public String getCoverUrl() {
+        return getSubtitle();
+    }
+
+    /**
+     * The artist's shop id (read as such by the wishlist).
+     */
+    @Override
+    public long getFileSize() {
+        return getArtistSdiId();
+    }
+
+    /**
+     * Bought in this session: the track or its whole release.
+     */
+    @Override
+    public boolean isOwned() {
+        final SDIShopHomeModel model = SDIApplication.getApplicationModel().getShopHomeModel();
+        return model.isSessionPurchased(getTrackDurationMillis()) || model.isSessionPurchased(getReleaseSdiId());
+    }
+
+    @Override
+    public String getShareText() {
+        return SDIApplication.getShareMessage(getName());
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.List;
 import nz.co.jsalibrary.android.util.JSAArrayUtil;
 
 import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.eo.model.SDIPackage;
 import uk.co.braratra.android.library.eo.model.SDIPackaged;
 import uk.co.braratra.android.library.ui.helper.SDIPurchasableItem;
@@ -31,6 +32,13 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
      */
     private List<SDIFormat> mFormats;
     private int mTrackCount;
+    private String mYear;
+    private String mReleaseType;
+    private String mBarcode;
+    private long mDurationMillis;
+    private long mTotalSize;
+    private String mGenre;
+    private int mPosition;
 
     /* constructor */
     public SDIReleaseShopItem(int trackCount) {
@@ -50,19 +58,19 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
         SDIReleaseShopItem item = new SDIReleaseShopItem(trackCount);
 
         // simple fields
-        item.setReleaseSdiId(release.getId());
+        item.setReleaseSdiId(release.getReleaseId());
         item.setReleaseTitle(release.getTitle());
-        item.setSdiId(release.getItemId());
+        item.setSdiId(release.getReleaseId());
         // setPlayCount is overridden to set the track count, so this replaces the trackCount
         // argument with the XML count. A negative XML count throws.
         item.setPlayCount(release.getTrackCount());
         item.setImageUrl(release.getImageUrl());
 
         // more complex fields
-        SDIPurchasableItem.Helper.copyPurchaseDetails(release, item);
+        SDIPurchasableItem.Helper.copyPurchaseData(release, item);
 
         item.setYear(release.getYear());
-        item.setArtist(release.getArtistName());
+        item.setArtistName(release.getArtistName());
         item.setArtistSdiId(release.getArtistId());
         item.setLabel(release.getLabel());
         item.setReleaseType(release.getReleaseType());
@@ -79,6 +87,40 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
             throw new IllegalArgumentException();
         }
         mTrackCount = trackCount;
+    }
+
+    public void setYear(String year) {
+        mYear = year;
+    }
+
+    /**
+     * @param releaseType The release's type as the shop names it (e.g. "Album", "Single").
+     */
+    public void setReleaseType(String releaseType) {
+        mReleaseType = releaseType;
+    }
+
+    public void setBarcode(String barcode) {
+        mBarcode = barcode;
+    }
+
+    public void setDurationMillis(long durationMillis) {
+        mDurationMillis = durationMillis;
+    }
+
+    public void setTotalSize(long totalSize) {
+        mTotalSize = totalSize;
+    }
+
+    public void setGenre(String genre) {
+        mGenre = genre;
+    }
+
+    /**
+     * @param position The release's position in the list it was chosen from.
+     */
+    public void setPosition(int position) {
+        mPosition = position;
     }
 
     public void setFormats(List<SDIFormat> formats) {
@@ -105,14 +147,14 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
     public List<? extends SDIPackage> getPackages() {
         // The legacy helper's packages are used only when no packages have been set and such a
         // helper exists.
-        if (mLegacyPriceHelper != null && JSAArrayUtil.isEmpty(mPackages)) {
+        if (mLegacyPriceHelper != null && JSAArrayUtil.isNullOrEmpty(mPackages)) {
             return mLegacyPriceHelper.getPackages();
         }
         return mPackages;
     }
 
     public String getPurchaseUrl() {
-        return SDIApplication.getPurchaseUrlHelper().buildPurchaseUrl(this);
+        return SDIShopHelper.buildPurchaseUrl(this);
     }
 
     @Override
@@ -122,7 +164,7 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
 
     @Override
     public String getArtistName() {
-        return getReleaseArtistName();
+        return super.getArtistName();
     }
 
     @Override
@@ -133,7 +175,7 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
     @Override
     public Date getReleaseDate() {
         // Converts the inherited raw date through SDIRelease.toReleaseDate.
-        return SDIRelease.toReleaseDate(getRawReleaseDate());
+        return SDIRelease.parseReleaseDate(getRawReleaseDate());
     }
 
     @Override
@@ -166,5 +208,36 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
     @Override
     public boolean isOnSale() {
         return SDIPurchasableItem.Helper.isOnSale(this);
+    }
+
+    @Override
+    public String getBarcode() {
+        return mBarcode;
+    }
+
+    @Override
+    public long getDurationMillis() {
+        return mDurationMillis;
+    }
+
+    /**
+     * Not known for a shop release.
+     */
+    @Override
+    public Boolean isFavourite() {
+        return null;
+    }
+
+    @Override
+    public String getShareText() {
+        return SDIApplication.getShareMessage(getReleaseTitle());
+    }
+
+    /**
+     * A preview plays once the release is released.
+     */
+    @Override
+    public boolean isPreviewAvailable() {
+        return SDIRelease.isReleased(getRawReleaseDate());
     }
 }

@@ -37,17 +37,17 @@ public class SDIShopItem extends SDIItem implements Serializable, SDIPurchasable
    * "featured-products-last-week".
    */
   public static int typeFromChartName(String chartName) {
-    if (JSAObjectUtil.equals(chartName, "featured-products-last-week")) {
+    if (JSAObjectUtil.areEqual(chartName, "featured-products-last-week")) {
       return 4;
-    } else if (JSAObjectUtil.equals(chartName, "new-albums")) {
+    } else if (JSAObjectUtil.areEqual(chartName, "new-albums")) {
       return 5;
-    } else if (JSAObjectUtil.equals(chartName, "new-tracks")) {
+    } else if (JSAObjectUtil.areEqual(chartName, "new-tracks")) {
       return 11;
-    } else if (JSAObjectUtil.equals(chartName, "promo_selection")) {
+    } else if (JSAObjectUtil.areEqual(chartName, "promo_selection")) {
       return 6;
-    } else if (JSAObjectUtil.equals(chartName, "new-preorders")) {
+    } else if (JSAObjectUtil.areEqual(chartName, "new-preorders")) {
       return 7;
-    } else if (JSAObjectUtil.equals(chartName, "new-hd")) {
+    } else if (JSAObjectUtil.areEqual(chartName, "new-hd")) {
       return 12;
     }
     return 4;

@@ -66,6 +66,18 @@ public class SDITrackFormat {
    * @param trackDbId the id of the track that the formats should be added to.
    * @param formats the list of formats to add.
    */
+  /**
+   * @return True when formats are stored for the track (its row id).
+   */
+  public static boolean hasFormats(@NonNull final SQLiteDatabase db, final long trackDbId) {
+    final Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sditrackformat WHERE trackid=?", new String[]{String.valueOf(trackDbId)});
+    try {
+      return cursor.moveToFirst() && cursor.getLong(0) > 0;
+    } finally {
+      cursor.close();
+    }
+  }
+
   public static void addFormats(@NonNull final SQLiteDatabase db, final long trackDbId, @NonNull final List<? extends SDIFormat> formats) {
     // The whole list runs in one transaction; any exception, including a failed insert, skips
     // setTransactionSuccessful and rolls back every format and link added here.

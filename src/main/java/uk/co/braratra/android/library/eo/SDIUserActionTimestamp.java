@@ -53,7 +53,7 @@ public class SDIUserActionTimestamp {
   public SDIUserActionTimestamp(String action, long timestamp) {
     // The user is the application's current user name; if that is null the three-argument
     // constructor throws.
-    this(action, timestamp, SDIApplication.getInstance().getUserName());
+    this(action, timestamp, SDIApplication.getApplicationModel().getUser().getUsername());
   }
 
   /**
@@ -114,9 +114,9 @@ public class SDIUserActionTimestamp {
     }
 
     @Override
-    protected String getUniqueId(final Object item) {
+    protected String getUniqueId(final SDIUserActionTimestamp item) {
       // The user is not part of the key, so the same action for two users maps to the same row.
-      return getActionKey((SDIUserActionTimestamp) item);
+      return getActionKey(item);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SDIUserActionTimestamp {
 
     @Override
     public void createTable(final SQLiteDatabase sqLiteDatabase) throws Exception {
-      final List<JSATuple<String>> columns = new ArrayList<>();
+      final List<JSATuple<String, String>> columns = new ArrayList<>();
       // The action text is the primary key; timestamp and user must not be null.
       columns.add(new JSATuple<>("sdiuseractiontimestamp_action", "TEXT PRIMARY KEY"));
       columns.add(new JSATuple<>("sdiuseractiontimestamp_timestamp", "INTEGER NOT NULL"));
@@ -144,14 +144,14 @@ public class SDIUserActionTimestamp {
     }
 
     @Override
-    public Object loadItemFromCursor(final Cursor c, final SQLiteDatabase d, final boolean simpleLoad, final QueryParams queryParams) {
+    public SDIUserActionTimestamp loadItemFromCursor(final Cursor c, final SQLiteDatabase d, final boolean simpleLoad, final QueryParams queryParams) {
       // simpleLoad and queryParams are ignored by parseCursor.
       return parseCursor(c, d, simpleLoad, queryParams);
     }
 
     @Override
-    protected ContentValues getContentValuesForInsert(final Object item, final SQLiteDatabase sqLiteDatabase, final UpdateParams updateParams) {
-      return buildInsertValues((SDIUserActionTimestamp) item, sqLiteDatabase, updateParams);
+    protected ContentValues getContentValuesForInsert(final SDIUserActionTimestamp item, final SQLiteDatabase sqLiteDatabase, final UpdateParams updateParams) {
+      return buildInsertValues(item, sqLiteDatabase, updateParams);
     }
 
     protected ContentValues buildInsertValues(final SDIUserActionTimestamp userActionTimestamp, final SQLiteDatabase sqLiteDatabase, final UpdateParams updateParams) {
@@ -166,8 +166,8 @@ public class SDIUserActionTimestamp {
     }
 
     @Override
-    protected ContentValues getContentValuesForUpdate(final Object item, final SQLiteDatabase sqLiteDatabase, final UpdateParams updateParams) {
-      return buildUpdateValues((SDIUserActionTimestamp) item, sqLiteDatabase, updateParams);
+    protected ContentValues getContentValuesForUpdate(final SDIUserActionTimestamp item, final SQLiteDatabase sqLiteDatabase, final UpdateParams updateParams) {
+      return buildUpdateValues(item, sqLiteDatabase, updateParams);
     }
 
     public SDIUserActionTimestamp parseCursor(final Cursor cursor, final SQLiteDatabase db, final boolean unUsed, final QueryParams unUsed1) {

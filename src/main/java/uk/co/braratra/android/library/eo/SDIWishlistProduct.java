@@ -51,10 +51,10 @@ public class SDIWishlistProduct extends SDIShopItem implements SDIPurchasableIte
     public SDIWishlistProduct() {}
 
     public SDIWishlistProduct(final SDIPurchasableRelease pRelease, final String pUserID) {
-        setReleaseId(pRelease.getId());
-        setReleaseTitle(pRelease.getTitle());
-        setReleaseVersion(pRelease.getVersion());
-        setCoverUrl(pRelease.getCoverUrl());
+        setReleaseId(pRelease.getReleaseSdiId());
+        setReleaseTitle(pRelease.getReleaseTitle());
+        setReleaseVersion(pRelease.getReleaseVersion());
+        setCoverUrl(pRelease.getImageUrl());
         setReleaseDate(pRelease.getReleaseDate());
         setArtistId(pRelease.getArtistId());
         setArtistName(pRelease.getArtistName());
@@ -69,10 +69,10 @@ public class SDIWishlistProduct extends SDIShopItem implements SDIPurchasableIte
     }
 
     public SDIWishlistProduct(final SDIPurchasableRelease pRelease, final SDIPurchasableTrack pTrack, final String pUserID) {
-        setReleaseId(pRelease.getId());
-        setReleaseTitle(pRelease.getTitle());
-        setReleaseVersion(pRelease.getVersion());
-        setCoverUrl(pRelease.getCoverUrl());
+        setReleaseId(pRelease.getReleaseSdiId());
+        setReleaseTitle(pRelease.getReleaseTitle());
+        setReleaseVersion(pRelease.getReleaseVersion());
+        setCoverUrl(pRelease.getImageUrl());
         setReleaseDate(pRelease.getReleaseDate());
 
         setArtistId(pTrack.getFileSize());
@@ -335,6 +335,18 @@ public class SDIWishlistProduct extends SDIShopItem implements SDIPurchasableIte
         return this;
     }
 
+    /**
+     * @return The release date as text, or null.
+     */
+    public String getReleaseDate() {
+        return getRawReleaseDate();
+    }
+
+    @Override
+    public long getId() {
+        return _id;
+    }
+
     public void setId(long pId) {
         _id = pId;
     }
@@ -363,10 +375,10 @@ public class SDIWishlistProduct extends SDIShopItem implements SDIPurchasableIte
         values.put("artist_name", getArtistName());
 
         values.put("price", getPrice());
-        values.put("formatted_price", getFormattedPriceText());
+        values.put("formatted_price", SDIPurchasableItem.Helper.getDisplayPrice(this));
         values.put("SDIWISHLISTPRODUCT_retail_price", getSalePrice());
         values.put("SDIWISHLISTPRODUCT_formatted_price", getFormattedPrice());
-        values.put("SDIWISHLISTPRODUCT_currency_code", getLabel());
+        values.put("SDIWISHLISTPRODUCT_currency_code", getCurrencyCode());
         values.put("cover_url", getCoverUrl());
         values.put("release_date", getReleaseDate());
         values.put("share_url", getShareUrl());
@@ -407,10 +419,10 @@ public class SDIWishlistProduct extends SDIShopItem implements SDIPurchasableIte
         }
 
         values.put("price", getPrice());
-        values.put("formatted_price", getFormattedPriceText());
+        values.put("formatted_price", SDIPurchasableItem.Helper.getDisplayPrice(this));
         values.put("SDIWISHLISTPRODUCT_retail_price", getSalePrice());
         values.put("SDIWISHLISTPRODUCT_formatted_price", getFormattedPrice());
-        values.put("SDIWISHLISTPRODUCT_currency_code", getLabel());
+        values.put("SDIWISHLISTPRODUCT_currency_code", getCurrencyCode());
 
         if (!TextUtils.isEmpty(getCoverUrl())) {
             values.put("cover_url", getCoverUrl());
@@ -459,7 +471,7 @@ public class SDIWishlistProduct extends SDIShopItem implements SDIPurchasableIte
     @NonNull
     public List<? extends SDIPackage> getPackages() {
         // mLegacyPriceHelper supplies the packages only while this product's own list is empty.
-        if (mLegacyPriceHelper != null && JSAArrayUtil.isEmpty(mPackages)) {
+        if (mLegacyPriceHelper != null && JSAArrayUtil.isNullOrEmpty(mPackages)) {
             return mLegacyPriceHelper.getPackages();
         } else {
             return mPackages;
@@ -467,7 +479,7 @@ public class SDIWishlistProduct extends SDIShopItem implements SDIPurchasableIte
     }
 
     public String getShareText() {
-        return SDIApplication.getShareHelper().getShareText(this);
+        return SDIApplication.getShareMessage(isTrack() ? getTrackTitle() : getReleaseTitle());
     }
 
     /**
@@ -492,5 +504,20 @@ public class SDIWishlistProduct extends SDIShopItem implements SDIPurchasableIte
     @Override
     public boolean isOnSale() {
         return Helper.isOnSale(this);
+    }
+
+    /**
+     * @return What the product is, for analytics: "track" or "release".
+     */
+    public String getProductType() {
+        return isTrack() ? "track" : "release";
+    }
+
+    /**
+     * A preview plays once the product is released.
+     */
+    @Override
+    public boolean isPreviewAvailable() {
+        return SDIRelease.isReleased(getRawReleaseDate());
     }
 }

@@ -66,7 +66,7 @@ public class SDIVolleyCache implements Cache {
         final boolean hasGoodBaseImage;
         final JSATuple<Integer, Integer> imageSize = JSAImageUtil.a(baseFile);
         if (imageSize != null
-            && (imageSize.a() > minimumSize || ((float)imageSize.a()/(float)minimumSize) > 0.5)) {
+            && (imageSize.getFirst() > minimumSize || ((float)imageSize.getFirst()/(float)minimumSize) > 0.5)) {
             hasGoodBaseImage = true;
         }
         else {
@@ -84,8 +84,8 @@ public class SDIVolleyCache implements Cache {
         // A sized file counts only if both size values are non-zero. Otherwise the legacy lookup
         // is a miss.
         if (requestedSizeImageSize != null
-            && requestedSizeImageSize.a() != 0
-            && requestedSizeImageSize.b() != 0) {
+            && requestedSizeImageSize.getFirst() != 0
+            && requestedSizeImageSize.getSecond() != 0) {
             return requestedSizeFile;
         }
 
@@ -106,7 +106,7 @@ public class SDIVolleyCache implements Cache {
             return appendQueryParam(cacheKey, new BasicNameValuePair("max_height", Integer.toString(maxHeight)));
         }
         catch (Exception e) {
-            JSALogUtil.a("error encoding uri url: " + uri, e);
+            JSALogUtil.logError("error encoding uri url: " + uri, e);
             return cacheKey;
         }
     }
@@ -147,7 +147,7 @@ public class SDIVolleyCache implements Cache {
             return JSAFileUtil.a(in).toByteArray();
         }
         catch (Exception e) {
-            JSALogUtil.a("error loading uri bytes: " + uri, e);
+            JSALogUtil.logError("error loading uri bytes: " + uri, e);
             // Callers treat null as a miss, since the entry constructors reject null data.
             return null;
         }
@@ -176,7 +176,7 @@ public class SDIVolleyCache implements Cache {
             in.close();
         }
         catch (IOException e) {
-            JSALogUtil.a("error loading file bytes: " + file, e);
+            JSALogUtil.logError("error loading file bytes: " + file, e);
             return null;
         }
         finally {
@@ -223,7 +223,7 @@ public class SDIVolleyCache implements Cache {
             return new UriBundle(Uri.parse(properties.baseUrl), maxWidth, maxHeight);
         }
         catch (Exception e) {
-            JSALogUtil.d("error decoding uri url: " + key);
+            JSALogUtil.logMessage("error decoding uri url: " + key);
             return null;
         }
     }
@@ -258,7 +258,7 @@ public class SDIVolleyCache implements Cache {
             return new UriCacheEntry(bundle.uri, data);
         }
         catch (Exception e) {
-            JSALogUtil.a("error getting cache uri: " + key, e);
+            JSALogUtil.logError("error getting cache uri: " + key, e);
             return null;
         }
     }
@@ -270,7 +270,7 @@ public class SDIVolleyCache implements Cache {
             return new FileCacheEntry(file, data);
         }
         catch (Exception e) {
-            JSALogUtil.a("error getting cache file: " + key, e);
+            JSALogUtil.logError("error getting cache file: " + key, e);
             return null;
         }
     }
@@ -302,15 +302,15 @@ public class SDIVolleyCache implements Cache {
             return new FileCacheEntry(file, data);
         }
         catch (Exception e) {
-            JSALogUtil.a("error getting legacy: " + key, e);
+            JSALogUtil.logError("error getting legacy: " + key, e);
             return null;
         }
     }
 
     @Override
-    public Entry a(String key) {
+    public Entry get(String key) {
         // Look for an entry in the fallback cache
-        final Cache.Entry fallbackEntry = fallbackCache.a(key);
+        final Cache.Entry fallbackEntry = fallbackCache.get(key);
 
         if (fallbackEntry != null) {
             return fallbackEntry;
@@ -329,27 +329,39 @@ public class SDIVolleyCache implements Cache {
     }
 
     @Override
-    public void a() {
+    public void initialize() {
         // Defer directly to fallback cache
-        fallbackCache.a();
+        fallbackCache.initialize();
     }
 
     @Override
-    public void a(String key, Entry entry) {
+    public void put(String key, Entry entry) {
         // We don't handle these
         if (key.startsWith("uri://")
             || key.startsWith("file://")) {
             // Ignore
         }
         else {
-            fallbackCache.a(key, entry);
+            fallbackCache.put(key, entry);
         }
     }
 
     @Override
-    public void b() {
+    public void invalidate(String key, boolean fullExpire) {
         // Defer directly to fallback cache
-        fallbackCache.b();
+        fallbackCache.invalidate(key, fullExpire);
+    }
+
+    @Override
+    public void remove(String key) {
+        // Defer directly to fallback cache
+        fallbackCache.remove(key);
+    }
+
+    @Override
+    public void clear() {
+        // Defer directly to fallback cache
+        fallbackCache.clear();
     }
 
     private final static class UriBundle {
@@ -396,11 +408,11 @@ public class SDIVolleyCache implements Cache {
                 throw new IllegalArgumentException("bitmap cannot be null");
             }
             final long now = System.currentTimeMillis();
-            this.a = data;
-            this.b = null;
-            this.c = now;
-            this.d = Long.MAX_VALUE;
-            this.e = Long.MAX_VALUE;
+            this.data = data;
+            this.etag = null;
+            this.serverDate = now;
+            this.ttl = Long.MAX_VALUE;
+            this.softTtl = Long.MAX_VALUE;
         }
     }
 
@@ -411,11 +423,11 @@ public class SDIVolleyCache implements Cache {
                 throw new IllegalArgumentException("bitmap cannot be null");
             }
             final long now = System.currentTimeMillis();
-            this.a = data;
-            this.b = null;
-            this.c = now;
-            this.d = Long.MAX_VALUE;
-            this.e = Long.MAX_VALUE;
+            this.data = data;
+            this.etag = null;
+            this.serverDate = now;
+            this.ttl = Long.MAX_VALUE;
+            this.softTtl = Long.MAX_VALUE;
         }
     }
 }

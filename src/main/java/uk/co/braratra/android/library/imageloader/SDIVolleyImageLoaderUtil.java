@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyUtil;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.ImageRequestBuilder;
 import com.android.volley.toolbox.ManualProxyNetwork;
 import com.android.volley.toolbox.NetworkImagePackage;
 import com.android.volley.toolbox.StringRequest;
@@ -33,6 +34,10 @@ import nz.co.jsalibrary.android.util.JSABitmapUtil;
 import nz.co.jsalibrary.android.util.JSALogUtil;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.download.SDICoverHelper;
@@ -66,10 +71,10 @@ public class SDIVolleyImageLoaderUtil {
      * The item picks its art URL by width only. Height only affects the sizing and the cache key.
      */
     public static String getItemCoverUrl(SDIPlayableItem SDIPlayableItem, int width, int height) {
-        final int sourceId = SDIPlayableItem.getSourceId();
-        final String albumArtUrl = SDIPlayableItem.getAlbumArtUrl(width);
-        final long albumId = SDIPlayableItem.getAlbumId();
-        final boolean hasAlbumArt = SDIPlayableItem.hasAlbumArt();
+        final int sourceId = SDIPlayableItem.getSourceType();
+        final String albumArtUrl = SDIPlayableItem.getCoverUrl(width);
+        final long albumId = SDIPlayableItem.getSourceReleaseId();
+        final boolean hasAlbumArt = SDIPlayableItem.getCoverUrl() != null;
         return getAlbumArtUrl(albumArtUrl, sourceId, albumId, hasAlbumArt, width, height);
     }
 
@@ -86,7 +91,7 @@ public class SDIVolleyImageLoaderUtil {
             String albumArtUrl, int sourceId, long albumId, int widthAndHeight) {
 
         // map the requested dimension to a supported cover size
-        widthAndHeight = SDICoverHelper.getSquareCoverSize(widthAndHeight);
+        widthAndHeight = SDICoverHelper.getCoverSize(widthAndHeight);
 
         // Square requests always crop.
         loadImageSized(context, imageContainer, imageListener, albumArtUrl, sourceId, albumId, widthAndHeight, widthAndHeight, true);
@@ -108,13 +113,13 @@ public class SDIVolleyImageLoaderUtil {
         }
 
         // get required cover size
-        final int coverSize = SDICoverHelper.getArtistCoverSize(Math.max(width, height));
+        final int coverSize = SDICoverHelper.getCoverSize(Math.max(width, height));
         // A non-empty catalogue URL takes priority, even when sourceId is 1. The cover size comes
         // from the larger of width and height.
         if (!TextUtils.isEmpty(albumArtUrl)) {
 
             // load supplied cataloguse service image
-            final String desiredCoverUrl = SDICoverHelper.getSizedImageUrl(albumArtUrl, coverSize);
+            final String desiredCoverUrl = SDICoverHelper.getCoverUrl(albumArtUrl, coverSize);
             final ArtistManualImageRequestBuilder imageRequestBuilder = new ArtistManualImageRequestBuilder(context, desiredCoverUrl, albumId, coverSize, crop, imageContainer.a());
             imageContainer.a(desiredCoverUrl, SDIApplication.getImageLoader(), imageRequestBuilder, imageListener, width, height);
 
@@ -150,7 +155,7 @@ public class SDIVolleyImageLoaderUtil {
             String albumArtUrl, int sourceId, long albumId, int widthAndHeight) {
 
         // map the requested dimension to a supported cover size
-        widthAndHeight = SDICoverHelper.getSquareCoverSize(widthAndHeight);
+        widthAndHeight = SDICoverHelper.getCoverSize(widthAndHeight);
 
         loadViewImageSized(context, imageView, albumArtUrl, sourceId, albumId, widthAndHeight, widthAndHeight, true);
     }
@@ -159,11 +164,11 @@ public class SDIVolleyImageLoaderUtil {
             String albumArtUrl, int sourceId, long albumId, int width, int height, boolean crop) {
 
         // get required cover size
-        final int coverSize = SDICoverHelper.getArtistCoverSize(Math.max(width, height));
+        final int coverSize = SDICoverHelper.getCoverSize(Math.max(width, height));
         if (!TextUtils.isEmpty(albumArtUrl)) {
 
             // load supplied cataloguse service image
-            final String desiredCoverUrl = SDICoverHelper.getSizedImageUrl(albumArtUrl, coverSize);
+            final String desiredCoverUrl = SDICoverHelper.getCoverUrl(albumArtUrl, coverSize);
             final ArtistManualImageRequestBuilder imageRequestBuilder = new ArtistManualImageRequestBuilder(context, desiredCoverUrl, albumId, coverSize, crop, imageView.getDefaultImageResId());
             imageView.setImageUrl(desiredCoverUrl, SDIApplication.getImageLoader(), imageRequestBuilder, width, height);
 
@@ -195,14 +200,14 @@ public class SDIVolleyImageLoaderUtil {
 
         // Cropped loads use the cropped cover size rather than the artist cover size. Both come
         // from the larger of width and height.
-        final int coverSize = SDICoverHelper.getCroppedCoverSize(Math.max(width, height));
+        final int coverSize = SDICoverHelper.getCoverSize(Math.max(width, height));
         // Unlike the artist loaders, a media store URI is used here when sourceId is not 0 and
         // hasAlbumArt is set.
         final String url = getAlbumArtUrl(albumArtUrl, sourceId, albumId, hasAlbumArt, width, height);
         if (!TextUtils.isEmpty(url)) {
 
             // load image via supplied uri
-            final String desiredImageUrl = SDICoverHelper.getSizedImageUrl(url, coverSize);
+            final String desiredImageUrl = SDICoverHelper.getCoverUrl(url, coverSize);
             final CroppedBitmapImageRequestBuilder imageRequestBuilder = new CroppedBitmapImageRequestBuilder(crop, width, height);
             imageContainer.a(desiredImageUrl, SDIApplication.getImageLoader(), imageRequestBuilder, imageListener, width, height);
 
@@ -217,10 +222,10 @@ public class SDIVolleyImageLoaderUtil {
 
 
     public static void loadItemImage(NetworkImagePackage imageContainer, ImageLoader.ImageListener imageListener, SDIPlayableItem SDIPlayableItem, int width, int height) {
-        final int sourceId = SDIPlayableItem.getSourceId();
-        final String albumArtUrl = SDIPlayableItem.getAlbumArtUrl(width);
-        final long albumId = SDIPlayableItem.getAlbumId();
-        final boolean hasAlbumArt = SDIPlayableItem.hasAlbumArt();
+        final int sourceId = SDIPlayableItem.getSourceType();
+        final String albumArtUrl = SDIPlayableItem.getCoverUrl(width);
+        final long albumId = SDIPlayableItem.getSourceReleaseId();
+        final boolean hasAlbumArt = SDIPlayableItem.getCoverUrl() != null;
         // Item loads always crop.
         loadCroppedImageSized(imageContainer, imageListener, albumArtUrl, sourceId, albumId, hasAlbumArt, width, height, true);
     }
@@ -236,11 +241,11 @@ public class SDIVolleyImageLoaderUtil {
 
         // No request builder is passed, so the loader's default request is used and nothing is
         // cropped.
-        final int coverSize = SDICoverHelper.getFixedCoverSize(Math.max(width, height));
+        final int coverSize = SDICoverHelper.getCoverSize(Math.max(width, height));
         if (!TextUtils.isEmpty(albumArtUrl)) {
 
             // load image via supplied uri
-            final String desiredImageUrl = SDICoverHelper.getSizedImageUrl(albumArtUrl, coverSize);
+            final String desiredImageUrl = SDICoverHelper.getCoverUrl(albumArtUrl, coverSize);
             imageView.setImageUrl(desiredImageUrl, SDIApplication.getImageLoader(), width, height);
 
         } else {
@@ -259,12 +264,12 @@ public class SDIVolleyImageLoaderUtil {
 
     public static void loadCroppedViewSized(SDIVolleyNetworkImageView imageView, String albumArtUrl, int sourceId, long albumId, boolean hasAlbumArt, int width, int height, boolean crop) {
 
-        final int coverSize = SDICoverHelper.getCroppedCoverSize(Math.max(width, height));
+        final int coverSize = SDICoverHelper.getCoverSize(Math.max(width, height));
         final String url = getAlbumArtUrl(albumArtUrl, sourceId, albumId, hasAlbumArt, width, height);
         if (!TextUtils.isEmpty(url)) {
 
             // load image via supplied uri
-            final String desiredImageUrl = SDICoverHelper.getSizedImageUrl(url, coverSize);
+            final String desiredImageUrl = SDICoverHelper.getCoverUrl(url, coverSize);
             final CroppedBitmapImageRequestBuilder imageRequestBuilder = new CroppedBitmapImageRequestBuilder(crop, width, height);
             imageView.setImageUrl(desiredImageUrl, SDIApplication.getImageLoader(), imageRequestBuilder, width, height);
 
@@ -278,10 +283,10 @@ public class SDIVolleyImageLoaderUtil {
 
 
     public static void loadItemView(SDIVolleyNetworkImageView imageView, SDIPlayableItem SDIPlayableItem, int width, int height) {
-        final int sourceId = SDIPlayableItem.getSourceId();
-        final String albumArtUrl = SDIPlayableItem.getAlbumArtUrl(width);
-        final long albumId = SDIPlayableItem.getAlbumId();
-        final boolean hasAlbumArt = SDIPlayableItem.hasAlbumArt();
+        final int sourceId = SDIPlayableItem.getSourceType();
+        final String albumArtUrl = SDIPlayableItem.getCoverUrl(width);
+        final long albumId = SDIPlayableItem.getSourceReleaseId();
+        final boolean hasAlbumArt = SDIPlayableItem.getCoverUrl() != null;
         // Goes through loadCroppedView, so item views are always cropped.
         loadCroppedView(imageView, albumArtUrl, sourceId, albumId, hasAlbumArt, width, height);
     }
@@ -290,7 +295,7 @@ public class SDIVolleyImageLoaderUtil {
     /**
      * Specific request to download an image, and then crop it.
      */
-    public static class CroppedBitmapImageRequestBuilder implements ImageLoader.ImageRequestBuilder {
+    public static class CroppedBitmapImageRequestBuilder implements ImageRequestBuilder {
 
         private final boolean crop;
         private final int width;
@@ -303,7 +308,7 @@ public class SDIVolleyImageLoaderUtil {
         }
 
         @Override
-        public ImageRequest a(String requestUrl, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
+        public ImageRequest buildRequest(String requestUrl, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
             // Each size is clamped to the smaller of the loader's maximum and this builder's
             // value. For example, a max of 600x600 with a builder of 300x300 gives 300x300. A
             // maximum of 0 gives 0, and then the request skips cropping.
@@ -312,6 +317,12 @@ public class SDIVolleyImageLoaderUtil {
     }
 
     public static class CroppedBitmapImageRequest extends ImageRequest {
+
+        /**
+         * Decodes and crops one bitmap at a time, so that the bitmaps of several requests are not
+         * held in memory together.
+         */
+        private static final Object DECODE_LOCK = new Object();
 
         private final int cropWidth;
         private final int cropHeight;
@@ -329,7 +340,7 @@ public class SDIVolleyImageLoaderUtil {
 
         @Override
         protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
-            synchronized (y()) {
+            synchronized (DECODE_LOCK) {
                 final Response<Bitmap> parsedResponse = super.parseNetworkResponse(response);
                 // cropping
                 if (crop && cropWidth != 0 && cropHeight != 0 && parsedResponse.result != null) {
@@ -358,11 +369,11 @@ public class SDIVolleyImageLoaderUtil {
                     return SDIVolleyCache.appendQueryParam(super.getCacheKey(), new BasicNameValuePair("crop_ratio", String.format("%.2f", cropRatio)));
 
                 } catch (UnsupportedEncodingException e) {
-                    JSALogUtil.d("error encoding cache key parameter: " + super.getCacheKey());
+                    JSALogUtil.logMessage("error encoding cache key parameter: " + super.getCacheKey());
                     return super.getCacheKey();
 
                 } catch (URISyntaxException e) {
-                    JSALogUtil.d("error encoding cache key parameter: " + super.getCacheKey());
+                    JSALogUtil.logMessage("error encoding cache key parameter: " + super.getCacheKey());
                     return super.getCacheKey();
                 }
             }
@@ -373,7 +384,7 @@ public class SDIVolleyImageLoaderUtil {
     /**
      * Builds cropped requests at a fixed size.
      */
-    public static class FixedSizeImageRequestBuilder implements ImageLoader.ImageRequestBuilder {
+    public static class FixedSizeImageRequestBuilder implements ImageRequestBuilder {
 
         private final int width;
         private final int height;
@@ -384,14 +395,14 @@ public class SDIVolleyImageLoaderUtil {
         }
 
         @Override
-        public ImageRequest a(String requestUrl, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
+        public ImageRequest buildRequest(String requestUrl, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
             // Ignores the loader's maximum sizes and always crops to the fixed width and height.
             return new CroppedBitmapImageRequest(requestUrl, true, listener, width, height, decodeConfig, errorListener);
         }
     }
 
 
-    public static class ArtistManualImageRequestBuilder implements ImageLoader.ImageRequestBuilder {
+    public static class ArtistManualImageRequestBuilder implements ImageRequestBuilder {
 
         private final Context context;
         private final String url;
@@ -411,7 +422,7 @@ public class SDIVolleyImageLoaderUtil {
         }
 
         @Override
-        public ImageRequest a(String requestUrl, Response.Listener<Bitmap> listener,
+        public ImageRequest buildRequest(String requestUrl, Response.Listener<Bitmap> listener,
                 int maxWidth, int maxHeight, Bitmap.Config decodeConfig, Response.ErrorListener errorListener) {
 
             return new ArtistManualImageRequest(
@@ -552,7 +563,7 @@ public class SDIVolleyImageLoaderUtil {
             }
 
             // return a default image resource response or the actual network response
-            return isPlaceholderUrl ? createPlaceholderResponse() : executeUrlRequest(network, SDICoverHelper.getSizedImageUrl(imageUrl, size));
+            return isPlaceholderUrl ? createPlaceholderResponse() : executeUrlRequest(network, SDICoverHelper.getCoverUrl(imageUrl, size));
         }
 
         /**
@@ -576,7 +587,7 @@ public class SDIVolleyImageLoaderUtil {
     private static String fetchArtistImageUrl(String responseContent) throws VolleyError {
         try {
             // process response
-            final ArtistInfoXmlResponse response = SDIApplication.getXmlSerializer().read(ArtistInfoXmlResponse.class, responseContent);
+            final ArtistInfoXmlResponse response = SDIApplication.getSerializer().read(ArtistInfoXmlResponse.class, responseContent);
             if (!response.status.toLowerCase(Locale.ENGLISH).equals("ok") || response.imageUrl == null) {
                 throw new VolleyError("invalid server response: " + responseContent);
             }
@@ -587,6 +598,20 @@ public class SDIVolleyImageLoaderUtil {
         } catch (Exception e) {
             throw new VolleyError("error parsing xml: " + e.getMessage());
         }
+    }
+
+    /**
+     * The artist info XML: the response's status, and the artist's image url.
+     */
+    @Root(name = "response", strict = false)
+    private static class ArtistInfoXmlResponse {
+
+        @Attribute(name = "status", required = false)
+        private String status;
+
+        @Path("artist")
+        @Element(name = "image", required = false)
+        private String imageUrl;
     }
 
     /**

@@ -47,6 +47,7 @@ import uk.co.braratra.android.library.R;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.SDIScrobble;
 import uk.co.braratra.android.library.util.SDIServerUtil;
+import uk.co.braratra.commons.module.core.SCMServerConfig;
 
 public class SDILastFmHelper {
 
@@ -247,7 +248,7 @@ public class SDILastFmHelper {
 
 		// build the URL
 		StringBuffer aStringBuffer = new StringBuffer();
-		aStringBuffer.append( "https://ws.audioscrobbler.com/2.0/" );
+		aStringBuffer.append( SCMServerConfig.resolveUrl( "https://ws.audioscrobbler.com/2.0/" ) );
 
 
 		// make the post request
@@ -296,7 +297,7 @@ public class SDILastFmHelper {
 				return 0;
 				
 			} catch( Exception e ) {
-				JSALogUtil.error( "error parsing last.fm response", e );
+				JSALogUtil.logError( "error parsing last.fm response", e );
 			}
 			
 			return 0;
@@ -305,7 +306,7 @@ public class SDILastFmHelper {
 		// clear the session key if the response
 		// mentions error 15, 14 or 9
 		if( 403 == aStatusCode && ( aPayload.contains( "15" ) || aPayload.contains( "14" ) || aPayload.contains( "9" ) ) ) {
-			SDIApplication.getInstance().setLastFmSessionKey( null );
+			SDIApplication.getApplicationModel().setLastFmSessionKey( null );
 			return 0;
 		}
 
@@ -341,11 +342,11 @@ public class SDILastFmHelper {
 
 				// error 9: clear the session key
 				if( 9 == anErrorCode ) {
-					SDIApplication.getInstance().setLastFmSessionKey( null );
+					SDIApplication.getApplicationModel().setLastFmSessionKey( null );
 				}
 
 			} catch( Exception e ) {
-				JSALogUtil.error( "error parsing last.fm response code", e );
+				JSALogUtil.logError( "error parsing last.fm response code", e );
 			}
 		}
 
@@ -389,7 +390,7 @@ public class SDILastFmHelper {
 
 			// build the URL
 			StringBuffer aStringBuffer = new StringBuffer();
-			aStringBuffer.append( "https://ws.audioscrobbler.com/2.0/" );
+			aStringBuffer.append( SCMServerConfig.resolveUrl( "https://ws.audioscrobbler.com/2.0/" ) );
 			aStringBuffer.append( "?" );
 			aStringBuffer.append( "method=auth.getMobileSession" );
 			aStringBuffer.append( "&" );
@@ -440,7 +441,7 @@ public class SDILastFmHelper {
 							
 							// all good
 							// persist the token
-							SDIApplication.getInstance().setLastFmSessionKey( aToken2 );
+							SDIApplication.getApplicationModel().setLastFmSessionKey( aToken2 );
 
 						} else {
 							aMessageResourceId = R.string.problem_authenticating_try_again;

@@ -31,6 +31,7 @@ public class SDIShopHomeModel extends JSAModelProxy
 	private final transient List<Long>                  sessionPurchasedDownloadIds = new ArrayList<Long>();
 
     private transient boolean updatingChartReleases;
+    private transient int totalArtistCount;
 	private transient boolean updatingChartArtists;
 	private transient boolean updatingChartTracks;
 
@@ -521,4 +522,27 @@ public class SDIShopHomeModel extends JSAModelProxy
 	}
 
 
+
+    /**********************************************************************************************
+     *
+     * Sets how many artists the artists' chart has in all (its pages together)
+     *
+     * @param totalArtistCount The count
+     *
+     *********************************************************************************************/
+    public void setTotalArtistCount(final int totalArtistCount)
+    {
+        this.totalArtistCount = totalArtistCount;
+        a("total_artist_count", Integer.valueOf(totalArtistCount));
+    }
+
+    /**********************************************************************************************
+     *
+     * Gets how many artists the artists' chart has in all, 0 until a page was read
+     *
+     *********************************************************************************************/
+    public int getTotalArtistCount()
+    {
+        return totalArtistCount;
+    }
 }

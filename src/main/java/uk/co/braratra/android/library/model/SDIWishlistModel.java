@@ -157,4 +157,14 @@ public class SDIWishlistModel extends JSAModelProxy
             a("updating", Integer.valueOf(updateDepth));
         }
 	}
+
+    /**********************************************************************************************
+     *
+     * Marks the wishlist changed locally (products added or removed): the listeners reload it
+     *
+     *********************************************************************************************/
+    public void markChanged()
+    {
+        a("wishlist_changed", Boolean.TRUE);
+    }
 }

@@ -11,6 +11,11 @@ public class SDIYourMusicModel extends JSAModelProxy
 {
 	private static final long serialVersionUID = -7091456132536282806L;
 
+	/**
+	 * The filter's flag: only the items on this device are shown.
+	 */
+	public static final int YOUR_MUSIC_FILTER_ON_DEVICE_ONLY = 1;
+
 
 	/**
 	 * Being transient, this flag is left out of serialization and is held only in memory on this
@@ -114,5 +119,18 @@ public class SDIYourMusicModel extends JSAModelProxy
     {
         // Plain field read with no lock, unlike the proxied settings above.
         return dirty;
+    }
+
+    /**********************************************************************************************
+     *
+     * The filter your music's lists apply: YOUR_MUSIC_FILTER_ON_DEVICE_ONLY when only the items on
+     * this device are shown
+     *
+     * @return The filter's flags
+     *
+     *********************************************************************************************/
+    public int getYourMusicFilter()
+    {
+        return isShowOnDeviceOnly() ? YOUR_MUSIC_FILTER_ON_DEVICE_ONLY : 0;
     }
 }

@@ -462,7 +462,7 @@ public final class SDIDataPlaylistTrackCursor extends JSACursorProxy implements 
         final int cacheStateIndex = c.getColumnIndex("sditrack_cachestate");
         final String cacheStateValue = cacheStateIndex != -1 ? c.getString(cacheStateIndex) : null;
         // A missing column passes null, so NO_TRACK_CACHED is used as the fallback.
-        return SDITrack.CacheState.fromValue(cacheStateValue, SDITrack.CacheState.NO_TRACK_CACHED);
+        return SDITrack.CacheState.fromString(cacheStateValue, SDITrack.CacheState.NO_TRACK_CACHED);
     }
 
     @Override
@@ -511,7 +511,7 @@ public final class SDIDataPlaylistTrackCursor extends JSACursorProxy implements 
         final int index = c.getColumnIndex("streamable");
         // A missing or NULL value is treated as 0.
         final int streamableValue = index != -1 && !c.isNull(index) ? c.getInt(index) : 0;
-        return SDITrack.isStreamableValue(streamableValue);
+        return SDITrack.intToBoolean(streamableValue);
     }
 
     @NonNull

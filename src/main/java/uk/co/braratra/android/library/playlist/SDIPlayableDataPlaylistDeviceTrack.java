@@ -72,12 +72,11 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 	}
 
 	@Override
-	public long getLocalReleaseId()
+	public long getSourceReleaseId()
 	{
 		return mMediaStoreReleaseId;
 	}
 
-	@Override
 	public String getAlternateId() {
 		return null;
 	}
@@ -93,13 +92,13 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 	}
 
 	@Override
-	public long getPlaceholderId() {
+	public long getSourceArtistId() {
 		// Device tracks have no placeholder. -1 is the value this package uses for an absent id.
 		return -1;
 	}
 
 	@Override
-	public int getTrackType() {
+	public int getSourceType() {
 		return 1;
 	}
 
@@ -109,7 +108,12 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 	}
 
 	@Override
-	public String getSizedUrl(final int pDesiredSize) {
+	public String getCoverUrl(final int pDesiredSize) {
+		return null;
+	}
+
+	@Override
+	public String getCoverUrl() {
 		return null;
 	}
 
@@ -118,7 +122,7 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 	 */
 	@Override
 	@Nullable
-	public String getPlaybackUrl(final Context pContext) throws IOException {
+	public String getStreamUrl(final Context pContext) throws IOException {
 		// Returns null when there is no track database id or the helper finds no path. A found
 		// file is served through the local media server URL rather than as a raw path.
 		if(hasTrackId())
@@ -143,24 +147,24 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 			return SDITrackUtil.TrackRowClickAction.TOAST_TRACK_UNPLAYABLE;
 		}
 
-		final SDIPlayableItem thisOrNull = SDIApplication.getModel().getPlayerState().getCurrentItem();
-		final boolean isCurrentlyPlaying = thisOrNull != null && isPlayingEquivalent(thisOrNull);
+		final SDIPlayableItem thisOrNull = SDIApplication.getApplicationModel().getPlayerModel().getCurrentItem();
+		final boolean isCurrentlyPlaying = thisOrNull != null && matchesPlayableItem(thisOrNull);
 
-		final boolean streamFromCloud = isStreamingFromPortal(pWifiAvailable, pAllowStreaming, pStorageFolderState, false);
+		final boolean streamFromCloud = isPlayableNow(pWifiAvailable, pAllowStreaming, pStorageFolderState, false);
 		// Past the check above the track has an id, so this never returns null here. An unknown
 		// state counts as NO_TRACK_CACHED.
-		final SDITrack.CacheState cacheState = resolveCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
-		final boolean localTrackExists = cacheState != null && SDIPlayableUtil.isLocalTrackAvailable(cacheState);
+		final SDITrack.CacheState cacheState = getCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
+		final boolean localTrackExists = cacheState != null && SDIPlayableUtil.isTrackCached(cacheState);
 		// Device tracks are never played from the cloud, whatever the storage folder state makes
 		// streamFromCloud.
 		final boolean playFromCloud = false;
 
-		return SDITrackUtil.getRowClickAction(pContext, true, isAudio(), streamFromCloud, isStreamable(), isCurrentlyPlaying, localTrackExists, playFromCloud);
+		return SDITrackUtil.getTrackRowClickAction(pContext, true, isAudio(), isStreamable(), streamFromCloud || playFromCloud, isCurrentlyPlaying, localTrackExists, false);
 	}
 
 	@Override
-	public void setPlayerDataSource(final Context pContext, final MediaPlayer pMediaPlayer) throws IOException {
-		final String playbackUrl = getPlaybackUrl(pContext);
+	public void prepareMediaPlayer(final Context pContext, final MediaPlayer pMediaPlayer) throws IOException {
+		final String playbackUrl = getStreamUrl(pContext);
 		// With no URL the player is left unchanged.
 		if(playbackUrl != null)
 		{
@@ -168,7 +172,8 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 		}
 	}
 
-	public void reportAnalytics(@NonNull final SDIPlayerService.RemoteMediaPlayerType pRemoteMediaPlayerType) {
+	@Override
+	public void reportPlayAnalytics(@NonNull final SDIPlayerService.RemoteMediaPlayerType pRemoteMediaPlayerType) {
 		SDIAnalyticsUtil.reportRemotePlayback(pRemoteMediaPlayerType, getTitle());
 	}
 
@@ -176,11 +181,19 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 	 * Extras
 	 */
 	@Override
-	public boolean handleCustomIntent(final Intent pIntent, final String pKey, final Object pValue) {
+	public boolean handleBroadcast(final Intent pIntent, final String pKey, final Object pValue) {
 		return false;
 	}
 
+	/**
+	 * A device track is available when the library knows it.
+	 */
 	@Override
+	public boolean isAvailable()
+	{
+		return hasTrackId();
+	}
+
 	public boolean isDownloadable()
 	{
 		return false;
@@ -189,16 +202,19 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 	/*
 	 * State Checks
 	 */
-	public boolean isPortalReady(@NonNull final SDIStorageFolderStatePortal pStorageFolderState) {
-		return hasTrackId() && pStorageFolderState.isStorageAvailable();
+	@Override
+	public boolean isStorageReady(@NonNull final SDIStorageFolderStatePortal pStorageFolderState) {
+		return hasTrackId() && pStorageFolderState.isStorageFolderAvailable();
 	}
 
-	public boolean isPlayingEquivalent(@NonNull final SDIPlayableItem pPlayableItem) {
-		// Matches on track type and media store id, which is the value getLocalId returns.
-		return SDIPlayableUtil.isPlayingEquivalent(pPlayableItem, getTrackType(), getLocalId(), false);
+	@Override
+	public boolean matchesPlayableItem(@NonNull final SDIPlayableItem pPlayableItem) {
+		// Matches on source type and media store id, which is the value getSourceTrackId returns.
+		return SDIPlayableUtil.matchesPlayableItem(pPlayableItem, getSourceType(), getSourceTrackId(), false);
 	}
 
-	public boolean canStreamFromPortal(final boolean pWifiAvailable, final boolean pAllowStreaming,
+	@Override
+	public boolean isDownloadAllowed(final boolean pWifiAvailable, final boolean pAllowStreaming,
 																		 @NonNull final SDIStorageFolderStatePortal pSDIStorageFolderStatePortal) {
 		return false;
 	}
@@ -207,12 +223,14 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 	 * The Wi-Fi, streaming and whole-app flags are ignored. The result depends only on having a
 	 * track id and available storage.
 	 */
-	public boolean isStreamingFromPortal(final boolean pWifiAvailable, final boolean pAllowStreaming, @NonNull final SDIStorageFolderStatePortal pStorageFolderState, final boolean pConsiderWholeApp) {
+	@Override
+	public boolean isPlayableNow(final boolean pWifiAvailable, final boolean pAllowStreaming, @NonNull final SDIStorageFolderStatePortal pStorageFolderState, final boolean pConsiderWholeApp) {
 
-		return hasTrackId() && isPortalReady(pStorageFolderState);
+		return hasTrackId() && isStorageReady(pStorageFolderState);
 	}
 
-	public void onRemotePlayerChanged(@NonNull final SDIPlayerService.RemoteMediaPlayerType pRemoteMediaPlayerType)
+	@Override
+	public void onPlaybackStopped(@NonNull final SDIPlayerService.RemoteMediaPlayerType pRemoteMediaPlayerType)
 	{
 	}
 
@@ -220,7 +238,7 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 	 * Usage Methods
 	 */
 	@Override
-	public long getLocalId()
+	public long getSourceTrackId()
 	{
 		return mMediaStoreId;
 	}
@@ -239,12 +257,14 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 		return null;
 	}
 
-	public Set<String> getTagSet()
+	@Override
+	public Set<String> getBroadcastActions()
 	{
 		return null;
 	}
 
-	public Set<String> getExtraTags()
+	@Override
+	public Set<String> getExtraActions()
 	{
 		return null;
 	}

@@ -12,13 +12,14 @@ import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
 import uk.co.braratra.android.library.ui.helper.SDIServerPlayQueueItem;
+import uk.co.braratra.android.library.ui.helper.SDISharableTrack;
 
 /**
  * Base for playlist tracks the player can handle. hasTrackId is true only when the nullable track
  * database id is present, and most state checks depend on it.
  */
 public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack implements
-    SDIPlayableItem {
+    SDIPlayableItem, SDISharableTrack {
 
   private static final long serialVersionUID = 3448244689373639885L;
 
@@ -31,12 +32,13 @@ public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack 
   private final String mFormattedReleaseTitle;
   private final String mFormattedArtistTitle;
   private final String mTrackMediaType;
+  private final long mDuration;
 
   private SDITrack.CacheState mCacheState;
 
   /**
    * The read order must mirror writeToParcel exactly: release date, cache state, the three ids,
-   * share URL, the three formatted titles, media type.
+   * share URL, the three formatted titles, media type, duration.
    */
   protected SDIPlayableDataPlaylistTrack(final Parcel pIn) {
     super(pIn);
@@ -56,6 +58,7 @@ public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack 
     mFormattedReleaseTitle = pIn.readString();
     mFormattedArtistTitle = pIn.readString();
     mTrackMediaType = pIn.readString();
+    mDuration = pIn.readLong();
   }
 
   public SDIPlayableDataPlaylistTrack(final Composition pComposition) {
@@ -73,6 +76,7 @@ public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack 
       throw new NullPointerException("track media type cannot be null");
     }
     mShareUrl = pComposition.getShareUrl();
+    mDuration = pComposition.getDuration();
 
     // The formatted titles are built once from superclass fields already set by super(). They are
     // parceled as they are, not rebuilt on unparcel.
@@ -91,12 +95,10 @@ public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack 
     return mReleaseDate;
   }
 
-  @Override
   public boolean isAudio() {
     return mTrackMediaType != null && mTrackMediaType.equals("audio");
   }
 
-  @Override
   public boolean hasTrackId() {
     return mTrackDatabaseId != null;
   }
@@ -108,18 +110,47 @@ public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack 
   }
 
   @Override
+  public String getTrackTitle() {
+    return getTitle();
+  }
+
+  @Override
+  public String getReleaseSubtitle() {
+    return getReleaseVersion();
+  }
+
+  @Override
+  public String getArtistReleaseListSubtitle() {
+    return getReleaseArtist();
+  }
+
+  @Override
+  public boolean isSupportedMediaType() {
+    return isAudio();
+  }
+
+  @Override
+  public boolean isAvailableOffline() {
+    return isCached();
+  }
+
+  @Override
+  public boolean isReleased() {
+    return true;
+  }
+
+  @Override
   public boolean isCached() {
-    final SDITrack.CacheState cacheState = resolveCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
+    final SDITrack.CacheState cacheState = getCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
     return cacheState != null && cacheState.isCached();
   }
 
-  @Override
   public boolean isCacheAvailable() {
-    return hasTrackId() && mCacheState != null && mCacheState.isAvailable();
+    return hasTrackId() && mCacheState != null && mCacheState != SDITrack.CacheState.NO_TRACK_CACHED;
   }
 
   @Override
-  public String getArtistName() {
+  public String getArtistTitle() {
     return getArtist();
   }
 
@@ -134,7 +165,7 @@ public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack 
   }
 
   @Override
-  public SDITrack.CacheState resolveCacheState(final SDITrack.CacheState pDefault) {
+  public SDITrack.CacheState getCacheState(final SDITrack.CacheState pDefault) {
     // Without a track id this returns null even when a default is given. With an id but no stored
     // state it returns the default. For example, with an id, a null state and default
     // NO_TRACK_CACHED, the result is NO_TRACK_CACHED.
@@ -146,11 +177,17 @@ public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack 
     return mFormattedArtistTitle;
   }
 
+  /**
+   * @return The track's duration as the library stores it, -1 when it is not known.
+   */
+  public long getDuration() {
+    return mDuration;
+  }
+
   protected void setCacheState(final SDITrack.CacheState pCacheState) {
     mCacheState = pCacheState;
   }
 
-  @Override
   public String getDisplayName() {
     return getTitle();
   }
@@ -161,12 +198,12 @@ public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack 
   }
 
   @Override
-  public String getShareMessage() {
-    return SDIApplication.getShareHelper().getShareMessage(this);
+  public String getShareText() {
+    return SDIApplication.getShareMessage(getTitle());
   }
 
   @Override
-  public String getTrackName() {
+  public String getTrackVersion() {
     return getVersion();
   }
 
@@ -183,6 +220,7 @@ public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack 
     pDest.writeString(mFormattedReleaseTitle);
     pDest.writeString(mFormattedArtistTitle);
     pDest.writeString(mTrackMediaType);
+    pDest.writeLong(mDuration);
   }
 
   public interface Composition extends SDIDataPlaylistCloudTrack.Composition {
@@ -209,5 +247,10 @@ public abstract class SDIPlayableDataPlaylistTrack extends SDIDataPlaylistTrack 
 
     @NonNull
     String getTrackMediaType();
+
+    /**
+     * @return The track's duration as the library stores it, -1 when it is not known.
+     */
+    long getDuration();
   }
 }

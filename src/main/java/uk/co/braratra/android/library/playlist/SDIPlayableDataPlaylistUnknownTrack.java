@@ -66,7 +66,6 @@ public class SDIPlayableDataPlaylistUnknownTrack extends SDIPlayableDataPlaylist
 		mReleaseId = pComposition.getReleaseId();
 	}
 
-	@Override
 	public String getAlternateId() {
 		return null;
 	}
@@ -84,28 +83,33 @@ public class SDIPlayableDataPlaylistUnknownTrack extends SDIPlayableDataPlaylist
 	}
 
 	@Override
-	public long getMediaStoreId() {
-		// This kind of track has no media store entry, so both media store ids are -1.
+	public long getSourceTrackId() {
+		// This kind of track has no media store entry, so both source ids are -1.
 		return -1;
 	}
 
 	@Override
-	public long getMediaStoreReleaseId() {
+	public long getSourceReleaseId() {
 		return -1;
 	}
 
 	@Override
-	public long getPlaceholderId() {
+	public long getSourceArtistId() {
 		return -1;
 	}
 
 	@Override
-	public int getTrackType() {
+	public int getSourceType() {
 		return 1;
 	}
 
 	@Override
-	public String getSizedUrl(final int pDesiredSize) {
+	public String getCoverUrl(final int pDesiredSize) {
+		return null;
+	}
+
+	@Override
+	public String getCoverUrl() {
 		return null;
 	}
 
@@ -113,7 +117,7 @@ public class SDIPlayableDataPlaylistUnknownTrack extends SDIPlayableDataPlaylist
 	 * Download/Play Methods
 	 */
 	@Override
-	public String getPlaybackUrl(final Context pContext) throws IOException {
+	public String getStreamUrl(final Context pContext) throws IOException {
 		return null;
 	}
 
@@ -129,10 +133,11 @@ public class SDIPlayableDataPlaylistUnknownTrack extends SDIPlayableDataPlaylist
 	 * Leaves the player untouched, since no playback URL exists.
 	 */
 	@Override
-	public void setPlayerDataSource(final Context pContext, final MediaPlayer pMediaPlayer) throws IOException {
+	public void prepareMediaPlayer(final Context pContext, final MediaPlayer pMediaPlayer) throws IOException {
 	}
 
-	public void reportAnalytics(@NonNull final SDIPlayerService.RemoteMediaPlayerType pRemoteMediaPlayerType) {
+	@Override
+	public void reportPlayAnalytics(@NonNull final SDIPlayerService.RemoteMediaPlayerType pRemoteMediaPlayerType) {
 		SDIAnalyticsUtil.reportRemotePlayback(pRemoteMediaPlayerType, getTitle());
 	}
 
@@ -140,11 +145,28 @@ public class SDIPlayableDataPlaylistUnknownTrack extends SDIPlayableDataPlaylist
 	 * Extras
 	 */
 	@Override
-	public boolean handleCustomIntent(final Intent pIntent, final String pKey, final Object pValue) {
+	public boolean handleBroadcast(final Intent pIntent, final String pKey, final Object pValue) {
 		return false;
 	}
 
+	/**
+	 * A track of an unknown source never streams.
+	 */
 	@Override
+	public boolean isStreamable()
+	{
+		return false;
+	}
+
+	/**
+	 * A track of an unknown source is never available.
+	 */
+	@Override
+	public boolean isAvailable()
+	{
+		return false;
+	}
+
 	public boolean isDownloadable()
 	{
 		return false;
@@ -153,27 +175,32 @@ public class SDIPlayableDataPlaylistUnknownTrack extends SDIPlayableDataPlaylist
 	/*
 	 * State Checks
 	 */
-	public boolean isPortalReady(@NonNull final SDIStorageFolderStatePortal pStorageFolderState) {
+	@Override
+	public boolean isStorageReady(@NonNull final SDIStorageFolderStatePortal pStorageFolderState) {
 		// Still reports track id and storage availability, although streaming from the portal is
 		// always false below.
-		return hasTrackId() && pStorageFolderState.isStorageAvailable();
+		return hasTrackId() && pStorageFolderState.isStorageFolderAvailable();
 	}
 
-	public boolean isPlayingEquivalent(@NonNull final SDIPlayableItem pPlayableItem) {
+	@Override
+	public boolean matchesPlayableItem(@NonNull final SDIPlayableItem pPlayableItem) {
 		// Always false, so an unknown track is never treated as the item currently playing.
 		return false;
 	}
 
-	public boolean canStreamFromPortal(final boolean pWifiAvailable, final boolean pAllowStreaming, @NonNull final SDIStorageFolderStatePortal pSDIStorageFolderStatePortal) {
+	@Override
+	public boolean isDownloadAllowed(final boolean pWifiAvailable, final boolean pAllowStreaming, @NonNull final SDIStorageFolderStatePortal pSDIStorageFolderStatePortal) {
 		return false;
 	}
 
-	public boolean isStreamingFromPortal(final boolean pWifiAvailable, final boolean pAllowStreaming, @NonNull final SDIStorageFolderStatePortal pStorageFolderState, final boolean pConsiderWholeApp) {
+	@Override
+	public boolean isPlayableNow(final boolean pWifiAvailable, final boolean pAllowStreaming, @NonNull final SDIStorageFolderStatePortal pStorageFolderState, final boolean pConsiderWholeApp) {
 
 		return false;
 	}
 
-	public void onRemotePlayerChanged(@NonNull final SDIPlayerService.RemoteMediaPlayerType pRemoteMediaPlayerType)
+	@Override
+	public void onPlaybackStopped(@NonNull final SDIPlayerService.RemoteMediaPlayerType pRemoteMediaPlayerType)
 	{
 	}
 
@@ -194,12 +221,14 @@ public class SDIPlayableDataPlaylistUnknownTrack extends SDIPlayableDataPlaylist
 		return null;
 	}
 
-	public Set<String> getTagSet()
+	@Override
+	public Set<String> getBroadcastActions()
 	{
 		return null;
 	}
 
-	public Set<String> getExtraTags()
+	@Override
+	public Set<String> getExtraActions()
 	{
 		return null;
 	}

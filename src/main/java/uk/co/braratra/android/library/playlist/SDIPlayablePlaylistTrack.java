@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Set;
 
-import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.download.SDICoverHelper;
 import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.eo.portal.SDIStorageFolderStatePortal;
@@ -59,18 +58,18 @@ public class SDIPlayablePlaylistTrack implements SDIPlayableItem {
 	}
 
 	@Override
-	public long getTrackId() {
-		// -1 stands for "no id" on non-cloud entries. getReleaseId follows the same rule.
-		return isCloudTrack() ? ((SCMCloudTrack) mTrack).getTrackId() : -1;
+	public long getSourceTrackId() {
+		// -1 stands for "no id" on non-cloud entries. getSourceReleaseId follows the same rule.
+		return isCloudTrack() ? ((SCMCloudTrack) mTrack).getSdiId() : -1;
 	}
 
 	@Override
-	public long getReleaseId() {
-		return isCloudTrack() ? ((SCMCloudTrack) mTrack).getReleaseId() : -1;
+	public long getSourceReleaseId() {
+		return isCloudTrack() ? ((SCMCloudTrack) mTrack).getReleaseSdiId() : -1;
 	}
 
 	@Override
-	public long getServerId() {
+	public long getTrackDatabaseId() {
 		return -1;
 	}
 
@@ -80,18 +79,28 @@ public class SDIPlayablePlaylistTrack implements SDIPlayableItem {
 	}
 
 	@Override
-	public boolean isOffline() {
+	public boolean isAvailableOffline() {
 		return false;
 	}
 
 	@Override
-	public boolean isDownloaded() {
+	public boolean isCached() {
 		return false;
 	}
 
 	@Override
-	public boolean isLocal() {
+	public boolean isReleased() {
 		return false;
+	}
+
+	@Override
+	public boolean isSupportedMediaType() {
+		return true;
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return isCloudTrack();
 	}
 
 	@Override
@@ -101,47 +110,54 @@ public class SDIPlayablePlaylistTrack implements SDIPlayableItem {
 	}
 
 	@Override
-	public String getArtist() {
+	public String getArtistTitle() {
 		return isCloudTrack() ? ((SCMCloudTrack) mTrack).getArtist() : null;
 	}
 
 	@Override
-	public String getTitle() {
+	public String getTrackTitle() {
 		return mTrack.getTitle();
 	}
 
 	@Override
-	public String getDescription() {
-		return null;
+	public String getTrackVersion() {
+		return mTrack.getVersion();
 	}
 
 	@Override
-	public String getPermalink() {
-		return isCloudTrack() ? ((SCMCloudTrack) mTrack).getPermalink() : null;
+	public String getReleaseTitle() {
+		return mTrack.getReleaseTitle();
 	}
 
 	@Override
+	public String getReleaseSubtitle() {
+		return mTrack.getReleaseVersion();
+	}
+
+	@Override
+	public String getArtistReleaseListSubtitle() {
+		return mTrack.getReleaseArtist();
+	}
+
+	/**
+	 * @return The track as a list names it: "artist - title", or the title alone without an artist.
+	 */
 	public String getDisplayName() {
-		return SDIApplication.getTrackNameFormatter().format(this);
+		return getArtistTitle() != null ? getArtistTitle() + " - " + getTrackTitle() : getTrackTitle();
 	}
 
 	@Override
-	public CharSequence getDisplayTitle() {
-		return getTitle();
+	public CharSequence getFormattedTrackTitle() {
+		return getTrackTitle();
 	}
 
 	@Override
-	public CharSequence getArtistName() {
-		return getArtist();
+	public CharSequence getFormattedArtistTitle() {
+		return getArtistTitle();
 	}
 
 	@Override
-	public String getSortName() {
-		return isCloudTrack() ? ((SCMCloudTrack) mTrack).getSortName() : null;
-	}
-
-	@Override
-	public String getImageUrl() {
+	public String getCoverUrl() {
 		return isCloudTrack() ? ((SCMCloudTrack) mTrack).getImageUrl() : null;
 	}
 
@@ -156,7 +172,7 @@ public class SDIPlayablePlaylistTrack implements SDIPlayableItem {
 	@Nullable
 	public String getStreamUrl(Context context) throws IOException {
 		// Only cloud tracks get a stream URL, from the media server. Other entries return null.
-		return isCloudTrack() ? SDIMediaServer.getInstance().getTrackStreamUrl(((SCMCloudTrack) mTrack).getTrackId()) : null;
+		return isCloudTrack() ? SDIMediaServer.getInstance().getTrackStreamUrl(((SCMCloudTrack) mTrack).getSdiId()) : null;
 	}
 
 	@Override
@@ -165,25 +181,27 @@ public class SDIPlayablePlaylistTrack implements SDIPlayableItem {
 	}
 
 	@Override
-	public Date getDateAdded() {
+	public Date getReleaseDate() {
 		return null;
 	}
 
 	@Override
-	public long getFileSize() {
+	public long getSourceArtistId() {
 		return -1;
 	}
 
 	@Override
-	public SDITrack.CacheState resolveCacheState(SDITrack.CacheState cacheState) {
+	public SDITrack.CacheState getCacheState(SDITrack.CacheState cacheState) {
 		return SDITrack.CacheState.NO_TRACK_CACHED;
 	}
 
-	public Set<String> getSupportedFormats() {
+	@Override
+	public Set<String> getBroadcastActions() {
 		return null;
 	}
 
-	public Set<String> getExtraKeys() {
+	@Override
+	public Set<String> getExtraActions() {
 		return null;
 	}
 
@@ -193,33 +211,32 @@ public class SDIPlayablePlaylistTrack implements SDIPlayableItem {
 	}
 
 	@Override
-	public CharSequence getSubtitle() {
-		return getSortName();
+	public CharSequence getFormattedReleaseTitle() {
+		return getReleaseTitle();
 	}
 
 	@Override
-	public boolean isSelectable() {
-		return false;
-	}
-
-	public boolean isAvailableFor(boolean allowOffline, boolean allowLocal, @NonNull SDIStorageFolderStatePortal storageFolderStatePortal, boolean allowDownload) {
+	public boolean isPlayableNow(boolean allowOffline, boolean allowLocal, @NonNull SDIStorageFolderStatePortal storageFolderStatePortal, boolean allowDownload) {
 		return allowOffline;
 	}
 
-	public boolean canPlay(boolean allowCloud, boolean allowOffline, @NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
-		return false;
-	}
-
-	public boolean isInStorageFolder(@NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
+	@Override
+	public boolean isDownloadAllowed(boolean allowCloud, boolean allowOffline, @NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
 		return false;
 	}
 
 	@Override
-	public SDITrackUtil.TrackRowClickAction getTrackRowClickAction(Context context, boolean allowCloud, boolean allowOffline, @NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
+	public boolean isStorageReady(@NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
+		return false;
+	}
+
+	@Override
+	public SDITrackUtil.TrackRowClickAction getRowClickAction(Context context, boolean allowCloud, boolean allowOffline, @NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
 		return null;
 	}
 
-	public boolean isEquivalentTo(@NonNull SDIPlayableItem item) {
+	@Override
+	public boolean matchesPlayableItem(@NonNull SDIPlayableItem item) {
 		return false;
 	}
 
@@ -233,11 +250,13 @@ public class SDIPlayablePlaylistTrack implements SDIPlayableItem {
 		}
 	}
 
-	public void onRemotePlayerAttached(@NonNull SDIPlayerService.RemoteMediaPlayerType remoteMediaPlayerType) {
+	@Override
+	public void reportPlayAnalytics(@NonNull SDIPlayerService.RemoteMediaPlayerType remoteMediaPlayerType) {
 
 	}
 
-	public void onRemotePlayerDetached(@NonNull SDIPlayerService.RemoteMediaPlayerType remoteMediaPlayerType) {
+	@Override
+	public void onPlaybackStopped(@NonNull SDIPlayerService.RemoteMediaPlayerType remoteMediaPlayerType) {
 
 	}
 
@@ -253,7 +272,7 @@ public class SDIPlayablePlaylistTrack implements SDIPlayableItem {
 	}
 
 	@Override
-	public boolean handleIntent(Intent intent, String msg, Object arg) {
+	public boolean handleBroadcast(Intent intent, String msg, Object arg) {
 		return false;
 	}
 }

@@ -121,7 +121,7 @@ public final class SDIGenresUpdater {
 
 		// All genres are written in one transaction. If an exception occurs,
 		// setTransactionSuccessful is skipped and every row written so far is rolled back.
-		SQLiteDatabase database = SDIApplication.getDbHelper().getWritableDatabase();
+		SQLiteDatabase database = SDIApplication.getDatabaseHelper().getWritableDatabase();
 
 		database.beginTransaction();
 		try {
@@ -193,10 +193,10 @@ public final class SDIGenresUpdater {
 
 	private List<SDIGenre> fetchGenres() {
 		// Any connection status other than 0 skips the request and reports failure as null.
-		if (SDIHelper.getConnectionStatus(context) != 0)
+		if (SDIHelper.getConnectionStatusErrorId(context) != 0)
 			return null;
 
-		JSATuple loggedInDetails = SDIApplication.getModel().getOAuthConsumer();
+		JSATuple loggedInDetails = SDIApplication.getApplicationModel().getOAuthConsumerCredentials();
 
 		try {
 			String url = null;
@@ -225,13 +225,13 @@ public final class SDIGenresUpdater {
 			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip"))
 				result = new GZIPInputStream(result);
 
-			List<SDIGenre> genres = parseGenres(SDIHelper.readStream(result));
+			List<SDIGenre> genres = parseGenres(SDIHelper.readStreamAsString(result));
 			if (genres == null) {
 				return null;
 			}
 			// The timestamp is stored only after a successful parse. A failed fetch therefore
 			// leaves the old time, and a later ensureGenresFresh call retries.
-			SDIApplication.getModel().getPreferences().putTimestamp("CACHE_GENRES_DATE");
+			SDIApplication.getApplicationModel().getPreferencesModel().putTimestamp("CACHE_GENRES_DATE");
 			return genres;
 		} catch (Exception e) {
 			JSALogUtil.logError("error updating genres", e, SDIGenresUpdater.class);
@@ -249,7 +249,7 @@ public final class SDIGenresUpdater {
 	 */
 	public boolean ensureGenresFresh(long maxAgeMillis) {
 		long start = System.currentTimeMillis();
-		long lastTime = SDIApplication.getModel().getPreferences().getLong("CACHE_GENRES_DATE", -1);
+		long lastTime = SDIApplication.getApplicationModel().getPreferencesModel().getLong("CACHE_GENRES_DATE", -1);
 		long age = start - lastTime;
 		boolean fresh = lastTime != -1 && age < maxAgeMillis;
 		return fresh || refreshGenres();

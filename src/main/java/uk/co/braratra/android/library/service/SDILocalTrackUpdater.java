@@ -54,7 +54,7 @@ public final class SDILocalTrackUpdater {
         // to the download-folder pattern built below.
         final String filter = new String(MediaStore.Audio.AudioColumns.IS_MUSIC + "!=0 AND " +
                 MediaStore.Audio.AudioColumns.DATA + " NOT LIKE ?");
-        final File fileStoragePath = SDIDownloadTrackJob.getDownloadDirectory(context);
+        final File fileStoragePath = SDIDownloadTrackJob.getDownloadFolder(context);
         String storagePath = fileStoragePath.getAbsolutePath();
 
         // exclude the app's own download folder
@@ -79,8 +79,8 @@ public final class SDILocalTrackUpdater {
                         MediaStore.Audio.AudioColumns.ARTIST_ID,
                         MediaStore.Audio.AudioColumns.ALBUM,
                         MediaStore.Audio.AudioColumns.ALBUM_ID,
-                        MediaStore.Audio.MediaColumns.MIME_TYPE,
-                        MediaStore.Audio.MediaColumns.DATE_MODIFIED,
+                        MediaStore.Audio.Media.MIME_TYPE,
+                        MediaStore.Audio.Media.DATE_MODIFIED,
                         MediaStore.Audio.AudioColumns.DATA,
                         MediaStore.Audio.AudioColumns.TRACK,
                         MediaStore.Audio.AudioColumns.DURATION
@@ -149,15 +149,15 @@ public final class SDILocalTrackUpdater {
 
         if (newArtistName == null || newArtistName.length() == 0) {
             // do nothing, keep the given artist
-        } else if (!(JSAObjectUtil.isEqual(artist.getName(), newArtistName))) {
+        } else if (!(JSAObjectUtil.areEqual(artist.getName(), newArtistName))) {
             // look for an alternative by name
             SDIArtist tempArtist = SDIArtist.findByName(jsaDb, newArtistName, 1);
             if (tempArtist == null) {
                 // create an alternative, and use that
                 artist = new SDIArtist();
-                artist.setType(1);
+                artist.setFileType(1);
                 artist.setName(newArtistName);
-                artist.setExternalId(-1);
+                artist.setSdiId(-1);
                 artist.insert(jsaDb);
             } else {// use the alternative
                 artist = tempArtist;
@@ -173,12 +173,12 @@ public final class SDILocalTrackUpdater {
      */
     private SDIRelease findOrCreateRelease(long albumId, String albumName) {
         final SQLiteDatabase jsaDb = SDIApplication.getDatabaseHelper().getWritableDatabase();
-        SDIRelease release = SDIRelease.findByExternalId(jsaDb, albumId, 1);
+        SDIRelease release = SDIRelease.findBySdiId(jsaDb, albumId, 1);
 
         if (release == null) {
             release = new SDIRelease();
-            release.setType(1);
-            release.setExternalId(albumId);
+            release.setFileType(1);
+            release.setSdiId(albumId);
             release.setTitle(albumName);
             release.insert(jsaDb);
         }
@@ -237,7 +237,7 @@ public final class SDILocalTrackUpdater {
                 String coverPath = SDICoverHelper.getLargeCoverPath(context, release.getId());
 
                 File coverLarge = new File(coverPath);
-                int intMaxDim = SDIApplication.getCoverDimension();
+                int intMaxDim = SDIApplication.getCoverImageSize();
                 String coverPathMedium = SDICoverHelper.getCoverPath(release.getId(), intMaxDim);
                 File coverMedium = new File(coverPathMedium);
 
@@ -266,7 +266,7 @@ public final class SDILocalTrackUpdater {
                         }
 
                         // medium cover
-                        int intMdpiDim = SDICoverHelper.getMediumCoverDimension(intMaxDim);
+                        int intMdpiDim = SDICoverHelper.getCoverSize(intMaxDim);
                         bmpTmp = Bitmap.createScaledBitmap(bmp, intMdpiDim, intMdpiDim, false);
                         if (bmpTmp != null) {
                             try {
@@ -347,7 +347,7 @@ public final class SDILocalTrackUpdater {
      */
     private SDIArtist findOrCreateArtist(long artistId, String artistName) {
         final SQLiteDatabase jsaDb = SDIApplication.getDatabaseHelper().getWritableDatabase();
-        SDIArtist artist = SDIArtist.findByExternalId(jsaDb, artistId, 1);
+        SDIArtist artist = SDIArtist.findBySdiId(jsaDb, artistId, 1);
 
         if (artist != null) {
             // best case, we have a fast integer ID and can skip
@@ -360,14 +360,14 @@ public final class SDILocalTrackUpdater {
 
             if (artist != null) {
                 // we have found the artist by looking by name!
-                artist.setExternalId(artistId);
+                artist.setSdiId(artistId);
                 artist.update(jsaDb);
             } else {
                 // create a completely new artist
                 artist = new SDIArtist();
-                artist.setType(1);
+                artist.setFileType(1);
                 artist.setName(artistName);
-                artist.setExternalId(artistId);
+                artist.setSdiId(artistId);
                 artist.insert(jsaDb);
             }
 
@@ -435,12 +435,12 @@ public final class SDILocalTrackUpdater {
                 final long releaseId = cursor.getLong(cursor.getColumnIndex("_id"));
 
                 if (!releaseIds.contains(releaseId)) {
-                    JSALogUtil.log("deleting release: " + SDIRelease.findById(database, releaseId).getTitle() + " " + releaseId);
+                    JSALogUtil.logMessage("deleting release: " + SDIRelease.findById(database, releaseId).getTitle() + " " + releaseId);
                     // Release-artist links are deleted before the release. The cached medium cover
                     // file is removed too.
                     SDIReleaseArtist.deleteByReleaseId(releaseId, database);
                     SDIRelease.delete(releaseId, database);
-                    File coverFile = new File(SDICoverHelper.getCoverPath(releaseId, SDIApplication.getCoverDimension()));
+                    File coverFile = new File(SDICoverHelper.getCoverPath(releaseId, SDIApplication.getCoverImageSize()));
                     if (coverFile.exists()) {
                         coverFile.delete();
                     }
@@ -469,8 +469,8 @@ public final class SDILocalTrackUpdater {
                 final long artistId = cursor.getLong(cursor.getColumnIndex("_id"));
 
                 if (!artistIds.contains(artistId)) {
-                    if (SDIApplication.isLoggingEnabled()) {
-                        JSALogUtil.log("deleting artist: " + SDIArtist.findById(database, artistId).getName() + " " + artistId);
+                    if (SDIApplication.isDebugMode()) {
+                        JSALogUtil.logMessage("deleting artist: " + SDIArtist.findById(database, artistId).getName() + " " + artistId);
                     }
                     // Both link tables are cleared before the artist row is deleted.
                     SDITrackArtist.deleteByArtistId(artistId, database);
@@ -503,7 +503,7 @@ public final class SDILocalTrackUpdater {
                 final long trackId = cursor.getLong(cursor.getColumnIndex("_id"));
 
                 if (!trackIds.contains(trackId)) {
-                    JSALogUtil.log("deleting track: " + SDITrack.findById(database, trackId).getTitle() + " " + trackId);
+                    JSALogUtil.logMessage("deleting track: " + SDITrack.findById(database, trackId).getTitle() + " " + trackId);
                     removedTracks.add(trackId);
                     SDITrackArtist.deleteByTrackId(trackId, database);
                     SDITrack.delete(trackId, database);
@@ -528,7 +528,7 @@ public final class SDILocalTrackUpdater {
 
         // Notify listeners that the page has been processed
         final Intent processEndIntent = new Intent("uk.co.braratra.android.library.service.LOCKER_ACTION_PAGE_PROCESSED");
-        JSABroadcastSender.send(context, processEndIntent);
+        JSABroadcastSender.sendBroadcast(context, processEndIntent);
     }
 
     @Nullable
@@ -578,16 +578,16 @@ public final class SDILocalTrackUpdater {
             // replaced by a single link to the album artist.
             boolean boolExists = SDIReleaseArtist.exists(database, release.getId(), artist.getId());
             if (!boolExists) {
-                SDIReleaseArtist.resetForRelease(release.getId(), database);
+                SDIReleaseArtist.deleteByReleaseId(release.getId(), database);
             }
             if (!boolExists) {
                 releaseArtist.insert(database);
             }
 
             final SDITrack track = new SDITrack();
-            track.setType(1);
+            track.setFileType(1);
 
-            track.setMediaId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+            track.setSdiId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
             // MediaStore duration is in milliseconds and is stored in whole seconds, for example
             // 215400 becomes 215.
             track.setDuration(Long.valueOf(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))) / 1000L);
@@ -607,7 +607,7 @@ public final class SDILocalTrackUpdater {
             }
 
             if (!TextUtils.isEmpty(permalinkWithTracks)) {
-                track.setPermalink(SDITrack.buildPermalink(release.getPermalink(), Integer.toString(intTrackNumber)));
+                track.setShareUrl(SDITrack.buildShareUrl(release.getPermalink(), Integer.toString(intTrackNumber)));
             }
 
             track.setClientId(strClientID);
@@ -617,10 +617,10 @@ public final class SDILocalTrackUpdater {
             long intTrackId;
             // Tracks are matched on MediaStore id and type 1. An update reuses the existing row
             // id, so a rescan keeps track ids stable, and the pruning sets rely on that.
-            if (!SDITrack.exists(database, track.getMediaId(), 1)) {
+            if (!SDITrack.exists(database, track.getSdiId(), 1)) {
                 intTrackId = track.insert(database);
             } else {
-                intTrackId = SDITrack.findId(database, track.getMediaId(), 1);
+                intTrackId = SDITrack.findIdBySdiId(database, track.getSdiId(), 1);
                 track.setId(intTrackId);
                 track.update(database);
             }
@@ -663,13 +663,13 @@ public final class SDILocalTrackUpdater {
         SDIHelper.createFolders(context);
 
         // Clear the cover cache once, and flip the switch
-        if (!SDIApplication.getInstance().getSettings().isCoverCacheCleared()) {
+        if (!SDIApplication.getPreferencesModel().isCoverCacheCleared()) {
             clearCoverCache();
-            SDIApplication.getInstance().getSettings().setCoverCacheCleared(true);
+            SDIApplication.getPreferencesModel().setCoverCacheCleared(true);
         }
 
         // Reset the stored data when the lookup finds no artist
-        if (-1L == SDIArtist.findIdByExternalId(database, 209L, 0)) {
+        if (-1L == SDIArtist.findIdBySdiId(database, 209L, 0)) {
             SDIApplication.resetState();
             SDIApplication.getDatabaseHelper().reset();
         }
@@ -697,8 +697,8 @@ public final class SDILocalTrackUpdater {
         }
 
         // Run any post processing on the database
-        SDIArtist.postProcess(database);
-        SDIRelease.postProcess(database);
+        SDIArtist.tidyUp(database);
+        SDIRelease.tidyUp(database);
     }
     //endregion
 

@@ -77,6 +77,7 @@ import uk.co.braratra.android.library.oauth.SDIOauthHelper;
 import uk.co.braratra.android.library.oauth.SDIXMLHelper;
 import uk.co.braratra.android.library.stream.SDIMediaServer;
 import uk.co.braratra.android.library.util.SDIServerUtil;
+import uk.co.braratra.android.library.util.SDITrackUtil;
 import uk.co.braratra.android.library.util.SDIXmlUtil;
 
 /**
@@ -128,12 +129,12 @@ public final class SDILockerTrackUpdater {
             final Long releaseId,
             final Long trackId) throws SDIXmlUtil.ParseException {
         try {
-            final JSATuple consumerKeyAndSecret = SDIApplication.getInstance().getConsumerCredentials();
-            final String apiVersion = SDIApplication.getInstance().getPreferencesModel().getApiVersion();
+            final JSATuple consumerKeyAndSecret = SDIApplication.getOAuthConsumerCredentials();
+            final String apiVersion = SDIApplication.getPreferencesModel().getApiVersion();
 
             final StringBuffer requestQuery = new StringBuffer();
 
-            final String requestCountry = SDIApplication.getInstance().getPreferencesModel().getCountryCode();
+            final String requestCountry = SDIApplication.getPreferencesModel().getCountryCode();
             if (requestCountry != null) {
                 // The country is sent only when the preferences hold one.
                 requestQuery.append("country=" + URLEncoder.encode(requestCountry, "UTF-8") + "&");
@@ -338,18 +339,18 @@ public final class SDILockerTrackUpdater {
             final Long releaseId,
             final Long trackId)
             throws SDIXmlUtil.ParseException, InterruptedException, IOException, SignatureException {
-        final JSATuple consumerKeyAndSecret = SDIApplication.getInstance().getConsumerCredentials();
+        final JSATuple consumerKeyAndSecret = SDIApplication.getOAuthConsumerCredentials();
 
         final BasicHttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, 30 * 1000 /* ms */);
         HttpConnectionParams.setSoTimeout(params, 30 * 1000 /* ms */);
 
-        final String timeStamp = SDIOauthHelper.createTimestamp(SDIServerUtil.createHttpClient(), consumerKeyAndSecret);
-        final String nonce = SDIOauthHelper.createNonce();
+        final String timeStamp = SDIOauthHelper.generateTimestamp(SDIServerUtil.createHttpClient(), consumerKeyAndSecret);
+        final String nonce = SDIOauthHelper.generateNonce();
 
         final String requestQuery = buildRequestQuery(oauthToken, timeStamp, nonce, page, pageSize, releaseId, trackId);
         final String requestUri = SDIConstants.LOCKER_URL;
-        final String shopAwareParameters = SDIOauthHelper.createBaseString(requestUri, requestQuery);
+        final String shopAwareParameters = SDIOauthHelper.buildSignatureBaseString(requestUri, requestQuery);
         final String baseString = shopAwareParameters;
         // The OAuth 1.0 HMAC-SHA1 key is the encoded consumer secret, '&', then the encoded token
         // secret.
@@ -368,7 +369,7 @@ public final class SDILockerTrackUpdater {
         final boolean gzipped = encoding != null && encoding.getValue().equalsIgnoreCase("gzip");
         final InputStream unzippedStream = gzipped ? new GZIPInputStream(responseStream) : responseStream;
 
-        final String data = SDIHelper.readStream(unzippedStream);
+        final String data = SDIHelper.readStreamAsString(unzippedStream);
 
         return parseReleasePage(context, data);
     }
@@ -387,6 +388,7 @@ public final class SDILockerTrackUpdater {
         final ReleaseResult result = new ReleaseResult();
         final List<SDIRelease> releases = new ArrayList<SDIRelease>();
         result.releases = releases;
+        result.lockerReleases = new ArrayList<UnmarshallLockerReleaseResult>();
 
         for (int i = 0; i < children.getLength(); ++i) {
             if (Thread.interrupted()) {
@@ -401,6 +403,7 @@ public final class SDILockerTrackUpdater {
                     // out of the page.
                     if (unmarshalledRelease.release != null) {
                         releases.add(unmarshalledRelease.release);
+                        result.lockerReleases.add(unmarshalledRelease);
                     }
                 } else if (child.getNodeName().equals("pageSize")) {
                     // pageSize and totalItems stay 0 when the page omits them; fetchReleasePages
@@ -517,11 +520,11 @@ public final class SDILockerTrackUpdater {
         final long id = Long.valueOf(getAttributeOrDefault(root, "id", "-1"));
         // A node without an id attribute is looked up and stored under server id -1. A new artist
         // is inserted straight away so that it has a row id for the release-artist link.
-        SDIArtist artist = SDIArtist.findByServerId(database, id, 0);
+        SDIArtist artist = SDIArtist.findBySdiId(database, id, 0);
         final boolean artistCreated = artist == null;
         if (artistCreated) {
             artist = new SDIArtist();
-            artist.setServerId(id);
+            artist.setSdiId(id);
             artist.insert(database);
         }
 
@@ -553,7 +556,7 @@ public final class SDILockerTrackUpdater {
                     }
                 }
             }
-            artist.setServerId(id);
+            artist.setSdiId(id);
             artist.setNew(0);
             artist.update(database);
 
@@ -589,11 +592,11 @@ public final class SDILockerTrackUpdater {
         final long id = Long.valueOf(getAttributeOrDefault(root, "id", "-1"));
         // A new release is inserted before its children are read, so release.getId() is valid for
         // the artist links made below.
-        SDIRelease release = SDIRelease.findByServerId(database, id, 0);
+        SDIRelease release = SDIRelease.findBySdiId(database, id, 0);
         final boolean releaseCreated = release == null;
         if (releaseCreated) {
             release = new SDIRelease();
-            release.setServerId(id);
+            release.setSdiId(id);
             release.insert(database);
         }
 
@@ -628,7 +631,7 @@ public final class SDILockerTrackUpdater {
         // determine release availability
         setReleaseAvailability(root, release);
 
-        release.setServerId(id);
+        release.setSdiId(id);
         release.setNew(0);
 
         // releases with more than one artist are linked to the 'various artists' artist
@@ -645,13 +648,13 @@ public final class SDILockerTrackUpdater {
                     release.setMultipleArtists(1);
 
                     // delete existing release artist links for the release
-                    SDIReleaseArtist.clearArtists(release.getId(), database);
+                    SDIReleaseArtist.deleteByReleaseId(release.getId(), database);
 
                     // create release artist for 'various' VA artist id
                     final SDIReleaseArtist releaseArtist = new SDIReleaseArtist();
                     // syncReleaseTracks treats -1 from this lookup as a missing artist and
                     // recreates the default data before parsing.
-                    releaseArtist.setArtistId(SDIArtist.findIdByServerId(database, 209L, 0));
+                    releaseArtist.setArtistId(SDIArtist.findIdBySdiId(database, 209L, 0));
                     releaseArtist.setReleaseId(release.getId());
 
                     // check to see if the artist has already been assigned to the release
@@ -695,11 +698,11 @@ public final class SDILockerTrackUpdater {
         final long id = Long.valueOf(getAttributeOrDefault(root, "id", "-1"));
         // As for release artists, a missing id attribute gives server id -1, and a new artist is
         // inserted first so the track-artist link below has a row id.
-        SDIArtist artist = SDIArtist.findByServerId(database, id, 0);
+        SDIArtist artist = SDIArtist.findBySdiId(database, id, 0);
 
         if (artist == null) {
             artist = new SDIArtist();
-            artist.setServerId(id);
+            artist.setSdiId(id);
             artist.insert(database);
         }
 
@@ -729,7 +732,7 @@ public final class SDILockerTrackUpdater {
                     }
                 }
             }
-            artist.setServerId(id);
+            artist.setSdiId(id);
             artist.setNew(0);
             artist.update(database);
 
@@ -790,7 +793,7 @@ public final class SDILockerTrackUpdater {
                         // here, so once all lockerTracks are read it holds the latest track
                         // purchase date, for example 300 for tracks bought at 100 and 300.
                         final Date trackPurchaseDate = new Date(
-                                ISODateTimeFormat.b().parseMillis(SDIXMLHelper.getElementText((Element) child, "purchaseDate")));
+                                ISODateTimeFormat.dateTimeParser().parseMillis(SDIXMLHelper.getElementText((Element) child, "purchaseDate")));
                         tmp.track.setPurchaseDate(trackPurchaseDate.getTime());
 
                         tmp.track.update(database);
@@ -809,7 +812,7 @@ public final class SDILockerTrackUpdater {
                         if (preferredFormat != null) {
 
                             // update all formats for the track from those provided in the sync page
-                            final String preferredFormatMimeType = SDITrack.getMimeType(preferredFormat.getFileFormat());
+                            final String preferredFormatMimeType = SDITrackUtil.getMimeTypeForFileFormat(preferredFormat.getFileFormat());
                             tmp.track.setMimeType(preferredFormatMimeType);
                             tmp.track.setStreamable(SDIFormat.containsStreamableFormat(downloadFormats));
                             tmp.track.update(database);
@@ -848,13 +851,13 @@ public final class SDILockerTrackUpdater {
         final long id = Long.valueOf(getAttributeOrDefault(root, "id", "-1"));
         // A new track is inserted first so that track.getId() is valid for the track-artist link
         // made in the loop.
-        SDITrack track = SDITrack.findByServerId(database, id, 0);
+        SDITrack track = SDITrack.findBySdiId(database, id, 0);
 
         final UnmarshallTrackResult result = new UnmarshallTrackResult();
         result.created = track == null;
         if (result.created) {
             track = new SDITrack();
-            track.setServerId(id);
+            track.setSdiId(id);
             track.insert(database);
         }
 
@@ -885,8 +888,8 @@ public final class SDILockerTrackUpdater {
                         // in debug builds only; the same holds for the track number below.
                         track.setDuration((long) Integer.valueOf(SDIXMLHelper.getElementText((Element) child, child.getNodeName())).intValue());
                     } catch (final NumberFormatException e) {
-                        if (SDIApplication.isDebug()) {
-                            JSALogUtil.log("error parsing track duration", e);
+                        if (SDIApplication.isDebugMode()) {
+                            JSALogUtil.logError("error parsing track duration", e);
                         }
                     }
                 } else if (child.getNodeName().equals("version")) {
@@ -899,8 +902,8 @@ public final class SDILockerTrackUpdater {
                     try {
                         track.setTrackNumber(Integer.valueOf(SDIXMLHelper.getElementText((Element) child, child.getNodeName())).intValue());
                     } catch (final NumberFormatException e) {
-                        if (SDIApplication.isDebug()) {
-                            JSALogUtil.log("error parsing track number", e);
+                        if (SDIApplication.isDebugMode()) {
+                            JSALogUtil.logError("error parsing track number", e);
                         }
                     }
                 } else if (child.getNodeName().equals("url")) {
@@ -910,7 +913,7 @@ public final class SDILockerTrackUpdater {
         }
 
         track.setNew(0);
-        track.setServerId(id);
+        track.setSdiId(id);
         track.update(database);
 
         result.track = track;
@@ -1010,7 +1013,7 @@ public final class SDILockerTrackUpdater {
      */
     private void setReleaseDate(final Node root, final SDIRelease release)
             throws SDIXmlUtil.ParseException {
-        release.setReleaseDate(SDIXmlUtil.parseDownload(root).getReleaseDate());
+        release.setReleaseDate(SDIXmlUtil.parseXmlDownload(root).getReleaseDate());
     }
 
     /**
@@ -1058,7 +1061,7 @@ public final class SDILockerTrackUpdater {
         {
             // unmarshallRelease links multi-artist releases to the artist with this server id.
             // When the lookup returns -1, the default data is recreated before any page is parsed.
-            final long variousArtistsId = SDIArtist.findIdByServerId(database, 209L, 0);
+            final long variousArtistsId = SDIArtist.findIdBySdiId(database, 209L, 0);
             if (-1 == variousArtistsId) {
                 SDIApplication.getDatabaseHelper().createDefaultData();
             }
@@ -1067,7 +1070,7 @@ public final class SDILockerTrackUpdater {
         /*
         Get the pair (oauth token, token secret) for the current user
          */
-        final JSATuple oauthToken = SDIApplication.getInstance().getUserToken();
+        final JSATuple oauthToken = SDIApplication.getUserAccessToken();
 
         // Checked before any locker request, so a missing user token fails the whole sync with
         // IOException.
@@ -1118,7 +1121,7 @@ public final class SDILockerTrackUpdater {
      * Starts the media scanner service for the downloaded tracks.
      */
     private static void scanDownloadedTracks(final Context context) {
-        SDIServiceJobUtil.ScanWithMediaScannerIntentService.start(context, SDIDownloadTrackJob.getDownloadPath(context));
+        SDIServiceJobUtil.ScanWithMediaScannerIntentService.start(context, SDIDownloadTrackJob.getDownloadFolder(context));
     }
 
     /**
@@ -1143,7 +1146,7 @@ public final class SDILockerTrackUpdater {
          */
         final ReleaseResult initialReleasePage = fetchReleasePage(context, SDIServerUtil.createHttpClient(), oauthToken, oauthTokenSecret, 1, STANDARD_PAGESIZE, releaseId, trackId);
 
-        final SDIPreferencesModel preferences = SDIApplication.getInstance().getPreferencesModel();
+        final SDIPreferencesModel preferences = SDIApplication.getPreferencesModel();
 
         /*
         Interruption point 1
@@ -1255,7 +1258,7 @@ public final class SDILockerTrackUpdater {
                 }
             });
 
-            observables.add(releaseResultObservable.b(Schedulers.d()));
+            observables.add(releaseResultObservable.subscribeOn(Schedulers.io()));
         }
 
         /*
@@ -1270,10 +1273,10 @@ public final class SDILockerTrackUpdater {
 
         Observable
                 // Create a combined observable
-            .a(observables, 5)
-            .b(Schedulers.d())
-            .l()
-            .a(new Subscriber<ReleaseResult>() {
+            .merge(observables, 5)
+            .subscribeOn(Schedulers.io())
+            .toBlocking()
+            .subscribe(new Subscriber<ReleaseResult>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1370,7 +1373,7 @@ public final class SDILockerTrackUpdater {
 
                     // The row is rewritten only when the value has changed.
                     if (artistPurchaseDate != newestArtistPurchaseDate) {
-                        final SDIArtist artist = SDIArtist.findByRowId(database, artistId);
+                        final SDIArtist artist = SDIArtist.findById(database, artistId);
                         if (artist != null) {
                             artist.setPurchaseDate(newestArtistPurchaseDate);
                         }
@@ -1401,7 +1404,7 @@ public final class SDILockerTrackUpdater {
             while (!allLockedReleases.isAfterLast()) {
                 final long releaseId = allLockedReleases.getLong(allLockedReleases.getColumnIndex("_id"));
                 final long releasePurchaseDate = allLockedReleases.getLong(allLockedReleases.getColumnIndex("purchasedate"));
-                final Cursor tracksForRelease = SDITrack.queryByRelease(database, releaseId);
+                final Cursor tracksForRelease = SDITrack.queryTracksForRelease(database, releaseId);
                 try {
                     // A release with no tracks is deleted together with its artist links. Because
                     // this runs both before and after every fetch, a release left without tracks
@@ -1409,7 +1412,7 @@ public final class SDILockerTrackUpdater {
                     if (tracksForRelease.getCount() == 0) {
                         // deleting a release without tracks
                         SDIRelease.delete(releaseId, database);
-                        SDIReleaseArtist.deleteByRelease(releaseId, database);
+                        SDIReleaseArtist.deleteByReleaseId(releaseId, database);
                     } else {
                         // The newest track purchase date wins, as for artists; a release with no
                         // tracks never reaches this point.
@@ -1427,7 +1430,7 @@ public final class SDILockerTrackUpdater {
                         }
 
                         if (releasePurchaseDate != newestReleasePurchaseDate) {
-                            final SDIRelease release = SDIRelease.findByRowId(database, releaseId);
+                            final SDIRelease release = SDIRelease.findById(database, releaseId);
                             if (release != null) {
                                 release.setPurchaseDate(newestReleasePurchaseDate);
                             }
@@ -1465,10 +1468,10 @@ public final class SDILockerTrackUpdater {
     /**
      * A release with all of its tracks and artists.
      */
-    private final class UnmarshallLockerReleaseResult {
-        private SDIRelease release;
-        private List<SDITrack> tracks;
-        private Set<SDIArtist> artists;
+    static final class UnmarshallLockerReleaseResult {
+        SDIRelease release;
+        List<SDITrack> tracks;
+        Set<SDIArtist> artists;
     }
 
     /**
@@ -1550,6 +1553,10 @@ public final class SDILockerTrackUpdater {
         private int totalItems;
         private int pageSize;
         private List<? extends SDIRelease> releases;
+        /**
+         * The page's locker releases with their tracks and artists.
+         */
+        private List<UnmarshallLockerReleaseResult> lockerReleases;
     }
 
     /**
@@ -1578,6 +1585,21 @@ public final class SDILockerTrackUpdater {
      */
     private static final class UnmarshallReleaseArtistResult {
         private SDIArtist artist;
+    }
+
+    /**
+     * Fetches one page of the user's locker, storing its releases and tracks as it goes.
+     *
+     * @return the page's locker releases with their tracks and artists, empty past the last page
+     */
+    List<UnmarshallLockerReleaseResult> fetchLockerReleases(
+            final HttpClient httpClient,
+            final String oauthToken,
+            final String oauthTokenSecret,
+            final int page,
+            final int pageSize
+    ) throws InterruptedException, SignatureException, SDIXmlUtil.ParseException, IOException {
+        return fetchReleasePage(context, httpClient, oauthToken, oauthTokenSecret, page, pageSize, -1L, -1L).lockerReleases;
     }
 
     /**

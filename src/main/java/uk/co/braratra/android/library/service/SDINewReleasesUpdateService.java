@@ -90,7 +90,7 @@ public class SDINewReleasesUpdateService extends IntentService {
 		NodeList children = node.getChildNodes();
 
 		SDIApplication sdiApp = (SDIApplication) getApplication();
-		SQLiteDatabase db = sdiApp.getDbHelper().getWritableDatabase();
+		SQLiteDatabase db = SDIApplication.getDatabaseHelper().getWritableDatabase();
 		// All inserts for one releases element share a transaction. An exception from any release
 		// skips setTransactionSuccessful and rolls back every insert made here.
 		db.beginTransaction();
@@ -145,7 +145,7 @@ public class SDINewReleasesUpdateService extends IntentService {
 		
 		// A release is inserted only if it has an id other than -1, a price, and no stored row
 		// with the same id and price. -1 is the default when the id attribute is missing.
-		if (release != null && release.getId() != -1 && release.getPrice() != null && !SDINewRelease.existsWithPrice(release.getId(), release.getPrice())) {
+		if (release != null && release.getId() != -1 && release.getPrice() != null && !SDINewRelease.existsWithPrice(release.getId(), release.getFormattedPrice())) {
 			release.insertInto(db);
 		}
 		
@@ -248,11 +248,11 @@ public class SDINewReleasesUpdateService extends IntentService {
 	}
 
 	public void fetchNewReleases() {
-		JSATuple sdiAccessToken = SDIApplication.getInstance().getOauthConsumer();
+		JSATuple sdiAccessToken = SDIApplication.getOAuthConsumerCredentials();
 
 		// A non-zero status id is broadcast as the failure reason, and no fetch or STARTED
 		// broadcast happens.
-		int sdiStatusCode = SDIHelper.getStatusErrorId(this.getApplicationContext());
+		int sdiStatusCode = SDIHelper.getConnectionStatusErrorId(this.getApplicationContext());
 		if (sdiStatusCode != 0) {
 			Intent generalIntent = new Intent("uk.co.braratra.android.library.service.FAILED_FETCH_NEW_RELEASES");
 			generalIntent.putExtra("EXTRA_ERROR_ID", sdiStatusCode);
@@ -267,11 +267,11 @@ public class SDINewReleasesUpdateService extends IntentService {
 
 			// Without a stored density the medium default is used, so image URLs keep their "_50."
 			// size.
-			int displayDensity = SDIApplication.getSharedPrefs().getInt("DISPLAY_DENSITY", DisplayMetrics.DENSITY_MEDIUM);
+			int displayDensity = SDIApplication.getPublicSharedPreferences().getInt("DISPLAY_DENSITY", DisplayMetrics.DENSITY_MEDIUM);
 
-			String countryCode = SDIApplication.getInstance().getSettings().getCountryCode();
+			String countryCode = SDIApplication.getPreferencesModel().getCountryCode();
 
-			String dateString = SDIOauthHelper.getServerTime(SDIServerUtil.createHttpClient(), sdiAccessToken);
+			String dateString = SDIOauthHelper.generateTimestamp(SDIServerUtil.createHttpClient(), sdiAccessToken);
 
 			Date today = new Date();
 
@@ -312,12 +312,12 @@ public class SDINewReleasesUpdateService extends IntentService {
 
 			CacheEntryResponse cacheEntryResponse = VolleyUtil.a(SDIServerUtil.createRequestParams(SDIApplication.getAppContext(), SDIApplication.getRequestQueue(), Request.Method.GET, url));
 
-			long previousCacheEntryDate = SDIApplication.getInstance().getSettings().getLong("NEW_CHART_RELEASES_DATE", -1);
+			long previousCacheEntryDate = SDIApplication.getPreferencesModel().getLong("NEW_CHART_RELEASES_DATE", -1);
 			Entry cacheEntry = cacheEntryResponse.b();
-			// Parsing runs only when there is no cache entry or its d field differs from the value
+			// Parsing runs only when there is no cache entry or its ttl differs from the value
 			// stored after the last successful parse. Otherwise the stored releases are kept and
 			// completion is still broadcast.
-			if (cacheEntry == null || previousCacheEntryDate != cacheEntry.d) {
+			if (cacheEntry == null || previousCacheEntryDate != cacheEntry.ttl) {
 
 				int messageId = parseResponse((String) cacheEntryResponse.c(), displayDensity);
 				if (messageId != 0) {
@@ -328,7 +328,7 @@ public class SDINewReleasesUpdateService extends IntentService {
 				}
 				// This is stored only after parseResponse returns 0, so a failed parse is tried
 				// again on the next run.
-				SDIApplication.getInstance().getSettings().putCacheEntry("NEW_CHART_RELEASES_DATE", cacheEntry);
+				SDIApplication.getPreferencesModel().putCacheEntry("NEW_CHART_RELEASES_DATE", cacheEntry);
 			}
 
 			Intent completedIntent = new Intent("uk.co.braratra.android.library.shop.COMPLETED_FETCH_NEW_RELEASES");
@@ -336,7 +336,7 @@ public class SDINewReleasesUpdateService extends IntentService {
 
 		} catch (Exception e) {
 
-			JSALogUtil.logException("error updating new releases", e);
+			JSALogUtil.logError("error updating new releases", e);
 
 			Intent errorIntent = new Intent("uk.co.braratra.android.library.service.FAILED_FETCH_NEW_RELEASES");
 			errorIntent.putExtra("EXTRA_ERROR_ID", R.string.connectivity_lost_try_again);

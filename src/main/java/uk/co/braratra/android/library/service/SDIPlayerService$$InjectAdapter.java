@@ -45,7 +45,7 @@ public final class SDIPlayerService$$InjectAdapter extends Binding<uk.co.braratr
 	 * Provides a new, injected {@link SDIPlayerService}.
 	 */
 	@Override
-	public uk.co.braratra.android.library.service.SDIPlayerService a()
+	public uk.co.braratra.android.library.service.SDIPlayerService get()
 	{
 		return createInstance();
 	}
@@ -54,27 +54,27 @@ public final class SDIPlayerService$$InjectAdapter extends Binding<uk.co.braratr
 	 * Requests the bindings of the injected fields and of the supertype's members.
 	 */
 	@Override
-	public void a(Linker linker)
+	public void attach(Linker linker)
 	{
 		// The qualifier annotation is part of the key, so only preferences bound with that
 		// qualifier match.
-		sharedPreferencesBinding = linker.a(
+		sharedPreferencesBinding = (Binding<SharedPreferences>) linker.requestBinding(
 				"@uk.co.braratra.android.library.dagger.InjectPrivateSharedPreferences()/android.content.SharedPreferences",
 				uk.co.braratra.android.library.service.SDIPlayerService.class,
 				getClass().getClassLoader());
 
-		runtimeConfigBinding = linker.a(
+		runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding(
 				"uk.co.braratra.android.library.config.SDIRuntimeConfig",
 				uk.co.braratra.android.library.service.SDIPlayerService.class,
 				getClass().getClassLoader());
 
-		videoCastManagerBinding = linker.a(
+		videoCastManagerBinding = (Binding<VideoCastManager>) linker.requestBinding(
 				"com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager",
 				uk.co.braratra.android.library.service.SDIPlayerService.class,
 				getClass().getClassLoader());
 
 		// The supertype's members key, so the fields the supertype injects are filled in as well.
-		singleThreadedServiceBinding = linker.a(
+		singleThreadedServiceBinding = (Binding<JSASingleThreadedService>) linker.requestBinding(
 				"members/nz.co.jsalibrary.android.service.JSASingleThreadedService",
 				uk.co.braratra.android.library.service.SDIPlayerService.class,
 				getClass().getClassLoader(),
@@ -87,13 +87,13 @@ public final class SDIPlayerService$$InjectAdapter extends Binding<uk.co.braratr
 	 * linker call must have run already, or the bindings are still null.
 	 */
 	@Override
-	public void a(uk.co.braratra.android.library.service.SDIPlayerService object)
+	public void injectMembers(uk.co.braratra.android.library.service.SDIPlayerService object)
 	{
-		object.mSharedPreferences = sharedPreferencesBinding.a();
-		object.mRuntimeConfig = runtimeConfigBinding.a();
-		object.mVideoCastManager = videoCastManagerBinding.a();
+		object.mSharedPreferences = sharedPreferencesBinding.get();
+		object.mRuntimeConfig = runtimeConfigBinding.get();
+		object.mVideoCastManager = videoCastManagerBinding.get();
 
-		singleThreadedServiceBinding.a(object);
+		singleThreadedServiceBinding.injectMembers(object);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public final class SDIPlayerService$$InjectAdapter extends Binding<uk.co.braratr
 	public uk.co.braratra.android.library.service.SDIPlayerService createInstance()
 	{
 		uk.co.braratra.android.library.service.SDIPlayerService result = new uk.co.braratra.android.library.service.SDIPlayerService();
-		a(result);
+		injectMembers(result);
 		return result;
 	}
 }

@@ -36,7 +36,7 @@ public abstract class SDIStreamServiceUtil
       boolean isPrimary = streamPlan.equals(thread);
       // Once 3 chosen threads are streaming, every later thread is rejected, streaming or not.
       boolean chosen = (streamingCount < 3) && (resultCount < 4);
-      if ((chosen) && (streamPlan.prioritisedStreamable.streamable.isStreaming())) {
+      if ((chosen) && (streamPlan.prioritisedStreamable.streamable.isRemote())) {
         streamingCount++;
       }
       if (chosen) {

@@ -13,10 +13,10 @@ import uk.co.braratra.android.library.ui.core.SDIBaseActivity;
 public class SDIAboutPreferenceActivity extends SDIBaseActivity {
 
     /**
-     * Layout resource this activity hands to SDIBaseActivity through getLayoutId.
+     * Layout resource this activity hands to SDIBaseActivity through getContentLayoutId.
      */
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.about_preference_activity;
     }
 

@@ -29,11 +29,11 @@ public final class SDIAutoUpgradeDialogActivity$$InjectAdapter extends Binding<S
 
   @Override
   public void attach(Linker linker) {
-    modelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIAutoUpgradeDialogActivity.class, getClass().getClassLoader());
-    downloaderBinding = linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloader", SDIAutoUpgradeDialogActivity.class, getClass().getClassLoader());
+    modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIAutoUpgradeDialogActivity.class, getClass().getClassLoader());
+    downloaderBinding = (Binding<SDIDownloader>) linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloader", SDIAutoUpgradeDialogActivity.class, getClass().getClassLoader());
     // Requests the members-only binding of SDIBaseActivity so that fields declared in the base
     // class are injected as well.
-    baseActivityBinding = linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDIAutoUpgradeDialogActivity.class, getClass().getClassLoader(), false, true);
+    baseActivityBinding = (Binding<SDIBaseActivity>) linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDIAutoUpgradeDialogActivity.class, getClass().getClassLoader(), false, true);
   }
 
   /**

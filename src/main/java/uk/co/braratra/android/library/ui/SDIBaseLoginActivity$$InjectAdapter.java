@@ -27,11 +27,11 @@ public final class SDIBaseLoginActivity$$InjectAdapter extends Binding<SDIBaseLo
 
   @Override
   public void attach(Linker linker) {
-    modelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIBaseLoginActivity.class, getClass().getClassLoader());
-    runtimeConfigBinding = linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIBaseLoginActivity.class, getClass().getClassLoader());
+    modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIBaseLoginActivity.class, getClass().getClassLoader());
+    runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIBaseLoginActivity.class, getClass().getClassLoader());
     // Chains to the SDIBaseActivity members binding so inherited fields are filled in, not just
     // the two declared here.
-    baseActivityBinding = linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDIBaseLoginActivity.class, getClass().getClassLoader(), false, true);
+    baseActivityBinding = (Binding<SDIBaseActivity>) linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDIBaseLoginActivity.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -29,10 +29,10 @@ public final class SDICreateAccountActivity$$InjectAdapter extends Binding<SDICr
 
   @Override
   public void attach(Linker linker) {
-    modelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDICreateAccountActivity.class, getClass().getClassLoader());
-    runtimeConfigBinding = linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDICreateAccountActivity.class, getClass().getClassLoader());
+    modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDICreateAccountActivity.class, getClass().getClassLoader());
+    runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDICreateAccountActivity.class, getClass().getClassLoader());
     // Also pulls in the SDIBaseActivity members binding, which injectMembers calls last.
-    baseActivityBinding = linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDICreateAccountActivity.class, getClass().getClassLoader(), false, true);
+    baseActivityBinding = (Binding<SDIBaseActivity>) linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDICreateAccountActivity.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

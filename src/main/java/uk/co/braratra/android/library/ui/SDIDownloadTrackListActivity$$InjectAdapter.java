@@ -27,10 +27,10 @@ public final class SDIDownloadTrackListActivity$$InjectAdapter extends Binding<S
 
   @Override
   public void attach(Linker linker) {
-    downloaderBinding = linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloader", SDIDownloadTrackListActivity.class, getClass().getClassLoader());
+    downloaderBinding = (Binding<SDIDownloader>) linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloader", SDIDownloadTrackListActivity.class, getClass().getClassLoader());
     // Members-only binding of SDIBaseActivity, so inherited fields are injected by the chained
     // call in injectMembers.
-    baseActivityBinding = linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDIDownloadTrackListActivity.class, getClass().getClassLoader(), false, true);
+    baseActivityBinding = (Binding<SDIBaseActivity>) linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDIDownloadTrackListActivity.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -60,14 +60,14 @@ public class SDIFilePickerActivity extends Activity
 
 			try
 			{
-				// A missing directory falls back to the File from SDIHelper.f, and only if that
+				// A missing directory falls back to the File from SDIHelper.getExternalStoragePath, and only if that
 				// exists. Otherwise the picker's current directory is left as it was.
 				if (currentDirectory.exists())
 					filePicker.setCurrentDirectory(currentDirectory);
 
 				else
 				{
-					final File documentsFolder = new File(SDIHelper.f(this));
+					final File documentsFolder = new File(SDIHelper.getExternalStoragePath(this));
 
 					if (documentsFolder.exists())
 						filePicker.setCurrentDirectory(documentsFolder);

@@ -20,12 +20,12 @@ public class SDILoginActivity$$ViewInjector {
   public static void inject(final ButterKnife.Finder finder, final SDILoginActivity activity, final Object source) {
       // The base activity views are bound first, so this class only adds its own fields.
       SDIBaseActivity$$ViewInjector.inject(finder, activity, source);
-      activity.mEmailAddressEditText = (MaterialEditText) finder.a(source, R.id.email_edittext, "field 'mEmailAddressEditText'");
-      activity.mPasswordEditText = (MaterialEditText) finder.a(source, R.id.password_edittext, "field 'mPasswordEditText'");
-      activity.loginButton = (Button) finder.a(source, R.id.login_button, "field 'loginButton'");
+      activity.mEmailAddressEditText = (MaterialEditText) finder.findRequiredView(source, R.id.email_edittext, "field 'mEmailAddressEditText'");
+      activity.mPasswordEditText = (MaterialEditText) finder.findRequiredView(source, R.id.password_edittext, "field 'mPasswordEditText'");
+      activity.loginButton = (Button) finder.findRequiredView(source, R.id.login_button, "field 'loginButton'");
       View view;
       // This button is stored in a field and also wired to onForgotPasswordClick.
-      view = finder.a(source, R.id.forgot_password_button, "field 'mForgotPasswordButton' and method 'onForgotPasswordClick'");
+      view = finder.findRequiredView(source, R.id.forgot_password_button, "field 'mForgotPasswordButton' and method 'onForgotPasswordClick'");
       activity.mForgotPasswordButton = (Button) view;
       // The listener is debounced, so a burst of quick taps does not fire the handler repeatedly.
       view.setOnClickListener(new DebouncingOnClickListener() {

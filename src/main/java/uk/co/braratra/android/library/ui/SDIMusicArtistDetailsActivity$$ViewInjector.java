@@ -23,12 +23,12 @@ public class SDIMusicArtistDetailsActivity$$ViewInjector {
       SDIBaseActivity$$ViewInjector.inject(finder, activity, source);
       // The toolbar id comes from the library R imported above; the other ids come from
       // uk.co.braratra.android.R, named in full.
-      activity.mToolbar = (Toolbar) finder.a(source, R.id.toolbar, "field 'mToolbar'");
-      activity.mToolbarWrapper = (FrameLayout) finder.a(source, uk.co.braratra.android.R.id.toolbar_wrapper, "field 'mToolbarWrapper'");
-      activity.mArtistImageView = (SDIVolleyNetworkImageView) finder.a(source, uk.co.braratra.android.R.id.artist_imageview, "field 'mArtistImageView'");
-      activity.mArtistTitleTextView = (TextView) finder.a(source, uk.co.braratra.android.R.id.artist_title_textview, "field 'mArtistTitleTextView'");
-      activity.mMoreItemsButton = (ImageView) finder.a(source, uk.co.braratra.android.R.id.more_items_button, "field 'mMoreItemsButton'");
-      activity.mDownloadButton = (ImageButton) finder.a(source, uk.co.braratra.android.R.id.download_button, "field 'mDownloadButton'");
+      activity.mToolbar = (Toolbar) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+      activity.mToolbarWrapper = (FrameLayout) finder.findRequiredView(source, uk.co.braratra.android.R.id.toolbar_wrapper, "field 'mToolbarWrapper'");
+      activity.mArtistImageView = (SDIVolleyNetworkImageView) finder.findRequiredView(source, uk.co.braratra.android.R.id.artist_imageview, "field 'mArtistImageView'");
+      activity.mArtistTitleTextView = (TextView) finder.findRequiredView(source, uk.co.braratra.android.R.id.artist_title_textview, "field 'mArtistTitleTextView'");
+      activity.mMoreItemsButton = (ImageView) finder.findRequiredView(source, uk.co.braratra.android.R.id.more_items_button, "field 'mMoreItemsButton'");
+      activity.mDownloadButton = (ImageButton) finder.findRequiredView(source, uk.co.braratra.android.R.id.download_button, "field 'mDownloadButton'");
   }
 
 

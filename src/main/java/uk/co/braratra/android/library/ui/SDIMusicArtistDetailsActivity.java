@@ -76,17 +76,17 @@ public class SDIMusicArtistDetailsActivity extends SDIBaseActivity implements SD
     private String imageUrl;
     private int artistType;
 
-    @InjectView
+    @InjectView(R.id.download_button)
     ImageButton mDownloadButton;
-    @InjectView
+    @InjectView(R.id.toolbar)
     Toolbar mToolbar;
-    @InjectView
+    @InjectView(R.id.artist_title_textview)
     TextView mArtistTitleTextView;
-    @InjectView
+    @InjectView(R.id.toolbar_wrapper)
     FrameLayout mToolbarWrapper;
-    @InjectView
+    @InjectView(R.id.artist_imageview)
     SDIVolleyNetworkImageView mArtistImageView;
-    @InjectView
+    @InjectView(R.id.more_items_button)
     ImageView mMoreItemsButton;
 
     private int whiteColor;
@@ -133,7 +133,7 @@ public class SDIMusicArtistDetailsActivity extends SDIBaseActivity implements SD
         // No image is requested without a URL or when the item id is 0.
         if (imageUrl == null || itemId == 0) { return; }
 
-        final int dimensionSize = JSADimensionUtil.getDisplaySize(SDIApplication.getInstance().getApplicationContext());
+        final int dimensionSize = JSADimensionUtil.getScreenWidth(SDIApplication.getInstance().getApplicationContext());
 
         SDIVolleyImageLoaderUtil.loadViewImageSized(this, mArtistImageView, imageUrl, artistType, itemId, dimensionSize, dimensionSize, true);
     }
@@ -141,7 +141,7 @@ public class SDIMusicArtistDetailsActivity extends SDIBaseActivity implements SD
     @Override
     public void onDeleteConfirmed(Serializable extra) {
         // The extra must be a DeleteReleaseDetails, or the cast fails.
-        new SDIDeleteTracksAsyncTask(getActivityContext(), (SDIDeleteTracksAsyncTask.DeleteReleaseDetails)extra).execute();
+        new SDIDeleteTracksAsyncTask(getActivity(), (SDIDeleteTracksAsyncTask.DeleteReleaseDetails)extra).execute();
     }
 
     @Override
@@ -171,14 +171,14 @@ public class SDIMusicArtistDetailsActivity extends SDIBaseActivity implements SD
     }
 
     @Override
-    public void showDeleteDialog(long[] trackIds) {
+    public void onDeleteReleases(long[] trackIds) {
         SDIDeleteMusicDialogFragment deleteFrag = SDIDeleteMusicDialogFragment.newInstance(2, trackIds, null);
         deleteFrag.setCancelable(true);
         deleteFrag.show(getSupportFragmentManager(), "DELETE_MUSIC_DIALOG");
     }
 
     @Override
-    public void showAddToDialog(long[] trackIds, boolean includeFromFullAlbum) {
+    public void onAddReleases(long[] trackIds, boolean includeFromFullAlbum) {
         // Expects a fragment in fragment_container, whose tag is handed to the dialog.
         final Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
@@ -188,12 +188,12 @@ public class SDIMusicArtistDetailsActivity extends SDIBaseActivity implements SD
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.music_artist_details_layout;
     }
 
     @Override
-    public View getRootView() {
+    public View getSnackbarContainer() {
         return getWindow().getDecorView().findViewById(R.id.root_layout);
     }
 
@@ -228,19 +228,19 @@ public class SDIMusicArtistDetailsActivity extends SDIBaseActivity implements SD
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // Set the action bar.
-        if (getActionBarHelper() != null) {
-            getActionBarHelper().setHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(null);
         // The toolbar starts transparent with white icons, which matches an expanded header at
         // fraction 0.
-        getToolbarTint().setFraction(0);
-        getToolbarTint().setIconColor(getResources().getColor(R.color.white_94));
+        getTintHelper().setActionBarAlpha(0);
+        getTintHelper().applyActionBarColor(getResources().getColor(R.color.white_94));
 
-        toolbarBackground = new ColorDrawable(getResources().getColor(JSAResourceUtil.resolveAttribute(getActivityContext(), R.attr.sdi_actionbar_background).resourceId));
+        toolbarBackground = new ColorDrawable(getResources().getColor(JSAResourceUtil.resolveAttribute(getActivity(), R.attr.sdi_actionbar_background).resourceId));
         toolbarBackground.setAlpha(0);
         mToolbar.setBackgroundDrawable(toolbarBackground);
 
@@ -255,7 +255,7 @@ public class SDIMusicArtistDetailsActivity extends SDIBaseActivity implements SD
         defaultTextColor = getResources().getColor(R.color.sdi_toolbar_music_icon_tint);
         defaultIconColor = getResources().getColor(R.color.sdi_toolbar_music_icon_tint);
 
-        scrollSubject.c(new Action1<Integer>() {
+        scrollSubject.subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer offset) {
                 // Every new offset recomputes the fraction, which then drives the toolbar alpha,
@@ -266,7 +266,7 @@ public class SDIMusicArtistDetailsActivity extends SDIBaseActivity implements SD
 
                 // Alpha scales from 0 to 255 with the fraction, so 0.5 gives 127.
                 toolbarBackground.setAlpha((int)(255*fraction));
-                getToolbarTint().setFraction(fraction);
+                getTintHelper().setActionBarAlpha(fraction);
 
                 // The title shrinks linearly from headline size at 0 to title size at 1. For
                 // example, 24px and 20px give 22px at 0.5.
@@ -284,7 +284,7 @@ public class SDIMusicArtistDetailsActivity extends SDIBaseActivity implements SD
                     tintManager.setTint(mDownloadButton.getDrawable(), whiteColor);
 
                     mArtistTitleTextView.setTextColor(whiteColor);
-                    getToolbarTint().setIconColor(whiteColor);
+                    getTintHelper().applyActionBarColor(whiteColor);
                 }
                 else if (lastScrollFraction < 0.9 && fraction > 0.9) {
                     mDownloadButton.setImageResource(R.drawable.ic_download_white_94);
@@ -295,7 +295,7 @@ public class SDIMusicArtistDetailsActivity extends SDIBaseActivity implements SD
                     tintManager.setTint(mDownloadButton.getDrawable(), defaultIconColor);
 
                     mArtistTitleTextView.setTextColor(defaultTextColor);
-                    getToolbarTint().setIconColor(defaultIconColor);
+                    getTintHelper().applyActionBarColor(defaultIconColor);
                 }
 
                 // Stored after the checks so the next update can detect a crossing.

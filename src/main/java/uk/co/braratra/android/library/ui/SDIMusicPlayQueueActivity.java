@@ -18,13 +18,13 @@ public class SDIMusicPlayQueueActivity extends SDIBaseActivity
 	implements SDISnackable, SDIMusicPlayQueueFragment.FragmentListener, SDIMusicPlayerFragment.FragmentListener
 {
 	@Override
-	protected int getLayoutId()
+	protected int getContentLayoutId()
 	{
 		return R.layout.music_playqueue_layout;
 	}
 
 	@Override
-	public View getRootView()
+	public View getSnackbarContainer()
 	{
 		return findViewById(R.id.root_layout);
 	}
@@ -69,5 +69,14 @@ public class SDIMusicPlayQueueActivity extends SDIBaseActivity
 		{
 			return super.onOptionsItemSelected(item);
 		}
+	}
+
+	/**
+	 * The play queue fragment is done (the queue was emptied): the screen closes.
+	 */
+	@Override
+	public void onFragmentEvent()
+	{
+		finish();
 	}
 }

@@ -54,13 +54,13 @@ public class SDIMusicReleaseDetailsActivity extends SDIBaseActivity
     }
 
 	@Override
-	protected int getLayoutId()
+	protected int getContentLayoutId()
 	{
 		return R.layout.music_release_details_activity;
 	}
 
 	@Override
-	public View getRootView()
+	public View getSnackbarContainer()
 	{
 		return findViewById(R.id.root_layout);
 	}
@@ -80,7 +80,7 @@ public class SDIMusicReleaseDetailsActivity extends SDIBaseActivity
 		final MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_application_wide_search_music, menu);
 		inflater.inflate(R.menu.menu_remote_media_cast, menu);
-		if (SDIApplication.isTestMenuEnabled())
+		if (SDIApplication.isDebugMode())
 		{
 			// The "onNewIntent" key must match the one checked in onOptionsItemSelected.
 			JSAActivityUtil.addTestMenuItem(this, menu, "onNewIntent");
@@ -106,7 +106,7 @@ public class SDIMusicReleaseDetailsActivity extends SDIBaseActivity
 	public boolean onOptionsItemSelected(final MenuItem item)
 	{
 		// the test menu item relaunches this release with the current intent's extras
-		if(SDIApplication.isTestModeEnabled() && JSAActivityUtil.isTestMenuItem(this, item, "onNewIntent"))
+		if(SDIApplication.isDebugMode() && JSAActivityUtil.isTestMenuItem(this, item, "onNewIntent"))
 		{
 			// Relaunches with the current extras. Missing ids become -1, and the multiple-artists
 			// flag is always sent as false.
@@ -130,7 +130,7 @@ public class SDIMusicReleaseDetailsActivity extends SDIBaseActivity
 	}
 
 	@Override
-	public void showDeleteDialog(final long[] trackIds)
+	public void onDeleteTracks(final long[] trackIds)
 	{
 		final SDIDeleteMusicDialogFragment fragment = SDIDeleteMusicDialogFragment.newInstance(0, trackIds, null);
 		fragment.setCancelable(true);
@@ -138,7 +138,7 @@ public class SDIMusicReleaseDetailsActivity extends SDIBaseActivity
 	}
 
 	@Override
-	public void showAddToDialog(final long[] trackIds, final boolean policyForbidsOfflineMode)
+	public void onAddTracks(final long[] trackIds, final boolean policyForbidsOfflineMode)
 	{
 		// The list fragment must be present, because its tag is handed to the dialog.
 		final Fragment songFragment = getSupportFragmentManager().findFragmentById(R.id.list_fragment);
@@ -146,5 +146,14 @@ public class SDIMusicReleaseDetailsActivity extends SDIBaseActivity
 			SDIMusicAddToDialogFragment.newInstance(new SDIMusicAddToDialogFragment.TrackConfig(trackIds, policyForbidsOfflineMode),
 				songFragment.getTag());
 		fragment.show(getSupportFragmentManager(), SDIMusicAddToDialogFragment.TAG);
+	}
+
+	/**
+	 * The release changed: the options menu is brought up to date.
+	 */
+	@Override
+	public void refresh()
+	{
+		supportInvalidateOptionsMenu();
 	}
 }

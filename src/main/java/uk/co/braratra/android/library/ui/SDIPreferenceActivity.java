@@ -61,7 +61,7 @@ public class SDIPreferenceActivity extends SDIBaseActivity
 	}
 
 	@Override
-	protected int getLayoutId()
+	protected int getContentLayoutId()
 	{
 		return R.layout.preference_activity;
 	}

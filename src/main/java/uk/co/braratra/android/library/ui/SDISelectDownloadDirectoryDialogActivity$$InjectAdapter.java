@@ -26,11 +26,11 @@ public final class SDISelectDownloadDirectoryDialogActivity$$InjectAdapter exten
 
   public void attach(Linker linker)
   {
-    jobLauncherBinding = linker.requestBinding("uk.co.braratra.android.library.eo.application.launcher.SDIApplicationJobLauncher", SDISelectDownloadDirectoryDialogActivity.class, getClass().getClassLoader());
-    modelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDISelectDownloadDirectoryDialogActivity.class, getClass().getClassLoader());
+    jobLauncherBinding = (Binding<SDIApplicationJobLauncher>) linker.requestBinding("uk.co.braratra.android.library.eo.application.launcher.SDIApplicationJobLauncher", SDISelectDownloadDirectoryDialogActivity.class, getClass().getClassLoader());
+    modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDISelectDownloadDirectoryDialogActivity.class, getClass().getClassLoader());
     // The base activity is requested by its members key, so only its fields are injected here and
     // no SDIBaseActivity is ever constructed.
-    baseActivityBinding = linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDISelectDownloadDirectoryDialogActivity.class, getClass().getClassLoader(), false, true);
+    baseActivityBinding = (Binding<SDIBaseActivity>) linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDISelectDownloadDirectoryDialogActivity.class, getClass().getClassLoader(), false, true);
   }
 
 

@@ -40,6 +40,7 @@ import uk.co.braratra.android.library.SDIUiApplication;
 import uk.co.braratra.android.library.SDIUiHelper;
 import uk.co.braratra.android.library.imageloader.SDIVolleyImageLoaderUtil;
 import uk.co.braratra.android.library.imageloader.SDIVolleyNetworkImageView;
+import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.ui.core.SDIBaseActivity;
 import uk.co.braratra.android.library.ui.fragment.SDIMusicPlayerFragment;
 import uk.co.braratra.android.library.ui.fragment.SDIShopArtistDetailsListFragment;
@@ -181,7 +182,7 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
     // -----------------------------------------------------------------------------------------------------------------
 
     @Override
-    public View getSlidingLayout() {
+    public View getSnackbarContainer() {
         return findViewById(R.id.player_sliding_layout);
     }
 
@@ -272,7 +273,7 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
         }
 
         // Requests a square image with each side equal to the screen size value.
-        final int egSize = JSADimensionUtil.getScreenSize(SDIApplication.getInstance().getApplicationContext());
+        final int egSize = JSADimensionUtil.getScreenWidth(SDIApplication.getInstance().getApplicationContext());
 
         SDIVolleyImageLoaderUtil.loadViewImageSized(this, mArtistImageView, artistImageUrl, 0, artistId, egSize, egSize, true);
     }
@@ -282,7 +283,7 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
     // -----------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected int getContentLayout() {
+    protected int getContentLayoutId() {
         return R.layout.shop_artist_details_layout;
     }
 
@@ -295,14 +296,14 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
 
         // Setup toolbar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The artist name is shown in mArtistTitle, so the activity title is cleared.
         setTitle(null);
-        getToolbarStyler().setColor(getResources().getColor(R.color.sdi_base_grey_dark));
-        getToolbarStyler().setProgress(0.0F);
-        TypedValue colorActionBar = JSAResourceUtil.resolveAttribute(getThemedContext(), R.attr.sdi_actionbar_background);
+        getTintHelper().setActionBarColorValue(getResources().getColor(R.color.sdi_base_grey_dark));
+        getTintHelper().setActionBarAlpha(0.0F);
+        TypedValue colorActionBar = JSAResourceUtil.resolveAttribute(getActivity(), R.attr.sdi_actionbar_background);
         toolbarBackground = new ColorDrawable(getResources().getColor(colorActionBar.resourceId));
         // Fully transparent while expanded. The scroll subscriber raises alpha to 255 as progress
         // reaches 1.
@@ -330,7 +331,7 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
                 scrollY = value;
                 final float progress = Math.min(updateCollapseProgress(), 1);
                 toolbarBackground.setAlpha((int) (255f * progress));
-                getToolbarStyler().setProgress(progress);
+                getTintHelper().setActionBarAlpha(progress);
                 final float fontSizeDepth = expandedTextSize - collapsedTextSize;
                 // getDimension returns pixels, hence COMPLEX_UNIT_PX. Example: expanded 34px,
                 // collapsed 20px and progress 0.5 give 27px.
@@ -420,7 +421,7 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
 
         mIndicator.setViewPager(mViewPager);
 
-        SDIUiUtil.setTabTypeface(getThemedContext(), mIndicator);
+        SDIUiUtil.setTabTypeface(getActivity(), mIndicator);
 
         // The tab strip takes over the pager's page listener, so both the adapter and
         // pageChangeListener are reached through its delegate proxy.
@@ -438,7 +439,7 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
             // There won't be a position change event because we're starting on the same item,
             // therefore we need to manually call "onPageSelected()"
 
-            final ViewPager.OnPageChangeListener fragment = (ViewPager.OnPageChangeListener) pagerAdapter.findFragment(initialPosition);
+            final ViewPager.OnPageChangeListener fragment = (ViewPager.OnPageChangeListener) pagerAdapter.getFragment(initialPosition);
             // The fragment at initialPosition must implement OnPageChangeListener for this cast.
             fragment.onPageSelected(initialPosition);
         }
@@ -450,7 +451,7 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
         inflater.inflate(R.menu.menu_application_wide_search_store, menu);
         inflater.inflate(R.menu.menu_remote_media_cast, menu);
 
-        getToolbarStyler().setIconTint(getResources().getColor(R.color.sdi_toolbar_store_icon_tint));
+        getTintHelper().applyActionBarColor(getResources().getColor(R.color.sdi_toolbar_store_icon_tint));
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -459,10 +460,28 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
     protected void onResume() {
         // An invalid session starts the main activity before resuming. This activity is not
         // finished here.
-        if (!SDIUiApplication.getUiInstance().getSession().isValid()) {
+        if (!SDIShopHelper.isShopEnabled()) {
             SDIMusicMainActivity.start(this);
         }
         super.onResume();
+        mModel.addListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        mModel.removeListener(this);
+        super.onPause();
+    }
+
+    /**
+     * The application model changed: going on or off line (or signing out) changes what the menu
+     * offers.
+     */
+    @Override
+    public void onEvent(final JSAPropertyChangeEvent event) {
+        if (event.equals("is_online") || event.equals("user")) {
+            supportInvalidateOptionsMenu();
+        }
     }
 
     @Override

@@ -24,9 +24,9 @@ public final class SDIShopArtistReleaseTrackListsActivity$$InjectAdapter extends
 
   @Override
   public void attach(Linker linker) {
-    analyticsTrackerBinding = linker.requestBinding("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", SDIShopArtistReleaseTrackListsActivity.class, getClass().getClassLoader());
+    analyticsTrackerBinding = (Binding<SDIAnalyticsUtil.AnalyticsTracker>) linker.requestBinding("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", SDIShopArtistReleaseTrackListsActivity.class, getClass().getClassLoader());
     // Requests members injection for the superclass so that its fields are filled too.
-    baseActivityBinding = linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDIShopArtistReleaseTrackListsActivity.class, getClass().getClassLoader(), false, true);
+    baseActivityBinding = (Binding<SDIBaseActivity>) linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseActivity", SDIShopArtistReleaseTrackListsActivity.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

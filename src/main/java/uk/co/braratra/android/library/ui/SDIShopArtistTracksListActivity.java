@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 
 import uk.co.braratra.android.R;
-import uk.co.braratra.android.library.SDIUiApplication;
+import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.ui.core.SDIBaseActivity;
 import uk.co.braratra.android.library.ui.fragment.SDIShopArtistTrackListFragment;
 import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
@@ -34,7 +34,7 @@ public final class SDIShopArtistTracksListActivity extends SDIBaseActivity {
 
         // Set the artist name in the action bar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(artistName);
+            getSupportActionBar().setTitle(artistName);
         }
     }
 
@@ -43,7 +43,7 @@ public final class SDIShopArtistTracksListActivity extends SDIBaseActivity {
 	// -----------------------------------------------------------------------------------------------------------------
 
 	@Override
-	protected int getContentLayout() {
+	protected int getContentLayoutId() {
 		return R.layout.shop_artist_tracklist_layout;
 	}
 
@@ -87,7 +87,7 @@ public final class SDIShopArtistTracksListActivity extends SDIBaseActivity {
         supportInvalidateOptionsMenu();
 
         // Here the session is checked after super.onResume has run.
-        if (!SDIUiApplication.getUiInstance().getSession().isValid()) {
+        if (!SDIShopHelper.isShopEnabled()) {
             SDIMusicMainActivity.start(this);
         }
     }

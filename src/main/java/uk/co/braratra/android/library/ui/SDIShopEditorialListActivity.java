@@ -15,7 +15,7 @@ import java.util.List;
 import nz.co.jsalibrary.android.util.JSAArrayUtil;
 
 import uk.co.braratra.android.R;
-import uk.co.braratra.android.library.SDIUiApplication;
+import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.ui.core.SDIBaseActivity;
 import uk.co.braratra.android.library.ui.fragment.SDIMusicPlayerFragment;
 import uk.co.braratra.android.library.ui.fragment.SDIShopEditorialListFragment;
@@ -70,7 +70,10 @@ public class SDIShopEditorialListActivity extends SDIBaseActivity implements SDI
                 .putExtra("page_view", header);
     }
 
-    @Override
+    /**
+     * SDIShopEditorialListFragment.FragmentConfigurator: the fragment asks its activity to configure
+     * it from the intent's extras.
+     */
     public void configureFragment(SDIShopEditorialListFragment fragment) {
         Intent intent = getIntent();
         List<List<String>> keys = (List<List<String>>) intent.getSerializableExtra("editorial_keys");
@@ -88,7 +91,7 @@ public class SDIShopEditorialListActivity extends SDIBaseActivity implements SDI
     @Override
     protected
     @LayoutRes
-    int getContentLayout() {
+    int getContentLayoutId() {
         return R.layout.shop_editorial_list_layout;
     }
 
@@ -129,13 +132,13 @@ public class SDIShopEditorialListActivity extends SDIBaseActivity implements SDI
         // Force option item refresh
         supportInvalidateOptionsMenu();
 
-        if (!SDIUiApplication.getUiInstance().getSession().isValid()) {
+        if (!SDIShopHelper.isShopEnabled()) {
             SDIMusicMainActivity.start(this);
         }
     }
 
     @Override
-    public View getSlidingLayout() {
+    public View getSnackbarContainer() {
         return findViewById(R.id.player_sliding_layout);
     }
 }

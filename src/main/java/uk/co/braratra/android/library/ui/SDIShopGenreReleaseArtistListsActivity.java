@@ -19,7 +19,7 @@ import java.util.List;
 import nz.co.jsalibrary.android.util.JSADeviceUtil;
 
 import uk.co.braratra.android.R;
-import uk.co.braratra.android.library.SDIUiApplication;
+import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.ui.core.SDIBaseActivity;
 import uk.co.braratra.android.library.ui.fragment.SDIMusicPlayerFragment;
 import uk.co.braratra.android.library.ui.fragment.SDIShopGenreArtistListFragment;
@@ -97,7 +97,7 @@ public class SDIShopGenreReleaseArtistListsActivity extends SDIBaseActivity impl
             PagerSlidingTabStrip tabBar = (PagerSlidingTabStrip) findViewById(R.id.indicator);
             tabBar.setViewPager(viewPager);
             tabBar.setOnPageChangeListener(this);
-            SDIUiUtil.setTabTypeface(getThemedContext(), tabBar);
+            SDIUiUtil.setTabTypeface(getActivity(), tabBar);
 
             // restore the selected page
             int screenId = 0;
@@ -120,7 +120,7 @@ public class SDIShopGenreReleaseArtistListsActivity extends SDIBaseActivity impl
         // show the genre in the action bar
         if(getSupportActionBar() != null) {
             // Decade tags keep their case as given; every other tag is shown in upper case.
-            getSupportActionBar().a(SDIRegexUtil.GenreMatcher.isDecade(mGenreTag) ? mGenreTag : mGenreTag.toUpperCase());
+            getSupportActionBar().setTitle(SDIRegexUtil.GenreMatcher.isDecade(mGenreTag) ? mGenreTag : mGenreTag.toUpperCase());
         }
     }
 
@@ -156,7 +156,7 @@ public class SDIShopGenreReleaseArtistListsActivity extends SDIBaseActivity impl
      */
     @Override
     public void onPageSelected(int position) {
-        Fragment childFragment = pagerAdapter.findFragment(position);
+        Fragment childFragment = pagerAdapter.getFragment(position);
         if (childFragment instanceof ViewPager.OnPageChangeListener) {
             ((ViewPager.OnPageChangeListener) childFragment).onPageSelected(position);
         }
@@ -167,7 +167,7 @@ public class SDIShopGenreReleaseArtistListsActivity extends SDIBaseActivity impl
         super.onResume();
 
         // return to the music section if the shop isn't available
-        if(!SDIUiApplication.getInstance().getShopModel().isShopAvailable()) {
+        if(!SDIShopHelper.isShopEnabled()) {
             // This activity is not finished here, so it stays on the back stack behind the music
             // screen.
             SDIMusicMainActivity.start(this);

@@ -41,8 +41,8 @@ public class SDIShopPurchasePaypalActivity extends FragmentActivity implements J
 
     // the progress dialog is shown as a dialog fragment and dismissed by its tag
     @Override
-    public void dismissProgressDialog() {
-        // Uses the same tag as showProgressDialog, so this finds the dialog shown there.
+    public void hideProgress() {
+        // Uses the same tag as showProgress, so this finds the dialog shown there.
         JSADialog.DialogFragment.dismiss(this, "paypal_fragment_dialog");
     }
     public void handleDialogEvent(int requestCode, Serializable data, JSADialog.DialogEvent event) {
@@ -53,7 +53,10 @@ public class SDIShopPurchasePaypalActivity extends FragmentActivity implements J
     }
 
 
-    @Override
+    /**
+     * Shows the error; with finishActivityAfter the activity finishes (as not paid) once it is
+     * acknowledged.
+     */
     public void showError(String errorMessage, int errorCode, final boolean finishActivityAfter) {
 
         // check if we are finishd or not
@@ -65,29 +68,34 @@ public class SDIShopPurchasePaypalActivity extends FragmentActivity implements J
         // finish the activity now if the configuration is changing
         if(isChangingConfigurations() && finishActivityAfter) {
             // The dialog below is still built after this call.
-            finishPayment(true);
+            onPurchaseFinished(true);
         }
 
         // create the dialog
         new AlertDialog.Builder(this)
-                .a(R.string.error)
-                .b(errorMessage)
-                .a(false)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.error)
+                .setMessage(errorMessage)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The flag is captured when showError is called, so every dialog keeps the
                         // choice it was created with.
                         if (finishActivityAfter) {
                             // finish the activity
-                            finishPayment(true);
+                            onPurchaseFinished(true);
                         }
                     }
                 })
-                .c();
+                .show();
     }
     @Override
-    public void showProgressDialog(String title, String message, boolean indeterminate) {
+    public void showProgressWithResource(String title, int messageResId, boolean cancelable) {
+        showProgress(title, getString(messageResId), cancelable);
+    }
+
+    @Override
+    public void showProgress(String title, String message, boolean indeterminate) {
         // dismiss any existing dialog first
         JSADialog.DialogFragment.dismiss(this, "paypal_fragment_dialog");
         // Replaces any earlier dialog under the same tag, so at most one progress dialog is
@@ -96,13 +104,13 @@ public class SDIShopPurchasePaypalActivity extends FragmentActivity implements J
         progressDialog.show(this, "paypal_fragment_dialog");
     }
     @Override
-    public void finishPayment(boolean isPaid) {
+    public void onPurchaseFinished(boolean isPaid) {
         // 11 for paid, 12 for not paid. Callers tell the outcomes apart by these values.
         setResult(isPaid ? 11 : 12);
         finish();
     }
     @Override
-    public void cancelPayment() {
+    public void onPurchaseAborted() {
         setResult(10);
         finish();
     }
@@ -114,7 +122,7 @@ public class SDIShopPurchasePaypalActivity extends FragmentActivity implements J
         setContentView(R.layout.shop_purchase_paypal_activity);
 
         // get basket
-        basket = SDIUiApplication.getInstance().getBasketModel().getBasket();
+        basket = SDIUiApplication.getUiInstance().getBasketModel().getBasket();
         // Finishing without setResult leaves the default RESULT_CANCELED for the caller.
         if(basket == null) {
             // finish the activity as basket is null

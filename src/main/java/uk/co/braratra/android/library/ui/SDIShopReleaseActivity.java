@@ -23,9 +23,9 @@ import nz.co.jsalibrary.android.util.JSADeviceUtil;
 import nz.co.jsalibrary.android.util.JSAResourceUtil;
 
 import uk.co.braratra.android.R;
-import uk.co.braratra.android.library.SDIUiApplication;
 import uk.co.braratra.android.library.eo.SDIShopItem;
 import uk.co.braratra.android.library.eo.SDIShopRelease;
+import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.ui.core.SDIBaseActivity;
 import uk.co.braratra.android.library.ui.fragment.SDIMusicPlayerFragment;
 import uk.co.braratra.android.library.ui.fragment.SDIShopReleaseFragment;
@@ -97,7 +97,7 @@ public class SDIShopReleaseActivity extends SDIBaseActivity implements SDISnacka
 
         // startActivity with an options bundle exists only from Jelly Bean, so older devices lose
         // the transition.
-        if(JSADeviceUtil.isJellyBeanOrAbove()) {
+        if(JSADeviceUtil.isJellyBeanOrLater()) {
             context.startActivity(intent, options != null ? options.toBundle() : null);
         } else {
             context.startActivity(intent);
@@ -144,11 +144,19 @@ public class SDIShopReleaseActivity extends SDIBaseActivity implements SDISnacka
         toolbarBackground.setAlpha((int)(255f * percentage));
 
         // adjust the bar brightness and colour
-        getToolbarColorHelper().setBrightness(0.8f * percentage + 0.2f);
+        getTintHelper().setActionBarAlpha(0.8f * percentage + 0.2f);
 
         // The colour goes from grey at 0 to brand primary dark at 1.
-        int headerColor = getToolbarColorHelper().blendColors(greyDarkColor, brandPrimaryDarkColor, percentage);
-        getToolbarColorHelper().setColor(headerColor);
+        int headerColor = getTintHelper().evaluateColor(greyDarkColor, brandPrimaryDarkColor, percentage);
+        getTintHelper().setActionBarColorValue(headerColor);
+    }
+
+    /**
+     * The release is loaded: a transition into this screen (started with options) may run now.
+     */
+    @Override
+    public void showContent() {
+        supportStartPostponedEnterTransition();
     }
 
     @NonNull
@@ -182,15 +190,15 @@ public class SDIShopReleaseActivity extends SDIBaseActivity implements SDISnacka
 
         // Must run before mToolbar is used below.
         ButterKnife.inject(this);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(null);
 
         // setup toolbar
         this.greyDarkColor = getResources().getColor(R.color.sdi_base_grey_dark);
         this.brandPrimaryDarkColor = getResources().getColor(R.color.sdi_brand_primary_dark);
-        getToolbarColorHelper().setColor(greyDarkColor);
-        getToolbarColorHelper().setBrightness(0.2f);
-        toolbarBackground = new android.graphics.drawable.ColorDrawable(getResources().getColor(JSAResourceUtil.resolveAttribute(getThemedContext(), R.attr.sdi_actionbar_background).resourceId));
+        getTintHelper().setActionBarColorValue(greyDarkColor);
+        getTintHelper().setActionBarAlpha(0.2f);
+        toolbarBackground = new android.graphics.drawable.ColorDrawable(getResources().getColor(JSAResourceUtil.resolveAttribute(getActivity(), R.attr.sdi_actionbar_background).resourceId));
         // Starts transparent to match percentage 0. setTitleRes needs toolbarBackground, so it
         // must be set here first.
         toolbarBackground.setAlpha(0);
@@ -231,7 +239,7 @@ public class SDIShopReleaseActivity extends SDIBaseActivity implements SDISnacka
         supportInvalidateOptionsMenu();
 
         // return to the music section if the shop isn't available
-        if(!SDIUiApplication.getInstance().getShopModel().isShopAvailable()) {
+        if(!SDIShopHelper.isShopEnabled()) {
             SDIMusicMainActivity.start(this);
         }
     }

@@ -15,8 +15,9 @@ public class ThemeableMediaRouteActionProvider extends MediaRouteActionProvider
 	 * Builds the themed subclass in place of the stock MediaRouteButton, so its style attributes
 	 * take effect.
 	 */
-	public MediaRouteButton i()
+	@Override
+	public MediaRouteButton onCreateMediaRouteButton()
 	{
-		return new ThemeableMediaRouteButton(a());
+		return new ThemeableMediaRouteButton(getContext());
 	}
 }

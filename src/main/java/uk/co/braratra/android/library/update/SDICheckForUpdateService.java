@@ -32,6 +32,7 @@ import uk.co.braratra.android.library.R;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.util.SDIPackageUtil;
 import uk.co.braratra.android.library.util.SDIServerUtil;
+import uk.co.braratra.commons.module.core.SCMServerConfig;
 
 /**
  * Check for application update service class
@@ -85,7 +86,7 @@ public class SDICheckForUpdateService extends IntentService
         PackagePath.append(getString(R.string.netupdate_package_file_prefix));
         PackagePath.append(version);
         PackagePath.append(getString(R.string.netupdate_package_file_suffix));
-        return PackagePath.toString();
+        return SCMServerConfig.resolveUrl(PackagePath.toString());
     }
 
     /**
@@ -99,7 +100,7 @@ public class SDICheckForUpdateService extends IntentService
         boolean success = false;
         String url = preferences.getString("admin_pref_update_site", buildVersionUri());
         if (url != null && url.length() != 0) {
-            HttpGet request = SDIServerUtil.createHttpGet(url);
+            HttpGet request = SDIServerUtil.createGetRequest(url);
 
             try {
                 HttpResponse response = httpClient.execute(request);
@@ -143,7 +144,7 @@ public class SDICheckForUpdateService extends IntentService
                                     Editor e = preferences.edit();
                                     e.putBoolean("admin_pref_update_available", true);
                                     e.commit();
-                                    SDIApplication.getStatePreferences().edit().putString("update_version_name", version).commit();
+                                    SDIApplication.getPrivateSharedPreferences().edit().putString("update_version_name", version).commit();
                                 }
                                 success = true;
                             }
@@ -252,7 +253,7 @@ public class SDICheckForUpdateService extends IntentService
         PackagePath.append(getString(R.string.netupdate_partner_path));
         PackagePath.append("/");
         PackagePath.append(getString(R.string.netupdate_version_file));
-        return PackagePath.toString();
+        return SCMServerConfig.resolveUrl(PackagePath.toString());
     }
 
     /**
@@ -281,7 +282,7 @@ public class SDICheckForUpdateService extends IntentService
 
         if (complete) {
 
-            SDIApplication.getInstance().onUpdateCheckComplete();
+            SDIApplication.onUpdateCheckComplete();
         }
     }
 
@@ -302,7 +303,7 @@ public class SDICheckForUpdateService extends IntentService
             Log.i("SDIUS", "Acquiring wakelock...");
         }
 
-        boolean highQuality = SDIApplication.getSettingsPreferences().getBoolean("high_quality_downloads", false);
+        boolean highQuality = SDIApplication.getPublicSharedPreferences().getBoolean("high_quality_downloads", false);
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo WifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (WifiInfo.isConnected() || highQuality) {

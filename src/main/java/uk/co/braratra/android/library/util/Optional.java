@@ -107,7 +107,7 @@ public class Optional<T> {
         }
 
         Optional<?> optional = (Optional<?>) other;
-        return JSAObjectUtil.equals(value, optional.value);
+        return JSAObjectUtil.areEqual(value, optional.value);
     }
 
     /**

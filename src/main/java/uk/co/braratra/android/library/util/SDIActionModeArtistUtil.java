@@ -165,7 +165,7 @@ public class SDIActionModeArtistUtil {
             a_actionMode.finish();
 
             if (playableArtistIds != null && playableArtistIds.length != 0) {
-                SDIQueueAllSongsForPlayFromArtistAsyncTask.Builder builder = new SDIQueueAllSongsForPlayFromArtistAsyncTask.Builder(playableArtistIds, a_appModel.getAccount().getId());
+                SDIQueueAllSongsForPlayFromArtistAsyncTask.Builder builder = new SDIQueueAllSongsForPlayFromArtistAsyncTask.Builder(playableArtistIds, a_appModel.getUser().getId());
                 builder.setShuffle(true);
                 builder.setPlayNow(true);
                 builder.setActivity(true, a_activity);
@@ -182,7 +182,7 @@ public class SDIActionModeArtistUtil {
 
             // This returns before finish(), so the action mode and its selection stay open while
             // the user signs in.
-            if (!(a_appModel.getAccount().isSignedIn())) {
+            if (!(a_appModel.getUser().isLoggedIn())) {
                 SDIDialogUtil.showSignInDialog(a_activity, a_appModel);
                 return true;
             }
@@ -190,11 +190,11 @@ public class SDIActionModeArtistUtil {
             a_actionMode.finish();
 
             if (selectedReleaseIds.length != 0) {
-                SDIApplication.getDownloadManager().downloadReleases(selectedReleaseIds);
+                SDIApplication.getDownloadQueue().addReleases(selectedReleaseIds);
 
-                boolean isAirplaneModeOn =  SDIApplication.getNetworkState().isAirplaneModeOn();
-                boolean isDownloadAllowedOn =  SDIApplication.getNetworkState().isDownloadAllowed();
-                boolean hasExternalStorage = a_appModel.hasExternalStorage();
+                boolean isAirplaneModeOn =  SDIApplication.getDeviceState().isAirplaneModeOn();
+                boolean isDownloadAllowedOn =  SDIApplication.getDeviceState().isDownloadAllowed();
+                boolean hasExternalStorage = a_appModel.isStorageFolderAvailable();
                 boolean hasConnectivity = SDIDownloadUtil.hasDownloadConnectivity(isAirplaneModeOn, isDownloadAllowedOn);
 
                 // The releases are already handed to the download manager. Without download
@@ -229,8 +229,8 @@ public class SDIActionModeArtistUtil {
         }
 
         // Network state is read once per call rather than once per artist.
-        boolean airplaneModeOn =  SDIApplication.getNetworkState().isAirplaneModeOn();
-        boolean downloadAllowedOn =  SDIApplication.getNetworkState().isDownloadAllowed();
+        boolean airplaneModeOn =  SDIApplication.getDeviceState().isAirplaneModeOn();
+        boolean downloadAllowedOn =  SDIApplication.getDeviceState().isDownloadAllowed();
 
         // Despite its name, this list holds artist ids.
         List<Long> trackIds = new ArrayList<>(checkedItems.size());
@@ -439,13 +439,13 @@ public class SDIActionModeArtistUtil {
             if (artistType == 1) {
                 return true;
             } else {
-                return cacheState.isCached();
+                return cacheState.isAnyCached();
             }
         }
 
         @Override
         public boolean isPartiallyCached() {
-            return cacheState.isPartiallyCached();
+            return cacheState.isAnyCached() && !cacheState.isAllCached();
         }
 
         @Override
@@ -488,13 +488,14 @@ public class SDIActionModeArtistUtil {
             if (musicItem.getFileType() == 1) {
                 return true;
             } else {
-                return musicItem.artistCacheStateOr(SDIArtist.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED).isCached();
+                return musicItem.artistCacheStateOr(SDIArtist.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED).isAnyCached();
             }
         }
 
         @Override
         public boolean isPartiallyCached() {
-            return musicItem.artistCacheStateOr(SDIArtist.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED).isPartiallyCached();
+            final SDIArtist.CacheState cacheState = musicItem.artistCacheStateOr(SDIArtist.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED);
+            return cacheState.isAnyCached() && !cacheState.isAllCached();
         }
 
         @Override
@@ -562,8 +563,8 @@ public class SDIActionModeArtistUtil {
                 Cursor item = (Cursor) getListView().getItemAtPosition(a_index);
                 return new CursorActionModeArtist(item, fromList);
             } catch (IndexOutOfBoundsException e) {
-                if (SDIApplication.isLoggingEnabled()) {
-                    JSALogUtil.error("error constructing action mode track", e);
+                if (SDIApplication.isDebugMode()) {
+                    JSALogUtil.logError("error constructing action mode track", e);
                 }
                 return null;
             }
@@ -577,8 +578,8 @@ public class SDIActionModeArtistUtil {
                 SDIMusicItem item = (SDIMusicItem) getListView().getItemAtPosition(a_index);
                 return new MusicItemActionModeArtist(item);
             } catch (IndexOutOfBoundsException e) {
-                if (SDIApplication.isLoggingEnabled()) {
-                    JSALogUtil.error("error constructing action mode track", e);
+                if (SDIApplication.isDebugMode()) {
+                    JSALogUtil.logError("error constructing action mode track", e);
                 }
                 return null;
             }

@@ -104,7 +104,7 @@ public class SDIActionModeReleaseUtil {
             if(playableReleaseIds != null && playableReleaseIds.length > 0) {
                 // Requires applicationModel and its account to be non-null. The queued songs are
                 // shuffled and start playing at once.
-                SDIQueueAllSongsForPlayFromReleaseAsyncTask.Builder builder = new SDIQueueAllSongsForPlayFromReleaseAsyncTask.Builder(playableReleaseIds, applicationModel.getAccount().getAccountId());
+                SDIQueueAllSongsForPlayFromReleaseAsyncTask.Builder builder = new SDIQueueAllSongsForPlayFromReleaseAsyncTask.Builder(playableReleaseIds, applicationModel.getUser().getId());
                 builder.setShuffle(true);
                 builder.setPlayNow(true);
                 builder.setActivity(true, activity);
@@ -120,15 +120,15 @@ public class SDIActionModeReleaseUtil {
             // Ids are gathered and tracked before this check. When downloads are disabled, the
             // action mode stays open, the dialog is shown and the method falls through to return
             // false.
-            if(applicationModel.getAccount().isDownloadEnabled()) {
+            if(applicationModel.getUser().isDownloadEnabled()) {
                 actionMode.finish();
                 if(downloadableReleaseIds.length > 0) {
                     // Releases are queued first, whatever the connectivity. When there is no
                     // download connectivity or no storage, queueDefaultDownload is called as well.
                     SDIApplication.getDownloadQueue().addReleases(downloadableReleaseIds);
-                    boolean streamAllowed = SDIApplication.getNetworkPolicy().isStreamAllowed();
-                    boolean downloadAllowed = SDIApplication.getNetworkPolicy().isDownloadAllowed();
-                    boolean storageOk = applicationModel.isStorageAvailable();
+                    boolean streamAllowed = SDIApplication.getDeviceState().isStreamAllowed();
+                    boolean downloadAllowed = SDIApplication.getDeviceState().isDownloadAllowed();
+                    boolean storageOk = applicationModel.isStorageFolderAvailable();
                     if(!SDIDownloadUtil.hasDownloadConnectivity(streamAllowed, downloadAllowed) || !storageOk) {
                         SDIDownloadUtil.queueDefaultDownload(applicationContext);
                         return true;
@@ -295,8 +295,8 @@ public class SDIActionModeReleaseUtil {
         }
         // Network policy is read once per call, so every release in one pass is judged against the
         // same stream and download flags.
-        boolean streamEnabled = SDIApplication.getNetworkPolicy().isStreamAllowed();
-        boolean downloadEnabled = SDIApplication.getNetworkPolicy().isDownloadAllowed();
+        boolean streamEnabled = SDIApplication.getDeviceState().isStreamAllowed();
+        boolean downloadEnabled = SDIApplication.getDeviceState().isDownloadAllowed();
         List<Long> releaseIdList = new ArrayList<Long>(checkedItems.size());
         for(int index = 0; index < checkedItems.size(); index++){
             int position = checkedItems.keyAt(index);
@@ -496,8 +496,8 @@ public class SDIActionModeReleaseUtil {
                 return new CursorActionModeRelease(cursor);
             }
             catch(IndexOutOfBoundsException e) {
-                if(SDIApplication.isDebug()) {
-                    JSALogUtil.log("error constructing action mode track", e);
+                if(SDIApplication.isDebugMode()) {
+                    JSALogUtil.logError("error constructing action mode track", e);
                 }
             }
             return null;
@@ -517,8 +517,8 @@ public class SDIActionModeReleaseUtil {
                 return new MusicItemActionModeRelease((SDIMusicItem) getListView().getItemAtPosition(position));
             }
             catch(IndexOutOfBoundsException e) {
-                if(SDIApplication.isDebug()) {
-                    JSALogUtil.log("error constructing action mode track", e);
+                if(SDIApplication.isDebugMode()) {
+                    JSALogUtil.logError("error constructing action mode track", e);
                 }
             }
             return null;
@@ -552,7 +552,7 @@ public class SDIActionModeReleaseUtil {
         public boolean isPlayable(boolean isStreamAllowed, boolean isDownloadAllowed, SDIStorageFolderStatePortal storageFolderStatePortal) {
             // When the item has no cache state, it is treated as having no stream or download
             // tracks cached.
-            SDIRelease.CacheState cacheState = musicItem.artistCacheStateOr(SDIRelease.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED);
+            SDIRelease.CacheState cacheState = musicItem.releaseCacheStateOr(SDIRelease.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED);
             return SDIPlayableUtil.canPlayRelease(musicItem.getFileType(), released, cacheState, isStreamAllowed, isDownloadAllowed, storageFolderStatePortal);
         }
 
@@ -563,13 +563,13 @@ public class SDIActionModeReleaseUtil {
             if(musicItem.getFileType() == 1) {
                 return true;
             }
-            SDIRelease.CacheState cacheState = musicItem.artistCacheStateOr(SDIRelease.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED);
+            SDIRelease.CacheState cacheState = musicItem.releaseCacheStateOr(SDIRelease.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED);
             return cacheState.isAnyCached();
         }
 
         @Override
         public boolean isFullyCached() {
-            SDIRelease.CacheState cacheState = musicItem.artistCacheStateOr(SDIRelease.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED);
+            SDIRelease.CacheState cacheState = musicItem.releaseCacheStateOr(SDIRelease.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED);
             // True only when stream or download content is fully cached. A partial cache gives
             // false, which keeps the release downloadable.
             return cacheState.isStreamOrDownloadFullyCached();

@@ -59,8 +59,8 @@ public class SDIActivityUtil {
 	@TargetApi(21)
 	public static void applyTaskDescription(final Activity activity) {
 		// setTaskDescription exists from API 21 on, and the body runs only when this check passes.
-		if (JSADeviceUtil.g()) {
-			final TypedValue colorPrimaryValue = JSAResourceUtil.a(activity, uk.co.braratra.android.library.R.attr.colorPrimary);
+		if (JSADeviceUtil.isLollipopOrLater()) {
+			final TypedValue colorPrimaryValue = JSAResourceUtil.resolveAttribute(activity, uk.co.braratra.android.library.R.attr.colorPrimary);
 			// The colour is read through the resolved resource id, so colorPrimary must point at a
 			// colour resource, not an inline value.
 			int toolbarColor = activity.getResources().getColor(colorPrimaryValue.resourceId);
@@ -107,10 +107,10 @@ public class SDIActivityUtil {
 										  final Menu menu) {
 
 		// check that shop is available
-		final boolean is_shop_available = SDIShopHelper.isShopAvailable(activity.getActivity());
+		final boolean is_shop_available = SDIShopHelper.isShopEnabled();
 
 		// result is not used
-		SDIApplication.getModel();
+		SDIApplication.getApplicationModel();
 
 		// update player bar menu item
 		SDIOptionsMenuUtil.updatePlayerBarMenuItem(activity, menu);
@@ -150,7 +150,7 @@ public class SDIActivityUtil {
 		if (item.getItemId() == android.R.id.home) {
 			// finishAfterTransition is an API 21 call and is used only when this check passes;
 			// otherwise the activity simply finishes.
-			if (JSADeviceUtil.g()) {
+			if (JSADeviceUtil.isLollipopOrLater()) {
 				activity.getActivity().finishAfterTransition();
 			} else {
 				activity.getActivity().finish();
@@ -161,7 +161,7 @@ public class SDIActivityUtil {
 		if (item.getItemId() == R.id.toggle_player_bar) {
 			// With an empty play queue, and when this check fails, a toast is shown instead of
 			// toggling.
-			if (application.getPlayQueue().isEmpty() && !JSAApplicationUtil.a(activity.getActivity())) {
+			if (application.getPlayerModel().getPlayQueue().isEmpty() && !JSAApplicationUtil.a(activity.getActivity())) {
 				SDIApplication.showToast(R.string.no_music_queued, 1);
 			} else {
 				application.togglePlayerBar();
@@ -174,7 +174,7 @@ public class SDIActivityUtil {
 		if (item.getItemId() == R.id.search) {
 
 			// set a transparent colour before opening search
-			activity.getStatusBarHelper().setColor(android.R.color.transparent);
+			activity.getTintHelper().setStatusBarColor(hosting_activity.getResources().getColor(android.R.color.transparent));
 
 			// display search
 			final SearchManager search_manager = (SearchManager) hosting_activity.getSystemService(Context.SEARCH_SERVICE);
@@ -193,7 +193,7 @@ public class SDIActivityUtil {
 
 			// analytics and sync
 			SDIAnalyticsUtil.trackSync();
-			SDIApplication.getSyncManager().startSync(false);
+			SDIApplication.startLockerSync(false);
 			return true;
 
 		}

@@ -29,7 +29,7 @@ public class SDIAppNotificationUtil {
 
         // is this device the one casting?
         String castingDeviceIdentifier = SDIChromecastMediaPlayer.getSenderDeviceId("", videoCastManager);
-        boolean isCasting = (videoCastManager != null && videoCastManager.f() && castingDeviceIdentifier.equals(JSADeviceUtil.getDeviceId(context)));
+        boolean isCasting = (videoCastManager != null && videoCastManager.isConnected() && castingDeviceIdentifier.equals(JSADeviceUtil.getDeviceId(context)));
 
         // setup visibility of buttons
         notificationView.setViewVisibility(R.id.pause_play_imagebutton, View.VISIBLE);
@@ -48,12 +48,12 @@ public class SDIAppNotificationUtil {
         // setup the text
         notificationView.setTextViewText(R.id.track_title_textview, (playableItem != null) ? playableItem.getTrackTitle() : context.getString(R.string.app_name));
 
-        if (videoCastManager != null && videoCastManager.f()) { // is this notification for a cast app?
+        if (videoCastManager != null && videoCastManager.isConnected()) { // is this notification for a cast app?
 
-            notificationView.setTextViewText(R.id.track_artist_name_textview, (playableItem != null) ? context.getString(R.string.ccl_casting_to_device, videoCastManager.i()) : null);
+            notificationView.setTextViewText(R.id.track_artist_name_textview, (playableItem != null) ? context.getString(R.string.ccl_casting_to_device, videoCastManager.getDeviceName()) : null);
             notificationView.setViewVisibility(R.id.track_artist_name_textview, (playableItem != null) ? View.VISIBLE : View.INVISIBLE);
         } else {
-            notificationView.setTextViewText(R.id.track_artist_name_textview, (playableItem != null) ? playableItem.getArtistName() : context.getString(R.string.unknown_artist_name));
+            notificationView.setTextViewText(R.id.track_artist_name_textview, (playableItem != null) ? playableItem.getArtistTitle() : context.getString(R.string.unknown_artist_name));
             notificationView.setViewVisibility(R.id.track_artist_name_textview, (playableItem != null) ? View.VISIBLE : View.INVISIBLE);
         }
 
@@ -72,9 +72,9 @@ public class SDIAppNotificationUtil {
 
         if (showExtendedViews) {
 
-            if (videoCastManager != null && videoCastManager.f()) { // is this notification for a cast app?
+            if (videoCastManager != null && videoCastManager.isConnected()) { // is this notification for a cast app?
 
-                notificationView.setTextViewText(R.id.release_title_textview, (playableItem != null) ? playableItem.getArtistName() : context.getString(R.string.unknown_artist_name));
+                notificationView.setTextViewText(R.id.release_title_textview, (playableItem != null) ? playableItem.getArtistTitle() : context.getString(R.string.unknown_artist_name));
                 notificationView.setViewVisibility(R.id.release_title_textview, (playableItem != null) ? View.VISIBLE : View.INVISIBLE);
             } else {
                 notificationView.setTextViewText(R.id.release_title_textview, (playableItem != null) ? playableItem.getReleaseTitle() : null);

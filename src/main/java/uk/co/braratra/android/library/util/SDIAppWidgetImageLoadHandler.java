@@ -15,11 +15,11 @@ final class SDIAppWidgetImageLoadHandler implements SDIImageLoader.OnImageLoadCo
     @Override
     public void onImageLoadComplete(SDIDownloadImageJob.JobItem jobItem, Object callbackId, Bitmap bitmap, boolean synchronous) {
 
-        SDIPlayableItem playableItem = SDIApplication.getModel().getPlayerModel().getCurrentPlayableItem();
+        SDIPlayableItem playableItem = SDIApplication.getApplicationModel().getPlayerModel().getCurrentItem();
 
         // only update the widgets if the current item is the one this image was loaded for
-        if (playableItem != null && playableItem.getSdiId() == jobItem.mSdiId) {
-            SDIAppWidgetUtil.updateWidgets(SDIApplication.getAppContext(), SDIApplication.getModel(), bitmap);
+        if (playableItem != null && playableItem.getSourceTrackId() == jobItem.mSdiId) {
+            SDIAppWidgetUtil.updateWidgets(SDIApplication.getAppContext(), SDIApplication.getApplicationModel(), bitmap);
         }
     }
 }

@@ -31,19 +31,19 @@ public abstract class SDICacheTrackUtil {
         StringBuilder query = new StringBuilder();
         SDIFormat[] downloadSubscriptionFormats = SDIDownloadTrackJob.getDownloadFormats(formatDb);
         String downloadSubscriptionFormatsArgumentsQuery = JSAStringUtil.repeat("?", ", ", downloadSubscriptionFormats.length);
-        List<String> downloadSubscriptionFormatsArguments = JSAArrayUtil.map(downloadSubscriptionFormats, new JSAArrayUtil.MapFunction<SDIFormat, String>() {
+        List<String> downloadSubscriptionFormatsArguments = JSAArrayUtil.mapArray(downloadSubscriptionFormats, new JSAArrayUtil.MapFunction<SDIFormat, String>() {
 
             @Override
-            public String apply(SDIFormat downloadFormat) {
+            public String map(SDIFormat downloadFormat) {
                 return Long.toString(downloadFormat.getDbId());
             }
         });
         SDIFormat[] highQualityDownloadFormats = SDIDownloadTrackJob.getHighQualityFormats(formatDb);
         String highQualityDownloadFormatsArgumentsQuery = JSAStringUtil.repeat("?", ", ", highQualityDownloadFormats.length);
-        List<String> highQualityDownloadFormatsArguments = JSAArrayUtil.map(highQualityDownloadFormats, new JSAArrayUtil.MapFunction<SDIFormat, String>() {
+        List<String> highQualityDownloadFormatsArguments = JSAArrayUtil.mapArray(highQualityDownloadFormats, new JSAArrayUtil.MapFunction<SDIFormat, String>() {
 
             @Override
-            public String apply(SDIFormat downloadFormat) {
+            public String map(SDIFormat downloadFormat) {
                 return Long.toString(downloadFormat.getDbId());
             }
         });
@@ -220,7 +220,7 @@ public abstract class SDICacheTrackUtil {
             arguments.add(Integer.toString(maxCount));
         }
 
-        JSATypedDbBase<SDIDbeCacheTrack> cacheTrackTypedDb = SDIApplication.getTypedDbManager()
+        JSATypedDbBase<SDIDbeCacheTrack> cacheTrackTypedDb = SDIApplication.getDatabaseHelper()
                 .getTypedDb(SDIDbeCacheTrack.class);
 
         Cursor trackCursor = formatDb.rawQuery(query.toString(), JSAArrayUtil.toArray(arguments, String.class));

@@ -55,7 +55,7 @@ public class SDIChartTracksArtistUtil {
 
             return null;
         } catch (Exception ex) {
-            JSALogUtil.error("error populating top chart tracks", ex);
+            JSALogUtil.logError("error populating top chart tracks", ex);
             return null;
         }
     }
@@ -153,7 +153,7 @@ public class SDIChartTracksArtistUtil {
                 } else if (node.getNodeName().equals("download")) {
                     parseDownloads(node, track);
                 } else if (node.getNodeName().equals("release")) {
-                    parseReleaseInfo(node, track, SDIApplication.getImageSize());
+                    parseReleaseInfo(node, track, SDIApplication.getCoverImageSize());
                 } else if (node.getNodeName().equals("artist")) {
                     parseArtistAppearance(node, track);
                 }
@@ -165,6 +165,6 @@ public class SDIChartTracksArtistUtil {
     }
 
     private static void parseDownloads(Node downloadNode, SDIChartTrack track) throws Exception {
-            track.setPackages(SDIXmlUtil.parseDownloadInfo(downloadNode).getPackages());
+            track.setPackages(SDIXmlUtil.parseXmlDownload(downloadNode).getPackages());
     }
 }

@@ -23,7 +23,7 @@ public class SDIColorUtil {
         // channels over 1000 ms.
         ObjectAnimator backgroundColor = ObjectAnimator.ofObject(background, "color", new ArgbEvaluator(), fromColor, toColor);
         Interpolator interpolator;
-        if (JSADeviceUtil.g()) {
+        if (JSADeviceUtil.isLollipopOrLater()) {
             // This cubic curve has control points (0.4, 0) and (1, 1), so it starts slowly and
             // finishes at full speed.
             interpolator = new PathInterpolator(.4f, 0, 1f, 1f);

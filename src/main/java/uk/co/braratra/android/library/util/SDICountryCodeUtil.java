@@ -61,9 +61,9 @@ public class SDICountryCodeUtil {
             if (!TextUtils.isEmpty(candidate)) {
                 // Matching is on upper case, so "gb" and "GB" are treated alike.
                 candidate = candidate.toUpperCase();
-                if (JSAArrayUtil.a(countryCodes, candidate)) {
+                if (JSAArrayUtil.contains(countryCodes, candidate)) {
                     return new DerivedCountryCode(candidate, countryCodes, shopCodes);
-                } else if (JSAArrayUtil.a(iso3166Europe, candidate)) {
+                } else if (JSAArrayUtil.contains(iso3166Europe, candidate)) {
                     return new DerivedCountryCode("EU", countryCodes, shopCodes);
                 }
             }
@@ -150,7 +150,7 @@ public class SDICountryCodeUtil {
             throw new IllegalArgumentException("invalid array lengths");
         } else {
             // A return of -1 means the country is absent from countryCodes.
-            int index = JSAArrayUtil.a(country, countryCodes);
+            int index = JSAArrayUtil.indexOf(country, countryCodes);
             if (index == -1) {
                 throw new IllegalCountryCodeException(country);
             } else {

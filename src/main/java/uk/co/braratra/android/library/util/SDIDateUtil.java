@@ -14,7 +14,7 @@ public class SDIDateUtil {
      */
     public static long parseMillis(String milliStr, long dflt) {
        try {
-           return ISODateTimeFormat.b().parseMillis(milliStr);
+           return ISODateTimeFormat.dateTimeParser().parseMillis(milliStr);
        } catch (Exception e) {
            return dflt;
        }
@@ -53,7 +53,7 @@ public class SDIDateUtil {
      */
     public static Date parseDate(String dateStr, Date dflt) {
         try {
-            return new Date(ISODateTimeFormat.b().parseMillis(dateStr));
+            return new Date(ISODateTimeFormat.dateTimeParser().parseMillis(dateStr));
         } catch (Exception e) {
             return dflt;
         }

@@ -33,7 +33,7 @@ public class SDIDownloadUtil {
 
         StringBuffer callSig = new StringBuffer();
 
-        String countryCode = SDIApplication.getModel().getSettings().getCountryCode();
+        String countryCode = SDIApplication.getApplicationModel().getPreferencesModel().getCountryCode();
 
         if (countryCode != null) {
             callSig.append("country=");
@@ -50,7 +50,7 @@ public class SDIDownloadUtil {
         }
 
         callSig.append("oauth_consumer_key=");
-        String oAuthConsumerKey = (consumerKeyPair != null) ? consumerKeyPair.a() : "";
+        String oAuthConsumerKey = (consumerKeyPair != null) ? consumerKeyPair.getFirst() : "";
 
         callSig.append(URLEncoder.encode(oAuthConsumerKey, "UTF-8"));
         callSig.append("&");
@@ -91,12 +91,12 @@ public class SDIDownloadUtil {
      */
     public static String buildDownloadQuery(String oauthToken, String oauthTimeStamp, String oauthNonce, long formatId, long trackId, JSATuple<String, String> oauthSecret) throws UnsupportedEncodingException {
 
-        String oAuthConsumerKey = (oauthSecret != null) ? oauthSecret.a() : "";
+        String oAuthConsumerKey = (oauthSecret != null) ? oauthSecret.getFirst() : "";
 
         oAuthConsumerKey = URLEncoder.encode(oAuthConsumerKey, "UTF-8");
 
         StringBuffer callSig = new StringBuffer();
-        String countryCode = SDIApplication.getModel().getSettings().getCountryCode();
+        String countryCode = SDIApplication.getApplicationModel().getPreferencesModel().getCountryCode();
 
         if (countryCode != null) {
             callSig.append("country=");
@@ -144,15 +144,15 @@ public class SDIDownloadUtil {
      * implement SDIStorageFolderStatePortal, or the cast throws.
      */
     public static void queueDownload(@NonNull Context context, int quantity) {
-        SDIApplicationModel model = SDIApplication.getModel();
-        SDIDownloadUtil.showQueueToast(context, SDIApplication.getNetworkState().isNetworkConnected(), SDIApplication.getNetworkState().isWifiConnected(), (SDIStorageFolderStatePortal) model, quantity);
+        SDIApplicationModel model = SDIApplication.getApplicationModel();
+        SDIDownloadUtil.showQueueToast(context, SDIApplication.getDeviceState().isNetworkConnected(), SDIApplication.getDeviceState().isWifiConnected(), (SDIStorageFolderStatePortal) model, quantity);
     }
 
     public static void showQueueToast(@NonNull Context context, boolean connectedToNetwork, boolean connectedWifi, @NonNull SDIStorageFolderStatePortal model, int numberOfTracks) {
 
         // get external storage present
 
-        boolean canAccess = model.canAccessStorageFolder();
+        boolean canAccess = model.isStorageFolderAvailable();
 
         int id;
         // The first failing condition picks the message: storage, then network, then Wi-Fi. If all
@@ -178,7 +178,7 @@ public class SDIDownloadUtil {
     }
 
     public static boolean canQueueDownload(@NonNull Context context) {
-        return hasDownloadConnectivity(SDIApplication.getNetworkState().isNetworkConnected(), SDIApplication.getNetworkState().isWifiConnected());
+        return hasDownloadConnectivity(SDIApplication.getDeviceState().isNetworkConnected(), SDIApplication.getDeviceState().isWifiConnected());
     }
 
     public static boolean hasDownloadConnectivity(boolean connectedToNetwork, boolean connectedWifi) {
@@ -189,9 +189,9 @@ public class SDIDownloadUtil {
         } else if (!connectedToNetwork) {
             canDownload = false;
         } else {
-            SDIApplicationModel model = SDIApplication.getModel();
+            SDIApplicationModel model = SDIApplication.getApplicationModel();
             // On mobile data, downloading depends on the user's mobile download setting.
-            canDownload = model.getDownloadSettings().isMobileDownloadEnabled();
+            canDownload = model.getPreferencesModel().isMobileDownloadEnabled();
         }
         return canDownload;
     }
@@ -223,7 +223,7 @@ public class SDIDownloadUtil {
         boolean oversize = false;
         long actualSize;
         try {
-            actualSize = JSAFileUtil.d(SDIDownloadTrackJob.getDownloadDir(context));
+            actualSize = JSAFileUtil.d(SDIDownloadTrackJob.getDownloadFolder(context));
         } catch (IOException e) {
             return oversize;
         }
@@ -241,7 +241,7 @@ public class SDIDownloadUtil {
         boolean underLimit = false;
         long actualSize;
         try {
-            actualSize = JSAFileUtil.d(SDIDownloadTrackJob.getDownloadDir(context));
+            actualSize = JSAFileUtil.d(SDIDownloadTrackJob.getDownloadFolder(context));
         } catch (IOException e) {
             // If the folder cannot be measured, this reports false, the same as the oversize
             // checks.

@@ -200,7 +200,7 @@ public class SDIEditorialUtil
           String lValue;
 
           lValue  = SDIXMLHelper.getElementText(lElement, "version");
-          if (JSAObjectUtil.a(lValue,""))
+          if (JSAObjectUtil.areEqual(lValue,""))
             lValue = null;
           pRelease.setVersion(lValue);
         }
@@ -291,7 +291,7 @@ public class SDIEditorialUtil
   ) throws Exception
   {
     // Any packages already set on the release are replaced by those from this download element.
-    pRelease.setPackages(SDIXmlUtil.parseDownload(pDownloadNode).getPackages());
+    pRelease.setPackages(SDIXmlUtil.parseXmlDownload(pDownloadNode).getPackages());
   }
 
 

@@ -41,10 +41,10 @@ public final class SDIGoogleAnalyticsUtil
   public static Map<String, String> buildTimingHit(String pCategory, Long pLoadTime, String pName, String pLabel)
   {
     return(new HitBuilders.TimingBuilder()
-    .b(pCategory)
+    .setCategory(pCategory)
     .setValue(pLoadTime)
-    .a(pName)
-    .c(pLabel)
+    .setVariable(pName)
+    .setLabel(pLabel)
     .build());
   }
 
@@ -52,12 +52,12 @@ public final class SDIGoogleAnalyticsUtil
   public static Map<String, String> buildTransactionHit(String pOrderId, String pStoreName, Double pTotal, Double pTax, Double pShipping, String pCurrencyCode)
   {
     return(new HitBuilders.TransactionBuilder()
-    .a(pOrderId)
-    .b(pStoreName)
-    .a(pTotal)
-    .b(pTax)
-    .c(pShipping)
-    .c(pCurrencyCode)
+    .setTransactionId(pOrderId)
+    .setAffiliation(pStoreName)
+    .setRevenue(pTotal)
+    .setTax(pTax)
+    .setShipping(pShipping)
+    .setCurrencyCode(pCurrencyCode)
     .build());
   }
 
@@ -65,10 +65,10 @@ public final class SDIGoogleAnalyticsUtil
   public static Map<String, String> buildEventHit(String pCategory, String pAction, String pLabel, long pValue)
   {
     return(new HitBuilders.EventBuilder()
-    .a(pCategory)
-    .b(pAction)
+    .setCategory(pCategory)
+    .setAction(pAction)
     .setValue(pValue)
-    .c(pLabel)
+    .setLabel(pLabel)
     .build());
   }
 
@@ -76,13 +76,13 @@ public final class SDIGoogleAnalyticsUtil
   public static Map<String, String> buildItemHit(String pOrderId, String pItemName, String pSku, String pCategory, Double pPrice, Long pQuantity, String pCurrencyCode)
   {
     return(new HitBuilders.ItemBuilder()
-    .a(pOrderId)
-    .b(pItemName)
-    .c(pSku)
-    .d(pCategory)
+    .setTransactionId(pOrderId)
+    .setName(pItemName)
+    .setSku(pSku)
+    .setCategory(pCategory)
     .setPrice(pPrice)
     .setQuantity(pQuantity)
-    .e(pCurrencyCode)
+    .setCurrencyCode(pCurrencyCode)
     .build());
   }
 
@@ -109,7 +109,7 @@ public final class SDIGoogleAnalyticsUtil
     {
       // Each method here does nothing while no Tracker is held.
       if (tracker == null) return;
-      tracker.a(pName);
+      tracker.setScreenName(pName);
       // A fresh app-view hit is built on every call.
       tracker.send(new HitBuilders.AppViewBuilder().build());
     }

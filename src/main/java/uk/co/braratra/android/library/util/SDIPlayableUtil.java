@@ -29,8 +29,8 @@ public class SDIPlayableUtil {
             return isStorageOnlyPlayable((SDIStorageFolderStatePortal) applicationModel);
         }
         return isArtistPlayable(cacheState,
-                SDIApplication.getPlaybackSettings().isStreamingEnabled(),
-                SDIApplication.getPlaybackSettings().isDownloadEnabled(),
+                SDIApplication.getPreferencesModel().isStreamingEnabled(),
+                SDIApplication.getPreferencesModel().isDownloadEnabled(),
                 (SDIStorageFolderStatePortal) applicationModel);
     }
 
@@ -66,8 +66,8 @@ public class SDIPlayableUtil {
         }
         return isReleasePlayable(isNative,
                 cacheState,
-                SDIApplication.getPlaybackSettings().isStreamingEnabled(),
-                SDIApplication.getPlaybackSettings().isDownloadEnabled(),
+                SDIApplication.getPreferencesModel().isStreamingEnabled(),
+                SDIApplication.getPreferencesModel().isDownloadEnabled(),
                 (SDIStorageFolderStatePortal) applicationModel);
     }
 
@@ -163,13 +163,13 @@ public class SDIPlayableUtil {
         // A cached artist in a ready folder is playable whatever the settings or network.
         // Otherwise streaming must be on, and being offline fails only when downloads are
         // disabled. This path tests readiness, while the domain 1 path tests availability.
-        if (!folderStatePortal.isStorageFolderReady() || cacheState.isUncached()) {
+        if (!folderStatePortal.isStorageFolderReady() || cacheState.isNoneCached()) {
             if (!hasStreamingEnabled) {
                 return false;
             }
 
             // Check that we're online
-            boolean isOnline = SDIApplication.getApplicationModel().getNetworkMonitor().isOnline();
+            boolean isOnline = SDIApplication.getApplicationModel().isOnline();
 
             // Without downloads enabled we need to be online
             boolean fail = (!hasDownloadEnabled && !isOnline);
@@ -212,7 +212,7 @@ public class SDIPlayableUtil {
                                               final long entityUUID,
                                               final boolean isPreview) {
         // Any mismatch returns false; the preview check runs last and only outside domain 1.
-        if (playableItem.getDomain() != domainCode) {
+        if (playableItem.getSourceType() != domainCode) {
             return false;
         }
 
@@ -221,7 +221,7 @@ public class SDIPlayableUtil {
             return false;
         }
 
-        if (playableItem.getEntityId() != entityUUID) {
+        if (playableItem.getSourceTrackId() != entityUUID) {
             return false;
         }
 
@@ -261,7 +261,7 @@ public class SDIPlayableUtil {
                 }
 
                 // Check that we're online
-                boolean isOnline = SDIApplication.getApplicationModel().getNetworkMonitor().isOnline();
+                boolean isOnline = SDIApplication.getApplicationModel().isOnline();
 
                 // Without downloads enabled we need to be online
                 boolean fail = (!hasDownloadsEnabled && !isOnline);
@@ -331,7 +331,7 @@ public class SDIPlayableUtil {
         }
 
         // Without a connection the track has to be cached
-        if (!SDIApplication.getConnectionManager().isConnected() && !isTrackCached(cacheState)) {
+        if (!SDIApplication.getDeviceState().isNetworkConnected() && !isTrackCached(cacheState)) {
             return false;
         }
 

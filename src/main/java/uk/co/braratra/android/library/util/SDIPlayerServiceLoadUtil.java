@@ -120,7 +120,7 @@ public final class SDIPlayerServiceLoadUtil
 
 			if(playableTrack.isCached())
 			{
-				ret.add(playableTrack.getTrackId());
+				ret.add(playableTrack.getTrackDatabaseId());
 			}
 		}
 

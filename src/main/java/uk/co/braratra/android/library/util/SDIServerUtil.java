@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyUtil.CacheEntryRequestParams;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -28,6 +29,8 @@ import org.apache.http.params.HttpParams;
 
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.SDIHelper;
+import uk.co.braratra.android.library.oauth.SDIOauthHelper;
+import uk.co.braratra.commons.module.core.SCMServerConfig;
 
 public class SDIServerUtil
 {
@@ -64,7 +67,7 @@ public class SDIServerUtil
 		public int compare(final JSATuple<String, String> a1,
 		                   final JSATuple<String, String> a2)
 		{
-			return a1.a().compareTo(a2.a());
+			return a1.getFirst().compareTo(a2.getFirst());
 		}
 	};
 
@@ -96,8 +99,8 @@ public class SDIServerUtil
 
 		for(int i = 0; i < arguments.size(); i++)
 		{
-			String key = arguments.get(i).a();
-			String value = arguments.get(i).b();
+			String key = arguments.get(i).getFirst();
+			String value = arguments.get(i).getSecond();
 
 			if(value == null)
 			{
@@ -221,8 +224,10 @@ public class SDIServerUtil
 	}
 	private static void setProxy(final HttpClient httpClient)
 	{
-		// Route requests through a local proxy.
-		final HttpHost proxy = new HttpHost("192.168.0.4", 8888, "http");
+		// Route requests through a local proxy; its address, like every host's, comes through the
+		// server setting.
+		final URI proxyUrl = URI.create(SCMServerConfig.resolveUrl("http://192.168.0.4:8888"));
+		final HttpHost proxy = new HttpHost(proxyUrl.getHost(), proxyUrl.getPort(), proxyUrl.getScheme());
 		final HttpParams params = httpClient.getParams();
 		// "http.route.default-proxy" is the HttpClient parameter naming the default proxy for
 		// every route.
@@ -276,6 +281,14 @@ public class SDIServerUtil
 		// that context is null.
 		message.setHeader("User-Agent", SDIServerUtil.getUserAgent(SDIApplication.getAppContext()));
 	}
+	/**
+	 * @return how far the server's clock is ahead of the device's, in milliseconds (read once,
+	 * with a client of this class)
+	 */
+	public static long getServerTimeOffset()
+	{
+		return SDIOauthHelper.getServerTimeOffset(SDIServerUtil.createHttpClient());
+	}
 	public static String getPackageVersion(final Context context)
 	{
 		return SDIPackageUtil.getVersionName(context);
@@ -297,13 +310,13 @@ public class SDIServerUtil
 
 		for(int i = 0; i < in.size(); i++)
 		{
-			if(in.get(i).b() == null)
+			if(in.get(i).getSecond() == null)
 			{
 				continue;
 			}
 
-			final String key = URLEncoder.encode(in.get(i).a(), "UTF-8");
-			final String value = URLEncoder.encode(in.get(i).b(), "UTF-8");
+			final String key = URLEncoder.encode(in.get(i).getFirst(), "UTF-8");
+			final String value = URLEncoder.encode(in.get(i).getSecond(), "UTF-8");
 
 			ret.add(new BasicNameValuePair(key, value));
 		}

@@ -15,19 +15,19 @@ public class SDIShopArtistUtil
 		final SDIShopReleaseActivity.ActivityExtras activityExtras = new SDIShopReleaseActivity.ActivityExtras();
 
 		// Release Extras
-		activityExtras.releaseId = track.getReleaseId();
-		activityExtras.releaseTitle = track.getReleaseTitle();
-		activityExtras.releaseImageUrl = track.getReleaseImageUrl();
-		activityExtras.releaseVersion = track.getReleaseVersion();
+		activityExtras.releaseSdiId = track.getReleaseId();
+		activityExtras.title = track.getReleaseTitle();
+		activityExtras.coverUrl = track.getImageUrl();
+		activityExtras.version = track.getReleaseVersion();
 
 		// Artist Extras
-		activityExtras.artistId = track.getArtistId();
+		activityExtras.artistSdiId = track.getArtistId();
 		activityExtras.artistName = track.getArtistName();
 
 		// The chart track id is passed along with the release and artist extras.
-		activityExtras.chartTrackId = track.getChartTrackId();
+		activityExtras.trackSdiId = track.getTrackId();
 
-		SDIShopReleaseActivity.launch(context, activityExtras, "up_home_finish");
+		SDIShopReleaseActivity.startFromExtras(context, activityExtras, "up_home_finish");
 	}
 	/**
 	 * Builds the extras from the release itself and uses the same third argument as the
@@ -35,6 +35,6 @@ public class SDIShopArtistUtil
 	 */
 	public static void openShopRelease(final Context context, final SDIShopRelease release)
 	{
-		SDIShopReleaseActivity.launch(context, new SDIShopReleaseActivity.ActivityExtras(release), "up_home_finish");
+		SDIShopReleaseActivity.startFromExtras(context, new SDIShopReleaseActivity.ActivityExtras(release), "up_home_finish");
 	}
 }

@@ -58,8 +58,8 @@ public class SDIShopReleaseTrackListAdapterUtil
 			final SDIShopHomeModel shopHomeModel = applicationModel.getShopHomeModel();
 			final SDIStreamModel streamModel = applicationModel.getStreamModel();
 
-			final boolean networkConnectionAvailable = SDIApplication.getConnectionState().isNetworkConnectionAvailable();
-			final boolean purchasePermitted = SDIApplication.getConnectionState().isPurchasePermitted();
+			final boolean networkConnectionAvailable = SDIApplication.getDeviceState().isNetworkConnected();
+			final boolean purchasePermitted = SDIApplication.getDeviceState().isPurchasePermitted();
 
 			final boolean isStreamingEnabled = streamModel.isStreamingEnabled();
 			final SDITrack.CacheState cacheState =
@@ -80,11 +80,11 @@ public class SDIShopReleaseTrackListAdapterUtil
 			final boolean playable = track.isCached()
 					|| purchased;
 
-			defaultedCacheState.isReleased();
+			defaultedCacheState.isCached();
 			// endregion
 
 
-			final SDITrackUtil.TrackRowClickAction trackRowClickAction = track.getTrackRowClickAction(
+			final SDITrackUtil.TrackRowClickAction trackRowClickAction = track.getRowClickAction(
 					activity,
 					networkConnectionAvailable,
 					purchasePermitted,
@@ -119,7 +119,7 @@ public class SDIShopReleaseTrackListAdapterUtil
 			// region TOAST_AND_DOWNLOAD_NON_AUDIO
 			if(trackRowClickAction.equals(SDITrackUtil.TrackRowClickAction.TOAST_AND_DOWNLOAD_NON_AUDIO))
 			{
-				SDIApplication.getDownloadQueue().queueNonAudioDownload(track.getTrackDurationMillis());
+				SDIApplication.getDownloadQueue().add(track.getTrackDatabaseId());
 				SDIUiTrackUtil.showAddedToQueueSnackbar(activity, view);
 				return;
 			}
@@ -130,7 +130,7 @@ public class SDIShopReleaseTrackListAdapterUtil
 			{
 				// Reached only when the track is playable; other download-audio clicks become
 				// PLAY_TRACK.
-				SDIApplication.getDownloadQueue().queueAudioDownload(track.getTrackId());
+				SDIApplication.getDownloadQueue().add(track.getTrackDatabaseId());
 				SDIUiTrackUtil.showAddedToQueueSnackbar(activity, view);
 				return;
 			}
@@ -210,7 +210,7 @@ public class SDIShopReleaseTrackListAdapterUtil
 				final boolean isPreviewRelease = track instanceof SDIPreviewPlayableItem;
 				if(isPreviewRelease)
 				{
-					SDIAnalyticsUtil.trackPreviewPlay(track.getAlbumId(), track.getTrackTitle(), track.getArtistName());
+					SDIAnalyticsUtil.trackPreviewPlay(track.getAlbumId(), track.getTrackTitle(), track.getArtistTitle());
 				}
 
 				final SDIPlayerModel playerModel = SDIApplication.getApplicationModel().getPlayerModel();

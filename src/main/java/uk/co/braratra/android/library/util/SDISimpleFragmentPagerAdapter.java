@@ -16,6 +16,14 @@ import nz.co.jsalibrary.android.app.JSAFragmentPagerAdapter;
 public class SDISimpleFragmentPagerAdapter extends JSAFragmentPagerAdapter implements OnPageChangeListener
 {
 
+    /**
+     * A page that gives the pager its title.
+     */
+    public interface FragmentTitle
+    {
+        String getTitle(Context context);
+    }
+
     private final Context context;
 
     private final List<String> fragmentClassNames;
@@ -150,9 +158,9 @@ public class SDISimpleFragmentPagerAdapter extends JSAFragmentPagerAdapter imple
         Fragment fragment = getFragment(position);
         // The title may come from an instance created just for this call, when no fragment is
         // found under the tag.
-        if (fragment instanceof SDISimpleFragmentPagerAdapter$FragmentTitle)
+        if (fragment instanceof SDISimpleFragmentPagerAdapter.FragmentTitle)
         {
-            SDISimpleFragmentPagerAdapter$FragmentTitle titleFragment = (SDISimpleFragmentPagerAdapter$FragmentTitle) fragment;
+            SDISimpleFragmentPagerAdapter.FragmentTitle titleFragment = (SDISimpleFragmentPagerAdapter.FragmentTitle) fragment;
             return titleFragment.getTitle(context);
         }
         else

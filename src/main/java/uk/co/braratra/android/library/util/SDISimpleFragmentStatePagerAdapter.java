@@ -65,7 +65,7 @@ public class SDISimpleFragmentStatePagerAdapter extends FragmentStatePagerAdapte
         }
         // Out-of-range positions return null first. Any other fragment must implement
         // FragmentTitle, or the cast throws ClassCastException.
-        return ((SDISimpleFragmentPagerAdapter$FragmentTitle) fragments.get(position)).getTitle(context);
+        return ((SDISimpleFragmentPagerAdapter.FragmentTitle) fragments.get(position)).getTitle(context);
     }
 
 

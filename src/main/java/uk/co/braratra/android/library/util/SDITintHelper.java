@@ -57,6 +57,11 @@ public class SDITintHelper {
 
     private boolean translucent;
 
+    /**
+     * The alpha setActionBarAlpha last gave the action bar background.
+     */
+    private float actionBarAlpha = 1f;
+
     private ArgbEvaluator argbEvaluator;
 
 
@@ -73,8 +78,8 @@ public class SDITintHelper {
         this.activity = activity;
         this.toolbar = toolbar;
         statusBarTintManager = new SystemBarTintManager(activity);
-        statusBarTintManager.b(JSAResourceUtil.resolveAttribute(activity, R.attr.sdi_statusbar_background).resourceId);
-        statusBarTintManager.a(true);
+        statusBarTintManager.setStatusBarTintResource(JSAResourceUtil.resolveAttribute(activity, R.attr.sdi_statusbar_background).resourceId);
+        statusBarTintManager.setStatusBarTintEnabled(true);
         toolbarTintManager = new ToolbarTintManager(activity);
         // Checked once here, and isTranslucent() returns this stored value from then on.
         translucent = isTranslucentActivity(activity);
@@ -217,7 +222,7 @@ public class SDITintHelper {
 
 
     public int getStatusBarHeight() {
-        return statusBarTintManager.c().b();
+        return statusBarTintManager.getConfig().getStatusBarHeight();
     }
 
 
@@ -232,6 +237,25 @@ public class SDITintHelper {
     }
 
 
+    /**
+     * @return the colour last set by setActionBarColorValue, or the theme's sdi_actionbar_background
+     */
+    public int getActionBarColorValue() {
+        if (actionBarBackground instanceof ColorDrawable) {
+            return ((ColorDrawable) actionBarBackground).getColor();
+        }
+        return activity.getResources().getColor(JSAResourceUtil.resolveAttribute(activity, R.attr.sdi_actionbar_background).resourceId);
+    }
+
+
+    /**
+     * @return the alpha (0..1) last set by setActionBarAlpha, 1 before
+     */
+    public float getActionBarAlpha() {
+        return actionBarAlpha;
+    }
+
+
     public void setActionBarAlpha(float alpha) {
         if (actionBarBackground == null) {
             // Creates a background from the theme attribute the first time, so the alpha change
@@ -241,6 +265,7 @@ public class SDITintHelper {
         // Maps 0..1 to 0..255, so 0.5 becomes 127 after truncation. Values outside 0..1 are not
         // clamped here.
         actionBarBackground.setAlpha((int) (255f * alpha));
+        actionBarAlpha = alpha;
     }
 
 
@@ -256,7 +281,7 @@ public class SDITintHelper {
      */
     public void setActionBarDrawable(@NonNull Drawable drawable) {
         // set the actionbar background
-        activity.b().a(drawable);
+        activity.getSupportActionBar().setBackgroundDrawable(drawable);
         // Stored so that a later setActionBarAlpha changes this drawable.
         actionBarBackground = drawable;
     }
@@ -278,33 +303,38 @@ public class SDITintHelper {
     }
 
 
+    public int getActionBarHeight() {
+        return statusBarTintManager.getConfig().getActionBarHeight();
+    }
+
+
     public int getNavigationBarHeight() {
-        return statusBarTintManager.c().c();
+        return statusBarTintManager.getConfig().getNavigationBarHeight();
     }
 
 
     public void setStatusBarAlpha(float alpha) {
-        statusBarTintManager.a(true);
-        statusBarTintManager.a(alpha);
+        statusBarTintManager.setStatusBarTintEnabled(true);
+        statusBarTintManager.setStatusBarAlpha(alpha);
     }
 
 
     public void setStatusBarColor(int color) {
-        statusBarTintManager.a(true);
-        statusBarTintManager.a(color);
+        statusBarTintManager.setStatusBarTintEnabled(true);
+        statusBarTintManager.setStatusBarTintColor(color);
     }
 
 
     public void setStatusBarDrawable(@NonNull Drawable drawable) {
-        statusBarTintManager.a(true);
-        statusBarTintManager.a(drawable);
+        statusBarTintManager.setStatusBarTintEnabled(true);
+        statusBarTintManager.setStatusBarTintDrawable(drawable);
     }
 
 
     public int getTopInset() {
         // The inset is zero before KitKat, or when the activity is not translucent.
         if (!JSADeviceUtil.isKitKatOrLater() || !isTranslucent()) return 0;
-        return statusBarTintManager.c().b();
+        return statusBarTintManager.getConfig().getStatusBarHeight();
     }
 
 
@@ -331,12 +361,12 @@ public class SDITintHelper {
 
 
     public int getStatusBarColor() {
-        return statusBarTintManager.a();
+        return statusBarTintManager.getStatusBarTintColor();
     }
 
 
     public float getStatusBarAlpha() {
-        return statusBarTintManager.b();
+        return statusBarTintManager.getStatusBarAlpha();
     }
 
 

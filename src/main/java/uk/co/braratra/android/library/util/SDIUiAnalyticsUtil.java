@@ -73,6 +73,6 @@ public class SDIUiAnalyticsUtil
         }
 
         // send
-        SDIApplication.getAnalytics().trackPurchase(purchaseTransaction, purchaseItems);
+        SDIApplication.getAnalyticsTracker().trackPurchase(purchaseTransaction, purchaseItems);
     }
 }

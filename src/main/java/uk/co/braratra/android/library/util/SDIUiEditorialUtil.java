@@ -14,7 +14,7 @@ public class SDIUiEditorialUtil
      */
     public static String getEditorialLabel(String editorialKey, boolean caps, Context context)
     {
-        if (JSAObjectUtil.equals(editorialKey, "featured-products-last-week"))
+        if (JSAObjectUtil.areEqual(editorialKey, "featured-products-last-week"))
         {
             if (caps)
             {
@@ -25,7 +25,7 @@ public class SDIUiEditorialUtil
                 return context.getString(R.string.featured);
             }
         }
-        else if (JSAObjectUtil.equals(editorialKey, "new-albums"))
+        else if (JSAObjectUtil.areEqual(editorialKey, "new-albums"))
         {
             if (caps)
             {
@@ -36,7 +36,7 @@ public class SDIUiEditorialUtil
                 return context.getString(R.string.new_releases);
             }
         }
-        else if (JSAObjectUtil.equals(editorialKey, "new-tracks"))
+        else if (JSAObjectUtil.areEqual(editorialKey, "new-tracks"))
         {
             if (caps)
             {
@@ -47,7 +47,7 @@ public class SDIUiEditorialUtil
                 return context.getString(R.string.singles_and_eps);
             }
         }
-        else if (JSAObjectUtil.equals(editorialKey, "promo_selection"))
+        else if (JSAObjectUtil.areEqual(editorialKey, "promo_selection"))
         {
             if (caps)
             {
@@ -58,7 +58,7 @@ public class SDIUiEditorialUtil
                 return context.getString(R.string.sale);
             }
         }
-        else if (JSAObjectUtil.equals(editorialKey, "new-preorders"))
+        else if (JSAObjectUtil.areEqual(editorialKey, "new-preorders"))
         {
             if (caps)
             {
@@ -69,7 +69,7 @@ public class SDIUiEditorialUtil
                 return context.getString(R.string.future_releases);
             }
         }
-        else if (JSAObjectUtil.equals(editorialKey, "new-hd"))
+        else if (JSAObjectUtil.areEqual(editorialKey, "new-hd"))
         {
             if (caps)
             {

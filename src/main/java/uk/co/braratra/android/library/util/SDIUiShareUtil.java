@@ -14,6 +14,7 @@ import uk.co.braratra.android.library.download.SDICoverHelper;
 import uk.co.braratra.android.library.eo.SDIArtist;
 import uk.co.braratra.android.library.eo.SDIRelease;
 import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
+import uk.co.braratra.android.library.ui.helper.SDISharableItem;
 
 /**
  * Utility class that carries out share actions.
@@ -104,17 +105,17 @@ public class SDIUiShareUtil
     {
         // The title is trimmed in the subject only. The search fallback and the TRACKTITLE extra
         // use it untrimmed.
-        final Intent intent = createShareIntent(JSAArrayUtil.join(new String[]{activity.getString(R.string.check_out), playableItem.getTrackTitle().trim(), activity.getString(R.string.on), activity.getString(uk.co.braratra.android.library.R.string.app_name)}, " "), getUrlOrSearch(playableItem.getUrl(), playableItem.getTrackTitle()));
+        final Intent intent = createShareIntent(JSAArrayUtil.join(new String[]{activity.getString(R.string.check_out), playableItem.getTrackTitle().trim(), activity.getString(R.string.on), activity.getString(uk.co.braratra.android.library.R.string.app_name)}, " "), getUrlOrSearch(((SDISharableItem) playableItem).getShareUrl(), playableItem.getTrackTitle()));
 
-        intent.putExtra("ARTISTNAME", playableItem.getArtistName());
-        intent.putExtra("ARTISTID", playableItem.getArtistSdiId());
+        intent.putExtra("ARTISTNAME", playableItem.getArtistTitle());
+        intent.putExtra("ARTISTID", playableItem.getSourceArtistId());
         intent.putExtra("RELEASETITLE", playableItem.getReleaseTitle());
-        intent.putExtra("RELEASEID", playableItem.getReleaseSdiId());
+        intent.putExtra("RELEASEID", playableItem.getSourceReleaseId());
         intent.putExtra("TRACKTITLE", playableItem.getTrackTitle());
-        intent.putExtra("TRACKID", playableItem.getTrackSdiId());
+        intent.putExtra("TRACKID", playableItem.getSourceTrackId());
         intent.putExtra("TRACKVERSION", playableItem.getTrackVersion());
         // The image URL is requested at 200 and then passed through getCoverUrl at 200 again.
-        intent.putExtra("COVERURL", SDICoverHelper.getCoverUrl(playableItem.getImageUrl(200), 200));
+        intent.putExtra("COVERURL", SDICoverHelper.getCoverUrl(playableItem.getCoverUrl(200), 200));
 
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
     }

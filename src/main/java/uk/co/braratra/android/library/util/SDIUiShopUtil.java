@@ -53,7 +53,7 @@ public class SDIUiShopUtil {
     public static void startArtistDetails(Activity sourceActivity, long artistSdiId, String artistName, String artistImageUrl, boolean isFinishOnUp) {
         // The flag picks which up-navigation mode the artist screen is started with.
         String descendantNavigation = isFinishOnUp ? "up_home_finish" : "up_home_shop";
-        SDIShopArtistDetailsActivity.start(sourceActivity, artistSdiId, artistName, artistImageUrl, descendantNavigation);
+        SDIShopArtistDetailsActivity.launch(sourceActivity, artistSdiId, artistName, artistImageUrl, descendantNavigation);
     }
 
     private static void showDownloadQueueMessage(Context context, int downloadedTracks, int preorderedItems, long duration) {
@@ -95,10 +95,11 @@ public class SDIUiShopUtil {
         final boolean isPreorder = !SDIRelease.isReleased(basketItem.getReleaseDate());
 
 
+        // A pre-order is not out yet, so there is nothing to download until it is.
         if (!isTrack) {
-            SDIApplication.getDownloadQueue().queueRelease(basketItem.getReleaseSdiId(), false);
+            SDIApplication.getDownloadQueue().queueRelease(basketItem.getReleaseSdiId(), isPreorder);
         } else {
-            SDIApplication.getDownloadQueue().queueTrack(basketItem.getTrackSdiId(), basketItem.getReleaseSdiId(), false);
+            SDIApplication.getDownloadQueue().queueTrack(basketItem.getTrackSdiId(), basketItem.getReleaseSdiId(), isPreorder);
         }
     }
 
@@ -109,7 +110,7 @@ public class SDIUiShopUtil {
         releaseDateString.append(context.getString(R.string.this_is_a_preorder_item) + " ");
         // The release date is parsed as an ISO string, then formatted with the device's locale
         // date format.
-        final Date releaseDate = new Date(ISODateTimeFormat.b().parseMillis(basketItem.getReleaseDate()));
+        final Date releaseDate = new Date(ISODateTimeFormat.dateTimeParser().parseMillis(basketItem.getReleaseDate()));
         final java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(context);
         releaseDateString.append(df.format(releaseDate));
 
@@ -164,7 +165,7 @@ public class SDIUiShopUtil {
         }
 
         // Call on main model
-        SDIShopHomeModel model =  SDIApplication.getMainModel().getShopHomeModel();
+        SDIShopHomeModel model =  SDIApplication.getApplicationModel().getShopHomeModel();
         model.addSessionPurchasedIds(purchasedTrackIds);
         model.addSessionPurchasedIds(purchasedAlbumIds);
 
@@ -173,7 +174,7 @@ public class SDIUiShopUtil {
         SDIAnalyticsUtil.logHighQualityPurchase(containsHighQualityPurchase);
 
         // Log results depending on payment avenue
-        SDIUiAnalyticsUtil.logBasketPurchase(basket);
+        SDIUiAnalyticsUtil.sendPurchaseAnalytics(basket);
         SDIAnalyticsUtil.logPaymentAvenue(paymentAvenue);
 
         // With exactly one preorder, the toast shows the date of the first basket item. Otherwise

@@ -53,14 +53,14 @@ public class SDIUiUtil {
 
     /**
      * An empty view gives defaultResult, since its position can't be judged. Otherwise the result
-     * is true only when layoutManager.m() is 0 and the first child's top is at 0.
+     * is true only when layoutManager.findFirstVisibleItemPosition() is 0 and the first child's top is at 0.
      */
     public static boolean isRecyclerViewAtTop(@NonNull RecyclerView recyclerView, @NonNull LinearLayoutManager layoutManager, boolean defaultResult) {
 
         boolean toTop = false;
         if (recyclerView.getChildCount() == 0) {
             toTop = defaultResult;
-        } else if ((layoutManager.m() == 0) && (recyclerView.getChildAt(0).getTop() == 0)) {
+        } else if ((layoutManager.findFirstVisibleItemPosition() == 0) && (recyclerView.getChildAt(0).getTop() == 0)) {
             toTop = true;
         }
 

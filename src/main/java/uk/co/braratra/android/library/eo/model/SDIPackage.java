@@ -108,7 +108,7 @@ public interface SDIPackage
         }
       }
 
-      if (!JSAArrayUtil.isEmpty(interestingFormats)) {
+      if (!JSAArrayUtil.isNullOrEmpty(interestingFormats)) {
         // The "highest" format is the one with the largest SDI id, not a quality ranking. The
         // strict comparison keeps the first format when ids are equal.
         SDIFormat.Type highestFormat = SDIFormat.Type.UNKNOWN;
@@ -122,7 +122,7 @@ public interface SDIPackage
         // This guards the case where no recognized format has an id above UNKNOWN's, so
         // defaultSuffix is returned instead.
         if (highestFormat != SDIFormat.Type.UNKNOWN) {
-          return highestFormat.getSuffix(defaultSuffix);
+          return highestFormat.shortDescriptionOr(defaultSuffix);
         }
       }
 
@@ -205,7 +205,7 @@ public interface SDIPackage
           }
         }
 
-        if (!JSAArrayUtil.isEmpty(interestingFormats)) {
+        if (!JSAArrayUtil.isNullOrEmpty(interestingFormats)) {
           // Only a STANDARD package with two or more recognized formats gets a combined label.
           // Every other case uses the single highest format.
           if (sdiPackage.getType() == Type.STANDARD && interestingFormats.size() > 1) {
@@ -215,7 +215,7 @@ public interface SDIPackage
             // An exact pair of FORMAT_33 and FORMAT_17 is shown as FORMAT_17's label with a fixed
             // " + ACC" suffix.
             if (interestingFormats.size() == 2 && hasMp3_320 && hasMp3_256) {
-              return SDIFormat.Type.FORMAT_17.getLabel("") + " + ACC";
+              return SDIFormat.Type.FORMAT_17.longDescriptionOr("") + " + ACC";
             }
 
             // we have a more complex situation, let's go through all the formats and make a "+" string
@@ -230,7 +230,7 @@ public interface SDIPackage
                 builder.append(" + ");
               }
 
-              builder.append(formatType.getLabel(""));
+              builder.append(formatType.longDescriptionOr(""));
             }
 
             return builder.toString();
@@ -244,7 +244,7 @@ public interface SDIPackage
             }
 
             if (highestFormat != SDIFormat.Type.UNKNOWN) {
-              return highestFormat.getLabel(defaultLabel);
+              return highestFormat.longDescriptionOr(defaultLabel);
             }
           }
         }

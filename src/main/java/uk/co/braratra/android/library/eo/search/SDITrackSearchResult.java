@@ -11,7 +11,7 @@ import uk.co.braratra.android.library.eo.model.util.SDILegacyPriceHelper;
 import uk.co.braratra.android.library.eo.server.xml.SDIPurchasableSearchResult;
 import uk.co.braratra.android.library.eo.server.xml.SDIRawXmlTrack;
 import uk.co.braratra.android.library.eo.server.xml.SDISearchResult;
-import uk.co.braratra.android.library.ui.helper.SDIPurchasableItem$Helper;
+import uk.co.braratra.android.library.ui.helper.SDIPurchasableItem;
 
 /**
  * Wrapper around {@link SDIRawXmlTrack}
@@ -57,7 +57,7 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
      * @see {@link SDILegacyPriceHelper#setRawPrice(Float)}
      */
     @Override
-    public void setRawPrice(final Float price) {
+    public void setPrice(final Float price) {
         // Created by whichever of the three setters runs first. All three share it, so fields that
         // were never set stay null.
         if (mLegacyPriceHelper == null) {
@@ -83,7 +83,7 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
      * @see {@link SDILegacyPriceHelper#setRawRetailPrice(Float)}
      */
     @Override
-    public void setRawRetailPrice(final Float retailPrice) {
+    public void setSalePrice(final Float retailPrice) {
         if (mLegacyPriceHelper == null) {
             mLegacyPriceHelper = new SDILegacyPriceHelper();
         }
@@ -118,13 +118,13 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
 
     @Override
     public Float getRawPrice() {
-        // Derived by SDIPurchasableItem$Helper from this object rather than read from the track.
-        return SDIPurchasableItem$Helper.getRawPrice(this);
+        // Derived by SDIPurchasableItem.Helper from this object rather than read from the track.
+        return SDIPurchasableItem.Helper.getRawPrice(this);
     }
 
     @Override
     public String getFormattedPrice() {
-        return SDIPurchasableItem$Helper.getFormattedPrice(this);
+        return SDIPurchasableItem.Helper.getFormattedPrice(this);
     }
 
     /**
@@ -198,7 +198,7 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
      */
     @Override
     public String getDisplayPrice() {
-        return SDIPurchasableItem$Helper.getDisplayPrice(this);
+        return SDIPurchasableItem.Helper.getDisplayPrice(this);
     }
 
     /**
@@ -208,7 +208,7 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
      */
     @Override
     public boolean isPackaged() {
-        return SDIPurchasableItem$Helper.isPackaged((SDIPackaged) this);
+        return SDIPurchasableItem.Helper.isPackaged((SDIPackaged) this);
     }
 
     /**
@@ -218,7 +218,7 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
      */
     @Override
     public Float getRawRetailPrice() {
-        return SDIPurchasableItem$Helper.getRawRetailPrice(this);
+        return SDIPurchasableItem.Helper.getRawRetailPrice(this);
     }
 
     /**
@@ -228,7 +228,7 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
      */
     @Override
     public String getFormattedRetailPrice() {
-        return SDIPurchasableItem$Helper.getFormattedRetailPrice(this);
+        return SDIPurchasableItem.Helper.getFormattedRetailPrice(this);
     }
 
     /**
@@ -238,7 +238,7 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
      */
     @Override
     public String getFormattedDisplayPrice() {
-        return SDIPurchasableItem$Helper.getFormattedDisplayPrice(this);
+        return SDIPurchasableItem.Helper.getFormattedDisplayPrice(this);
     }
 
     /**
@@ -248,7 +248,7 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
      */
     @Override
     public boolean isOnSale() {
-        return SDIPurchasableItem$Helper.isOnSale(this);
+        return SDIPurchasableItem.Helper.isOnSale(this);
     }
 
     /**
@@ -258,7 +258,7 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
      */
     @Override
     public boolean isAvailable() {
-        return SDIPurchasableItem$Helper.isAvailable(this);
+        return SDIPurchasableItem.Helper.isAvailable(this);
     }
 
     /**
@@ -269,7 +269,7 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
     @Override
     public boolean isReleased() {
         // Judged from the date string, unlike release results, which use the parsed date.
-        return SDIRelease.isReleasedByDateString(track.getReleaseDate());
+        return SDIRelease.isReleased(track.getReleaseDate());
     }
 
     @Override
@@ -282,5 +282,51 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
     public long getSortKey() {
         // Results are sorted by track id.
         return track.getId();
+    }
+
+    @Override
+    public Float getPrice() {
+        return SDIPurchasableItem.Helper.getPrice(this);
+    }
+
+    /**
+     * The price before discounts, as the setters take it.
+     */
+    @Override
+    public Float getSalePrice() {
+        return SDIPurchasableItem.Helper.getRawRetailPrice(this);
+    }
+
+    @Override
+    public String getCurrencyCode() {
+        return SDIPurchasableItem.Helper.getCurrencyCode(this);
+    }
+
+    @Override
+    public String getLabel() {
+        return SDIPurchasableItem.Helper.getLabel(this);
+    }
+
+    @Override
+    public String getFormatName() {
+        return SDIPurchasableItem.Helper.getFormatName(this);
+    }
+
+    @Override
+    public boolean isPurchasable() {
+        return SDIPurchasableItem.Helper.isPurchasable(this);
+    }
+
+    @Override
+    public boolean isSoldOut() {
+        return SDIPurchasableItem.Helper.isSoldOut(this);
+    }
+
+    /**
+     * A preview plays once the track is released.
+     */
+    @Override
+    public boolean isPreviewAvailable() {
+        return isReleased();
     }
 }

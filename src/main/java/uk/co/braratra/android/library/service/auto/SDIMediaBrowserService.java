@@ -62,17 +62,17 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 	{
 		// A null artwork url becomes "", so getCoverUrl never receives null. The cover size comes
 		// from the wallpaper width read in onCreate.
-		final String artworkUrl = SDICoverHelper.getCoverUrl(track.getArtworkUrl() != null ? track.getArtworkUrl() : "", SDICoverHelper.getCoverSize(wallpaperMinimumWidth));
+		final String artworkUrl = SDICoverHelper.getCoverUrl(track.getCoverUrl() != null ? track.getCoverUrl() : "", SDICoverHelper.getCoverSize(wallpaperMinimumWidth));
 		return new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_MEDIA_ID, createQueueMediaId(MBS_PLAY_LIST_PREFIX,
 		    index, track)).putString(MediaMetadata.METADATA_KEY_ALBUM, track.getReleaseTitle())
-		    .putString(MediaMetadata.METADATA_KEY_ARTIST, track.getArtistName()).putString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI,
-			artworkUrl).putString(MediaMetadata.METADATA_KEY_TITLE, track.getDisplayName()).build();
+		    .putString(MediaMetadata.METADATA_KEY_ARTIST, track.getArtistTitle()).putString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI,
+			artworkUrl).putString(MediaMetadata.METADATA_KEY_TITLE, track.getTrackTitle()).build();
 	}
 
 	private MediaBrowser.MediaItem buildPlaylistTrackItem(final String mediaPrefix, final int index, final SDIPlayableDataPlaylistTrack track, final long playlistId)
 	{
-		final String artworkUrl = SDICoverHelper.getCoverUrl(track.getArtworkUrl() != null ? track.getArtworkUrl() : "", SDICoverHelper.getCoverSize(wallpaperMinimumWidth));
-		final MediaDescription description = new MediaDescription.Builder().setDescription(track.getDisplayName()).setTitle(track.getDisplayName()).setSubtitle(track.getArtistName()).setIconUri(Uri.parse(artworkUrl)).setMediaId(createPlaylistMediaId(mediaPrefix, index, playlistId)).build();
+		final String artworkUrl = SDICoverHelper.getCoverUrl(track.getCoverUrl() != null ? track.getCoverUrl() : "", SDICoverHelper.getCoverSize(wallpaperMinimumWidth));
+		final MediaDescription description = new MediaDescription.Builder().setDescription(track.getTrackTitle()).setTitle(track.getTrackTitle()).setSubtitle(track.getArtistTitle()).setIconUri(Uri.parse(artworkUrl)).setMediaId(createPlaylistMediaId(mediaPrefix, index, playlistId)).build();
 		return new MediaBrowser.MediaItem(description, MediaBrowser.MediaItem.FLAG_PLAYABLE);
 	}
 
@@ -87,7 +87,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 
 	private MediaSession.QueueItem buildQueueItem(final SDIPlayableItem track, final int index)
 	{
-		final MediaDescription description = new MediaDescription.Builder().setDescription(track.getDisplayName()).setTitle(track.getDisplayName()).setSubtitle(track.getArtistName()).setMediaId(createQueueMediaId(MBS_PLAY_QUEUE_PREFIX, index, track)).build();
+		final MediaDescription description = new MediaDescription.Builder().setDescription(track.getTrackTitle()).setTitle(track.getTrackTitle()).setSubtitle(track.getArtistTitle()).setMediaId(createQueueMediaId(MBS_PLAY_QUEUE_PREFIX, index, track)).build();
 		return new MediaSession.QueueItem(description, index);
 	}
 
@@ -142,9 +142,9 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 			}
 			else
 			{ // play track from the current queue
-				if(m.getCurrentTrack() != null)
+				if(m.getCurrentItem() != null)
 				{
-					helper.getPlayerLauncher().play(true, true, true);
+					helper.getPlayerLauncher().skipToNext(true, true, true);
 				}
 				else if (m.getPlayerState() == SDIPlayerServiceUtil.PlayerState.PAUSED || m.getPlayerState() == SDIPlayerServiceUtil.PlayerState.PREPARING_TO_PAUSE)
 				{
@@ -159,8 +159,8 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 			// a specific music search
 			String focus = extras.getString(MediaStore.EXTRA_MEDIA_FOCUS);
 
-			JSALogUtil.debug("onPlayFromSearch  query = " + search);
-			JSALogUtil.debug("onPlayFromSearch  mediaFocus = " + focus);
+			JSALogUtil.logMessage("onPlayFromSearch  query = " + search);
+			JSALogUtil.logMessage("onPlayFromSearch  mediaFocus = " + focus);
 
 			// No focus means a free-text query, and an unrecognised focus falls back to the same
 			// search.
@@ -225,17 +225,17 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 	 */
 	private MediaMetadata buildQueueMetadata(final SDIPlayableItem track, final int index)
 	{
-		final String artworkUrl = SDICoverHelper.getCoverUrl(track.getArtworkUrl() != null ? track.getArtworkUrl() : "", SDICoverHelper.getCoverSize(wallpaperMinimumWidth));
+		final String artworkUrl = SDICoverHelper.getCoverUrl(track.getCoverUrl() != null ? track.getCoverUrl() : "", SDICoverHelper.getCoverSize(wallpaperMinimumWidth));
 		return new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_MEDIA_ID, createQueueMediaId(MBS_PLAY_QUEUE_PREFIX,
 		    index, track)).putString(MediaMetadata.METADATA_KEY_ALBUM, track.getReleaseTitle())
-		    .putString(MediaMetadata.METADATA_KEY_ARTIST, track.getArtistName()).putString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI,
-			artworkUrl).putString(MediaMetadata.METADATA_KEY_TITLE, track.getDisplayName()).build();
+		    .putString(MediaMetadata.METADATA_KEY_ARTIST, track.getArtistTitle()).putString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI,
+			artworkUrl).putString(MediaMetadata.METADATA_KEY_TITLE, track.getTrackTitle()).build();
 	}
 
 	private MediaBrowser.MediaItem buildQueueMediaItem(final String mediaPrefix, final int index, final SDIPlayableItem track)
 	{
-		final String artworkUrl = SDICoverHelper.getCoverUrl(track.getArtworkUrl() != null ? track.getArtworkUrl() : "", SDICoverHelper.getCoverSize(wallpaperMinimumWidth));
-		final MediaDescription description = new MediaDescription.Builder().setDescription(track.getDisplayName()).setTitle(track.getDisplayName()).setSubtitle(track.getArtistName()).setIconUri(Uri.parse(artworkUrl)).setMediaId(createQueueMediaId(mediaPrefix, index, track)).build();
+		final String artworkUrl = SDICoverHelper.getCoverUrl(track.getCoverUrl() != null ? track.getCoverUrl() : "", SDICoverHelper.getCoverSize(wallpaperMinimumWidth));
+		final MediaDescription description = new MediaDescription.Builder().setDescription(track.getTrackTitle()).setTitle(track.getTrackTitle()).setSubtitle(track.getArtistTitle()).setIconUri(Uri.parse(artworkUrl)).setMediaId(createQueueMediaId(mediaPrefix, index, track)).build();
 		return new MediaBrowser.MediaItem(description, MediaBrowser.MediaItem.FLAG_PLAYABLE);
 	}
 
@@ -245,7 +245,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 	 */
 	private PlaybackState.Builder buildPlaybackStateBuilder(final int state)
 	{
-		JSALogUtil.debug("Updating session playback state");
+		JSALogUtil.logMessage("Updating session playback state");
 		// build new state
 		PlaybackState.Builder builder = new PlaybackState.Builder()
 		    .setState(state, helper.getApplicationModel().getPlayerModel().getPlaybackPosition(), 1.0f)
@@ -269,7 +269,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 			return;
 		}
 
-		JSALogUtil.debug("Updating session tracks");
+		JSALogUtil.logMessage("Updating session tracks");
 		mediaSession.setMetadata(buildQueueMetadata(helper.getApplicationModel().getPlayerModel().getCurrentItem(), helper.getApplicationModel().getPlayerModel().getCurrentIndex()));
 	}
 
@@ -471,7 +471,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 	{
 		if (event.equals("current_track_is_buffering"))
 		{
-			JSALogUtil.debug("Player event: " + event.getPropertyName());
+			JSALogUtil.logMessage("Player event: " + event.getPropertyName());
 			mediaSession.setPlaybackState(buildPlaybackState(PlaybackState.STATE_BUFFERING));
 		}
 
@@ -479,7 +479,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 		// new icon.
 		if (event.equals("player_state") || event.equals("shuffling"))
 		{
-			JSALogUtil.debug("Player event: " + event.getPropertyName());
+			JSALogUtil.logMessage("Player event: " + event.getPropertyName());
 
 			// PAUSED and PLAYBACK_COMPLETED both report paused, and PLAYING and PREPARING_TO_PLAY
 			// report playing. Any other player state leaves the session state as it was, though
@@ -502,25 +502,25 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 
 		if (event.equals("next_track_item"))
 		{
-			JSALogUtil.debug("Player event: " + event.getPropertyName());
+			JSALogUtil.logMessage("Player event: " + event.getPropertyName());
 			updateSessionMetadata();
 		}
 
 		if (event.equals("previous_track_item"))
 		{
-			JSALogUtil.debug("Player event: " + event.getPropertyName());
+			JSALogUtil.logMessage("Player event: " + event.getPropertyName());
 			updateSessionMetadata();
 		}
 
 		if(event.equals("current_play_queue"))
 		{
-			JSALogUtil.debug("Player event: " + event.getPropertyName());
+			JSALogUtil.logMessage("Player event: " + event.getPropertyName());
 			final List<MediaSession.QueueItem> items = new ArrayList<>();
 			final List<SDIPlayableItem> tracks = new ArrayList<>();
 
 			// The model's queue is copied and numbered from 0, the same id scheme
 			// playQueueOrShowMessage uses.
-			tracks.addAll(helper.getApplicationModel().getPlayerModel().getQueueItems());
+			tracks.addAll(helper.getApplicationModel().getPlayerModel().getPlayQueue());
 
 			for(int i = 0; i < tracks.size(); i++)
 			{
@@ -534,11 +534,11 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 	@Override
 	public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints)
 	{
-		JSALogUtil.info("OnGetRoot: clientPackageName=" + clientPackageName + "; clientUid=" + clientUid + (rootHints == null ? "" : " ; rootHints=" + rootHints.toString()));
+		JSALogUtil.logMessage("OnGetRoot: clientPackageName=" + clientPackageName + "; clientUid=" + clientUid + (rootHints == null ? "" : " ; rootHints=" + rootHints.toString()));
 		// Returning null refuses the connection, so callers the validator rejects cannot browse.
 		if (!packageValidator.isCallerAllowed(this, clientPackageName, clientUid))
 		{
-			JSALogUtil.warning("OnGetRoot: IGNORING request from untrusted package " + clientPackageName);
+			JSALogUtil.logWarning("OnGetRoot: IGNORING request from untrusted package " + clientPackageName);
 			return null;
 		}
 
@@ -548,7 +548,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 	@Override
 	public void onLoadChildren(final String parentId, final Result<List<MediaBrowser.MediaItem>> result)
 	{
-		JSALogUtil.info("OnLoadChildren: parentId=" + parentId);
+		JSALogUtil.logMessage("OnLoadChildren: parentId=" + parentId);
 
 		final List<MediaBrowser.MediaItem> items = new ArrayList<>();
 
@@ -587,9 +587,9 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 		else if(parentId.startsWith(MBS_PLAY_LIST_PREFIX))
 		{
 			final long playlistId = parsePlaylistId(parentId);
-			// Tracks are listed in the app's current sort field and order. Each id's index is a
-			// position in that order, so onPlayFromMediaId must reload with the same sort.
-			helper.getDataHub().getPlaylistTracks(playlistId, helper.getApplicationModel().getSortField(), helper.getApplicationModel().getSortOrder()).subscribe(new Action1<List<SDIPlayableDataPlaylistTrack>>()
+			// Tracks are listed in the order the data hub gives them. Each id's index is a position
+			// in that order, so onPlayFromMediaId must reload them the same way.
+			helper.getDataHub().getPlaylistTracks(playlistId).subscribe(new Action1<List<SDIPlayableDataPlaylistTrack>>()
 			{
 				@Override
 				public void call(List<SDIPlayableDataPlaylistTrack> tracks)
@@ -651,17 +651,16 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 				helper.getPlayerLauncher().playAtIndex(index, true, true);
 
 				// update media session data
-				mediaSession.setMetadata(buildQueueMetadata(helper.getApplicationModel().getPlayerModel().getQueueItems().get(index), index));
+				mediaSession.setMetadata(buildQueueMetadata(helper.getApplicationModel().getPlayerModel().getPlayQueue().get(index), index));
 			}
 			// playlist track
 			else if(isPlaylistMediaId(mediaId))
 			{
 				final long playlistId = parsePlaylistIdFromMediaId(mediaId);
 				final int trackIndex = parseTrackIndex(mediaId);
-				// This reloads the playlist with the same sort used when browsing, so trackIndex
+				// This reloads the playlist the same way as when browsing, so trackIndex
 				// still points at the track that was picked.
-				helper.getDataHub().getPlaylistTracks(playlistId, helper.getApplicationModel().getSortField(),
-				                                      helper.getApplicationModel().getSortOrder()).subscribe(new Action1<List<SDIPlayableDataPlaylistTrack>>()
+				helper.getDataHub().getPlaylistTracks(playlistId).subscribe(new Action1<List<SDIPlayableDataPlaylistTrack>>()
 				{
 					@Override
 					public void call(List<SDIPlayableDataPlaylistTrack> tracks)
@@ -712,7 +711,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 			}
 			else if(helper.getApplicationModel().getPlayerModel().getPlayerState() == SDIPlayerServiceUtil.PlayerState.PLAYING || helper.getApplicationModel().getPlayerModel().getPlayerState() == SDIPlayerServiceUtil.PlayerState.PREPARING_TO_PLAY)
 			{
-				helper.getPlayerLauncher().setPlaying(true);
+				helper.getPlayerLauncher().setPlaying(false);
 			}
 
 		}
@@ -740,13 +739,13 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 		@Override
 		public void onSkipToNext()
 		{
-			helper.getPlayerLauncher().play(true, true, true);
+			helper.getPlayerLauncher().skipToNext(true, true, true);
 		}
 
 		@Override
 		public void onSkipToPrevious()
 		{
-			helper.getPlayerLauncher().skipPrevious(true, true);
+			helper.getPlayerLauncher().skipToPrevious(true, true);
 		}
 
 		@Override
@@ -765,7 +764,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 			}
 			else if(helper.getApplicationModel().getPlayerModel().getPlayerState() == SDIPlayerServiceUtil.PlayerState.PLAYING || helper.getApplicationModel().getPlayerModel().getPlayerState() == SDIPlayerServiceUtil.PlayerState.PREPARING_TO_PLAY)
 			{
-				helper.getPlayerLauncher().setPlaying(true);
+				helper.getPlayerLauncher().setPlaying(false);
 			}
 
 

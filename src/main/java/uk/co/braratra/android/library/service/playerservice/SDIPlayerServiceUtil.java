@@ -172,8 +172,8 @@ public class SDIPlayerServiceUtil {
 		public int hashCode() {
 			// play is left out of the hash. Equal objects still hash alike, since equals also
 			// requires matching goNextOnError and errorRetryCount.
-			return JSAHashUtil.a(goNextOnError)
-					+ JSAHashUtil.a(errorRetryCount);
+			return JSAHashUtil.hash(goNextOnError)
+					+ JSAHashUtil.hash(errorRetryCount);
 		}
 
 		@Override

@@ -159,9 +159,9 @@ public class SDIShuffleQueue<T> {
 			} else if(objectAddIndex == shuffleIndices.size()) {
 				shuffleAddIndex = shuffleIndices.size();
 			} else if(objectAddIndex <= currentIndex) {
-				shuffleAddIndex = JSARandomUtil.a(0, currentShuffleIndex + 1);
+				shuffleAddIndex = JSARandomUtil.randomInt(0, currentShuffleIndex + 1);
 			} else {
-				shuffleAddIndex = JSARandomUtil.a(currentShuffleIndex + 1, shuffleIndices.size() + 1);
+				shuffleAddIndex = JSARandomUtil.randomInt(currentShuffleIndex + 1, shuffleIndices.size() + 1);
 			}
 			shuffleIndices.add(shuffleAddIndex, objectAddIndex);
 			// Keeps currentShuffleIndex on the same item. For example, [2,0,1] with current 1

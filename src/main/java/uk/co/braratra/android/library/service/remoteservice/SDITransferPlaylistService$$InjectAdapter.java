@@ -51,14 +51,14 @@ public final class SDITransferPlaylistService$$InjectAdapter extends Binding<SDI
 	{
 		// The Named(gear) qualifier picks the SDIRemoteControl bound under the name gear, not an
 		// unqualified one.
-		remoteControlBinding = linker.requestBinding(
+		remoteControlBinding = (Binding<SDIRemoteControl>) linker.requestBinding(
 				"@javax.inject.Named(value=gear)/" +
 				"uk.co.braratra.android.library.service.remoteservice.SDIRemoteControl", SDITransferPlaylistService.class, getClass().getClassLoader());
-		applicationModelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDITransferPlaylistService.class, getClass().getClassLoader());
-		mediaServerBinding = linker.requestBinding("uk.co.braratra.android.library.stream.SDIMediaServer", SDITransferPlaylistService.class, getClass().getClassLoader());
-		playlistPortalBinding = linker.requestBinding("uk.co.braratra.android.library.eo.portal.SDIPlaylistPortal", SDITransferPlaylistService.class, getClass().getClassLoader());
-		imageLoaderBinding = linker.requestBinding("com.android.volley.toolbox.ImageLoader", SDITransferPlaylistService.class, getClass().getClassLoader());
-		dbHelperBinding = linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDITransferPlaylistService.class, getClass().getClassLoader());
+		applicationModelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDITransferPlaylistService.class, getClass().getClassLoader());
+		mediaServerBinding = (Binding<SDIMediaServer>) linker.requestBinding("uk.co.braratra.android.library.stream.SDIMediaServer", SDITransferPlaylistService.class, getClass().getClassLoader());
+		playlistPortalBinding = (Binding<SDIPlaylistPortal>) linker.requestBinding("uk.co.braratra.android.library.eo.portal.SDIPlaylistPortal", SDITransferPlaylistService.class, getClass().getClassLoader());
+		imageLoaderBinding = (Binding<ImageLoader>) linker.requestBinding("com.android.volley.toolbox.ImageLoader", SDITransferPlaylistService.class, getClass().getClassLoader());
+		dbHelperBinding = (Binding<SDIDbHelper>) linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDITransferPlaylistService.class, getClass().getClassLoader());
 	}
 
 	/**

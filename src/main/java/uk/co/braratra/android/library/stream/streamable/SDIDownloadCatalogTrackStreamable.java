@@ -49,8 +49,8 @@ public class SDIDownloadCatalogTrackStreamable implements SDIStreamService.Downl
     }
 
     @Override
-    public void start() throws IOException {
-        streamer.start(this);
+    public void stream() throws IOException {
+        streamer.stream(this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SDIDownloadCatalogTrackStreamable implements SDIStreamService.Downl
     }
 
     @Override
-    public int getStreamId() {
+    public int getStartBytePosition() {
         return streamId;
     }
 
@@ -150,7 +150,7 @@ public class SDIDownloadCatalogTrackStreamable implements SDIStreamService.Downl
 
         @Override
         public int getContentLength() {
-            return config.getRetryCount();
+            return config.getContentLength();
         }
 
         @Override

@@ -57,8 +57,8 @@ public class SDIDownloadStreamTrackStreamable implements SDIStreamService.Downlo
     }
 
     @Override
-    public void start() throws IOException {
-        streamer.start(this);
+    public void stream() throws IOException {
+        streamer.stream(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SDIDownloadStreamTrackStreamable implements SDIStreamService.Downlo
     }
 
     @Override
-    public int getStreamId() {
+    public int getStartBytePosition() {
         return streamId;
     }
 
@@ -165,7 +165,7 @@ public class SDIDownloadStreamTrackStreamable implements SDIStreamService.Downlo
 
         @Override
         public int getContentLength() {
-            return config.getBitrate();
+            return config.getContentLength();
         }
 
         @Override

@@ -78,8 +78,8 @@ public class SDIDownloadUrlStreamable implements SDIStreamService.Streamable, SD
     }
 
     @Override
-    public void start() throws IOException {
-        streamer.start(this);
+    public void stream() throws IOException {
+        streamer.stream(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SDIDownloadUrlStreamable implements SDIStreamService.Streamable, SD
     }
 
     @Override
-    public int getStreamId() {
+    public int getStartBytePosition() {
         return streamId;
     }
 

@@ -50,8 +50,8 @@ public class SDILocalFileStreamable implements SDIStreamService.LocalFileStreama
     }
 
     @Override
-    public void start() throws IOException {
-        streamer.start(this);
+    public void stream() throws IOException {
+        streamer.stream(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SDILocalFileStreamable implements SDIStreamService.LocalFileStreama
     }
 
     @Override
-    public int getStreamId() {
+    public int getStartBytePosition() {
         return streamId;
     }
 

@@ -57,7 +57,7 @@ public class SDIDiskNetworkStreamer implements SDIDiskStreamer.NetworkStreamerBr
 
 	@Override
 	public boolean isRemote() {
-		// This stays remote until start2 has run and the network download has ended.
+		// This stays remote until stream has run and the network download has ended.
 		return streaming && !isNetworkActive() ? false : true;
 	}
 
@@ -72,11 +72,11 @@ public class SDIDiskNetworkStreamer implements SDIDiskStreamer.NetworkStreamerBr
 	}
 
 	@Override
-	public void start2(final SDIStreamService.Streamable streamable) throws IOException {
+	public void stream(final SDIStreamService.Streamable streamable) throws IOException {
 
 		// This is the number of bytes already cached, and the network request resumes there. For
 		// example, a 300000-byte file gives a Range of bytes=300000-.
-		final int length = (int)streamable.getContent().getFile().length();
+		final int length = (int)streamable.getStreamContent().getFile().length();
 
 		// start streamer
 		networkActive = true;
@@ -113,10 +113,10 @@ public class SDIDiskNetworkStreamer implements SDIDiskStreamer.NetworkStreamerBr
 							return null;
 						}
 					};
-					networkStreamer.start2(networkStreamable);
+					networkStreamer.stream(networkStreamable);
 				} catch (Exception e) {
-					if (SDIApplication.isLoggingEnabled()) {
-						JSALogUtil.logException("error handling network streamer: " + streamable, e);
+					if (SDIApplication.isDebugMode()) {
+						JSALogUtil.logError("error handling network streamer: " + streamable, e);
 					}
 				} finally {
 					networkActive = false;
@@ -129,10 +129,10 @@ public class SDIDiskNetworkStreamer implements SDIDiskStreamer.NetworkStreamerBr
 
 		// start disk streamer in this thread
 		try {
-			diskStreamer.start2(streamable);
+			diskStreamer.stream(streamable);
 		} catch (Exception e) {
-			if (SDIApplication.isLoggingEnabled()) {
-				JSALogUtil.logException("error handling disk streamer: " + streamable, e);
+			if (SDIApplication.isDebugMode()) {
+				JSALogUtil.logError("error handling disk streamer: " + streamable, e);
 			}
 		} finally {
 			// With a cancellable bridge, the network loop stops after its next chunk once this is

@@ -29,6 +29,7 @@ import uk.co.braratra.android.library.stream.SDIStreamService;
 import uk.co.braratra.android.library.stream.streamer.util.SDIStreamerUtil;
 import uk.co.braratra.android.library.stream.util.SDIStreamUtil;
 import uk.co.braratra.android.library.util.SDIServerUtil;
+import uk.co.braratra.commons.module.core.SCMServerConfig;
 
 /**
  * Downloads content over HTTP from a byte position. Each chunk is copied into the content's cache
@@ -85,12 +86,12 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 	}
 
 	@Override
-	public void start2(final SDIStreamService.Streamable streamable) throws IOException {
+	public void stream(final SDIStreamService.Streamable streamable) throws IOException {
 
 		// failover client
 		FailoverClient failoverClient = null;
 
-		final SDIStreamerUtil.StreamContent content = streamable.getContent();
+		final SDIStreamerUtil.StreamContent content = streamable.getStreamContent();
 		final OutputStream outputStream = streamable.getOutputStream();
 		final SDIStreamUtil.HttpGetRequestContents requestContents = streamable.getRequestContents();
 		final int initStartBytePosition = streamable.getStartBytePosition();
@@ -100,7 +101,7 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 		// init
 		boolean exceptionThrown = false;
 		boolean streamCompleted = false;
-		// This value is reported by onStreamEnd if the request fails before a response is parsed.
+		// This value is reported by onError if the request fails before a response is parsed.
 		int downloadedBytes = initStartBytePosition;
 
 		try {
@@ -155,7 +156,7 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 				final int actualContentLength = contentRange != null ? contentRange.total : contentLength;
 
 				// notify: content range and actual content length established
-				if (streamListener != null) streamListener.onStreamStart(rootStreamer, streamable, actualContentLength);
+				if (streamListener != null) streamListener.onStarted(rootStreamer, streamable, actualContentLength);
 
 				// write response headers to destination stream
 				if (outputStream != null) {
@@ -190,8 +191,8 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 
 					// stream incomplete
 					if (bytes == -1 && downloadedBytes != actualContentLength) {
-						// End of stream before the full size counts as a failure, so onStreamEnd
-						// gets the exception and onStreamComplete is not called.
+						// End of stream before the full size counts as a failure, so onError
+						// gets the exception and onStopped is not called.
 						throw new FileNotFoundException("input stream incomplete");
 					}
 
@@ -199,7 +200,7 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 					else if (bytes == -1) {
 
 						// notify: stream complete
-						if (streamListener != null) streamListener.onStreamComplete(rootStreamer, streamable, actualContentLength);
+						if (streamListener != null) streamListener.onStopped(rootStreamer, streamable, actualContentLength);
 						streamCompleted = true;
 						break;
 					}
@@ -220,7 +221,7 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 					}
 
 					// notify: bytes downloaded
-					if (streamListener != null) streamListener.onStreamProgress(rootStreamer, streamable, downloadedBytes, bytes, actualContentLength);
+					if (streamListener != null) streamListener.onProgress(rootStreamer, streamable, downloadedBytes, bytes, actualContentLength);
 
 					// increment counters
 					downloadedBytes += bytes;
@@ -243,13 +244,13 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 			exceptionThrown = true;
 
 			// notify: stream failed
-			if (streamListener != null) streamListener.onStreamEnd(rootStreamer, streamable, downloadedBytes, e);
+			if (streamListener != null) streamListener.onError(rootStreamer, streamable, downloadedBytes, e);
 			throw e;
 		} catch (RuntimeException e) {
 			exceptionThrown = true;
 
 			// notify: stream failed
-			if (streamListener != null) streamListener.onStreamEnd(rootStreamer, streamable, downloadedBytes, e);
+			if (streamListener != null) streamListener.onError(rootStreamer, streamable, downloadedBytes, e);
 			throw e;
 		} finally {
 
@@ -258,15 +259,15 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 				try {
 					failoverClient.close();
 				} catch (Exception e) {
-					JSALogUtil.logException("error closing network streamer input stream", e);
+					JSALogUtil.logError("error closing network streamer input stream", e);
 				}
 			}
 
 			// notify: stream stopped before completion
 			if (!exceptionThrown && !streamCompleted && streamListener != null) {
-				// This is reached after stop(), a cancel break, or a stop set before start2. The
-				// listener still gets onStreamEnd, with no exception.
-				streamListener.onStreamEnd(rootStreamer, streamable, downloadedBytes, null);
+				// This is reached after stop(), a cancel break, or a stop set before stream. The
+				// listener still gets onError, with no exception.
+				streamListener.onError(rootStreamer, streamable, downloadedBytes, null);
 			}
 		}
 	}
@@ -418,7 +419,7 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 					return read(bytes);
 				} catch (SocketTimeoutException e) {
 
-					JSALogUtil.log("network stream read timeout, attempts remaining: " + (retries - attempt));
+					JSALogUtil.logMessage("network stream read timeout, attempts remaining: " + (retries - attempt));
 
 					// reconnect at the same position
 					if (!connectWithRetry(startBytePosition, retries)) {
@@ -471,7 +472,7 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 			response = null;
 			inputStream = null;
 
-			HttpGet getRequest = SDIServerUtil.createGetRequest(content.getUri(), false, true);
+			HttpGet getRequest = SDIServerUtil.createGetRequest(SCMServerConfig.resolveUrl(content.getUri()), false, true);
 
 			final Map<String, List<String>> requestHeaders = SDINetworkStreamer.buildHeaders(requestContents, startBytePosition, host);
 
@@ -511,7 +512,7 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 						return true;
 					}
 				} catch (SocketTimeoutException e) {
-					JSALogUtil.log("network stream initialise connection timeout, attempts remaining: " + (retries - attempt));
+					JSALogUtil.logMessage("network stream initialise connection timeout, attempts remaining: " + (retries - attempt));
 				}
 
 				attempt++;
@@ -542,7 +543,7 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 				try {
 					inputStream.close();
 				} catch (IOException e) {
-					JSALogUtil.logException("error closing input stream", e);
+					JSALogUtil.logError("error closing input stream", e);
 				}
 			}
 		}

@@ -103,7 +103,7 @@ public class SDIStreamUtil {
 					if (parms.containsKey(key)) {
 						parms.get(key).add(value);
 					} else {
-						parms.put(key, JSAArrayUtil.a(new String[]{value}));
+						parms.put(key, JSAArrayUtil.asList(new String[]{value}));
 					}
 				}
 			}
@@ -215,7 +215,7 @@ public class SDIStreamUtil {
 				if (headers.containsKey(key)) {
 					headers.get(key).add(value);
 				} else {
-					headers.put(key, JSAArrayUtil.a(new String[]{value}));
+					headers.put(key, JSAArrayUtil.asList(new String[]{value}));
 				}
 			}
 			
@@ -328,13 +328,13 @@ public class SDIStreamUtil {
 		@Override
 		public void print(Object o) {
 			super.print(o);
-			JSALogUtil.e(o);
+			JSALogUtil.logMessage(String.valueOf(o));
 		}
 
 		@Override
 		public void print(String str) {
 			super.print(str);
-			JSALogUtil.e(str);
+			JSALogUtil.logMessage(str);
 		}
 	}
 

@@ -20,7 +20,7 @@ public abstract class SDIActionModeBaseFragment extends SDIBaseDaggerFragment im
     private int checkedCount = 0;
 
     protected void startActionMode() {
-        actionMode = ((AppCompatActivity)getActivity()).a(this);
+        actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(this);
         updateTitle();
     }
 
@@ -29,8 +29,8 @@ public abstract class SDIActionModeBaseFragment extends SDIBaseDaggerFragment im
      */
     protected void updateTitle() {
         int checkedItemCount = getSelectedCount();
-        actionMode.b(Integer.toString(checkedItemCount));
-        actionMode.d();
+        actionMode.setTitle(Integer.toString(checkedItemCount));
+        actionMode.invalidate();
     }
 
     @SuppressLint("NewApi")

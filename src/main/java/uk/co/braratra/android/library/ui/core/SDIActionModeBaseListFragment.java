@@ -28,7 +28,7 @@ public abstract class SDIActionModeBaseListFragment extends SDIBaseDaggerListFra
 
     protected void startActionMode() {
 
-        actionMode = ((AppCompatActivity)getActivity()).a(this);
+        actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(this);
         updateTitle();
     }
 
@@ -62,7 +62,7 @@ public abstract class SDIActionModeBaseListFragment extends SDIBaseDaggerListFra
         // being created.
         for (int menuResId : getMenuResIds()) {
             if (menuResId > 0) {
-                mode.a().inflate(menuResId, menu);
+                mode.getMenuInflater().inflate(menuResId, menu);
             } else {
                 return false;
             }
@@ -121,8 +121,8 @@ public abstract class SDIActionModeBaseListFragment extends SDIBaseDaggerListFra
     protected void updateTitle() {
 
         int checkedItemCount = getSelectedCount();
-        actionMode.b(Integer.toString(checkedItemCount));
-        actionMode.d();
+        actionMode.setTitle(Integer.toString(checkedItemCount));
+        actionMode.invalidate();
     }
 
     @SuppressLint("NewApi")
@@ -141,12 +141,12 @@ public abstract class SDIActionModeBaseListFragment extends SDIBaseDaggerListFra
         if (actionMode == null) {
             return;
         }
-        actionMode.c();
+        actionMode.finish();
     }
 
     protected void refreshActionMode() {
         if (actionMode != null) {
-            actionMode.d();
+            actionMode.invalidate();
         }
     }
 

@@ -51,7 +51,7 @@ public abstract class SDIActionModeRecyclerBaseFragment extends SDIBaseDaggerFra
 
     protected void startActionMode() {
 
-        actionMode = ((AppCompatActivity)getActivity()).a(this);
+        actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(this);
         updateTitle();
     }
 
@@ -62,7 +62,7 @@ public abstract class SDIActionModeRecyclerBaseFragment extends SDIBaseDaggerFra
         // position from then on.
         actionMode = null;
         clearSelection();
-        getAdapter().f();
+        getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -70,7 +70,7 @@ public abstract class SDIActionModeRecyclerBaseFragment extends SDIBaseDaggerFra
 
         for (int menuResId : getMenuResIds()) {
             if (menuResId > 0) {
-                mode.a().inflate(menuResId, menu);
+                mode.getMenuInflater().inflate(menuResId, menu);
             } else {
                 return false;
             }
@@ -129,8 +129,8 @@ public abstract class SDIActionModeRecyclerBaseFragment extends SDIBaseDaggerFra
     protected void updateTitle() {
 
         getSelectedCount();
-        actionMode.b(getActionModeTitle());
-        actionMode.d();
+        actionMode.setTitle(getActionModeTitle());
+        actionMode.invalidate();
     }
 
     @Override
@@ -165,7 +165,7 @@ public abstract class SDIActionModeRecyclerBaseFragment extends SDIBaseDaggerFra
         if (actionMode == null) {
             return;
         }
-        actionMode.c();
+        actionMode.finish();
     }
 
     protected abstract boolean isPositionHeaderOrFooter(int position);

@@ -60,7 +60,7 @@ public abstract class SDIActionModeRecyclerCursorBaseFragment extends SDIBaseDag
 
         actionMode = null;
         clearSelection();
-        getAdapter().f();
+        getAdapter().notifyDataSetChanged();
     }
 
     protected boolean isItemSelectable(final int position) {
@@ -73,7 +73,7 @@ public abstract class SDIActionModeRecyclerCursorBaseFragment extends SDIBaseDag
 
         for (int menuResId : getMenuResIds()) {
             if (menuResId > 0) {
-                mode.a().inflate(menuResId, menu);
+                mode.getMenuInflater().inflate(menuResId, menu);
             } else {
                 return false;
             }
@@ -147,7 +147,7 @@ public abstract class SDIActionModeRecyclerCursorBaseFragment extends SDIBaseDag
 
     protected void startActionMode() {
 
-        actionMode = ((AppCompatActivity)getActivity()).a(this);
+        actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(this);
         updateTitle();
     }
 
@@ -157,8 +157,8 @@ public abstract class SDIActionModeRecyclerCursorBaseFragment extends SDIBaseDag
     protected void updateTitle() {
 
         int checkedItemCount = getSelectedCount();
-        actionMode.b(Integer.toString(checkedItemCount));
-        actionMode.d();
+        actionMode.setTitle(Integer.toString(checkedItemCount));
+        actionMode.invalidate();
     }
 
     @Override
@@ -171,7 +171,7 @@ public abstract class SDIActionModeRecyclerCursorBaseFragment extends SDIBaseDag
         if (actionMode == null) {
             return;
         }
-        actionMode.c();
+        actionMode.finish();
     }
 
     protected abstract int[] getMenuResIds();

@@ -15,12 +15,12 @@ public class SDIBaseActivity$$ViewInjector {
 	 * Injects the views for the given {@link SDIBaseActivity}.
 	 */
 	public static void inject(final ButterKnife.Finder $finder, final SDIBaseActivity $view, final Object $source) {
-		// Each id must exist in the layout held by $source. Only the offline label is cast; the
-		// other three are assigned as they are found.
-		$view.mPlayerView = $finder.a($source, R.id.player_fragment);
-		$view.mPlayerBarLayout = $finder.a($source, R.id.playerbar_layout);
-		$view.mPlayerBarView = $finder.a($source, R.id.playerbar_fragment);
-		$view.mOfflineTextView = (TextView) $finder.a($source, R.id.offline_textview);
+		// Each view is optional: an id missing from the layout held by $source leaves its field
+		// null. Only the offline label is cast; the other three are assigned as they are found.
+		$view.mPlayerView = $finder.findOptionalView($source, R.id.player_fragment, "field 'mPlayerView'");
+		$view.mPlayerBarLayout = $finder.findOptionalView($source, R.id.playerbar_layout, "field 'mPlayerBarLayout'");
+		$view.mPlayerBarView = $finder.findOptionalView($source, R.id.playerbar_fragment, "field 'mPlayerBarView'");
+		$view.mOfflineTextView = (TextView) $finder.findOptionalView($source, R.id.offline_textview, "field 'mOfflineTextView'");
 	}
 
 	/**

@@ -17,8 +17,8 @@ public class SDIBaseNavigationDrawerFragment$$ViewInjector {
 	public static void inject(final ButterKnife.Finder $finder, final SDIBaseNavigationDrawerFragment $view, final Object $source) {
 		// Both ids must exist in the layout held by $source. The list view is cast, and the
 		// feedback view stays a plain view.
-		$view.mListView = (ListView) $finder.a($source, R.id.list_view, "field 'mListView'");
-		$view.mFeedbackButton = $finder.a($source, R.id.feedback_layout, "field 'mFeedbackButton'");
+		$view.mListView = (ListView) $finder.findRequiredView($source, R.id.list_view, "field 'mListView'");
+		$view.mFeedbackButton = $finder.findRequiredView($source, R.id.feedback_layout, "field 'mFeedbackButton'");
 	}
 
 	/**

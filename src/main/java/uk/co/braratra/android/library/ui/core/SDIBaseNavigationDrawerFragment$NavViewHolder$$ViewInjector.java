@@ -6,25 +6,25 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 /**
- * ViewInjector for {@link SDIBaseNavigationDrawerFragment$NavViewHolder}.
+ * ViewInjector for {@link SDIBaseNavigationDrawerFragment.NavViewHolder}.
  */
 public class SDIBaseNavigationDrawerFragment$NavViewHolder$$ViewInjector {
 
 	/**
-	 * Injects the views for the given {@link SDIBaseNavigationDrawerFragment$NavViewHolder}.
+	 * Injects the views for the given {@link SDIBaseNavigationDrawerFragment.NavViewHolder}.
 	 */
-	public static void inject(final ButterKnife.Finder $finder, final SDIBaseNavigationDrawerFragment$NavViewHolder $view, final Object $source) {
-		// Uses the platform text id, so the row layout must declare a view with that id.
-		$view.itemTextView = (TextView) $finder.a($source, android.R.id.text1);
-			// The second view is looked up by a raw numeric id, which the row layout must also
-			// contain. It is cast to ImageView.
-			$view.mIconImageView = (ImageView) $finder.a($source, 16908295);
+	public static void inject(final ButterKnife.Finder $finder, final SDIBaseNavigationDrawerFragment.NavViewHolder $view, final Object $source) {
+		// Uses the platform text id; both views are optional, so a divider row without them
+		// leaves the fields null.
+		$view.itemTextView = (TextView) $finder.findOptionalView($source, android.R.id.text1, "field 'itemTextView'");
+			// The second view is the platform icon id (16908295). It is cast to ImageView.
+			$view.mIconImageView = (ImageView) $finder.findOptionalView($source, android.R.id.icon, "field 'mIconImageView'");
 	}
 
 	/**
-	 * Reset the {@link SDIBaseNavigationDrawerFragment$NavViewHolder} fields.
+	 * Reset the {@link SDIBaseNavigationDrawerFragment.NavViewHolder} fields.
 	 */
-	public static void reset(final SDIBaseNavigationDrawerFragment$NavViewHolder $view) {
+	public static void reset(final SDIBaseNavigationDrawerFragment.NavViewHolder $view) {
 		// Drops both view references set by inject.
 		$view.itemTextView = null;
 			$view.mIconImageView = null;

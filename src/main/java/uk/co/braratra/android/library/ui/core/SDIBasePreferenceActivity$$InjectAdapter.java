@@ -24,10 +24,10 @@ public final class SDIBasePreferenceActivity$$InjectAdapter extends Binding<SDIB
 
     @Override
     public void attach(Linker linker) {
-        this.applicationModelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIBasePreferenceActivity.class, getClass().getClassLoader());
+        this.applicationModelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIBasePreferenceActivity.class, getClass().getClassLoader());
         // Requested as a members binding so the fields declared by the superclass are injected
         // too.
-        this.supertypeBinding = linker.requestBinding("members/nz.co.jsadaggerhelper.android.compat.ui.JDHDaggerAppCompatActivity", SDIBasePreferenceActivity.class, getClass().getClassLoader(), false, true);
+        this.supertypeBinding = (Binding<JDHDaggerAppCompatActivity>) linker.requestBinding("members/nz.co.jsadaggerhelper.android.compat.ui.JDHDaggerAppCompatActivity", SDIBasePreferenceActivity.class, getClass().getClassLoader(), false, true);
     }
 
     @Override

@@ -18,9 +18,9 @@ public abstract class SDINavigationDrawerActivity extends SDIBaseActivity {
     protected SDIBaseNavigationDrawerFragment navigationDrawerFragment;
 
     public void setupActionBar() {
-        ActionBar actionBar = b();
-        actionBar.d(true);
-        actionBar.a(getTitle());
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getTitle());
     }
 
     @Override

@@ -82,7 +82,7 @@ public abstract class SDIToolbarActionModeBaseFragment extends SDIBaseDaggerFrag
             } else return false;
         }
         // The host activity must be an SDIGlobalActivity or this cast throws.
-        SDIActivityUtil.setupMenu((SDIGlobalActivity) getActivity(), menu);
+        SDIActivityUtil.prepareOptionsMenu((SDIGlobalActivity) getActivity(), menu);
         return true;
     }
 

@@ -21,7 +21,7 @@ public final class SDIAddCreditCardView$$InjectAdapter extends Binding<SDIAddCre
 
     @Override
     public void attach(Linker linker) {
-        this.applicationModelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIAddCreditCardView.class, getClass().getClassLoader());
+        this.applicationModelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIAddCreditCardView.class, getClass().getClassLoader());
     }
 
     @Override

@@ -32,20 +32,27 @@ public class SDIBottomSheetDialog extends Dialog {
     private FrameLayout rootLayout;
     private FrameLayout draggableLayout;
     private FrameLayout.LayoutParams draggableParams;
-    private SDIBottomSheetDialog$BottomSheetDialogListener listener;
+    private BottomSheetDialogListener listener;
     private GestureDetectorCompat gestureDetector;
     private boolean draggable;
 
     /**
      * The listener is called in onCreate with the inflated content, so it must not be null.
      */
-    public SDIBottomSheetDialog(Context context, int resId, SDIBottomSheetDialog$BottomSheetDialogListener listener) {
+    public SDIBottomSheetDialog(Context context, int resId, BottomSheetDialogListener listener) {
         super(context, R.style.BottomSheetDialogTheme);
 
         this.layoutResId = resId;
         this.listener = listener;
         dragging = false;
         draggable = true;
+    }
+
+    /**
+     * Told once the sheet's content is inflated.
+     */
+    public interface BottomSheetDialogListener {
+        void onContentViewInflated(ViewGroup contentView);
     }
 
     public void setDraggable(boolean draggable) {

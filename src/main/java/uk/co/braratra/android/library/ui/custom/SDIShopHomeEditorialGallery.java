@@ -1,8 +1,11 @@
 package uk.co.braratra.android.library.ui.custom;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.braratra.android.library.eo.SDIEditorialRelease;
@@ -23,6 +26,18 @@ public class SDIShopHomeEditorialGallery extends SDIGallery implements AdapterVi
      * Filled in place by setItems. onItemClick uses its position argument to index this list.
      */
     private List<SDIEditorialRelease> releases;
+
+    public SDIShopHomeEditorialGallery(final Context context) {
+        this(context, null);
+    }
+
+    public SDIShopHomeEditorialGallery(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        releases = new ArrayList<SDIEditorialRelease>();
+        adapter = new SDIGalleryEditorialReleaseAdapter(context, releases);
+        setAdapter(adapter);
+        setOnItemClickListener(this);
+    }
 
     /**
      * {@inheritDoc}

@@ -1,10 +1,15 @@
 package uk.co.braratra.android.library.ui.custom;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import nz.co.jsalibrary.android.util.JSAObjectUtil;
+
+import uk.co.braratra.android.R;
 
 /**
  * Represents the options panel in the shop release fragment.
@@ -39,6 +44,17 @@ public class SDIShopReleaseFragmentHeaderOptions extends LinearLayout {
         View.OnClickListener clickListener;
 
         private OptionItem() {
+        }
+
+        /**
+         * The option's views: its divider (container), the clickable view and its label.
+         */
+        private OptionItem(final View container, final View view, final TextView textView, final int unselectedIcon, final int selectedIcon) {
+            this.container = container;
+            this.view = view;
+            this.textView = textView;
+            this.unselectedIcon = unselectedIcon;
+            this.selectedIcon = selectedIcon;
         }
 
         private void refresh() {
@@ -76,7 +92,7 @@ public class SDIShopReleaseFragmentHeaderOptions extends LinearLayout {
         private void setText(final CharSequence text) {
 
             // Attempting to set the same text as before, bail early
-            if (JSAObjectUtil.a(text, this.text)) {
+            if (JSAObjectUtil.areEqual(text, this.text)) {
                 return;
             }
 
@@ -105,6 +121,65 @@ public class SDIShopReleaseFragmentHeaderOptions extends LinearLayout {
      * updateVisibility walks these in a fixed order: wishlist, play queue, artist, share.
      */
     OptionItem wishlistItem, playQueueItem, artistItem, shareItem;
+
+    public SDIShopReleaseFragmentHeaderOptions(final Context context) {
+        this(context, null);
+    }
+
+    public SDIShopReleaseFragmentHeaderOptions(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        LayoutInflater.from(context).inflate(R.layout.shop_release_header_options, this, true);
+
+        wishlistItem = new OptionItem(findViewById(R.id.wishlist_divider), findViewById(R.id.wishlist_layout), (TextView) findViewById(R.id.wishlist_textview), R.drawable.ic_wishlist_unselected, R.drawable.ic_wishlist_selected);
+        playQueueItem = new OptionItem(findViewById(R.id.play_queue_divider), findViewById(R.id.play_queue_layout), (TextView) findViewById(R.id.play_queue_textview), -1, -1);
+        artistItem = new OptionItem(findViewById(R.id.artist_divider), findViewById(R.id.artist_layout), (TextView) findViewById(R.id.artist_textview), -1, -1);
+        shareItem = new OptionItem(findViewById(R.id.share_divider), findViewById(R.id.share_layout), (TextView) findViewById(R.id.share_textview), -1, -1);
+
+        wishlistItem.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // A click with no listener set is ignored.
+                if (wishlistItem.clickListener != null) {
+
+                    wishlistItem.clickListener.onClick(v);
+                }
+            }
+        });
+        playQueueItem.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // A click with no listener set is ignored.
+                if (playQueueItem.clickListener != null) {
+
+                    playQueueItem.clickListener.onClick(v);
+                }
+            }
+        });
+        artistItem.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // A click with no listener set is ignored.
+                if (artistItem.clickListener != null) {
+
+                    artistItem.clickListener.onClick(v);
+                }
+            }
+        });
+        shareItem.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // A click with no listener set is ignored.
+                if (shareItem.clickListener != null) {
+
+                    shareItem.clickListener.onClick(v);
+                }
+            }
+        });
+
+        wishlistItem.refresh();
+        updateVisibility();
+    }
 
     /**
      * Set a view click listener to the favorite section.

@@ -23,8 +23,8 @@ public class SDISwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     private void updateEnabledState() {
-        // Enabled whenever pulling is permitted. Otherwise the state follows b().
-        boolean nextState = pullPermitted || b();
+        // Enabled whenever pulling is permitted. Otherwise the state follows isRefreshing().
+        boolean nextState = pullPermitted || isRefreshing();
         // Returns early when nothing changes, so setEnabled is only called on a real transition.
         if (nextState == isEnabled()) return;
         setEnabled(nextState);

@@ -218,7 +218,7 @@ public class SDITutorialOverlay extends RelativeLayout {
         // aligns to both edges.
         arrowLayoutParams.addRule(isLeft ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT, 0);
         arrowLayoutParams.addRule(isLeft ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
-        if (!SDIApplication.getInstance().isOverlayAboveEnabled() && isTop) {
+        if (!SDIApplication.getRuntimeConfig().isOverlayAboveEnabled() && isTop) {
             // INVISIBLE keeps the views' space, so the bitmap keeps its size but shows nothing.
             arrowImageView.setVisibility(View.INVISIBLE);
             textView.setVisibility(View.INVISIBLE);

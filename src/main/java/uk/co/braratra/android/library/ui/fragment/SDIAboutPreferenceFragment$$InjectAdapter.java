@@ -27,8 +27,8 @@ public final class SDIAboutPreferenceFragment$$InjectAdapter extends Binding<SDI
      * Must run before injectMembers or get, which read the bindings requested here.
      */
     public void attach(Linker linker) {
-        this.mModel = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIAboutPreferenceFragment.class, getClass().getClassLoader());
-        this.mRuntimeConfig = linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIAboutPreferenceFragment.class, getClass().getClassLoader());
+        this.mModel = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIAboutPreferenceFragment.class, getClass().getClassLoader());
+        this.mRuntimeConfig = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIAboutPreferenceFragment.class, getClass().getClassLoader());
     }
 
     @Override

@@ -10,9 +10,9 @@ import uk.co.braratra.android.R;
 public class SDIMusicArtistDetailsFragment$$ViewInjector {
   public static void inject(Finder finder, final SDIMusicArtistDetailsFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.recycler_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
     target.mRecyclerView = (RecyclerView) view;
-    view = finder.a(source, R.id.loading_layout, "field 'mLoadingLayout'");
+    view = finder.findRequiredView(source, R.id.loading_layout, "field 'mLoadingLayout'");
     target.mLoadingLayout = view;
   }
 

@@ -19,20 +19,20 @@ public class SDIMusicMainListFragment$$ViewInjector {
    */
   public static void inject(Finder finder, final SDIMusicMainListFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.recyclerview, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerView'");
     target.mRecyclerView = (RecyclerView) view;
-    view = finder.a(source, R.id.fast_scroller, "field 'mFastScroller'");
+    view = finder.findRequiredView(source, R.id.fast_scroller, "field 'mFastScroller'");
     target.mFastScroller = (VerticalRecyclerViewFastScroller) view;
-    view = finder.a(source, R.id.fast_scroller_section_title_indicator, "field 'mSectionTitleIndicator'");
+    view = finder.findRequiredView(source, R.id.fast_scroller_section_title_indicator, "field 'mSectionTitleIndicator'");
     target.mSectionTitleIndicator = (SDISimpleSectionTitleIndicator) view;
-    view = finder.a(source, R.id.ptr_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.ptr_layout, "field 'mSwipeRefreshLayout'");
     target.mSwipeRefreshLayout = (SDISwipeRefreshLayout) (Object) view;
-    view = finder.a(source, 16908292, "field 'mEmptyLayout'");
+    view = finder.findRequiredView(source, 16908292, "field 'mEmptyLayout'");
     // mEmptyLayout is kept as a plain View, so any layout type may back it.
     target.mEmptyLayout = view;
-    view = finder.a(source, R.id.error_textview, "field 'mErrorTextView'");
+    view = finder.findRequiredView(source, R.id.error_textview, "field 'mErrorTextView'");
     target.mErrorTextView = (TextView) view;
-    view = finder.a(source, R.id.retry_button, "field 'mRetryButton'");
+    view = finder.findRequiredView(source, R.id.retry_button, "field 'mRetryButton'");
     target.mRetryButton = (Button) view;
   }
 

@@ -19,7 +19,7 @@ import uk.co.braratra.android.library.ui.core.SDIBaseNavigationDrawerFragment;
 
 public class SDIMusicNavigationDrawer extends SDIBaseNavigationDrawerFragment
 {
-  @InjectView TextView mFeedbackTextView;
+  @InjectView(R.id.feedback_textview) TextView mFeedbackTextView;
   
   @NonNull
   protected ViewGroup createFooterView()
@@ -37,7 +37,7 @@ public class SDIMusicNavigationDrawer extends SDIBaseNavigationDrawerFragment
       {
         // The settings button goes through the same listener path as the list rows, so the host
         // handles settings like any other drawer item.
-        mListener.onItemSelected(SETTINGS_ITEM);
+        mCallbacks.onNavDrawerItemSelected(ITEM_SETTINGS);
       }
     });
     
@@ -49,7 +49,7 @@ public class SDIMusicNavigationDrawer extends SDIBaseNavigationDrawerFragment
   @Override
   protected void loadNavDrawerItems()
   {
-    final boolean shopInUse = SDIShopHelper.isShopInUse(getActivity());
+    final boolean shopInUse = SDIShopHelper.isShopEnabled();
     
     final List<NavDrawerItem> navItems = new ArrayList<NavDrawerItem>();
     

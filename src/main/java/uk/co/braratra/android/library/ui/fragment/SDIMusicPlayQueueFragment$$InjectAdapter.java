@@ -26,13 +26,13 @@ public final class SDIMusicPlayQueueFragment$$InjectAdapter extends Binding<SDIM
 
   @Override
   public void attach(Linker linker) {
-    modelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIMusicPlayQueueFragment.class, getClass().getClassLoader());
-    runtimeConfigBinding = linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIMusicPlayQueueFragment.class, getClass().getClassLoader());
-    downloadQueueBinding = linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloadQueue", SDIMusicPlayQueueFragment.class, getClass().getClassLoader());
-    playerServiceLauncherBinding = linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIMusicPlayQueueFragment.class, getClass().getClassLoader());
+    modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIMusicPlayQueueFragment.class, getClass().getClassLoader());
+    runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIMusicPlayQueueFragment.class, getClass().getClassLoader());
+    downloadQueueBinding = (Binding<SDIDownloadQueue>) linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloadQueue", SDIMusicPlayQueueFragment.class, getClass().getClassLoader());
+    playerServiceLauncherBinding = (Binding<SDIPlayerServiceLauncher>) linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIMusicPlayQueueFragment.class, getClass().getClassLoader());
     // Members binding for the supertype, so fields declared in SDIActionModeBaseListFragment are
     // also injected into this fragment.
-    actionModeListBinding = linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIActionModeBaseListFragment", SDIMusicPlayQueueFragment.class, getClass().getClassLoader(), false, true);
+    actionModeListBinding = (Binding<SDIActionModeBaseListFragment>) linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIActionModeBaseListFragment", SDIMusicPlayQueueFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -42,15 +42,15 @@ public final class SDIMusicPlayerFragment$$InjectAdapter extends Binding<SDIMusi
     public void attach(Linker linker) {
         // attach must resolve every dependency by its fully qualified key before injectMembers
         // runs; the fragment class and class loader tell the linker who asked.
-        modelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIMusicPlayerFragment.class, getClass().getClassLoader());
-        runtimeConfigBinding = linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIMusicPlayerFragment.class, getClass().getClassLoader());
-        playerServiceLauncherBinding = linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIMusicPlayerFragment.class, getClass().getClassLoader());
-        mediaRouteSelectorBinding = linker.requestBinding("android.support.v7.media.MediaRouteSelector", SDIMusicPlayerFragment.class, getClass().getClassLoader());
-        videoCastManagerBinding = linker.requestBinding("com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager", SDIMusicPlayerFragment.class, getClass().getClassLoader());
+        modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIMusicPlayerFragment.class, getClass().getClassLoader());
+        runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIMusicPlayerFragment.class, getClass().getClassLoader());
+        playerServiceLauncherBinding = (Binding<SDIPlayerServiceLauncher>) linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIMusicPlayerFragment.class, getClass().getClassLoader());
+        mediaRouteSelectorBinding = (Binding<MediaRouteSelector>) linker.requestBinding("android.support.v7.media.MediaRouteSelector", SDIMusicPlayerFragment.class, getClass().getClassLoader());
+        videoCastManagerBinding = (Binding<VideoCastManager>) linker.requestBinding("com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager", SDIMusicPlayerFragment.class, getClass().getClassLoader());
         // The base class is requested by its members key so its fields are injected too. The
         // trailing flags let it have no injected fields of its own and mark it as a library
         // binding.
-        baseFragmentBinding = linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment", SDIMusicPlayerFragment.class, getClass().getClassLoader(), false, true);
+        baseFragmentBinding = (Binding<SDIBaseDaggerFragment>) linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment", SDIMusicPlayerFragment.class, getClass().getClassLoader(), false, true);
     }
 
     @Override

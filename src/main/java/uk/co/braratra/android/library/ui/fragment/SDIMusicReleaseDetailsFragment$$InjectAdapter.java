@@ -31,13 +31,6 @@ public final class SDIMusicReleaseDetailsFragment$$InjectAdapter extends Binding
         super("uk.co.braratra.android.library.ui.fragment.SDIMusicReleaseDetailsFragment", "members/uk.co.braratra.android.library.ui.fragment.SDIMusicReleaseDetailsFragment", false, SDIMusicReleaseDetailsFragment.class);
     }
 
-    /**
-     * Gives the same result as get().
-     */
-    @Override
-    public SDIMusicReleaseDetailsFragment a() {
-        return get();
-    }
 
     /**
      * Must run before injectMembers, because injectMembers dereferences every binding field set
@@ -57,15 +50,16 @@ public final class SDIMusicReleaseDetailsFragment$$InjectAdapter extends Binding
 
     @Override
     public void injectMembers(SDIMusicReleaseDetailsFragment object) {
-        object.mModel = applicationModelBinding.a();
-        object.mDownloadQueue = downloadQueueBinding.a();
-        object.mDbHelper = dbHelperBinding.a();
-        object.mRuntimeConfig = runtimeConfigBinding.a();
-        object.mDataHub = dataHubBinding.a();
+        object.mModel = applicationModelBinding.get();
+        object.mDownloadQueue = downloadQueueBinding.get();
+        object.mDbHelper = dbHelperBinding.get();
+        object.mRuntimeConfig = runtimeConfigBinding.get();
+        object.mDataHub = dataHubBinding.get();
         // The subclass fields are set first, then the parent's members are injected.
         parentMembersBinding.injectMembers(object);
     }
 
+    @Override
     public SDIMusicReleaseDetailsFragment get() {
         SDIMusicReleaseDetailsFragment result = new SDIMusicReleaseDetailsFragment();
         injectMembers(result);

@@ -57,19 +57,19 @@ public class SDIShopArtistBiographyFragment extends SDIBaseFragment
     private Subscription scrollSubscription;
     private boolean scrollLocked = false;
 
-    @InjectView
+    @InjectView(R.id.scrollview)
     JSAObservableScrollView mScrollView;
 
-    @InjectView
+    @InjectView(R.id.bio_textview)
     TextView mBioTextView;
 
-    @InjectView
+    @InjectView(R.id.license_textview)
     TextView mLicenseTextView;
 
-    @InjectView
+    @InjectView(R.id.loading_layout)
     View mLoadingRelativeLayout;
 
-    @InjectView
+    @InjectView(R.id.error_layout)
     LinearLayout mErrorLayout;
 
     @Override
@@ -89,7 +89,7 @@ public class SDIShopArtistBiographyFragment extends SDIBaseFragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        if (SDIApplication.isLoggingEnabled())
+        if (SDIApplication.isDebugMode())
         {
             JSALogUtil.logMethodCall();
         }
@@ -156,14 +156,14 @@ public class SDIShopArtistBiographyFragment extends SDIBaseFragment
     public void onPause()
     {
         super.onPause();
-        JSALogUtil.i(SDIShopArtistBiographyFragment.class);
+        JSALogUtil.logMethodCall(SDIShopArtistBiographyFragment.class);
     }
 
     @Override
     public void onResume()
     {
        super.onResume();
-       JSALogUtil.i(SDIShopArtistBiographyFragment.class);
+       JSALogUtil.logMethodCall(SDIShopArtistBiographyFragment.class);
     }
 
     @Override
@@ -219,26 +219,26 @@ public class SDIShopArtistBiographyFragment extends SDIBaseFragment
     {
         if (isAdded() && viewReady)
         {
-            mBioTextView.setText(biography == null ? null : Html.fromHtml(biography.getName()));
+            mBioTextView.setText(biography == null ? null : Html.fromHtml(biography.getText()));
             mBioTextView.setVisibility(biography != null ? View.VISIBLE : View.GONE);
 
             StringBuilder licenceStringBuilder = new StringBuilder();
             if (biography != null)
             {
-                // Both branches build a single link whose href comes from getSummary(). The
-                // incomplete case uses the source label followed by " :". The complete case uses
+                // Both branches build a single link whose href comes from getUrl(). The
+                // truncated case uses the source label followed by " :". The complete case uses
                 // the read_more_at label followed by a space.
-                if (!biography.isComplete())
+                if (biography.isTruncated())
                 {
-                    licenceStringBuilder.append("<a href=\"").append(biography.getSummary()).append("\">")
+                    licenceStringBuilder.append("<a href=\"").append(biography.getUrl()).append("\">")
                             .append(getString(R.string.source))
-                            .append(" :").append(biography.getBiography()).append("</a>");
+                            .append(" :").append(biography.getSite()).append("</a>");
                 }
                 else
                 {
-                    licenceStringBuilder.append("<a href=\"").append(biography.getSummary()).append("\">")
+                    licenceStringBuilder.append("<a href=\"").append(biography.getUrl()).append("\">")
                             .append(getString(R.string.read_more_at))
-                            .append(" ").append(biography.getBiography()).append("</a>");
+                            .append(" ").append(biography.getSite()).append("</a>");
                 }
             }
             // Both text views are hidden whenever biography is null, including while loading and

@@ -29,30 +29,31 @@ public final class SDIShopArtistDetailsListFragment$$InjectAdapter extends Bindi
     }
 
     @Override
-    public Object a() {
+    public SDIShopArtistDetailsListFragment get() {
         return createInstance();
     }
 
     /**
-     * Looks up all three dependency bindings by key. This must run before a(fragment), which reads
+     * Looks up all three dependency bindings by key. This must run before injectMembers, which reads
      * every one of these fields.
      */
-    public void a(final Linker linker) {
-        applicationModelBinding = linker.a(
+    @Override
+    public void attach(final Linker linker) {
+        applicationModelBinding = (Binding<SDIApplicationModel>) linker.requestBinding(
                 "uk.co.braratra.android.library.SDIApplicationModel",
                 SDIShopArtistDetailsListFragment.class,
                 getClass().getClassLoader()
         );
 
-        runtimeConfigBinding = linker.a(
+        runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding(
                 "uk.co.braratra.android.library.config.SDIRuntimeConfig",
                 SDIShopArtistDetailsListFragment.class,
                 getClass().getClassLoader()
         );
 
-        // This binding uses the "members/" key, so it is applied to this fragment in a(fragment)
+        // This binding uses the "members/" key, so it is applied to this fragment in injectMembers
         // and does not supply a new instance.
-        baseFragmentBinding = linker.a(
+        baseFragmentBinding = (Binding<SDIBaseDaggerFragment>) linker.requestBinding(
                 "members/uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment",
                 SDIShopArtistDetailsListFragment.class,
                 getClass().getClassLoader(),
@@ -61,10 +62,10 @@ public final class SDIShopArtistDetailsListFragment$$InjectAdapter extends Bindi
     }
 
     @Override
-    public void a(final SDIShopArtistDetailsListFragment fragment) {
-        fragment.mModel = applicationModelBinding.a();
-        fragment.mRuntimeConfig = runtimeConfigBinding.a();
-        baseFragmentBinding.a(fragment);
+    public void injectMembers(final SDIShopArtistDetailsListFragment fragment) {
+        fragment.mModel = applicationModelBinding.get();
+        fragment.mRuntimeConfig = runtimeConfigBinding.get();
+        baseFragmentBinding.injectMembers(fragment);
     }
 
     /**
@@ -73,7 +74,7 @@ public final class SDIShopArtistDetailsListFragment$$InjectAdapter extends Bindi
      */
     public SDIShopArtistDetailsListFragment createInstance() {
         final SDIShopArtistDetailsListFragment result = new SDIShopArtistDetailsListFragment();
-        a(result);
+        injectMembers(result);
         return result;
     }
 }

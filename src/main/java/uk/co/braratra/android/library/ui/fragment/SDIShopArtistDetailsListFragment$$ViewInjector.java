@@ -16,9 +16,9 @@ public class SDIShopArtistDetailsListFragment$$ViewInjector
 	 */
 	public static void inject( final ButterKnife.Finder finder, final SDIShopArtistDetailsListFragment target, final Object source )
 	{
-		target.mRecyclerView = (RecyclerView) finder.a( source, android.R.id.list, "field 'mRecyclerView'" );
-		target.mProgressBar = (ProgressBar) finder.a( source, R.id.progress_bar, "field 'mProgressBar'" );
-		target.mErrorTextView = (TextView) finder.a( source, R.id.error_textview, "field 'mErrorTextView'" );
+		target.mRecyclerView = (RecyclerView) finder.findRequiredView( source, android.R.id.list, "field 'mRecyclerView'" );
+		target.mProgressBar = (ProgressBar) finder.findRequiredView( source, R.id.progress_bar, "field 'mProgressBar'" );
+		target.mErrorTextView = (TextView) finder.findRequiredView( source, R.id.error_textview, "field 'mErrorTextView'" );
 	}
 
 	/**

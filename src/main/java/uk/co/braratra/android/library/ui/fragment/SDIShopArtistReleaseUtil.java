@@ -74,7 +74,7 @@ public class SDIShopArtistReleaseUtil
                             if ( node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals( "releases" ) )
                             {
                                 modelReleases = new ArrayList<SDINewRelease>();
-                                parseReleaseList( node, SDIApplication.getPixelSize(), artistId, modelReleases );
+                                parseReleaseList( node, SDIApplication.getCoverImageSize(), artistId, modelReleases );
                                 return modelReleases;
                             }
                         }
@@ -184,7 +184,7 @@ public class SDIShopArtistReleaseUtil
                 final String url = SDIXMLHelper.getElementText( ( Element ) currentNode, currentNode.getNodeName() );
                 // At image size 240 the URL's "_50." becomes "_100.", so cover_50.jpg turns into
                 // cover_100.jpg. Other sizes keep the URL unchanged.
-                release.setImageUrl( SDICoverHelper.getImageSize( pixelSize ) == 240 ? url.replace( "_50.", "_100." ) : url );
+                release.setImageUrl( SDICoverHelper.getCoverSize( pixelSize ) == 240 ? url.replace( "_50.", "_100." ) : url );
             }
             else if ( currentNode.getNodeName().equals( "url" ) )
             {
@@ -192,7 +192,7 @@ public class SDIShopArtistReleaseUtil
             }
             else if ( currentNode.getNodeName().equals( "type" ) )
             {
-                release.setType( SDIXMLHelper.getElementText( ( Element ) currentNode, currentNode.getNodeName() ) );
+                release.setReleaseType( SDIXMLHelper.getElementText( ( Element ) currentNode, currentNode.getNodeName() ) );
             }
             else if ( currentNode.getNodeName().equals( "artist" ) )
             {

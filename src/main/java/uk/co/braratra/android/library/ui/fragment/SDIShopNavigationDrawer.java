@@ -41,9 +41,9 @@ public class SDIShopNavigationDrawer extends SDIBaseNavigationDrawerFragment {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The settings tap is reported through mListener as ITEM_SETTINGS, like a list
+                // The settings tap is reported through mCallbacks as ITEM_SETTINGS, like a list
                 // item.
-                mListener.onNavigationItemSelected(SDIBaseNavigationDrawerFragment.ITEM_SETTINGS);
+                mCallbacks.onNavDrawerItemSelected(SDIBaseNavigationDrawerFragment.ITEM_SETTINGS);
             }
         });
         textView.setTextColor(getResources().getColor(R.color.sdi_nav_drawer_color));

@@ -37,14 +37,14 @@ public final class SDIShopReleaseFragment$$InjectAdapter extends Binding<SDIShop
 	public void attach(Linker linker) {
 		// attach must run before injectMembers or get(), because until then every binding field is
 		// null.
-		applicationModelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIShopReleaseFragment.class, getClass().getClassLoader());
-		downloadQueueBinding = linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloadQueue", SDIShopReleaseFragment.class, getClass().getClassLoader());
-		playerServiceLauncherBinding = linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIShopReleaseFragment.class, getClass().getClassLoader());
-		runtimeConfigBinding = linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIShopReleaseFragment.class, getClass().getClassLoader());
-		eventBusBinding = linker.requestBinding("de.greenrobot.event.EventBus", SDIShopReleaseFragment.class, getClass().getClassLoader());
+		applicationModelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIShopReleaseFragment.class, getClass().getClassLoader());
+		downloadQueueBinding = (Binding<SDIDownloadQueue>) linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloadQueue", SDIShopReleaseFragment.class, getClass().getClassLoader());
+		playerServiceLauncherBinding = (Binding<SDIPlayerServiceLauncher>) linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIShopReleaseFragment.class, getClass().getClassLoader());
+		runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIShopReleaseFragment.class, getClass().getClassLoader());
+		eventBusBinding = (Binding<EventBus>) linker.requestBinding("de.greenrobot.event.EventBus", SDIShopReleaseFragment.class, getClass().getClassLoader());
 		// The base class is requested by its members key only, so its own injected fields are
 		// filled from here too.
-		actionModeBaseBinding = linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIActionModeRecyclerBaseFragment", SDIShopReleaseFragment.class, getClass().getClassLoader(), false, true);
+		actionModeBaseBinding = (Binding<SDIActionModeRecyclerBaseFragment>) linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIActionModeRecyclerBaseFragment", SDIShopReleaseFragment.class, getClass().getClassLoader(), false, true);
 	}
 
 

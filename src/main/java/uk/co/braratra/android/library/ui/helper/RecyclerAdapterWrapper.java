@@ -24,25 +24,25 @@ public class RecyclerAdapterWrapper extends RecyclerView.Adapter {
         this.wrappedAdapter = wrappedAdapter;
         // Each change callback from the wrapped adapter is passed on to this wrapper with the same
         // position arguments. This keeps views bound to the wrapper in step with the wrapped data.
-        wrappedAdapter.a(new RecyclerView.AdapterDataObserver() {
+        wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                RecyclerAdapterWrapper.this.f();
+            public void onChanged() {
+                RecyclerAdapterWrapper.this.notifyDataSetChanged();
             }
 
             @Override
-            public void a(int positionStart, int itemCount) {
-                RecyclerAdapterWrapper.this.a(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                RecyclerAdapterWrapper.this.notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                RecyclerAdapterWrapper.this.c(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                RecyclerAdapterWrapper.this.notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
-            public void c(int fromPosition, int toPosition) {
-                RecyclerAdapterWrapper.this.d(fromPosition, toPosition);
+            public void onItemRangeRemoved(int fromPosition, int toPosition) {
+                RecyclerAdapterWrapper.this.notifyItemRangeRemoved(fromPosition, toPosition);
             }
         });
     }
@@ -52,23 +52,23 @@ public class RecyclerAdapterWrapper extends RecyclerView.Adapter {
      */
 
     @Override
-    public int L_() {
-        return this.wrappedAdapter.L_();
+    public int getItemCount() {
+        return this.wrappedAdapter.getItemCount();
     }
 
     @Override
-    public long a(int position) {
-        return this.wrappedAdapter.a(position);
+    public long getItemId(int position) {
+        return this.wrappedAdapter.getItemId(position);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
-        this.wrappedAdapter.a(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        this.wrappedAdapter.onBindViewHolder(holder, position);
     }
 
     @Override
-    public int b(int position) {
-        return this.wrappedAdapter.b(position);
+    public int getItemViewType(int position) {
+        return this.wrappedAdapter.getItemViewType(position);
     }
 
     /**
@@ -84,8 +84,8 @@ public class RecyclerAdapterWrapper extends RecyclerView.Adapter {
      */
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
-        return this.wrappedAdapter.b(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return this.wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
 
 

@@ -9,11 +9,11 @@ import uk.co.braratra.android.library.imageloader.SDIVolleyNetworkImageView;
 
 public class SDIArtistAdapter$RowWrapper$$ViewInjector {
     public static void inject(Finder finder, final SDIArtistAdapter.RowWrapper target, Object source) {
-        target.mPrimaryTextView = (TextView) finder.a(source, R.id.primary_textview, "field 'mPrimaryTextView'");
-        target.mSecondaryTextView = (TextView) finder.a(source, R.id.secondary_textview, "field 'mSecondaryTextView'");
-        target.mDowloadButton = finder.a(source, R.id.download_button, "field 'mDowloadButton'");
-        target.mNowPlayingIcon = finder.a(source, R.id.now_playing_icon, "field 'mNowPlayingIcon'");
-        target.mImageView = (SDIVolleyNetworkImageView) finder.a(source, R.id.release_icon, "field 'mImageView'");
+        target.mPrimaryTextView = (TextView) finder.findRequiredView(source, R.id.primary_textview, "field 'mPrimaryTextView'");
+        target.mSecondaryTextView = (TextView) finder.findRequiredView(source, R.id.secondary_textview, "field 'mSecondaryTextView'");
+        target.mDowloadButton = finder.findRequiredView(source, R.id.download_button, "field 'mDowloadButton'");
+        target.mNowPlayingIcon = finder.findRequiredView(source, R.id.now_playing_icon, "field 'mNowPlayingIcon'");
+        target.mImageView = (SDIVolleyNetworkImageView) finder.findRequiredView(source, R.id.release_icon, "field 'mImageView'");
     }
 
     /**

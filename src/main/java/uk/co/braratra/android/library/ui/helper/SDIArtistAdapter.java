@@ -1,5 +1,7 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import android.content.Context;
+
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -22,12 +24,17 @@ public class SDIArtistAdapter extends SDIImageFadeUtil.ImageFadeInCursorAdapter<
 
     private int imageSize;
 
+    public SDIArtistAdapter(final Context context, final Cursor cursor, final int imageSize) {
+        super(RowWrapper.class, context, cursor, R.layout.music_item_row);
+        this.imageSize = imageSize;
+    }
+
     /**
      * Adapter
      */
 
     @Override
-    protected void a(final RowWrapper rowWrapper, Cursor cursor) {
+    protected void bindRow(final RowWrapper rowWrapper, Cursor cursor) {
 
         // artists without available releases are shown faded
         int hideIndex = cursor.getColumnIndex("available_sdirelease_count");
@@ -58,7 +65,7 @@ public class SDIArtistAdapter extends SDIImageFadeUtil.ImageFadeInCursorAdapter<
         // values
         String name = cursor.getString(1);
         // A null name shows as empty text and is not decoded.
-        rowWrapper.mPrimaryTextView.setText(name != null ? SDIHtmlUtil.decodeHtml(name) : "");
+        rowWrapper.mPrimaryTextView.setText(name != null ? SDIHtmlUtil.unescapeHtml(name) : "");
 
         // set count
         int releaseCount = cursor.getInt(cursor.getColumnIndex("sdirelease_count"));
@@ -83,9 +90,9 @@ public class SDIArtistAdapter extends SDIImageFadeUtil.ImageFadeInCursorAdapter<
         imageView.setDefaultImageResId(R.drawable.ic_artist_list_default);
         // The image fades in only the first time it appears for this id, or every time when fade
         // tracking is off.
-        imageView.setFadeIn(!isFadeTrackingEnabled() || !hasFadedIn(id));
+        imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(id));
 
-        SDIVolleyImageLoaderUtil.loadImage(getContext(), imageView, imageUrl, artistType, id, imageSize);
+        SDIVolleyImageLoaderUtil.loadViewImage(getContext(), imageView, imageUrl, artistType, id, imageSize);
     }
 
     /**

@@ -62,12 +62,12 @@ public class SDIArtistListAdapter<T extends SDIItem> extends SDIImageFadeUtil.Im
 
         this.itemHeight = itemHeight;
         this.layoutMode = layoutMode;
-        this.isTablet = JSADeviceUtil.c(getContext());
+        this.isTablet = JSADeviceUtil.isTablet(getContext());
         this.isList = (this.layoutMode == LayoutMode.LIST);
         this.isGrid = (this.layoutMode == LayoutMode.GRID);
         // Grid images are sized to the item height, while list images use the size from
         // JSADimensionUtil.
-        this.imageSize = isList ? JSADimensionUtil.a(context) : this.itemHeight;
+        this.imageSize = isList ? JSADimensionUtil.getThumbnailSize(context) : this.itemHeight;
     }
 
     /**
@@ -93,9 +93,9 @@ public class SDIArtistListAdapter<T extends SDIItem> extends SDIImageFadeUtil.Im
         imageView.setDefaultImageResId(R.drawable.ic_artist_list_default);
         // The image fades in only on its first appearance for this id, or every time when fade
         // tracking is off.
-        imageView.setFadeIn(!isFadeTrackingEnabled() || !hasFadedIn(id));
+        imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(id));
 
-        SDIVolleyImageLoaderUtil.loadImage(getContext(), imageView, imageUrl, 0, id, imageSize);
+        SDIVolleyImageLoaderUtil.loadViewImage(getContext(), imageView, imageUrl, 0, id, imageSize);
     }
 
     /**
@@ -115,8 +115,8 @@ public class SDIArtistListAdapter<T extends SDIItem> extends SDIImageFadeUtil.Im
     }
 
     @Override
-    protected View a(int i, ViewGroup viewGroup) {
-        View view = super.a(i, viewGroup);
+    protected View newView(int i, ViewGroup viewGroup) {
+        View view = super.newView(i, viewGroup);
 
         // Grid cells hide the title and price views when the layout has them, and take the fixed
         // item height.
@@ -137,11 +137,11 @@ public class SDIArtistListAdapter<T extends SDIItem> extends SDIImageFadeUtil.Im
     }
 
     @Override
-    protected void a(RowWrapper rowWrapper, T album) {
+    protected void bindRow(RowWrapper rowWrapper, T album) {
 
         // set text values
         if (album.getArtistName() != null) {
-            rowWrapper.getArtistTextView().setText(SDIHtmlUtil.decodeHtml(album.getArtistName()));
+            rowWrapper.getArtistTextView().setText(SDIHtmlUtil.unescapeHtml(album.getArtistName()));
         }
 
         bindImage(rowWrapper, album);

@@ -44,7 +44,7 @@ public class SDIBasketAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter<S
     public SDIBasketAdapter(Context context, int resourceId, List<SDIBasket.SDIBasketItem> basketItems) {
         super(RowWrapper.class, context, resourceId, basketItems);
 
-        this.imageSize = JSADimensionUtil.a(getContext());
+        this.imageSize = JSADimensionUtil.getThumbnailSize(getContext());
     }
 
     /**
@@ -69,17 +69,17 @@ public class SDIBasketAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter<S
 
     private void bindImage(RowWrapper rowWrapper, SDIBasket.SDIBasketItem basketItem) {
 
-        String imageUrl = basketItem.getImageUrl();
-        long id = basketItem.getId();
+        String imageUrl = basketItem.getCoverUrl();
+        long id = basketItem.getReleaseSdiId();
 
         SDIVolleyNetworkImageView imageView = rowWrapper.getImageView();
         // The placeholder comes from a theme attribute, so it follows the current theme.
-        imageView.setDefaultImageResId(JSAResourceUtil.a(getContext(),
+        imageView.setDefaultImageResId(JSAResourceUtil.resolveAttribute(getContext(),
                 uk.co.braratra.android.library.R.attr.sdi_application_image_placeholder_album).resourceId);
-        imageView.setFadeIn(!isFadeTrackingEnabled() || !hasFadedIn(id));
+        imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(id));
 
         // The image is loaded as a square with imageSize on each side.
-        SDIVolleyImageLoaderUtil.loadSizedImage(imageView, imageUrl, 0, id, false, imageSize, imageSize);
+        SDIVolleyImageLoaderUtil.loadCroppedView(imageView, imageUrl, 0, id, false, imageSize, imageSize);
     }
 
     /**
@@ -87,21 +87,21 @@ public class SDIBasketAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter<S
      */
 
     @Override
-    protected void a(RowWrapper rowWrapper, SDIBasket.SDIBasketItem basketItem) {
+    protected void bindRow(RowWrapper rowWrapper, SDIBasket.SDIBasketItem basketItem) {
 
         // The title is decoded, then a non-empty version is appended in brackets. For example,
         // "Title" with version "Live" gives "Title (Live)".
-        this.titleBuilder.delete(0, titleBuilder.length()).append(SDIHtmlUtil.decodeHtml(basketItem.getTitle()));
+        this.titleBuilder.delete(0, titleBuilder.length()).append(SDIHtmlUtil.unescapeHtml(basketItem.getItemName()));
 
         if (!TextUtils.isEmpty(basketItem.getVersion())) {
-            titleBuilder.append(" (").append(SDIHtmlUtil.decodeHtml(basketItem.getVersion())).append(")");
+            titleBuilder.append(" (").append(SDIHtmlUtil.unescapeHtml(basketItem.getVersion())).append(")");
         }
 
         rowWrapper.mTitleTextView.setText(this.titleBuilder);
-        rowWrapper.mArtistNameTextView.setText(SDIHtmlUtil.decodeHtml(basketItem.getArtistName()));
-        rowWrapper.mPriceTextView.setText(basketItem.getFormattedPrice());
+        rowWrapper.mArtistNameTextView.setText(SDIHtmlUtil.unescapeHtml(basketItem.getArtistName()));
+        rowWrapper.mPriceTextView.setText(basketItem.getFormattedItemPrice());
 
-        rowWrapper.mPackageTextView.setText(basketItem.getPackageName());
+        rowWrapper.mPackageTextView.setText(basketItem.getPackageDescription());
 
         bindImage(rowWrapper, basketItem);
     }

@@ -1,5 +1,11 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import nz.co.jsalibrary.android.util.JSADimensionUtil;
+
+import java.util.List;
+
+import android.content.Context;
+
 import android.graphics.Typeface;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -81,16 +87,21 @@ public class SDIChartReleaseListAdapter extends ImageFadeInArrayAdapter<SDIChart
 	private int imageSize;
 	private long buyingReleaseId;
 
+	public SDIChartReleaseListAdapter(final Context context, final List<SDIChartRelease> chartReleases) {
+		super(RowWrapper.class, context, uk.co.braratra.android.R.layout.generic_item_row, chartReleases);
+		imageSize = JSADimensionUtil.getThumbnailSize(context);
+	}
+
 	private void bindArtwork(final RowWrapper wrapper, final SDIChartRelease chartRelease) {
 
-		final String imageUrl = chartRelease.getArtworkUrl();
+		final String imageUrl = chartRelease.getCoverUrl();
 		final long releaseId = chartRelease.getReleaseId();
 		final SDIVolleyNetworkImageView imageView = wrapper.getImageView();
 		// The placeholder is resolved from the theme attribute on every bind, so it follows the
 		// current context's theme.
 		imageView.setDefaultImageResId(JSAResourceUtil.resolveAttribute(getContext(), R.attr.sdi_application_image_placeholder_album).resourceId);
 		// skip the fade for artwork that has already faded in
-		imageView.setFadeIn(!(isFadeTrackingEnabled() && hasFadedIn(releaseId)));
+		imageView.setFadeIn(!(isFadeInTrackingEnabled() && hasFadedIn(releaseId)));
 		// Width and height are both imageSize, so the request is always square.
 		SDIVolleyImageLoaderUtil.loadCroppedView(imageView, imageUrl, 0, releaseId, false, imageSize, imageSize);
 	}
@@ -98,7 +109,7 @@ public class SDIChartReleaseListAdapter extends ImageFadeInArrayAdapter<SDIChart
 	private void updateBuyButtonStyle(final RowWrapper wrapper, final SDIChartRelease chartRelease) {
 		// Both branches set a typeface, so a recycled row never keeps bold text from another
 		// release.
-		wrapper.mBuyButton.setTypeface(chartRelease.isHighlighted() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+		wrapper.mBuyButton.setTypeface(chartRelease.isOnSale() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 	}
 
 	private void attachBuyClickListener(final RowWrapper wrapper, final SDIChartRelease chartRelease) {

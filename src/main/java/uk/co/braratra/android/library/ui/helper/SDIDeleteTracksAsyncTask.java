@@ -97,7 +97,7 @@ public class SDIDeleteTracksAsyncTask extends JSANamedAsyncTask<Void, Void, Bool
 		// falls into the else branch, which also shows nothing.
 		if ((result == null || result == false) && activity instanceof SDISnackable) {
 			if (showMessage) {
-				SDIUiTrackUtil.showSnackbar(activity, ((SDISnackable) activity).getSnackbarView(), activity
+				SDIUiTrackUtil.showSnackbar(activity, ((SDISnackable) activity).getSnackbarContainer(), activity
 						.getString(R.string.delete_failed_try_again));
 			}
 		}
@@ -105,7 +105,7 @@ public class SDIDeleteTracksAsyncTask extends JSANamedAsyncTask<Void, Void, Bool
 
 			if (activity instanceof SDISnackable && showMessage) {
 
-				SDIUiTrackUtil.showPositiveSnackbar(activity, ((SDISnackable) activity).getSnackbarView(),
+				SDIUiTrackUtil.showPositiveSnackbar(activity, ((SDISnackable) activity).getSnackbarContainer(),
 						activity.getString(R.string.deleted_from_device));
 			}
 		}

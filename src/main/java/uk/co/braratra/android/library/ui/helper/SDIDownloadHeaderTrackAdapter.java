@@ -25,7 +25,7 @@ public class SDIDownloadHeaderTrackAdapter extends JSACustomArrayAdapter<SDIDown
 	                                     final DownloadHeaderTrackAdaptorCallback downloadHeaderTrackAdaptorCallback) {
 
 		super(SDIDownloadHeaderTrackAdapter.RowWrapper.class, context, R.layout.download_track_list_header,
-				new HeaderType[]{headerType});
+				java.util.Arrays.asList(headerType));
 
 		// Must be non-null, because bindRow queries it for both header types.
 		this.callback = downloadHeaderTrackAdaptorCallback;

@@ -25,11 +25,11 @@ public final class SDIDownloadQueueTrackAdapter$$InjectAdapter extends Binding<S
 
   @Override
   public void attach(Linker linker) {
-    mModel = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIDownloadQueueTrackAdapter.class, getClass().getClassLoader());
-    mDownloader = linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloader", SDIDownloadQueueTrackAdapter.class, getClass().getClassLoader());
+    mModel = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIDownloadQueueTrackAdapter.class, getClass().getClassLoader());
+    mDownloader = (Binding<SDIDownloader>) linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloader", SDIDownloadQueueTrackAdapter.class, getClass().getClassLoader());
     // Superclass fields are injected through a separate members binding for
     // JSACustomCursorAdapter.
-    cursorAdapter = linker.requestBinding("members/nz.co.jsalibrary.android.widget.adapter.JSACustomCursorAdapter", SDIDownloadQueueTrackAdapter.class, getClass().getClassLoader(), false, true);
+    cursorAdapter = (Binding<JSACustomCursorAdapter>) linker.requestBinding("members/nz.co.jsalibrary.android.widget.adapter.JSACustomCursorAdapter", SDIDownloadQueueTrackAdapter.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -43,12 +43,12 @@ public class SDIDownloadRecentTrackAdapter extends JSACustomArrayAdapter<SDIPlay
 	protected void bindRow(final RowWrapper wrapper, final SDIPlayableItem playableItem) {
 
 		// A null title or null artist names leave that view's current text unchanged.
-		if (playableItem.getTitle() != null) {
-			wrapper.mTrackTitle.setText(playableItem.getTitle());
+		if (playableItem.getFormattedTrackTitle() != null) {
+			wrapper.mTrackTitle.setText(playableItem.getFormattedTrackTitle());
 		}
 
-		if (playableItem.getArtistNames() != null) {
-			wrapper.mTrackArtists.setText(playableItem.getArtistNames());
+		if (playableItem.getFormattedArtistTitle() != null) {
+			wrapper.mTrackArtists.setText(playableItem.getFormattedArtistTitle());
 		}
 
 		// The divider is hidden only on the last row; with 3 items that is position 2. INVISIBLE

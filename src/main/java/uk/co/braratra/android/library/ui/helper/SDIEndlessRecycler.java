@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A wrapper {@link RecyclerView.Adapter} that shows a footer item while more data may be available
- * and appends data when that footer is bound. Subclasses load data in {@link #cacheInBackground2()}
+ * and appends data when that footer is bound. Subclasses load data in {@link #cacheInBackground()}
  * and react to a completed append in {@link #onAppendSucceeded()}.
  */
 public abstract class SDIEndlessRecycler extends RecyclerAdapterWrapper {
@@ -24,7 +24,7 @@ public abstract class SDIEndlessRecycler extends RecyclerAdapterWrapper {
     private View footerView = null;
     /**
      * Starts true, so a footer row is counted from the start. Any change goes through setHasMore
-     * so that f() runs when the value flips.
+     * so that notifyDataSetChanged() runs when the value flips.
      */
     private AtomicBoolean hasMore = new AtomicBoolean(true);
     private Context context = null;
@@ -62,14 +62,14 @@ public abstract class SDIEndlessRecycler extends RecyclerAdapterWrapper {
     }
 
     /**
-     * f() runs only when the flag actually changes. Setting the value it already holds just stores
+     * notifyDataSetChanged() runs only when the flag actually changes. Setting the value it already holds just stores
      * it again.
      */
     private void setHasMore(boolean hasMore) {
         boolean sameValue = hasMore == this.hasMore.get();
         this.hasMore.set(hasMore);
         if (!sameValue) {
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -117,8 +117,8 @@ public abstract class SDIEndlessRecycler extends RecyclerAdapterWrapper {
         if (position == super.getItemCount() && hasMore.get()) {
             if (!directAppend) {
                 try {
-                    // This path runs cacheInBackground2 on the calling thread, not on a task.
-                    setHasMore(cacheInBackground2());
+                    // This path runs cacheInBackground on the calling thread, not on a task.
+                    setHasMore(cacheInBackground());
                 } catch (Exception e) {
                     // The value returned by handleError decides whether the footer stays.
                     setHasMore(handleError(footerView, e));
@@ -139,7 +139,7 @@ public abstract class SDIEndlessRecycler extends RecyclerAdapterWrapper {
     /**
      * Returns whether more data remains. On the task path it runs off the UI thread.
      */
-    protected abstract boolean cacheInBackground2() throws Exception;
+    protected abstract boolean cacheInBackground() throws Exception;
 
     public void bindFooterViewHolder(RecyclerView.ViewHolder viewHolder, int viewType) {}
 
@@ -178,7 +178,7 @@ public abstract class SDIEndlessRecycler extends RecyclerAdapterWrapper {
 
     public void resetFooter() {
         footerView = null;
-        f();
+        notifyDataSetChanged();
     }
 
     // endregion
@@ -199,7 +199,7 @@ public abstract class SDIEndlessRecycler extends RecyclerAdapterWrapper {
             // The exception is returned rather than thrown, so that onPostExecute can deliver it
             // on the UI thread.
             try {
-                appended = endless.cacheInBackground2();
+                appended = endless.cacheInBackground();
 
                 return (null);
             } catch (Exception e) {

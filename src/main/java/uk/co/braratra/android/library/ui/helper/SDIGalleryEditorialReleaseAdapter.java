@@ -1,11 +1,15 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
+import nz.co.jsalibrary.android.util.JSADimensionUtil;
 import nz.co.jsalibrary.android.util.JSAResourceUtil;
 
 import uk.co.braratra.android.library.R;
@@ -26,6 +30,12 @@ public class SDIGalleryEditorialReleaseAdapter extends
      */
     protected int thumbnailSize;
 
+    @SuppressWarnings("unchecked")
+    public SDIGalleryEditorialReleaseAdapter(final Context context, final List<? extends SDIShopRelease> releases) {
+        super(RowWrapper.class, context, R.layout.gallery_editorial_release_row, (List<SDIShopRelease>) releases);
+        this.thumbnailSize = JSADimensionUtil.getThumbnailSize(context);
+    }
+
     @Override
     protected View newView(int position, ViewGroup parent) {
         View row = super.newView(position, parent);
@@ -36,15 +46,15 @@ public class SDIGalleryEditorialReleaseAdapter extends
     }
 
     @Override
-    protected void bindRow(RowWrapper rowWrapper, int position) {
-        super.bindRow(rowWrapper, position);
+    protected void updateRow(RowWrapper rowWrapper, int position) {
+        super.updateRow(rowWrapper, position);
         // The id is reassigned on every bind, so a recycled row always carries the position it
         // currently shows.
         rowWrapper.getRow().setId(position);
     }
 
     @Override
-    protected void bindItem(RowWrapper viewWrapper, SDIShopRelease shopRelease) {
+    protected void bindRow(RowWrapper viewWrapper, SDIShopRelease shopRelease) {
         // The number view is optional in the layout. It is hidden whenever it is present.
         if (viewWrapper.mChartNumberTextView != null) {
             viewWrapper.mChartNumberTextView.setVisibility(View.GONE);
@@ -70,7 +80,7 @@ public class SDIGalleryEditorialReleaseAdapter extends
         SDIVolleyNetworkImageView imageView = viewWrapper.getImageView();
         imageView.setDefaultImageResId(JSAResourceUtil.resolveAttribute(getContext(), uk.co.braratra.android.library.R.attr.sdi_application_player_background_large).resourceId);
         // The image fades in when tracking is off, or when this key has not been shown yet.
-        imageView.setFadeIn(!isFadeTrackingEnabled() || !wasImageShown(releaseId));
+        imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(releaseId));
         SDIVolleyImageLoaderUtil.loadCroppedView(imageView, coverUrl, 0, releaseId, false,
                 thumbnailSize, thumbnailSize);
     }

@@ -2,11 +2,15 @@ package uk.co.braratra.android.library.ui.helper;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.SectionIndexer;
 
 import java.util.List;
 
 import nz.co.jsalibrary.android.widget.adapter.JSACustomArrayRecyclerAdapter;
+import nz.co.jsalibrary.android.widget.adapter.JSACustomViewHolder;
+
+import uk.co.braratra.android.R;
 
 import uk.co.braratra.android.library.eo.SDIGenre;
 
@@ -22,6 +26,10 @@ public class SDIGenreListAdapter extends JSACustomArrayRecyclerAdapter<SDIGenre,
     }
 
     @Override
+    protected void onBindCustomViewHolder(JSACustomViewHolder holder, int position) {
+        bindView((SDIGenreListAdapter.ViewHolder) holder, position);
+    }
+
     protected void bindView(SDIGenreListAdapter.ViewHolder holder, int position) {
 
         SDIGenre genre = getItem(position);
@@ -94,4 +102,33 @@ public class SDIGenreListAdapter extends JSACustomArrayRecyclerAdapter<SDIGenre,
         return sections;
     }
 
+    /**
+     * A genre row (shop_genre_row): the section letter above the first genre of a letter, a
+     * divider between letters, and the genre's name.
+     */
+    public static class ViewHolder extends JSACustomViewHolder {
+
+        private final TextView genreNameTextView;
+        private final TextView sectionName;
+        private final View dividerView;
+
+        public ViewHolder(final View itemView) {
+            super(itemView);
+            genreNameTextView = (TextView) itemView.findViewById(R.id.genre_name_textview);
+            sectionName = (TextView) itemView.findViewById(R.id.section_name_textview);
+            dividerView = itemView.findViewById(R.id.section_divider);
+        }
+
+        public TextView getGenreNameTextView() {
+            return genreNameTextView;
+        }
+
+        public TextView getSectionName() {
+            return sectionName;
+        }
+
+        public View getDividerView() {
+            return dividerView;
+        }
+    }
 }

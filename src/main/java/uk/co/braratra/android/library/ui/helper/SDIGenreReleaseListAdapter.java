@@ -59,7 +59,7 @@ public class SDIGenreReleaseListAdapter extends
         // This placeholder shows until the cover loads.
         imageView.setDefaultImageResId(JSAResourceUtil.resolveAttribute(getContext(), R.attr.sdi_application_image_placeholder_album).resourceId);
         long releaseId = release.getReleaseSdiId();
-        imageView.setFadeIn(!isFadeTrackingEnabled() || !wasImageShown(releaseId));
+        imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(releaseId));
         SDIVolleyImageLoaderUtil.loadCroppedView(imageView, coverUrl, 0, releaseId, false,
                 thumbnailSize, thumbnailSize);
 
@@ -108,15 +108,15 @@ public class SDIGenreReleaseListAdapter extends
     }
 
     @Override
-    protected void bindItem(RowWrapper rowWrapper, SDIReleaseShopItem item) {
+    protected void bindRow(RowWrapper rowWrapper, SDIReleaseShopItem item) {
         // Set data on interesting subviews.
         if (item.getTitle() != null) {
             // Title and artist go through HTML conversion. A null field leaves the existing text
             // in place.
-            rowWrapper.titleTextView.setText(SDIHtmlUtil.fromHtml(item.getTitle()));
+            rowWrapper.titleTextView.setText(SDIHtmlUtil.unescapeHtml(item.getTitle()));
         }
         if (item.getArtistName() != null) {
-            rowWrapper.artistTextView.setText(SDIHtmlUtil.fromHtml(item.getArtistName()));
+            rowWrapper.artistTextView.setText(SDIHtmlUtil.unescapeHtml(item.getArtistName()));
         }
 
         populateRow(rowWrapper, item);

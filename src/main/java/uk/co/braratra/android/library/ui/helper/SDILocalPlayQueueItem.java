@@ -82,7 +82,7 @@ public class SDILocalPlayQueueItem extends SDIPlayQueueItem {
 	 */
 	private static String formatReleaseTitle(String rawReleaseTitle) {
 		if (rawReleaseTitle != null) {
-			return SDIHtmlUtil.decodeHtml(rawReleaseTitle);
+			return SDIHtmlUtil.unescapeHtml(rawReleaseTitle);
 		} else {
 			Resources resources = SDIApplication.getInstance().getApplicationContext().getResources();
 			return resources.getString(R.string.unknown_album_name);
@@ -134,52 +134,52 @@ public class SDILocalPlayQueueItem extends SDIPlayQueueItem {
 	}
 
 	@Override
-	public Date getDateAdded() {
+	public Date getReleaseDate() {
 		return null;
 	}
 
 	@Override
-	public boolean isDownloadable() {
-		return SDITrackUtil.isDownloadableMediaType(mTrackMediaType);
+	public boolean isSupportedMediaType() {
+		return SDITrackUtil.isSupportedMediaType(mTrackMediaType);
 	}
 
 	@Override
-	public boolean isMediaStoreTrack() {
+	public boolean isCached() {
 		return true;
 	}
 
 	@Override
-	public long getTrackId() {
+	public long getTrackDatabaseId() {
 		return mTrackId;
 	}
 
 	@Override
-	public boolean isBraratraRemoteTrack() {
+	public boolean isAvailableOffline() {
 		return true;
 	}
 
 	@Override
-	public boolean isLocallyStoredTrack() {
+	public boolean isAvailable() {
 		return true;
 	}
 
 	@Override
-	public long getMediaStoreTrackId() {
+	public long getSourceTrackId() {
 		return mMediaStoreTrackId;
 	}
 
 	@Override
-	public long getMediaStoreReleaseId() {
+	public long getSourceReleaseId() {
 		return mMediaStoreReleaseId;
 	}
 
 	@Override
-	public long getMediaStoreArtistId() {
+	public long getSourceArtistId() {
 		return -1;
 	}
 
 	@Override
-	public int getStorageType() {
+	public int getSourceType() {
 		return 1;
 	}
 
@@ -192,7 +192,7 @@ public class SDILocalPlayQueueItem extends SDIPlayQueueItem {
 	}
 
 	@Override
-	public String getTrackSubtitle() {
+	public String getTrackVersion() {
 		return null;
 	}
 
@@ -227,12 +227,12 @@ public class SDILocalPlayQueueItem extends SDIPlayQueueItem {
 	}
 
 	@Override
-	public String getArtworkKey() {
+	public String getCoverUrl() {
 		return null;
 	}
 
 	@Override
-	public String getArtworkUrl(int size) {
+	public String getCoverUrl(int size) {
 		return null;
 	}
 
@@ -261,16 +261,16 @@ public class SDILocalPlayQueueItem extends SDIPlayQueueItem {
 	@Override
 	public SDITrackUtil.TrackRowClickAction getRowClickAction(Context context, boolean hasStreamingSubscription, boolean hasDownloadSubscription,
 															  @NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
-		SDIPlayerModel playerModel = SDIApplication.getModels().getPlayerModel();
+		SDIPlayerModel playerModel = SDIApplication.getApplicationModel().getPlayerModel();
 		// Queue availability here depends only on the storage folder; the subscription flags play
 		// no part.
-		boolean availableForQueue = isAvailableForQueue(hasStreamingSubscription, hasDownloadSubscription, storageFolderStatePortal, false);
+		boolean availableForQueue = isPlayableNow(hasStreamingSubscription, hasDownloadSubscription, storageFolderStatePortal, false);
 		SDIPlayableItem playingItem = playerModel.getCurrentItem();
 		// Now playing is decided by matching storage type and media store track id against the
 		// player's current item.
-		boolean isNowPlaying = playingItem != null && matchesPlayable(playingItem);
+		boolean isNowPlaying = playingItem != null && matchesPlayableItem(playingItem);
 
-		return SDITrackUtil.getRowClickAction(context, true, isDownloadable(), isRemoteOnly(), availableForQueue, isNowPlaying, true, false);
+		return SDITrackUtil.getTrackRowClickAction(context, true, isSupportedMediaType(), isStreamable(), availableForQueue, isNowPlaying, true, false);
 	}
 
 	@Override
@@ -283,32 +283,32 @@ public class SDILocalPlayQueueItem extends SDIPlayQueueItem {
 		}
 	}
 
-	public void logPlaybackAnalytics(@NonNull SDIPlayerService.RemoteMediaPlayerType mediaPlayerType) {
-		SDIAnalyticsUtil.logPlayback(mediaPlayerType, mTrackTitle);
+	public void reportPlayAnalytics(@NonNull SDIPlayerService.RemoteMediaPlayerType mediaPlayerType) {
+		SDIAnalyticsUtil.reportRemotePlayback(mediaPlayerType, mTrackTitle);
 	}
 
 	public void onPlaybackStopped(@NonNull SDIPlayerService.RemoteMediaPlayerType mediaPlayerType) {
 
 	}
 
-	public boolean isRemoteOnly() {
+	public boolean isStreamable() {
 		return false;
 	}
 
 	@Override
-	public boolean handleMediaEvent(Intent intent, String action, Object eventObject) {
+	public boolean handleBroadcast(Intent intent, String action, Object eventObject) {
 		return false;
 	}
 
-	public boolean isOfflineAvailable(@NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
+	public boolean isStorageReady(@NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
 		return storageFolderStatePortal.isStorageFolderAvailable();
 	}
 
-	public boolean matchesPlayable(@NonNull SDIPlayableItem playableItem) {
-		return SDIPlayableUtil.matchesPlayableItem(playableItem, getStorageType(), getMediaStoreTrackId(), false);
+	public boolean matchesPlayableItem(@NonNull SDIPlayableItem playableItem) {
+		return SDIPlayableUtil.matchesPlayableItem(playableItem, getSourceType(), getSourceTrackId(), false);
 	}
 
-	public boolean allowsRowClick(boolean hasStreamingSubscription, boolean hasDownloadSubscription,
+	public boolean isDownloadAllowed(boolean hasStreamingSubscription, boolean hasDownloadSubscription,
 								  @NonNull SDIStorageFolderStatePortal storageFolderStatePortal) {
 		return false;
 	}
@@ -317,16 +317,16 @@ public class SDILocalPlayQueueItem extends SDIPlayQueueItem {
 	 * Ignores both subscriptions and checkLiveSet; true exactly when the storage folder is
 	 * available.
 	 */
-	public boolean isAvailableForQueue(boolean hasStreamingSubscription, boolean hasDownloadSubscription,
+	public boolean isPlayableNow(boolean hasStreamingSubscription, boolean hasDownloadSubscription,
 									   @NonNull SDIStorageFolderStatePortal storageFolderStatePortal, boolean checkLiveSet) {
-		return isOfflineAvailable(storageFolderStatePortal);
+		return isStorageReady(storageFolderStatePortal);
 	}
 
-	public Set<String> getReleaseTags() {
+	public Set<String> getBroadcastActions() {
 		return null;
 	}
 
-	public Set<String> getTrackTags() {
+	public Set<String> getExtraActions() {
 		return null;
 	}
 
@@ -342,7 +342,7 @@ public class SDILocalPlayQueueItem extends SDIPlayQueueItem {
 	}
 
 	@Override
-	public boolean isAudioSourceTrack() {
+	public boolean isReleased() {
 		return false;
 	}
 

@@ -1,5 +1,7 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import android.content.Context;
+
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +28,11 @@ public class SDIMusicArtistDetailsAdapter extends SDIImageFadeUtil.ImageFadeInCu
 
 	private int mImageDimension;
 
+	public SDIMusicArtistDetailsAdapter(final Context context, final Cursor cursor, final int imageDimension) {
+		super(RowWrapper.class, context, cursor, uk.co.braratra.android.R.layout.music_item_row);
+		mImageDimension = imageDimension;
+	}
+
 	/**
 	 * Artwork is loaded as a square of mImageDimension on both sides. Rows without an image view
 	 * skip loading.
@@ -41,7 +48,7 @@ public class SDIMusicArtistDetailsAdapter extends SDIImageFadeUtil.ImageFadeInCu
 		}
 
 		imageView.setDefaultImageResId(placeHolderResource);
-		imageView.setFadeIn(!isFadeInEnabled() || !hasFadedIn(releaseId));
+		imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(releaseId));
 		SDIVolleyImageLoaderUtil.loadCroppedView(imageView, imageUrl, releaseType, releaseId, true, mImageDimension, mImageDimension);
 	}
 
@@ -55,7 +62,7 @@ public class SDIMusicArtistDetailsAdapter extends SDIImageFadeUtil.ImageFadeInCu
 		if (SDIRelease.isVariousArtists(cursor)) {
 			artistName = getContext().getString(R.string.various_artists);
 		} else if (rawArtistName != null) {
-			artistName = SDIHtmlUtil.decodeHtml(rawArtistName);
+			artistName = SDIHtmlUtil.unescapeHtml(rawArtistName);
 		}
 
 		// A missing availability column counts as unavailable. An unparseable cache state falls
@@ -65,7 +72,7 @@ public class SDIMusicArtistDetailsAdapter extends SDIImageFadeUtil.ImageFadeInCu
 		SDIRelease.CacheState releaseCacheState = SDIRelease.CacheState.parseCacheState(
 				cursor.getString(cursor.getColumnIndex("sdirelease_cachestate")),
 				SDIRelease.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED);
-		boolean isTitiDay = SDIRelease.checkReleaseDate(
+		boolean isTitiDay = SDIRelease.isReleased(
 				cursor.getString(cursor.getColumnIndex("releaseddate")));
 		int releaseTypeIndex = cursor.getInt(cursor.getColumnIndex("releasetype"));
 		boolean canPlay = SDIPlayableUtil.canPlayReleaseFromApp(getContext(), releaseTypeIndex, isTitiDay, releaseCacheState);
@@ -81,7 +88,7 @@ public class SDIMusicArtistDetailsAdapter extends SDIImageFadeUtil.ImageFadeInCu
 
 		String rawTitle = cursor.getString(cursor.getColumnIndex("title"));
 		// A null title shows as empty text rather than null.
-		String title = rawTitle != null ? SDIHtmlUtil.decodeHtml(rawTitle) : "";
+		String title = rawTitle != null ? SDIHtmlUtil.unescapeHtml(rawTitle) : "";
 		rowWrapper.mReleaseTextView.setText(title);
 		if (rowWrapper.mArtistTextView != null) {
 			rowWrapper.mArtistTextView.setText(artistName);

@@ -13,11 +13,11 @@ public class SDIMusicArtistDetailsCursorRecyclerAdapter$ViewHolder$$ViewInjector
    * view of another type under that id, the cast throws ClassCastException.
    */
   public static void inject(Finder finder, final SDIMusicArtistDetailsCursorRecyclerAdapter.ViewHolder target, Object source) {
-    target.mReleaseTextView = (TextView) finder.a(source, R.id.primary_textview, "field 'mReleaseTextView'");
-    target.mArtistTextView = (TextView) finder.a(source, R.id.secondary_textview, "field 'mArtistTextView'");
-    target.mDownloadButton = finder.a(source, R.id.download_button, "field 'mDownloadButton'");
-    target.mReleaseImageView = (SDIVolleyNetworkImageView) finder.a(source, R.id.release_icon, "field 'mReleaseImageView'");
-    target.mNowPlayingIcon = finder.a(source, R.id.now_playing_icon, "field 'mNowPlayingIcon'");
+    target.mReleaseTextView = (TextView) finder.findRequiredView(source, R.id.primary_textview, "field 'mReleaseTextView'");
+    target.mArtistTextView = (TextView) finder.findRequiredView(source, R.id.secondary_textview, "field 'mArtistTextView'");
+    target.mDownloadButton = finder.findRequiredView(source, R.id.download_button, "field 'mDownloadButton'");
+    target.mReleaseImageView = (SDIVolleyNetworkImageView) finder.findRequiredView(source, R.id.release_icon, "field 'mReleaseImageView'");
+    target.mNowPlayingIcon = finder.findRequiredView(source, R.id.now_playing_icon, "field 'mNowPlayingIcon'");
   }
 
   /**

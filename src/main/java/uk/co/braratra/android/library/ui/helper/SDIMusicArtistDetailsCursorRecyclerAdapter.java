@@ -80,7 +80,7 @@ public class SDIMusicArtistDetailsCursorRecyclerAdapter extends SDIImageFadeUtil
         }
 
 
-        @Override protected ImageView getImageView() {
+        @Override public SDIVolleyNetworkImageView getImageView() {
             return getReleaseImageView();
         }
 
@@ -113,7 +113,7 @@ public class SDIMusicArtistDetailsCursorRecyclerAdapter extends SDIImageFadeUtil
 
         imageView.setDefaultImageResId(placeHolderId);
         // Fade-in is skipped only when fade-in is enabled and this id has already faded in.
-        imageView.setFadeIn(!isFadeInEnabled() || !hasFadedIn(itemId));
+        imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(itemId));
         SDIVolleyImageLoaderUtil.loadCroppedView(
                 imageView,
                 imageUrl,
@@ -137,12 +137,12 @@ public class SDIMusicArtistDetailsCursorRecyclerAdapter extends SDIImageFadeUtil
         // ClassCastException.
         boolean canPlayRelease = SDIPlayableUtil.canPlayRelease(
                 cursor.getInt(cursor.getColumnIndex("releasetype")),
-                SDIRelease.parseReleaseDate(cursor.getString(cursor.getColumnIndex("releaseddate"))),
+                SDIRelease.isReleased(cursor.getString(cursor.getColumnIndex("releaseddate"))),
                 SDIRelease.CacheState.parseCacheState(
                         cursor.getString(cursor.getColumnIndex("sdirelease_cachestate")),
                         SDIRelease.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED),
-                SDIApplication.getPlaybackState().getStreamingState(),
-                SDIApplication.getPlaybackState().getDownloadState(),
+                SDIApplication.getPreferencesModel().isStreamingEnabled(),
+                SDIApplication.getPreferencesModel().isDownloadEnabled(),
                 (SDIStorageFolderStatePortal) applicationModel);
 
         // Both text lines switch together. They use the normal colours only when the release is

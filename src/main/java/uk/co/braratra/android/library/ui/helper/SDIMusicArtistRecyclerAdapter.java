@@ -1,5 +1,10 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -17,7 +22,7 @@ import uk.co.braratra.android.library.util.SDIImageFadeUtil;
 /**
  * Binds artist rows showing the name, an album count and the artist image.
  */
-public class SDIMusicArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCursorRecyclerAdapter<SDIMusicArtistRecyclerAdapter$ViewHolder> {
+public class SDIMusicArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCursorRecyclerAdapter<SDIMusicArtistRecyclerAdapter.ViewHolder> {
 
 
     private final int thumbnailSize;
@@ -26,12 +31,12 @@ public class SDIMusicArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInC
 
 
     public SDIMusicArtistRecyclerAdapter(Context context, Cursor cursor) {
-        super(SDIMusicArtistRecyclerAdapter$ViewHolder.class, context, cursor, R.layout.music_generic_item_row);
+        super(SDIMusicArtistRecyclerAdapter.ViewHolder.class, context, cursor, R.layout.music_generic_item_row);
         thumbnailSize = JSADimensionUtil.getThumbnailSize(getContext());
     }
 
 
-    protected void bindItem(final SDIMusicArtistRecyclerAdapter$ViewHolder holder, final Cursor cursor) {
+    protected void bindItem(final SDIMusicArtistRecyclerAdapter.ViewHolder holder, final Cursor cursor) {
         // The name comes from column position 1, not from a named column. A null value shows as
         // empty text.
         holder.mPrimaryTextView.setText(cursor.getString(1) != null
@@ -70,14 +75,14 @@ public class SDIMusicArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInC
     }
 
 
-    private void bindImage(SDIMusicArtistRecyclerAdapter$ViewHolder viewHolder, Cursor cursor) {
+    private void bindImage(SDIMusicArtistRecyclerAdapter.ViewHolder viewHolder, Cursor cursor) {
         String imageUrl = cursor.getString(cursor.getColumnIndex("url"));
         long itemId = cursor.getLong(cursor.getColumnIndex("sdiid"));
         int categoryType = cursor.getInt(cursor.getColumnIndex("artisttype"));
 
         SDIVolleyNetworkImageView imageView = viewHolder.getImageView();
         imageView.setDefaultImageResId(R.drawable.ic_artist_list_default);
-        imageView.setFadeIn(!isFadeInEnabled() || !hasFadedIn(itemId));
+        imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(itemId));
         SDIVolleyImageLoaderUtil.loadViewImage(getContext(), imageView, imageUrl, categoryType, itemId, thumbnailSize);
     }
 
@@ -92,7 +97,28 @@ public class SDIMusicArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInC
     }
 
 
+    @Override
     protected void bindCursorViewHolder(JSACustomViewHolder holder, Cursor cursor) {
-        bindItem((SDIMusicArtistRecyclerAdapter$ViewHolder) holder, cursor);
+        bindItem((SDIMusicArtistRecyclerAdapter.ViewHolder) holder, cursor);
+    }
+
+    /**
+     * A music_generic_item_row; its release_icon is the holder's image.
+     */
+    public static class ViewHolder extends JSACustomViewHolder {
+        TextView mPrimaryTextView;
+        TextView mSecondaryTextView;
+        View mDowloadButton;
+        ImageView mImageView;
+
+        public ViewHolder(final View itemView) {
+            super(itemView, R.id.release_icon);
+            ButterKnife.inject(this, itemView);
+        }
+
+        @Override
+        public SDIVolleyNetworkImageView getImageView() {
+            return (SDIVolleyNetworkImageView) super.getImageView();
+        }
     }
 }

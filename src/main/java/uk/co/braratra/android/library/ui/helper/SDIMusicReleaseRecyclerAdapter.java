@@ -1,5 +1,10 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -20,7 +25,7 @@ import uk.co.braratra.android.library.util.SDIImageFadeUtil;
  * Binds release rows with a title, an artist line and cropped artwork. The second constructor lets
  * the caller choose the layout.
  */
-public class SDIMusicReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCursorRecyclerAdapter<SDIMusicReleaseRecyclerAdapter$ViewHolder> {
+public class SDIMusicReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCursorRecyclerAdapter<SDIMusicReleaseRecyclerAdapter.ViewHolder> {
 
 
     private int thumbnailSize;
@@ -37,12 +42,12 @@ public class SDIMusicReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeIn
 
 
     public SDIMusicReleaseRecyclerAdapter(Context context, Cursor cursor, int layoutResource) {
-        super(SDIMusicReleaseRecyclerAdapter$ViewHolder.class, context, cursor, layoutResource, "sdirelease_id");
+        super(SDIMusicReleaseRecyclerAdapter.ViewHolder.class, context, cursor, layoutResource, "sdirelease_id");
         thumbnailSize = JSADimensionUtil.getThumbnailSize(getContext());
     }
 
 
-    private void bindImage(SDIMusicReleaseRecyclerAdapter$ViewHolder viewHolder, Cursor cursor) {
+    private void bindImage(SDIMusicReleaseRecyclerAdapter.ViewHolder viewHolder, Cursor cursor) {
         String imageUrl = cursor.getString(cursor.getColumnIndex("image"));
         int categoryType = cursor.getInt(cursor.getColumnIndex("releasetype"));
         // The id is read from column position 4, not by name. It keys the image request and the
@@ -56,7 +61,7 @@ public class SDIMusicReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeIn
 
         imageView.setDefaultImageResId(placeHolderId);
         // Fade-in is skipped only when fade-in is enabled and this id has already faded in.
-        imageView.setFadeIn(!isFadeInEnabled() || !hasFadedIn(itemId));
+        imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(itemId));
         SDIVolleyImageLoaderUtil.loadCroppedView(
                 imageView,
                 imageUrl,
@@ -69,7 +74,7 @@ public class SDIMusicReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeIn
     }
 
 
-    public void bindItem(SDIMusicReleaseRecyclerAdapter$ViewHolder holder, Cursor cursor) {
+    public void bindItem(SDIMusicReleaseRecyclerAdapter.ViewHolder holder, Cursor cursor) {
 
         String artistName = null;
         int artistNameColumnIndex = cursor.getColumnIndex("name");
@@ -131,7 +136,25 @@ public class SDIMusicReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeIn
 
 
     public void bindCursorViewHolder(JSACustomViewHolder holder, Cursor cursor) {
-        bindItem((SDIMusicReleaseRecyclerAdapter$ViewHolder) holder, cursor);
+        bindItem((SDIMusicReleaseRecyclerAdapter.ViewHolder) holder, cursor);
     }
 
+    /**
+     * A music_generic_item_row; its release_icon is the holder's image.
+     */
+    public static class ViewHolder extends JSACustomViewHolder {
+        TextView mReleaseTextView;
+        TextView mArtistTextView;
+        View mDowloadButton;
+
+        public ViewHolder(final View itemView) {
+            super(itemView, R.id.release_icon);
+            ButterKnife.inject(this, itemView);
+        }
+
+        @Override
+        public SDIVolleyNetworkImageView getImageView() {
+            return (SDIVolleyNetworkImageView) super.getImageView();
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import java.util.List;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -39,7 +42,7 @@ import uk.co.braratra.android.library.util.SDIUiTrackUtil;
 public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerAdapter<SDITrack.TaggedTrack, JSACustomViewHolder> {
 
 	/**
-	 * getItemViewType and a() must agree on these values. Any value other than VIEW_TYPE_HEADING
+	 * getItemViewType and onCreateViewHolder must agree on these values. Any value other than VIEW_TYPE_HEADING
 	 * gets a track row.
 	 */
 	private static final int VIEW_TYPE_ROW = 0;
@@ -79,11 +82,28 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 		}
 	}
 
+	public SDIMusicReleaseTrackRecyclerAdapter(final Context context, final SDIApplicationModel model, final List<? extends SDITrack.TaggedTrack> tracks, final ReleaseTrackRecyclerAdapterListener listener, final boolean showArtists) {
+		super(JSACustomViewHolder.class, context, uk.co.braratra.android.R.layout.tracklist_track_row, tracks);
+		mModel = model;
+		mListener = listener;
+		mShowArtists = showArtists;
+	}
+
+	public void setShowArtists(final boolean showArtists) {
+		mShowArtists = showArtists;
+		notifyDataSetChanged();
+	}
+
+	public void setDownloadClickListener(final SDIShopReleaseTrackListAdapter.OnDownloadButtonAdapterClickListener<? super SDIMusicReleaseTrackRecyclerAdapter> downloadClickListener) {
+		mDownloadClickListener = downloadClickListener;
+	}
+
 	/**
 	 * Only track rows receive mListener. Heading rows get no click handling.
 	 */
 	@NonNull
-	public JSACustomViewHolder a(final ViewGroup parent, final int viewType) {
+	@Override
+	public JSACustomViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 		final View view;
 		if (viewType == VIEW_TYPE_HEADING) {
@@ -97,7 +117,7 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 
 	@Override
 	public int getItemViewType(final int position) {
-		final SDITrack.TaggedTrack item = e(position);
+		final SDITrack.TaggedTrack item = getItem(position);
 		// Only HeadingTrack instances become headings. Every other item is a track row.
 		if (item instanceof HeadingTrack) {
 			return VIEW_TYPE_HEADING;
@@ -106,15 +126,11 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 		return VIEW_TYPE_ROW;
 	}
 
-	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-		return a(parent, viewType);
-	}
-
 	/**
 	 * Holders of any other type are left unbound.
 	 */
-	protected void b(final JSACustomViewHolder viewHolder, final int position) {
+	@Override
+	protected void onBindCustomViewHolder(final JSACustomViewHolder viewHolder, final int position) {
 		if (viewHolder instanceof TrackHeadingRow) {
 			bindHeadingRow((TrackHeadingRow) viewHolder, position);
 		} else if (viewHolder instanceof TrackRow) {
@@ -124,30 +140,29 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 
 	private void bindHeadingRow(final TrackHeadingRow row, final int position) {
 		// The cast holds because heading holders are only created for HeadingTrack items.
-		final HeadingTrack headingTrack = (HeadingTrack) e(position);
+		final HeadingTrack headingTrack = (HeadingTrack) getItem(position);
 		row.mTitleTextView.setText(headingTrack.getTitle());
 	}
 
 	private void bindTrackRow(final TrackRow row, final int position) {
-		final SDITrack.TaggedTrack track = e(position);
+		final SDITrack.TaggedTrack track = getItem(position);
 		final boolean purchased = track.isPurchased();
 		final SDIPlayableItem playableItem = mModel.getPlayerModel().getCurrentItem();
 		final SDIPlayerServiceUtil.PlayerState playerState = mModel.getPlayerModel().getPlayerState();
 		// The row counts as playing when the player's current item matches this track's playable
 		// and source ids. A null current item means no row is playing.
-		final boolean playing = playableItem != null && SDIPlayableUtil.matchesPlayableItem(playableItem, track.getPlayableId(), track.getPlayableSourceId(), false);
+		final boolean playing = playableItem != null && SDIPlayableUtil.matchesPlayableItem(playableItem, track.getDomain(), track.getEntityId(), false);
 
 		final SDITrack.CacheState cacheState = track.getCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
 		boolean trackCached = cacheState.isCached();
 		boolean wholeTrackCached = SDIPlayableUtil.isTrackCached(cacheState);
-		// Requires mModel to also implement SDIStorageFolderStatePortal, otherwise the cast throws
-		// ClassCastException.
-		final boolean mediaAvailable = track.isMediaAvailable(SDIApplication.getStorageFolders().getPrimary(), SDIApplication.getStorageFolders().getSecondary(), (SDIStorageFolderStatePortal) mModel, false);
+		// The application model is the storage folder state portal; the folders are not read.
+		final boolean mediaAvailable = track.isMediaAvailable(null, null, mModel, false);
 
 		// Missing media greys the row out only when the track requires media. Tracks that need no
 		// media keep the normal colours.
-		final int titleTextColor = (mediaAvailable || !track.isMediaRequired()) ? c().getResources().getColor(uk.co.braratra.android.R.color.music_item_row_primary) : c().getResources().getColor(R.color.sdi_release_unavailable_text);
-		final int artistTextColor = (mediaAvailable || !track.isMediaRequired()) ? c().getResources().getColor(uk.co.braratra.android.R.color.music_item_row_secondary) : c().getResources().getColor(R.color.sdi_release_unavailable_text);
+		final int titleTextColor = (mediaAvailable || !track.isMediaRequired()) ? getContext().getResources().getColor(uk.co.braratra.android.R.color.music_item_row_primary) : getContext().getResources().getColor(R.color.sdi_release_unavailable_text);
+		final int artistTextColor = (mediaAvailable || !track.isMediaRequired()) ? getContext().getResources().getColor(uk.co.braratra.android.R.color.music_item_row_secondary) : getContext().getResources().getColor(R.color.sdi_release_unavailable_text);
 
 		// Set colors
 		row.mTitleTextView.setTextColor(titleTextColor);
@@ -175,7 +190,7 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 		}
 
 		// Title
-		row.mTitleTextView.setText(SDIHtmlUtil.fromHtml(title));
+		row.mTitleTextView.setText(SDIHtmlUtil.unescapeHtml(title));
 
 		final String trackArtistName = track.getArtistName();
 		// Text is only replaced when non-null. A stale name from a recycled row stays hidden by
@@ -189,7 +204,7 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 		// Row height
 		final int rowHeightRes = mShowArtists ? uk.co.braratra.android.R.dimen.track_row_height_double : uk.co.braratra.android.R.dimen.track_row_height_single;
 		// Set on every bind because recycled holders keep the previous height.
-		final int rowHeight = c().getResources().getDimensionPixelSize(rowHeightRes);
+		final int rowHeight = getContext().getResources().getDimensionPixelSize(rowHeightRes);
 		final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) row.mRowLayout.getLayoutParams();
 		layoutParams.height = rowHeight;
 
@@ -225,12 +240,12 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 				row.mPlayProgressBar.setVisibility(View.GONE);
 			}
 			row.mTrackNumberTextView.setVisibility(View.GONE);
-		} else if (track.getMediaType() != null && track.getMediaType().equals("pdf")) {
+		} else if ("pdf".equals(track.getMimeType())) {
 			row.mLeftIconImageView.setBackgroundResource(uk.co.braratra.android.R.drawable.ic_pdf);
 			row.mLeftIconImageView.setVisibility(View.VISIBLE);
 			row.mTrackNumberTextView.setVisibility(View.GONE);
 			row.mPlayProgressBar.setVisibility(View.GONE);
-		} else if (track.getMediaType() != null && track.getMediaType().equals("video")) {
+		} else if ("video".equals(track.getMimeType())) {
 			row.mLeftIconImageView.setBackgroundResource(uk.co.braratra.android.R.drawable.ic_video);
 			row.mLeftIconImageView.setVisibility(View.VISIBLE);
 			row.mTrackNumberTextView.setVisibility(View.GONE);
@@ -242,7 +257,7 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 		}
 
 		// with this configuration the cache check goes through SDIPlayableUtil
-		if (SDIApplication.getConfiguration().useFullCacheCheck()) {
+		if (SDIApplication.getRuntimeConfig().useFullCacheCheck()) {
 			// This override must come before showDownloadButton is computed.
 			trackCached = wholeTrackCached;
 		}
@@ -256,7 +271,7 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 		// The enlarged touch area is removed when the button is hidden, so a recycled row does not
 		// keep it.
 		if (showDownloadButton) {
-			SDIUiTrackUtil.expandTouchArea(c(), row.mDownloadButton);
+			SDIUiTrackUtil.expandTouchArea(getContext(), row.mDownloadButton);
 		} else {
 			SDIUiTrackUtil.clearTouchDelegate(row.mDownloadButton);
 		}
@@ -267,7 +282,7 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 				public void onDownloadButtonClick(@NonNull final SDIDownloadButton button) {
 					// Holds the track's download count, not an id. Zero or less leads to the
 					// no-downloads dialog.
-					final int trackId = track.getDownloadCount();
+					final int trackId = track.getRemainingDownloads();
 
 					// Read into a local at click time, so the confirm callback uses this same
 					// listener.
@@ -278,14 +293,14 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 
 					if (trackId > 0) {
 						// With confirmation disabled the listener runs at once, otherwise only
-						// after the user confirms. Both paths need c() to be a FragmentActivity.
-						if (mModel.getSettings().isDownloadConfirmationDisabled()) {
+						// after the user confirms. Both paths need getContext() to be a FragmentActivity.
+						if (mModel.getPreferencesModel().canDownloadWithoutConfirmation()) {
 							// position is the value captured at bind time, not re-read at click
 							// time.
 							listener.onDownloadButtonClick(button, SDIMusicReleaseTrackRecyclerAdapter.this, position);
 						} else {
 							// Ask what they want to do
-							SDIDialogUtil.showDownloadConfirmDialog((FragmentActivity) c(), mModel, new SDIDialogUtil.OnDownloadConfirmListener() {
+							SDIDialogUtil.showDownloadConfirmDialog((FragmentActivity) getContext(), mModel, new SDIDialogUtil.OnDownloadConfirmListener() {
 								@Override
 								public void onConfirm() {
 									listener.onDownloadButtonClick(button, SDIMusicReleaseTrackRecyclerAdapter.this, position);
@@ -294,7 +309,7 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 
 						}
 					} else {
-						SDIUiHelper.showNoDownloadsDialog((FragmentActivity) c());
+						SDIUiHelper.showNoDownloadsDialog((FragmentActivity) getContext());
 					}
 				}
 			});

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import nz.co.jsalibrary.android.util.JSADimensionUtil;
@@ -50,7 +51,7 @@ public class SDIMusicTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCu
 		this.applicationModel = applicationModel;
 
 		//define sizes
-		this.imageSize = JSADimensionUtil.getImageSize(getContext());
+		this.imageSize = JSADimensionUtil.getThumbnailSize(getContext());
 	}
 
 	private void bindArtwork(final ViewHolder holder, final Cursor cursor) {
@@ -69,7 +70,7 @@ public class SDIMusicTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCu
 		//actually begin load
 		image.setDefaultImageResId(defaultIcon);
 		// Fade-in is requested unless fading is enabled and this item id has already faded in.
-		image.setFadeIn(!isFadeInEnabled() || !hasFadedIn(itemId));
+		image.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(itemId));
 		// The image is cropped to a square of imageSize on both sides.
 		SDIVolleyImageLoaderUtil.loadCroppedView(image, imageUrl, mediaType, itemId, true, imageSize, imageSize);
 	}
@@ -84,7 +85,7 @@ public class SDIMusicTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCu
 		final boolean isReleased = SDIRelease.isReleased(cursor.getString(cursor.getColumnIndex("releaseddate")));
 
 		//get current
-		SDIPlayableItem queueItem = applicationModel.getPlayQueue().getCurrentItem();
+		SDIPlayableItem queueItem = applicationModel.getPlayerModel().getCurrentItem();
 		// The current queue item is compared against this row's playable type and release id, not
 		// its track id.
 		boolean isNowPlaying = queueItem != null &&  SDIPlayableUtil.matchesPlayableItem(queueItem, playableType, releaseId, false);
@@ -98,7 +99,7 @@ public class SDIMusicTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCu
 		boolean cached = SDIPlayableUtil.isTrackCached(cachedState);
 
 		//amend cached state if required
-		if(SDIApplication.getConfig().usePlayableCacheState()){
+		if(SDIApplication.getRuntimeConfig().usePlayableCacheState()){
 			isCached = cached;
 		}
 
@@ -113,10 +114,10 @@ public class SDIMusicTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCu
 		// A null title gives "". Title "Song" with version "Live" gives "Song (Live)". An empty
 		// version leaves the title alone.
 		final String displayedTitle = (title == null) ? "" : (version == null || version.length() == 0) ? title : title + " (" + version + ")";
-		holder.mTitleTextView.setText(SDIHtmlUtil.fromHtml(displayedTitle));
+		holder.mTitleTextView.setText(SDIHtmlUtil.unescapeHtml(displayedTitle));
 		// Column 9 is read only when the cursor has more than 10 columns. Otherwise the artist
 		// line is empty.
-		holder.mArtistsTextView.setText(SDIHtmlUtil.fromHtml(cursor.getColumnCount() > 10 ? cursor.getString(9) : ""));
+		holder.mArtistsTextView.setText(SDIHtmlUtil.unescapeHtml(cursor.getColumnCount() > 10 ? cursor.getString(9) : ""));
 
 		//bind now playing
 		holder.mNowPlayingIcon.setVisibility(isNowPlaying ? View.VISIBLE : View.GONE);
@@ -144,7 +145,7 @@ public class SDIMusicTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCu
 
 				// When settings allow it, the listener is called directly. Otherwise it is called
 				// only from the dialog's onConfirm.
-				if(applicationModel.getSettings().canDownloadWithoutConfirmation()) {
+				if(applicationModel.getPreferencesModel().canDownloadWithoutConfirmation()) {
 					listener.onDownloadButtonClick(button, SDIMusicTrackRecyclerAdapter.this, position);
 				} else {
 					// The adapter's context must be a FragmentActivity, or this cast fails.
@@ -211,7 +212,8 @@ public class SDIMusicTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCu
 
 	//CURSOR IMPLEMENTATION
 
-	protected void bindViewHolder(final JSACustomViewHolder holder, final Cursor cursor) {
+	@Override
+	protected void bindCursorViewHolder(final JSACustomViewHolder holder, final Cursor cursor) {
 		// The cast holds because ViewHolder.class is passed to the superclass.
 		bindRow((ViewHolder)holder, cursor);
 	}
@@ -224,10 +226,24 @@ public class SDIMusicTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCu
 		@InjectView(R.id.download_button) protected SDIDownloadButton mDownloadButton;
 
 		/**
+		 * The row's release_icon is the holder's image view.
+		 */
+		public ViewHolder(View rowView) {
+			this(rowView, R.id.release_icon);
+		}
+
+		/**
 		 * imageViewResId is handed to the superclass, which supplies getImageView and getRow.
 		 */
 		public ViewHolder(View rowView, int imageViewResId) {
 			super(rowView, imageViewResId);
+			ButterKnife.inject(this, rowView);
+		}
+
+		@Override
+		public SDIVolleyNetworkImageView getImageView() {
+			// The layout's release_icon is an SDIVolleyNetworkImageView.
+			return (SDIVolleyNetworkImageView) super.getImageView();
 		}
 	}
 }

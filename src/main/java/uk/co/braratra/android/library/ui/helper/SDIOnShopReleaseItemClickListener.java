@@ -17,6 +17,6 @@ public class SDIOnShopReleaseItemClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		// Opens the release screen for the stored release from the stored activity. Both fields
 		// must be set before a click.
-		SDIShopReleaseActivity.launch(activity, new SDIShopReleaseActivity.ActivityExtras(release), "up_home_finish");
+		SDIShopReleaseActivity.startFromExtras(activity, new SDIShopReleaseActivity.ActivityExtras(release), "up_home_finish");
 	}
 }

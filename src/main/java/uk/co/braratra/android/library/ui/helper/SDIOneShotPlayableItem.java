@@ -133,39 +133,39 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 	// SHADOW METHODS =================================================================================================/
 
 	@Override
-	public String getTrackTitle() {
-		return mShadowItem != null ? mShadowItem.getTrackTitle() : null;
+	public String getTrackVersion() {
+		return mShadowItem != null ? mShadowItem.getTrackVersion() : null;
 	}
 
 	@Override
-	public String getSourceLabel() {
-		return mShadowItem != null ? mShadowItem.getSourceLabel() : null;
+	public String getArtistReleaseListSubtitle() {
+		return mShadowItem != null ? mShadowItem.getArtistReleaseListSubtitle() : null;
 	}
 
 	@Override
-	public Date getDateAdded() {
-		return mShadowItem != null ? mShadowItem.getDateAdded() : null;
+	public Date getReleaseDate() {
+		return mShadowItem != null ? mShadowItem.getReleaseDate() : null;
 	}
 
 	@Override
-	public boolean isPlayable() {
+	public boolean isSupportedMediaType() {
 		// Without a shadow the item counts as playable and available. Ids are -1 and the playable
 		// type is 1.
-		return mShadowItem != null ? mShadowItem.isPlayable() : true;
+		return mShadowItem != null ? mShadowItem.isSupportedMediaType() : true;
 	}
 
 	@Override
-	public boolean isExplicit() {
-		return mShadowItem != null ? mShadowItem.isExplicit() : false;
+	public boolean isCached() {
+		return mShadowItem != null ? mShadowItem.isCached() : false;
 	}
 
 	@Override
-	public long getDuration() {
-		return mShadowItem != null ? mShadowItem.getDuration() : -1;
+	public long getTrackDatabaseId() {
+		return mShadowItem != null ? mShadowItem.getTrackDatabaseId() : -1;
 	}
 
 	@Override
-	public boolean isRemote() {
+	public boolean isReleased() {
 		return false;
 	}
 
@@ -175,70 +175,70 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 	}
 
 	@Override
-	public long getTrackId() {
-		return mShadowItem != null ? mShadowItem.getTrackId() : -1;
+	public long getSourceTrackId() {
+		return mShadowItem != null ? mShadowItem.getSourceTrackId() : -1;
 	}
 
 	@Override
-	public long getAlbumId() {
-		return mShadowItem != null ? mShadowItem.getAlbumId() : -1;
+	public long getSourceReleaseId() {
+		return mShadowItem != null ? mShadowItem.getSourceReleaseId() : -1;
 	}
 
 	@Override
-	public long getArtistId() {
-		return mShadowItem != null ? mShadowItem.getArtistId() : -1;
+	public long getSourceArtistId() {
+		return mShadowItem != null ? mShadowItem.getSourceArtistId() : -1;
 	}
 
 	@Override
-	public int getPlayableType() {
-		return mShadowItem != null ? mShadowItem.getPlayableType() : 1;
+	public int getSourceType() {
+		return mShadowItem != null ? mShadowItem.getSourceType() : 1;
 	}
 
 	@Override
-	public String getArtistName() {
-		return mShadowItem != null ? mShadowItem.getArtistName() : SDIApplication.getInstance().getApplicationContext().getResources().getString(R.string.unknown_artist_name);
+	public String getArtistTitle() {
+		return mShadowItem != null ? mShadowItem.getArtistTitle() : SDIApplication.getInstance().getApplicationContext().getResources().getString(R.string.unknown_artist_name);
 	}
 
 	@Override
-	public String getAlbumName() {
-		return mShadowItem != null ? mShadowItem.getAlbumName() : SDIApplication.getInstance().getApplicationContext().getResources().getString(R.string.unknown_album_name);
+	public String getReleaseTitle() {
+		return mShadowItem != null ? mShadowItem.getReleaseTitle() : SDIApplication.getInstance().getApplicationContext().getResources().getString(R.string.unknown_album_name);
 	}
 
 	@Override
-	public String getTrackName() {
+	public String getTrackTitle() {
 		// Without a shadow, a Uri item shows the unknown-track string. A path item shows the last
 		// path segment, e.g. "/music/a/song.mp3" gives "song.mp3".
-		return mShadowItem != null ? mShadowItem.getTrackName() : (uri != null ? SDIApplication.getInstance().getApplicationContext().getResources().getString(R.string.unknown_track_name) : mFilePath.substring(mFilePath.lastIndexOf(File.separator) + 1));
+		return mShadowItem != null ? mShadowItem.getTrackTitle() : (uri != null ? SDIApplication.getInstance().getApplicationContext().getResources().getString(R.string.unknown_track_name) : mFilePath.substring(mFilePath.lastIndexOf(File.separator) + 1));
 	}
 
 	@Override
-	public CharSequence getDisplayArtist() {
-		return mShadowItem != null ? mShadowItem.getDisplayArtist() : getArtistName();
+	public CharSequence getFormattedArtistTitle() {
+		return mShadowItem != null ? mShadowItem.getFormattedArtistTitle() : getArtistTitle();
 	}
 
 	@Override
-	public CharSequence getDisplayAlbum() {
-		return mShadowItem != null ? mShadowItem.getDisplayAlbum() : getAlbumName();
+	public CharSequence getFormattedReleaseTitle() {
+		return mShadowItem != null ? mShadowItem.getFormattedReleaseTitle() : getReleaseTitle();
 	}
 
 	@Override
-	public CharSequence getDisplayTitle() {
-		return mShadowItem != null ? mShadowItem.getDisplayTitle() : getTrackName();
+	public CharSequence getFormattedTrackTitle() {
+		return mShadowItem != null ? mShadowItem.getFormattedTrackTitle() : getTrackTitle();
 	}
 
 	@Override
-	public String getGenre() {
-		return mShadowItem != null ? mShadowItem.getGenre() : null;
+	public String getReleaseSubtitle() {
+		return mShadowItem != null ? mShadowItem.getReleaseSubtitle() : null;
 	}
 
 	@Override
-	public String getMimeType() {
-		return mShadowItem != null ? mShadowItem.getMimeType() : null;
+	public String getMediaType() {
+		return mShadowItem != null ? mShadowItem.getMediaType() : null;
 	}
 
 	@Override
-	public String getArtworkUrl() {
-		return mShadowItem != null ? mShadowItem.getArtworkUrl() : null;
+	public String getCoverUrl() {
+		return mShadowItem != null ? mShadowItem.getCoverUrl() : null;
 	}
 
 	public String getFilePath() {
@@ -246,8 +246,8 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 	}
 
 	@Override
-	public String getFieldValue(int androidTrackId) {
-		return mShadowItem != null ? mShadowItem.getFieldValue(androidTrackId) : null;
+	public String getCoverUrl(int androidTrackId) {
+		return mShadowItem != null ? mShadowItem.getCoverUrl(androidTrackId) : null;
 	}
 
 	// MORE UNIQUE FUNCTIONS =================================================================================================/
@@ -260,9 +260,9 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 	}
 
 	@Override
-	public SDITrack.CacheState resolveCacheState(final SDITrack.CacheState fallbackState) {
+	public SDITrack.CacheState getCacheState(final SDITrack.CacheState fallbackState) {
 		// Returns null, not fallbackState, when there is no shadow.
-		return mShadowItem != null ? mShadowItem.resolveCacheState(fallbackState) : null;
+		return mShadowItem != null ? mShadowItem.getCacheState(fallbackState) : null;
 	}
 
 	@Override
@@ -271,16 +271,16 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 		// handle what we should do on the item click
 
 		//get state and work out stuff
-		final SDIPlayableItem nowPlayableItem = SDIApplication.getModel().getPlayQueue().getCurrentItem();
-		final boolean isNowPlaying = nowPlayableItem != null && matchesItem(nowPlayableItem);
+		final SDIPlayableItem nowPlayableItem = SDIApplication.getApplicationModel().getPlayerModel().getCurrentItem();
+		final boolean isNowPlaying = nowPlayableItem != null && matchesPlayableItem(nowPlayableItem);
 		// canBuffer is always true, because isUsablePortal always returns true.
-		final boolean canBuffer = isAvailableOffline(loggedIn, preferDownloaded, fileClassPortal, false);
+		final boolean canBuffer = isPlayableNow(loggedIn, preferDownloaded, fileClassPortal, false);
 
 		return SDITrackUtil.getTrackRowClickAction(
 				context,
 				true,
-				isPlayable(),
-				isOneShot(),
+				isSupportedMediaType(),
+				isStreamable(),
 				canBuffer,
 				isNowPlaying,
 				true,
@@ -289,7 +289,7 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 	}
 
 	@Override
-	public void setPlayerSource(Context context, MediaPlayer player) throws IOException {
+	public void prepareMediaPlayer(Context context, MediaPlayer player) throws IOException {
 		if(mFilePath != null) {
 			player.setDataSource(SDIMediaServer.getInstance().getFileUrl(new File(mFilePath), null));
 		} else {
@@ -299,24 +299,24 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 	}
 
 	@Override
-	public boolean handleAction(final Intent intent, final String action, final Object handler) {
+	public boolean handleBroadcast(final Intent intent, final String action, final Object handler) {
 		return false;
 	}
 
-	public void reportPlayerType(@NonNull final SDIPlayerService.RemoteMediaPlayerType playerType) {
-		SDIAnalyticsUtil.trackRemotePlayerType(playerType, null);
+	public void reportPlayAnalytics(@NonNull final SDIPlayerService.RemoteMediaPlayerType playerType) {
+		SDIAnalyticsUtil.reportRemotePlayback(playerType, null);
 	}
 
-	public boolean isStreamable(final boolean loggedIn, final boolean preferDownloaded, @NonNull final SDIStorageFolderStatePortal fileClassPortal) {
+	public boolean isDownloadAllowed(final boolean loggedIn, final boolean preferDownloaded, @NonNull final SDIStorageFolderStatePortal fileClassPortal) {
 		// one shot items are never streamable
 		return false;
 	}
 
-	public boolean isAvailableOffline(final boolean loggedIn, final boolean preferDownloaded, @NonNull final SDIStorageFolderStatePortal fileClassPortal, final boolean fromRemote) {
+	public boolean isPlayableNow(final boolean loggedIn, final boolean preferDownloaded, @NonNull final SDIStorageFolderStatePortal fileClassPortal, final boolean fromRemote) {
 
 		// availability only depends on the storage portal
 
-		if(isUsablePortal(fileClassPortal)) {
+		if(isStorageReady(fileClassPortal)) {
 			return true;
 		}
 
@@ -325,7 +325,7 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 
 	// META =================================================================================================/
 
-	public boolean isUsablePortal(@NonNull final SDIStorageFolderStatePortal portal) {
+	public boolean isStorageReady(@NonNull final SDIStorageFolderStatePortal portal) {
 		return true;
 	}
 
@@ -341,21 +341,21 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 		return JSAHashUtil.hash(mFilePath) + JSAHashUtil.hash(uri);
 	}
 
-	public boolean matchesItem(@NonNull final SDIPlayableItem item) {
+	public boolean matchesPlayableItem(@NonNull final SDIPlayableItem item) {
 		// Without a shadow, this matches on type 1 and track id -1.
-		return SDIPlayableUtil.matchesPlayableItem(item, getPlayableType(), getTrackId(), false);
+		return SDIPlayableUtil.matchesPlayableItem(item, getSourceType(), getSourceTrackId(), false);
 	}
 
 	@Override
-	public boolean isCacheable() {
+	public boolean isAvailableOffline() {
 		return false;
 	}
 
-	public Set<String> getMetadataKeys() {
+	public Set<String> getBroadcastActions() {
 		return null;
 	}
 
-	public Set<String> getMetadataTags() {
+	public Set<String> getExtraActions() {
 		return null;
 	}
 
@@ -363,17 +363,17 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 		return uri;
 	}
 
-	public boolean isOneShot() {
+	public boolean isStreamable() {
 		return true;
 	}
 
 	@Override
-	public File getFile(Context context) {
+	public File getLocalFile(Context context) {
 		return getFilePath() != null ? new File(getFilePath()) : null;
 	}
 
 	@SuppressWarnings("unused")
-	public void onRemotePlayerType(@NonNull final SDIPlayerService.RemoteMediaPlayerType remoteMediaPlayerType) {
+	public void onPlaybackStopped(@NonNull final SDIPlayerService.RemoteMediaPlayerType remoteMediaPlayerType) {
 	}
 
 	public void resolveShadowItem() {
@@ -386,7 +386,7 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 			SQLiteDatabase database = SDIApplication.getDatabaseHelper().getReadableDatabase();
 
 			// try and resolve the db track id for the playable item
-			long trackId = item == null || item.getTrackId() == -1 ? -1 : SDITrack.resolveLocalTrackId(database, item.getTrackId(), 1);
+			long trackId = item == null || item.getSourceTrackId() == -1 ? -1 : SDITrack.findIdBySdiId(database, item.getSourceTrackId(), 1);
 			if(trackId == -1) {
 				trackId = SDITrackHelper.findTrackId(database, mFilePath);
 			}
@@ -396,7 +396,7 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 			mShadowItem = item;
 
 			if(trackId != -1) {
-				SDIPlayQueueItem shadowItem = SDIPlayerService.createPlayQueueItem(database, trackId);
+				SDIPlayQueueItem shadowItem = SDIPlayerService.loadPlayQueueItem(database, trackId);
 				if(shadowItem != null) {
 					mShadowItem = shadowItem;
 				}
@@ -454,10 +454,10 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 		}
 
 		@Override
-		public String getTrackName() {
+		public String getTrackTitle() {
 			// Without a shadow, temp items show the unknown-track string instead of the temp
 			// file's name.
-			return mShadowItem != null ? mShadowItem.getTrackName() : SDIApplication.getInstance().getApplicationContext().getResources().getString(R.string.unknown_track_name);
+			return mShadowItem != null ? mShadowItem.getTrackTitle() : SDIApplication.getInstance().getApplicationContext().getResources().getString(R.string.unknown_track_name);
 		}
 	}
 

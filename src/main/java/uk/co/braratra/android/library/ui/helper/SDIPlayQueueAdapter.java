@@ -63,24 +63,24 @@ public class SDIPlayQueueAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapte
      */
     private void bindRow(RowWrapper holder, final SDIPlayableItem item, final int position) {
 
-        boolean isCached = item.isOffline();
-        boolean isPurchasable = item.isDownloadable();
-        boolean isOwned = item.isOwned();
+        boolean isCached = item.isCached();
+        boolean isPurchasable = item.isSupportedMediaType();
+        boolean isOwned = item.isAvailable();
 
         holder.mTrackTextView.setText(item.getFormattedTrackTitle());
         // Artist text is only set when an artist exists. The view then uses INVISIBLE rather than
         // GONE, so row height stays the same and any stale text from a recycled row is hidden.
-        if (item.getArtistName() != null) {
+        if (item.getArtistTitle() != null) {
             holder.mArtistTextView.setText(item.getFormattedArtistTitle());
         }
-        holder.mArtistTextView.setVisibility(item.getArtistName() == null ? View.INVISIBLE : View.VISIBLE);
+        holder.mArtistTextView.setVisibility(item.getArtistTitle() == null ? View.INVISIBLE : View.VISIBLE);
 
         // A row counts as playing only when both the queue position and the playable id match.
         // Duplicate entries of the same track in the queue therefore do not all show the
         // indicator.
-        boolean trackSelected = mApplicationModel.getPlayerModel().getCurrentQueuePosition() == position;
+        boolean trackSelected = mApplicationModel.getPlayerModel().getCurrentIndex() == position;
         SDIPlayerServiceUtil.PlayerState playerState = mApplicationModel.getPlayerModel().getPlayerState();
-        boolean trackPlaying = mApplicationModel.getPlayerModel().getCurrentPlayableId() == item.getPlayableId() && trackSelected;
+        boolean trackPlaying = mApplicationModel.getPlayerModel().getCurrentPlayableId() == item.getTrackDatabaseId() && trackSelected;
 
         if (trackPlaying) {
             // is preparing
@@ -121,7 +121,7 @@ public class SDIPlayQueueAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapte
         loadAlbumArt(holder, item);
 
         // in this mode ownership decides whether the track still needs downloading
-        if (SDIApplication.getInstance().isOwnershipCheckEnabled()) {
+        if (SDIApplication.getRuntimeConfig().isOwnershipCheckEnabled()) {
             isCached = isOwned;
         }
 
@@ -130,11 +130,11 @@ public class SDIPlayQueueAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapte
 
         // The click listener is replaced on every bind so it captures this row's current item and
         // position, not those of a previous binding of the same view.
-        holder.mDownloadButton.setTrackId(item.getTrackId());
+        holder.mDownloadButton.setTrackId(item.getTrackDatabaseId());
         holder.mDownloadButton.setVisibility(showDownload ? View.VISIBLE : View.GONE);
         holder.mDownloadButton.setOnDownloadButtonClickListener(new SDIDownloadButton.OnDownloadButtonClickListener() {
             @Override
-            public void onClick(@NonNull final SDIDownloadButton downloadButton) {
+            public void onDownloadButtonClick(@NonNull final SDIDownloadButton downloadButton) {
 
                 // The listener is read at click time, so one set after binding still takes effect.
                 // With no listener set, the click does nothing.
@@ -146,13 +146,13 @@ public class SDIPlayQueueAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapte
                 // When confirmation is required, the download only proceeds from the dialog's
                 // confirm callback. The cast requires the adapter's Context to be a
                 // FragmentActivity; any other context throws ClassCastException.
-                if (!mApplicationModel.getDownloadSettings().canDownloadWithoutConfirmation()) {
+                if (!mApplicationModel.getPreferencesModel().canDownloadWithoutConfirmation()) {
                     SDIDialogUtil.showDownloadConfirmDialog((FragmentActivity) getContext(), mApplicationModel, new SDIDialogUtil.OnDownloadConfirmListener() {
                         @Override
                         public void onConfirm() {
                             listener.onDownloadButtonClick(downloadButton, SDIPlayQueueAdapter.this, position);
                         }
-                    }, item.getTrackId());
+                    }, item.getTrackDatabaseId());
                 } else {
                     listener.onDownloadButtonClick(downloadButton, SDIPlayQueueAdapter.this, position);
                 }
@@ -181,13 +181,13 @@ public class SDIPlayQueueAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapte
         // With fade tracking on, each image key fades in only the first time it is shown, so
         // scrolling back does not fade it again. Without tracking, images always fade.
         boolean fade = true;
-        if (isFadeTrackingEnabled()) {
-            fade = !hasFadedIn(playableItem.getImageKey());
+        if (isFadeInTrackingEnabled()) {
+            fade = !hasFadedIn(playableItem.getSourceReleaseId());
         }
         imageView.setFadeIn(fade);
 
         // The same default size is passed for width and height, so the request is square.
-        int sizeInPx = JSADimensionUtil.getDefaultImageSize(getContext());
+        int sizeInPx = JSADimensionUtil.getThumbnailSize(getContext());
         SDIVolleyImageLoaderUtil.loadItemView(imageView, playableItem, sizeInPx, sizeInPx);
     }
 
@@ -195,7 +195,7 @@ public class SDIPlayQueueAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapte
      * Left empty: binding needs the position, and only updateRow receives it.
      */
     @Override
-    protected void populateRow(RowWrapper holder, SDIPlayableItem object) { }
+    protected void bindRow(RowWrapper holder, SDIPlayableItem object) { }
 
     @Override
     protected void updateRow(RowWrapper holder, int position) {
@@ -206,7 +206,7 @@ public class SDIPlayQueueAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapte
             SDIPlayableItem item = getItem(position);
             bindRow(holder, item, position);
         } catch (RuntimeException ex) {
-            JSALogUtil.log("error updating row", ex, JSACustomArrayAdapter.class, getClass());
+            JSALogUtil.logError("error updating row", ex, JSACustomArrayAdapter.class, getClass());
         }
     }
 
@@ -223,14 +223,14 @@ public class SDIPlayQueueAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapte
      */
     protected static class RowWrapper extends SDIImageFadeUtil.ImageFadeInRowWrapper {
 
-        @InjectView protected TextView mTrackTextView;
-        @InjectView protected TextView mArtistTextView;
+        @InjectView(R.id.primary_textview) protected TextView mTrackTextView;
+        @InjectView(R.id.secondary_textview) protected TextView mArtistTextView;
 
-        @InjectView View mGrabberImageView;
-        @InjectView protected ProgressBar mPlayProgressBar;
-        @InjectView protected ImageView mNowPlayingImageView;
-        @InjectView protected SDIDownloadButton mDownloadButton;
-        @InjectView protected ImageView mImageView;
+        @InjectView(R.id.grabber_icon) View mGrabberImageView;
+        @InjectView(R.id.progress_small) protected ProgressBar mPlayProgressBar;
+        @InjectView(R.id.now_playing_icon) protected ImageView mNowPlayingImageView;
+        @InjectView(R.id.download_button) protected SDIDownloadButton mDownloadButton;
+        @InjectView(R.id.release_icon) protected ImageView mImageView;
 
         public RowWrapper(View view) {
             super(view);

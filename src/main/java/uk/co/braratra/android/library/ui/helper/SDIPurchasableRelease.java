@@ -21,6 +21,16 @@ public interface SDIPurchasableRelease extends Serializable, SDIPurchasableItem,
 
     String getReleaseTitle();
 
+    /**
+     * The release's version (e.g. a remaster's name), or null.
+     */
+    String getReleaseVersion();
+
+    /**
+     * The shop id of the release's artist.
+     */
+    long getArtistId();
+
     long getDurationMillis();
 
     SDIRelease.CacheState getCacheState();

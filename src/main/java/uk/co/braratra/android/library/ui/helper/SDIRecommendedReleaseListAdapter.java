@@ -128,7 +128,7 @@ public class SDIRecommendedReleaseListAdapter extends ImageFadeInArrayAdapter<SD
 					XMLRelease fullRelease = (XMLRelease) message.obj;
 					// The cast requires every item in this adapter to implement
 					// SDIPurchasableItem.Setter.
-					SDIPurchasableItem.Helper.copyFromRelease(fullRelease, (SDIPurchasableItem.Setter) getItem(position));
+					SDIPurchasableItem.Helper.copyPurchaseData(fullRelease, getItem(position));
 					// Notify the adapter that the data has changed so that the list will refresh.
 					notifyDataSetChanged();
 				}
@@ -186,7 +186,7 @@ public class SDIRecommendedReleaseListAdapter extends ImageFadeInArrayAdapter<SD
 				// Log a UI track.
 				SDIAnalyticsUtil.logBuyButtonClick("You might also like");
 				// Recording the purchasing state on the item lets a later rebind show the progress
-				// bar again (see bindRowView).
+				// bar again (see bindRow).
 				item.setPurchasing(true);
 				holder.getPurchaseProgressBar().setVisibility(View.VISIBLE);
 				// Tell the listener a buy button has been clicked.
@@ -216,7 +216,7 @@ public class SDIRecommendedReleaseListAdapter extends ImageFadeInArrayAdapter<SD
 	// ======================================================================
 
 	@Override
-	protected void bindRowView(final RowWrapper holder, final SDIReleaseRecommendedItem item)
+	protected void bindRow(final RowWrapper holder, final SDIReleaseRecommendedItem item)
 	{
 		// Set title, artist and load the artwork.
 		holder.getTitleTextView().setText(item.getTitle() != null ? SDIHtmlUtil.unescapeHtml(item.getTitle()) : "");

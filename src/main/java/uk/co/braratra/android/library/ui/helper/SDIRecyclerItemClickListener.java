@@ -1,5 +1,6 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -35,6 +36,39 @@ public class SDIRecyclerItemClickListener implements android.support.v7.widget.R
 	}
 
 	// ======================================================================
+	// Constructors
+	// ======================================================================
+
+	public SDIRecyclerItemClickListener(final Context context, final RecyclerView recyclerView, final OnItemClickListener listener)
+	{
+		itemClickListener = listener;
+		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
+		{
+			// ======================================================================
+			// Overridden Methods
+			// ======================================================================
+
+			public boolean onSingleTapUp(MotionEvent motionEvent)
+			{
+				// Returning true makes the detector report the tap-up, which the intercept method treats
+				// as a click.
+				return true;
+			}
+
+			public void onLongPress(MotionEvent motionEvent)
+			{
+				// The child is found again at the press position; a press over empty space or with no
+				// listener does nothing.
+				View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+				if(child != null && itemClickListener != null)
+				{
+					itemClickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
+				}
+			}
+		});
+	}
+
+	// ======================================================================
 	// Methods
 	// ======================================================================
 
@@ -47,7 +81,7 @@ public class SDIRecyclerItemClickListener implements android.support.v7.widget.R
 		if (childView != null && itemClickListener != null && gestureDetector.onTouchEvent(motionEvent))
 		{
 			// The listener's return value is ignored; any reported tap is consumed.
-			itemClickListener.onItemClick(childView, recyclerView.f(childView));
+			itemClickListener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
 			// Returning true takes the rest of this gesture away from the RecyclerView and its
 			// children.
 			return true;

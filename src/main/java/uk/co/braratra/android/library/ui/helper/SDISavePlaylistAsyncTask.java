@@ -95,7 +95,7 @@ public class SDISavePlaylistAsyncTask extends AsyncTask<Void, Void, Boolean>
 		// Check if we already have a playlist with the same name, if we do then add tracks to that otherwise create a new playlist.
 		if (playlist != null)
 		{
-			Bundle jobArguments = SDIAddTracksToPlaylistJob.createArguments(playlist, trackIds);
+			Bundle jobArguments = SDIAddTracksToPlaylistJob.createArguments(playlist.getId(), trackIds);
 			SDIAddTracksToPlaylistJob addTracksToPlaylistJob = new SDIAddTracksToPlaylistJob();
 			// The job's result is not inspected; this branch always reports success.
 			Helper.executeJob((JSABackgroundJob) addTracksToPlaylistJob, launchContext, jobArguments, backgroundHandler, null);
@@ -107,7 +107,7 @@ public class SDISavePlaylistAsyncTask extends AsyncTask<Void, Void, Boolean>
 			{
 				// Any exception from creating the playlist is logged and reported as failure
 				// instead of being thrown.
-				boolean result = new SDICreatePlaylistJob(launchContext).createPlaylist(playlistName, trackIds).isSuccessful();
+				boolean result = new SDICreatePlaylistJob(launchContext).createPlaylist(playlistName, trackIds).isSuccess();
 				return result;
 			}
 			catch (Exception e)
@@ -125,14 +125,14 @@ public class SDISavePlaylistAsyncTask extends AsyncTask<Void, Void, Boolean>
 		// A null result counts as failure, the same as false.
 		if (result == null || !result)
 		{
-			SDIUiTrackUtil.showErrorSnackbar(activity, ((SDISnackable) activity).getSnackbarContainer(), resources.getString((R.string.playlist_could_not_be_added)));
+			SDIUiTrackUtil.showSnackbar(activity, ((SDISnackable) activity).getSnackbarContainer(), resources.getString((R.string.playlist_could_not_be_added)));
 		}
 		else
 		{
 			SDIAnalyticsUtil.logPlaylistSaved();
 			// The track count picks the plural form and fills the message along with the name. For
 			// example, 3 track ids and "Road" give the plural form with 3 and "Road".
-			SDIUiTrackUtil.showInfoSnackbar(activity, ((SDISnackable) activity).getSnackbarContainer(), resources.getQuantityString(R.plurals.d_songs_added_to_s, trackIds.length, trackIds.length, playlistName));
+			SDIUiTrackUtil.showPositiveSnackbar(activity, ((SDISnackable) activity).getSnackbarContainer(), resources.getQuantityString(R.plurals.d_songs_added_to_s, trackIds.length, trackIds.length, playlistName));
 
 			if (dialogListener != null)
 			{

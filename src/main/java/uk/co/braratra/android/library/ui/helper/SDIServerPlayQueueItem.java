@@ -95,7 +95,7 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
      */
     public static String formatReleaseTitle(String releaseTitle) {
         if (!TextUtils.isEmpty(releaseTitle)) {
-            return SDIHtmlUtil.decodeHtml(releaseTitle);
+            return SDIHtmlUtil.unescapeHtml(releaseTitle);
         }
         return SDIApplication.getInstance().getApplicationContext().getResources().getString(R.string.unknown_album_name);
     }
@@ -112,7 +112,7 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
             formattedTrackTitle = trackTitle + " (" + trackVersion + ")";
         }
         if (!TextUtils.isEmpty(formattedTrackTitle)) {
-            return SDIHtmlUtil.decodeHtml(formattedTrackTitle);
+            return SDIHtmlUtil.unescapeHtml(formattedTrackTitle);
         }
         return SDIApplication.getInstance().getApplicationContext().getResources().getString(R.string.unknown_track_name);
     }
@@ -125,12 +125,12 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
     public static SDITrack.CacheState resolveCacheState(final SDIPlayableItem trackCacheStatePlayable, final Intent broadcastIntent, String broadcastAction) {
         SDITrack.CacheState cacheState = null;
         if (broadcastIntent != null && broadcastIntent.getAction().equals("track_cache_state_updated")) {
-            if (broadcastIntent.getLongExtra("broadcast_extra_track_id", -1) != trackCacheStatePlayable.getTrackId()) {
+            if (broadcastIntent.getLongExtra("broadcast_extra_track_id", -1) != trackCacheStatePlayable.getTrackDatabaseId()) {
             } else {
                 cacheState = (SDITrack.CacheState) broadcastIntent.getSerializableExtra("broadcast_extra_track_cache_state");
-                // A result for which JSAObjectUtil.a(new, current) is true is dropped, so callers
+                // A result for which JSAObjectUtil.areEqual(new, current) is true is dropped, so callers
                 // see null.
-                if (JSAObjectUtil.a(cacheState, trackCacheStatePlayable.getCacheState(null))) {
+                if (JSAObjectUtil.areEqual(cacheState, trackCacheStatePlayable.getCacheState(null))) {
                     cacheState = null;
                 }
             }
@@ -138,8 +138,8 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
         } else if (broadcastAction == null && broadcastIntent == null) {
             // Reads the database on the calling thread.
             final SQLiteDatabase db = SDIApplication.getDatabaseHelper().getReadableDatabase();
-            cacheState = SDIUpdateTrackCacheStateJob.getCacheState(db, trackCacheStatePlayable.getTrackId());
-            if (JSAObjectUtil.a(cacheState, trackCacheStatePlayable.getCacheState(null))) {
+            cacheState = SDIUpdateTrackCacheStateJob.getCacheState(db, trackCacheStatePlayable.getTrackDatabaseId());
+            if (JSAObjectUtil.areEqual(cacheState, trackCacheStatePlayable.getCacheState(null))) {
                 cacheState = null;
             }
         }
@@ -166,7 +166,7 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
     }
 
     @Override
-    public String getTrackMediaType() {
+    public String getMediaType() {
         return mTrackMediaType;
     }
 
@@ -180,18 +180,17 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
         return SDITrackUtil.isSupportedMediaType(mTrackMediaType);
     }
 
-    @Override
     public boolean isShareable() {
         return true;
     }
 
     @Override
-    public long getTrackId() {
+    public long getTrackDatabaseId() {
         return mTrackId;
     }
 
     @Override
-    public boolean isTrackCached() {
+    public boolean isCached() {
         // A null state falls back to NO_TRACK_CACHED before the check.
         final SDITrack.CacheState cacheState = getCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
         if (cacheState == null || !cacheState.isCached()) {
@@ -201,27 +200,27 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
     }
 
     @Override
-    public boolean isTrackAvailableOffline() {
+    public boolean isAvailableOffline() {
         return SDIPlayableUtil.isTrackCached(getCacheState(SDITrack.CacheState.NO_TRACK_CACHED));
     }
 
     @Override
-    public long getTrackSdiId() {
+    public long getSourceTrackId() {
         return mTrackSdiId;
     }
 
     @Override
-    public long getReleaseSdiId() {
+    public long getSourceReleaseId() {
         return mReleaseSdiId;
     }
 
     @Override
-    public long getArtistSdiId() {
+    public long getSourceArtistId() {
         return mArtistSdiId;
     }
 
     @Override
-    public int getTrackNumber() {
+    public int getSourceType() {
         return 0;
     }
 
@@ -245,11 +244,11 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
     }
 
     @Override
-    public String getScaledCoverUrl(final int size) {
+    public String getCoverUrl(final int size) {
         if (TextUtils.isEmpty(mCoverUrl)) {
             return null;
         } else {
-            return SDICoverHelper.getScaledCoverUrl(mCoverUrl, size);
+            return SDICoverHelper.getCoverUrl(mCoverUrl, size);
         }
     }
 
@@ -270,8 +269,8 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
     public SDITrackUtil.TrackRowClickAction getRowClickAction(final Context context, final boolean isStreamingOnlyWifiEnabled, final boolean isDownloadingOnly3GEnabled, final @NonNull SDIStorageFolderStatePortal storageFolderState) {
 
         // The row action differs when this track is the one the player currently holds.
-        final SDIPlayableItem currentlyPlaying = SDIApplication.getModel().getPlayerModel().getCurrentItem();
-        final boolean isPlayingTrack = currentlyPlaying != null && isPlayableWith(currentlyPlaying);
+        final SDIPlayableItem currentlyPlaying = SDIApplication.getApplicationModel().getPlayerModel().getCurrentItem();
+        final boolean isPlayingTrack = currentlyPlaying != null && matchesPlayableItem(currentlyPlaying);
         boolean playableNow = isPlayableNow(isStreamingOnlyWifiEnabled, isDownloadingOnly3GEnabled, storageFolderState, false);
         SDITrack.CacheState cacheState = getCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
         // The row click logic expects a non-null state, so null is forced to NO_TRACK_CACHED.
@@ -279,7 +278,7 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
             cacheState = SDITrack.CacheState.NO_TRACK_CACHED;
         }
 
-        return SDITrackUtil.getRowClickAction(context, hasPassedReleaseDate(), isSupportedMediaType(), isStreamable(), playableNow, cacheState, isPlayingTrack, false);
+        return SDITrackUtil.getTrackRowClickAction(context, hasPassedReleaseDate(), isSupportedMediaType(), isStreamable(), playableNow, cacheState, isPlayingTrack, false);
     }
 
     @Override
@@ -302,9 +301,9 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
         // The writable database is opened here because getPlayTrack receives it.
         final SQLiteDatabase db = SDIApplication.getDatabaseHelper().getWritableDatabase();
 
-        final boolean stateAllowsHighBandwidth = SDIApplication.getNetworkState().allowsHighBandwidth();
+        final boolean stateAllowsHighBandwidth = SDIApplication.getDeviceState().allowsHighBandwidth();
 
-        final SDIDbeCacheTrack playTrack = SDIMediaServer.getPlayTrack(context, db, SDITrack.loadTrack(db, getTrackId()), stateAllowsHighBandwidth);
+        final SDIDbeCacheTrack playTrack = SDIMediaServer.getPlayTrack(context, db, SDITrack.findById(db, getTrackDatabaseId()), stateAllowsHighBandwidth);
         if (playTrack == null) {
             return;
         }
@@ -314,7 +313,7 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
 
         // Stream plays also report the bandwidth state and whether the track is available offline.
         if (trackSource.equals(SDIDbeCacheTrack.TrackSource.STREAM)) {
-            final boolean isAvailableOffline = isTrackAvailableOffline();
+            final boolean isAvailableOffline = isAvailableOffline();
             final boolean isTrackWifiOnGoegBit = stateAllowsHighBandwidth;
             SDIAnalyticsUtil.trackStreamPlay(playerType, isTrackWifiOnGoegBit, trackSdiId, isAvailableOffline);
         } else {
@@ -323,7 +322,7 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
         }
     }
 
-    public void onPlayReported(final @NonNull SDIPlayerService.RemoteMediaPlayerType playerType) {
+    public void onPlaybackStopped(final @NonNull SDIPlayerService.RemoteMediaPlayerType playerType) {
 
     }
 
@@ -339,10 +338,10 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
         return true;
     }
 
-    public boolean isPlayableWith(@NonNull SDIPlayableItem playableItem) {
+    public boolean matchesPlayableItem(@NonNull SDIPlayableItem playableItem) {
         // Matches on the storage sdi id with track number 0, because server items have no track
         // number.
-        return SDIPlayableUtil.matchesPlayableItem(playableItem, getTrackNumber(), getStorageTrackSdiId(), false);
+        return SDIPlayableUtil.matchesPlayableItem(playableItem, getSourceType(), getStorageTrackSdiId(), false);
     }
 
     public long getStorageTrackSdiId() {
@@ -354,17 +353,17 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
      * folder.
      */
     public boolean isDownloadAllowed(boolean isStreamingOnly3GEnabled, boolean isDownloadingOnly3GEnabled, @NonNull SDIStorageFolderStatePortal storageFolderState) {
-        return isReleased() && SDIDownloadUtil.hasDownloadConnectivity(isStreamingOnly3GEnabled, isDownloadingOnly3GEnabled) && storageFolderState.isWritable();
+        return isReleased() && SDIDownloadUtil.hasDownloadConnectivity(isStreamingOnly3GEnabled, isDownloadingOnly3GEnabled) && storageFolderState.isStorageFolderAvailable();
     }
 
     public boolean isPlayableNow(boolean isStreamingOnly3GEnabled, boolean isDownloadingOnly3GEnabled, @NonNull SDIStorageFolderStatePortal storageFolderState, boolean ignoreRemoteAudioSetting) {
         SDITrack.CacheState cacheState = getCacheState(SDITrack.CacheState.NO_TRACK_CACHED);
-        boolean isStreamingEnabled = SDIApplication.getModel().getSettingsModel().isStreamingEnabled();
+        boolean isStreamingEnabled = SDIApplication.getApplicationModel().getPreferencesModel().isStreamingEnabled();
         return SDIPlayableUtil.isTrackPlayable(hasPassedReleaseDate(), isSupportedMediaType(), cacheState, isStreamingOnly3GEnabled, isDownloadingOnly3GEnabled, storageFolderState, isStreamingEnabled, mIsAvailable, isStreamable(), ignoreRemoteAudioSetting);
     }
 
     public boolean isStorageReady(@NonNull SDIStorageFolderStatePortal storageFolderState) {
-        return storageFolderState.isReady();
+        return storageFolderState.isStorageFolderReady();
     }
 
     @Override
@@ -393,10 +392,10 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
     @Override
     public File getLocalFile(Context context) {
         // Returns null unless the cache state marks the track as available offline.
-        if (!isTrackAvailableOffline()) {
+        if (!isAvailableOffline()) {
             return null;
         }
-        return SDITrackHelper.getTrackFile(context, getTrackId());
+        return SDITrackHelper.getTrackFile(context, getTrackDatabaseId());
     }
 
     @Override
@@ -410,7 +409,7 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
      */
     @Override
     public int hashCode() {
-        return JSAHashUtil.a(mTrackId);
+        return JSAHashUtil.hash(mTrackId);
     }
 
     @Override
@@ -434,8 +433,8 @@ public class SDIServerPlayQueueItem extends SDIPlayQueueItem implements SDIShara
     }
 
     @Override
-    public String getShareMessage() {
-        return SDIApplication.getShareHelper().getShareMessage(this);
+    public String getShareText() {
+        return SDIApplication.getShareMessage(getTrackTitle());
     }
 
     @Override

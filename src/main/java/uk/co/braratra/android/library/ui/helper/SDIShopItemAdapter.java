@@ -1,5 +1,9 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import nz.co.jsalibrary.android.util.JSADimensionUtil;
+
+import java.util.List;
+
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,6 +40,17 @@ public class SDIShopItemAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter
     private int columnSize;
     private boolean finishOnClick;
 
+    public SDIShopItemAdapter(final Fragment fragment, final int rowLayoutResId, final List<SDIShopItem> items, final int rowHeight, final int columnSize, final boolean finishOnClick) {
+        super(RowWrapper.class, fragment.getActivity(), rowLayoutResId, items);
+        this.fragment = fragment;
+        this.rowHeight = rowHeight;
+        this.columnSize = columnSize;
+        this.finishOnClick = finishOnClick;
+        this.defaultSize = JSADimensionUtil.getThumbnailSize(fragment.getActivity());
+        this.bottomTextBuilder = new StringBuilder();
+        this.bottomTextStart = 0;
+    }
+
     public static void openShopItem(final SDIShopItem shopItem, Fragment fragment) {
         SDIShopReleaseActivity.start(fragment.getActivity(), shopItem, "up_home_finish");
     }
@@ -52,15 +67,15 @@ public class SDIShopItemAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter
 
             final long artistId = shopItem.getArtistId();
             // A fade is applied unless shown images are remembered and this id was already shown.
-            imageView.setFadeIn(!isRememberingShownImages() || !wasImageShown(artistId));
+            imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(artistId));
             SDIVolleyImageLoaderUtil.loadViewImage(getContext(), imageView, coverUrl, 0, artistId, defaultSize);
 
         } else {
-            coverUrl = shopItem.getReleaseCoverUrl();
-            imageView.setDefaultImageResId(JSAResourceUtil.a(getContext(), uk.co.braratra.android.library.R.attr.sdi_application_player_background_large).resourceId);
+            coverUrl = shopItem.getCoverUrl();
+            imageView.setDefaultImageResId(JSAResourceUtil.resolveAttribute(getContext(), uk.co.braratra.android.library.R.attr.sdi_application_player_background_large).resourceId);
 
             final long releaseId = shopItem.getReleaseSdiId();
-            imageView.setFadeIn(!isRememberingShownImages() || !wasImageShown(releaseId));
+            imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(releaseId));
             SDIVolleyImageLoaderUtil.loadCroppedView(imageView, coverUrl, 0, releaseId, false, defaultSize, defaultSize);
         }
     }
@@ -115,8 +130,8 @@ public class SDIShopItemAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter
     }
 
     @Override
-    protected View getRowView(int position, ViewGroup parent) {
-        View convertView = super.getRowView(position, parent);
+    protected View newView(int position, ViewGroup parent) {
+        View convertView = super.newView(position, parent);
         // The row view id is set to the adapter position.
         convertView.setId(position);
 
@@ -139,7 +154,7 @@ public class SDIShopItemAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter
 
         // Purchasable items show their format name in the price slot instead of the price.
         final SDIPurchasableItem itemWrapper = shopItem instanceof SDIPurchasableItem ? (SDIPurchasableItem) shopItem : null;
-        final String price = itemWrapper != null ? itemWrapper.getFormatName() : shopItem.getPrice();
+        final String price = itemWrapper != null ? itemWrapper.getFormatName() : shopItem.getFormattedPrice();
         rowWrapper.getPriceTextView().setText(price);
 
         // The chart number view is hidden when the number is empty.

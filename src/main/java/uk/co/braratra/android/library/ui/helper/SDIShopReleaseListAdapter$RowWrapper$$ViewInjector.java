@@ -12,14 +12,14 @@ import uk.co.braratra.android.library.imageloader.SDIVolleyNetworkImageView;
 public class SDIShopReleaseListAdapter$RowWrapper$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final uk.co.braratra.android.library.ui.helper.SDIShopReleaseListAdapter.RowWrapper target, Object source) {
         // Title, artist and image are looked up with a field description.
-        target.mTitleTextView = (TextView) finder.a(source, R.id.primary_textview, "field 'mTitleTextView'");
-        target.mArtistTextView = (TextView) finder.a(source, R.id.secondary_textview, "field 'mArtistTextView'");
+        target.mTitleTextView = (TextView) finder.findRequiredView(source, R.id.primary_textview, "field 'mTitleTextView'");
+        target.mArtistTextView = (TextView) finder.findRequiredView(source, R.id.secondary_textview, "field 'mArtistTextView'");
         // The number view, buy button and progress bar are looked up without one. bindView
         // null-checks the button and the progress bar before use.
-        target.mNumberTextView = (TextView) finder.a(source, R.id.number_textview);
-        target.mImageView = (SDIVolleyNetworkImageView) finder.a(source, R.id.release_icon, "field 'mImageView'");
-        target.mBuyButton = (Button) finder.a(source, R.id.buy_item_button);
-        target.mPurchaseProgressBar = (ProgressBar) finder.a(source, R.id.buy_progress_small);
+        target.mNumberTextView = (TextView) finder.findOptionalView(source, R.id.number_textview, "field 'mNumberTextView'");
+        target.mImageView = (SDIVolleyNetworkImageView) finder.findRequiredView(source, R.id.release_icon, "field 'mImageView'");
+        target.mBuyButton = (Button) finder.findOptionalView(source, R.id.buy_item_button, "field 'mBuyButton'");
+        target.mPurchaseProgressBar = (ProgressBar) finder.findOptionalView(source, R.id.buy_progress_small, "field 'mPurchaseProgressBar'");
     }
 
     /**

@@ -7,6 +7,11 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -150,9 +155,8 @@ public class SDIShopReleaseListAdapter<T extends SDIShopRelease> extends SDIImag
             // The reply is matched by position only, not by release id. This check only stops an
             // index past the end after the list shrinks.
             if (position < getCount()) {
-                getItem(position).setPrice(((SDIXmlUtil.XMLRelease) updateMessage.obj).getPrice());
-                getItem(position).setFormattedPrice(((SDIXmlUtil.XMLRelease) updateMessage.obj).getFormattedPrice());
-                getItem(position).setCurrency(((SDIXmlUtil.XMLRelease) updateMessage.obj).getCurrency());
+                // Price, sale price and currency come from the looked up release.
+                SDIPurchasableItem.Helper.copyPurchaseData((SDIXmlUtil.XMLRelease) updateMessage.obj, getItem(position));
                 notifyDataSetChanged();
             }
         }
@@ -196,7 +200,7 @@ public class SDIShopReleaseListAdapter<T extends SDIShopRelease> extends SDIImag
                 Bundle input = SDIGetReleaseInformationJob.createArguments(releaseId);
                 // The result is read as soon as the call returns, so the job's outcome is
                 // available on this thread.
-                SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.runJob(job, getContext(), input, mSubHandler, null);
+                SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.executeJob(job, getContext(), input, mSubHandler, null);
 
                 // When no release comes back, nothing is posted and the position stays marked as
                 // requested, so it is never retried.
@@ -237,18 +241,18 @@ public class SDIShopReleaseListAdapter<T extends SDIShopRelease> extends SDIImag
     }
 
     @Override
-    protected void bindView(RowWrapper holder, final T release) {
+    protected void bindRow(RowWrapper holder, final T release) {
         if (release.getTitle() != null) {
-            holder.mTitleTextView.setText(SDIHtmlUtil.unescape(release.getTitle()));
+            holder.mTitleTextView.setText(SDIHtmlUtil.unescapeHtml(release.getTitle()));
         }
 
         if (!showYear) {
-            holder.mArtistTextView.setText(SDIHtmlUtil.unescape(release.getArtistName()));
+            holder.mArtistTextView.setText(SDIHtmlUtil.unescapeHtml(release.getArtistName()));
         } else {
             holder.mArtistTextView.setText(getReleaseYear(release));
         }
 
-        SDIShopItemRowUtil.bindRow(getContext(), holder, release);
+        SDIShopItemRowUtil.bindPurchasableRow(getContext(), holder, release);
         loadCoverImage(holder, release);
 
         /**
@@ -317,9 +321,37 @@ public class SDIShopReleaseListAdapter<T extends SDIShopRelease> extends SDIImag
         coverView.setImageResource(placeholder.resourceId);
 
         // Enable the fade in if it hasn't already faded in
-        coverView.setFadeIn(!isFadeInEnabled() || !hasFadedIn(imageId));
+        coverView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(imageId));
 
         // Load the view
         SDIVolleyImageLoaderUtil.loadCroppedView(coverView, imageUrl, 0, imageId, false, imageSize, imageSize);
+    }
+
+    /**
+     * A release row (generic_item_row, or shop_home_grid_row in the grid).
+     */
+    public static class RowWrapper extends SDIImageFadeUtil.ImageFadeInRowWrapper implements SDIShopItemRowUtil.PurchasableRowWrapper {
+
+        TextView mTitleTextView;
+        TextView mArtistTextView;
+        TextView mNumberTextView;
+        SDIVolleyNetworkImageView mImageView;
+        Button mBuyButton;
+        ProgressBar mPurchaseProgressBar;
+
+        public RowWrapper(final View row) {
+            super(row);
+            ButterKnife.inject(this, row);
+        }
+
+        @Override
+        protected SDIVolleyNetworkImageView getImageView() {
+            return mImageView;
+        }
+
+        @Override
+        public TextView getBuyButton() {
+            return mBuyButton;
+        }
     }
 }

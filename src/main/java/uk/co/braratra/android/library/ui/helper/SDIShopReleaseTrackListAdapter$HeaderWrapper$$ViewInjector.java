@@ -13,7 +13,7 @@ public class SDIShopReleaseTrackListAdapter$HeaderWrapper$$ViewInjector {
    * spacer and release_title_textview come from the library R class, the rest from the app R. Each
    * must match the annotation on HeaderWrapper.
    */
-  public static void inject(Finder finder, SDIShopReleaseTrackListAdapter$HeaderWrapper target, Object source) {
+  public static void inject(Finder finder, SDIShopReleaseTrackListAdapter.HeaderWrapper target, Object source) {
     target.mSpacer = finder.findRequiredView(source, R.id.spacer, "field 'mSpacer'");
     target.mReleaseTitleTextView = (TextView) finder.findRequiredView(source, R.id.release_title_textview, "field 'mReleaseTitleTextView'");
     target.mReleaseArtistTextView = (TextView) finder.findRequiredView(source, uk.co.braratra.android.R.id.release_artist_textview, "field 'mReleaseArtistTextView'");
@@ -33,7 +33,7 @@ public class SDIShopReleaseTrackListAdapter$HeaderWrapper$$ViewInjector {
   /**
    * Nulls all twelve bound views. Keep this list in step with inject.
    */
-  public static void reset(SDIShopReleaseTrackListAdapter$HeaderWrapper target) {
+  public static void reset(SDIShopReleaseTrackListAdapter.HeaderWrapper target) {
     target.mSpacer = null;
     target.mReleaseTitleTextView = null;
     target.mReleaseArtistTextView = null;

@@ -11,7 +11,7 @@ import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.ui.widget.SDIDownloadButton;
 
 public class SDIShopReleaseTrackListAdapter$RowWrapper$$ViewInjector {
-  public static void inject(Finder finder, SDIShopReleaseTrackListAdapter$RowWrapper target, Object source) {
+  public static void inject(Finder finder, SDIShopReleaseTrackListAdapter.RowWrapper target, Object source) {
     target.mRowLayout = finder.findRequiredView(source, R.id.row_layout, "field 'mRowLayout'");
     target.mBuyDownloadLayout = finder.findRequiredView(source, R.id.buy_download_layout, "field 'mBuyDownloadLayout'");
     target.mLeftIconImageView = (ImageView) finder.findRequiredView(source, R.id.left_icon_imageview, "field 'mLeftIconImageView'");
@@ -29,7 +29,7 @@ public class SDIShopReleaseTrackListAdapter$RowWrapper$$ViewInjector {
   /**
    * Nulls all twelve bound views. Keep this list in step with inject.
    */
-  public static void reset(SDIShopReleaseTrackListAdapter$RowWrapper target) {
+  public static void reset(SDIShopReleaseTrackListAdapter.RowWrapper target) {
     target.mRowLayout = null;
     target.mBuyDownloadLayout = null;
     target.mLeftIconImageView = null;

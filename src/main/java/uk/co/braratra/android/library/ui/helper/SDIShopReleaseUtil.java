@@ -11,6 +11,7 @@ import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.SDIUiApplication;
 import uk.co.braratra.android.library.eo.SDIShopRelease;
+import uk.co.braratra.android.library.ui.helper.SDIPurchasableRelease;
 import uk.co.braratra.android.library.eo.model.SDIPackage;
 import uk.co.braratra.android.library.eo.model.SDIPackaged;
 import uk.co.braratra.android.library.model.SDIBasketModel;
@@ -30,7 +31,7 @@ public class SDIShopReleaseUtil {
      * @param fragment
      * @param release
      */
-    public static void addReleaseToBasket(Fragment fragment, SDIShopRelease release, String releaseCursor) {
+    public static void addReleaseToBasket(Fragment fragment, SDIPurchasableRelease release, String releaseCursor) {
 
         // Analytics tracking for tapping on release
         SDIAnalyticsUtil.trackBuyRelease(releaseCursor);
@@ -39,10 +40,10 @@ public class SDIShopReleaseUtil {
         Long packageId = null;
 
         // If we are dealing with a packaged release
-        if (release instanceof SDIPackaged && release != null && !JSAArrayUtil.isEmpty(release.getPackages())) {
+        if (release instanceof SDIPackaged && release != null && !JSAArrayUtil.isNullOrEmpty(release.getPackages())) {
 
             // Get the list of packages for the release
-            List<SDIPackage> packages = SDIApplication.getSettings().isHighQualityOnly() ?
+            List<SDIPackage> packages = SDIApplication.getPreferencesModel().isHighQualityOnly() ?
                     SDIPackage.Util.filterHighQuality(release.getPackages()) : new ArrayList<>(release.getPackages());
 
             // With the high-quality-only setting, the list is filtered first. The count can then

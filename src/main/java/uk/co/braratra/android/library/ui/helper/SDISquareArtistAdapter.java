@@ -1,5 +1,7 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import android.content.Context;
+
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +27,12 @@ public class SDISquareArtistAdapter extends SDIImageFadeUtil.ImageFadeInCursorAd
      */
     private int imageSize;
 
+    public SDISquareArtistAdapter(final Context context, final Cursor cursor, final int rowHeight, final int imageSize) {
+        super(RowWrapper.class, context, cursor, R.layout.square_artist_row);
+        this.rowHeight = rowHeight;
+        this.imageSize = imageSize;
+    }
+
     /**
      * Bind view item
      *
@@ -32,7 +40,7 @@ public class SDISquareArtistAdapter extends SDIImageFadeUtil.ImageFadeInCursorAd
      * @param {Cursor}     cursor
      */
     @Override
-    protected void bindView(RowWrapper holder, Cursor cursor) {
+    protected void bindRow(RowWrapper holder, Cursor cursor) {
 
         // Set the height of the view
         holder.getRow().getLayoutParams().height = rowHeight;
@@ -43,7 +51,7 @@ public class SDISquareArtistAdapter extends SDIImageFadeUtil.ImageFadeInCursorAd
         // The name is read by position, so the query must keep the artist name in column 1.
         String artistName = cursor.getString(1);
         // A null name shows as empty text.
-        holder.mArtistTextView.setText(artistName != null ? SDIHtmlUtil.unescape(artistName) : "");
+        holder.mArtistTextView.setText(artistName != null ? SDIHtmlUtil.unescapeHtml(artistName) : "");
         holder.mArtistTextView.setTextColor(genericImageId);
 
         // Load Artist image
@@ -66,7 +74,7 @@ public class SDISquareArtistAdapter extends SDIImageFadeUtil.ImageFadeInCursorAd
         SDIVolleyNetworkImageView imageView = holder.getImageView();
         imageView.setDefaultImageResId(R.drawable.ic_artist_list_default);
         // Fade state is tracked by sdiid, so rows with the same id share it.
-        imageView.setFadeIn(!isFadeInEnabled() || !hasFadedIn(imageId));
+        imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(imageId));
         SDIVolleyImageLoaderUtil.loadViewImage(getContext(), imageView, imageUrl, imageVersion, imageId, imageSize);
     }
 

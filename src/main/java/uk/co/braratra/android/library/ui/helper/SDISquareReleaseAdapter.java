@@ -1,5 +1,7 @@
 package uk.co.braratra.android.library.ui.helper;
 
+import android.content.Context;
+
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +25,12 @@ public class SDISquareReleaseAdapter extends SDIImageFadeUtil.ImageFadeInCursorA
     /** Image Height */
     private int imageSize;
 
+    public SDISquareReleaseAdapter(final Context context, final Cursor cursor, final int rowHeight, final int imageSize) {
+        super(RowWrapper.class, context, cursor, R.layout.square_release_row);
+        this.rowHeight = rowHeight;
+        this.imageSize = imageSize;
+    }
+
     /**
      * Bind view item
      *
@@ -30,7 +38,7 @@ public class SDISquareReleaseAdapter extends SDIImageFadeUtil.ImageFadeInCursorA
      * @param {Cursor}     cursor
      */
     @Override
-    protected void bindView(RowWrapper holder, Cursor cursor) {
+    protected void bindRow(RowWrapper holder, Cursor cursor) {
         // Set the height of the view
         holder.getRow().getLayoutParams().height = rowHeight;
 
@@ -39,7 +47,7 @@ public class SDISquareReleaseAdapter extends SDIImageFadeUtil.ImageFadeInCursorA
 
         // The title, image and releasetype columns are looked up by name.
         String title = cursor.getString(cursor.getColumnIndex("title"));
-        holder.mReleaseTextView.setText(title != null ? SDIHtmlUtil.unescape(title) : "");
+        holder.mReleaseTextView.setText(title != null ? SDIHtmlUtil.unescapeHtml(title) : "");
         holder.mReleaseTextView.setTextColor(genericImageId);
 
         // Load release image
@@ -59,7 +67,7 @@ public class SDISquareReleaseAdapter extends SDIImageFadeUtil.ImageFadeInCursorA
         }
 
         imageView.setDefaultImageResId(R.drawable.ic_artist_list_default);
-        imageView.setFadeIn(!isFadeInEnabled() || !hasFadedIn(imageId));
+        imageView.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(imageId));
         SDIVolleyImageLoaderUtil.loadCroppedView(imageView, imageUrl, imageType, imageId, true, imageSize, imageSize);
     }
 

@@ -5,6 +5,12 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
+import butterknife.InjectView;
+import butterknife.ButterKnife;
+import android.widget.TextView;
+import android.widget.ProgressBar;
+import android.widget.ImageView;
+import android.widget.Button;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -37,7 +43,7 @@ import uk.co.braratra.android.library.util.SDIXmlUtil;
  * image url or are older than a day get their details fetched in the background, at most once per
  * position until the next notifyDataSetChanged.
  */
-public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter<SDIWishlistProduct, RowWrapper> {
+public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter<SDIWishlistProduct, SDIWishlistProductAdapter.RowWrapper> {
     private final int coverSize;
     private Fragment fragment;
     private final AdapterListener listener;
@@ -92,7 +98,9 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
                     } else if (msg.what == 1) {
                         JSATuple tuple = (JSATuple) msg.obj;
                         SDIPurchasableTrack track = (SDIPurchasableTrack) tuple.getSecond();
-                        SDIWishlistProductAdapter.updateProduct(product, track.getFileSize(), ((SDIShopItem) tuple.getFirst()).getTitle(), track.getSubtitle(), track.getPrice().floatValue(), track.getCurrencyCode(), track.getSalePrice().floatValue(), track.getFormattedPrice(), (Boolean) false, track.getShareText(), (String) null, track.getAlbumTitle(), track.getPackages());
+                        // The product keeps its release id; the track gives its title, artist, version and
+                        // album title.
+                        SDIWishlistProductAdapter.updateProduct(product, product.getReleaseId(), track.getTrackTitle() != null ? track.getTrackTitle() : ((SDIShopItem) tuple.getFirst()).getTitle(), track.getArtistTitle(), track.getPrice() != null ? track.getPrice().floatValue() : 0f, track.getCurrencyCode(), track.getSalePrice() != null ? track.getSalePrice().floatValue() : 0f, track.getFormattedPrice(), (Boolean) false, track.getShareText(), track.getTrackVersion(), track.getAlbumTitle(), track.getPackages());
                     } else {
                         // Unknown message codes leave the product unsaved and the list unchanged.
                         return;
@@ -112,7 +120,7 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
                 // Releases fetch release information. Tracks fetch the release's track list and
                 // search it for a match.
                 if (!product.isTrack()) {
-                    SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.runJob(new SDIGetReleaseInformationJob(SDIWishlistProductAdapter.this.getContext()), SDIWishlistProductAdapter.this.getContext(), SDIGetReleaseInformationJob.createArguments(id), SDIApplication.getInstance().getJobRunner(), null);
+                    SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.executeJob(new SDIGetReleaseInformationJob(SDIWishlistProductAdapter.this.getContext()), SDIWishlistProductAdapter.this.getContext(), SDIGetReleaseInformationJob.createArguments(id), SDIApplication.getBackgroundHandler(), null);
                     // A missing release sends no message. The position stays marked, so there is
                     // no retry until notifyDataSetChanged.
                     if (result.release != null) {
@@ -121,7 +129,7 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
                     }
                     return;
                 }
-                SDIGetReleaseTracksJob.Result result2 = (SDIGetReleaseTracksJob.Result) JSABackgroundJob.Helper.runJob(new SDIGetReleaseTracksJob(), SDIWishlistProductAdapter.this.getContext(), SDIGetReleaseTracksJob.createArguments(id), SDIApplication.getInstance().getJobRunner(), null);
+                SDIGetReleaseTracksJob.Result result2 = (SDIGetReleaseTracksJob.Result) JSABackgroundJob.Helper.executeJob(new SDIGetReleaseTracksJob(), SDIWishlistProductAdapter.this.getContext(), SDIGetReleaseTracksJob.createArguments(id), SDIApplication.getBackgroundHandler(), null);
                 if (result2.tracks != null) {
                     final long trackId = product.getTrackId();
                     JSAArrayUtil.FindFunction<SDIPurchasableTrack> findFunction = new JSAArrayUtil.FindFunction<SDIPurchasableTrack>() {
@@ -147,18 +155,27 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
     private static void updateProduct(SDIWishlistProduct product, long releaseId, String title, String artistName, float price, String currencyCode, float salePrice, String formattedPrice, Boolean isSoldOut, String shareText, String subtitle, String albumTitle, List<? extends SDIPackage> packages) {
         product.setPrice(Float.valueOf(price));
         product.setSalePrice(Float.valueOf(salePrice));
+        product.setCurrencyCode(currencyCode);
         product.setReleaseId(releaseId);
         product.setArtistName(artistName);
-        product.setTitle(title);
-        product.setShareText(shareText);
+        // A track product takes the track's title and version; a release product the release's.
+        // The share text is made from these titles (SDIWishlistProduct#getShareText).
+        if (product.isTrack()) {
+            product.setTrackTitle(title);
+            if (subtitle != null) {
+                product.setTrackVersion(subtitle);
+            }
+        } else {
+            product.setReleaseTitle(title);
+            if (subtitle != null) {
+                product.setReleaseVersion(subtitle);
+            }
+        }
         product.setPackages(packages);
         // This stamp restarts the one-day expiry that bindView checks.
         product.setLastUpdateTimestamp(new Date().getTime());
-        if (subtitle != null) {
-            product.setSubtitle(subtitle);
-        }
         if (albumTitle != null) {
-            product.setAlbumTitle(albumTitle);
+            product.setReleaseTitle(albumTitle);
         }
     }
 
@@ -174,7 +191,7 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
         long itemId = isTrack ? product.getTrackId() : product.getReleaseId();
         // Fade-in is switched off only when fading is enabled and the image for this id is already
         // cached.
-        imageView.setFadeIn(!(isFadeInEnabled() && isImageCached(itemId)));
+        imageView.setFadeIn(!(isFadeInTrackingEnabled() && hasFadedIn(itemId)));
         if (isTrack) {
             SDIVolleyImageLoaderUtil.loadFixedSizeView(imageView, url, this.coverSize, this.coverSize);
         } else {
@@ -214,10 +231,10 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
     }
 
     @Override
-    protected void bindView(RowWrapper wrapper, SDIWishlistProduct product) {
+    protected void bindRow(RowWrapper wrapper, SDIWishlistProduct product) {
         boolean isTrack = product.isTrack();
         long itemId = isTrack ? product.getTrackId() : product.getReleaseId();
-        SDIShopItemRowUtil.bindRow(getContext(), wrapper, product);
+        SDIShopItemRowUtil.bindPurchasableRow(getContext(), wrapper, product);
         // A missing preview takes precedence over sold out when choosing the button background.
         if (!product.isPreviewAvailable()) {
             wrapper.getBuyButton().setBackgroundResource(R.drawable.shop_orange_button);
@@ -229,17 +246,17 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
         // The builder is shared by all rows and emptied on each bind.
         this.titleBuilder.delete(0, this.titleBuilder.length());
         String title = isTrack ? product.getTrackTitle() : product.getReleaseTitle();
-        String subtitle = isTrack ? product.getSubtitle() : product.getArtistName();
+        String subtitle = isTrack ? product.getTrackVersion() : product.getArtistName();
         if (!TextUtils.isEmpty(title)) {
-            this.titleBuilder.append(SDIHtmlUtil.formatHtml(title));
+            this.titleBuilder.append(SDIHtmlUtil.unescapeHtml(title));
         }
         // The subtitle is appended only after a non-empty title. For example, title "Blue" and
         // subtitle "Live" give "Blue (Live )".
         if (this.titleBuilder.length() > 0 && !TextUtils.isEmpty(subtitle)) {
-            this.titleBuilder.append(" (").append(SDIHtmlUtil.formatHtml(subtitle)).append(" )");
+            this.titleBuilder.append(" (").append(SDIHtmlUtil.unescapeHtml(subtitle)).append(" )");
         }
         wrapper.mTitleTextView.setText(this.titleBuilder);
-        wrapper.mArtistTextView.setText(SDIHtmlUtil.formatHtml(product.getArtist()));
+        wrapper.mArtistTextView.setText(SDIHtmlUtil.unescapeHtml(product.getArtistName()));
         boolean isPurchasable = product.isPurchasable();
         if (!isPurchasable) {
             // getPosition finds the product's index in the adapter, and that index becomes the
@@ -262,6 +279,39 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
             wrapper.mBuyButton.setVisibility(8);
         } else {
             wrapper.mBuyButton.setVisibility(0);
+        }
+    }
+
+    /**
+     * A wishlist row: title, chart number, artist, cover and buy button.
+     */
+    protected static class RowWrapper extends SDIImageFadeUtil.ImageFadeInRowWrapper implements SDIShopItemRowUtil.PurchasableRowWrapper {
+
+        @InjectView(R.id.primary_textview) TextView mTitleTextView;
+        @InjectView(R.id.number_textview) TextView mChartNumberTextView;
+        @InjectView(R.id.secondary_textview) TextView mArtistTextView;
+        @InjectView(R.id.buy_item_button) Button mBuyButton;
+        @InjectView(R.id.buy_progress_small) ProgressBar mBuyProgressBar;
+        @InjectView(R.id.release_icon) SDIVolleyNetworkImageView mImageView;
+
+        public RowWrapper(final View row) {
+            super(row);
+            ButterKnife.inject(this, row);
+        }
+
+        @Override
+        protected ImageView findImageView(final View row) {
+            return mImageView;
+        }
+
+        @Override
+        protected SDIVolleyNetworkImageView getImageView() {
+            return mImageView;
+        }
+
+        @Override
+        public Button getBuyButton() {
+            return mBuyButton;
         }
     }
 }

@@ -15,10 +15,11 @@ import java.util.List;
 import nz.co.jsalibrary.android.util.JSAArrayUtil;
 
 import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.SDIUiApplication;
 import uk.co.braratra.android.library.ui.SDISnackable;
 import uk.co.braratra.android.library.ui.core.SDIBaseActivity;
-import uk.co.braratra.android.library.ui.fragment.SDIMusicPlayerFragment$FragmentListener;
+import uk.co.braratra.android.library.ui.fragment.SDIMusicPlayerFragment;
 import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
 import uk.co.braratra.android.library.ui.shop.fragment.SDIShopEditorialGridFragment;
 
@@ -29,7 +30,7 @@ import uk.co.braratra.android.library.ui.shop.fragment.SDIShopEditorialGridFragm
  */
 public class SDIShopEditorialGridActivity extends SDIBaseActivity implements
         SDISnackable,
-        SDIMusicPlayerFragment$FragmentListener,
+        SDIMusicPlayerFragment.FragmentListener,
         SDIShopEditorialGridFragment.FragmentConfigurator {
 
     /*
@@ -48,7 +49,7 @@ public class SDIShopEditorialGridActivity extends SDIBaseActivity implements
         // The outer list gets exactly one entry, so the fragment receives a single group built
         // from this one key.
         List<List<String>> multiKeys = new ArrayList<>();
-        multiKeys.add(JSAArrayUtil.a(new String[]{keys}));
+        multiKeys.add(JSAArrayUtil.asList(new String[]{keys}));
         // No analytics title is given here, so the fragment receives null for "title_analytics".
         SDIShopEditorialGridActivity.start(ctx, multiKeys, title, pageView, null);
     }
@@ -102,7 +103,7 @@ public class SDIShopEditorialGridActivity extends SDIBaseActivity implements
     /**
      * {@inheritDoc}
      */
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.shop_editorial_grid_layout;
     }
 
@@ -114,7 +115,7 @@ public class SDIShopEditorialGridActivity extends SDIBaseActivity implements
      * {@inheritDoc}
      */
     @Override
-    public View getSlidingLayout() {
+    public View getSnackbarContainer() {
         return findViewById(R.id.player_sliding_layout);
     }
 
@@ -131,13 +132,13 @@ public class SDIShopEditorialGridActivity extends SDIBaseActivity implements
 
         // action bar
         final String titleId = getIntent().getStringExtra("title_id");
-        // The title is applied only when b() is non-null and a title extra exists. Otherwise the
+        // The title is applied only when getSupportActionBar() is non-null and a title extra exists. Otherwise the
         // bar keeps its default title.
-        if (b() != null) {
+        if (getSupportActionBar() != null) {
             if (titleId != null) {
-                b().a(titleId);
+                getSupportActionBar().setTitle(titleId);
             }
-            b().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The fragment is looked up after super.onCreate(). Its extras must be set before
@@ -192,7 +193,7 @@ public class SDIShopEditorialGridActivity extends SDIBaseActivity implements
 
         // If the app is not ready, the main music activity is started. This activity is not
         // finished, so it stays on the back stack.
-        if (!SDIUiApplication.getInstance().getAppState().isReady()) {
+        if (!SDIShopHelper.isShopEnabled()) {
             SDIMusicMainActivity.start(this);
         }
     }

@@ -9,10 +9,11 @@ import android.view.MenuItem;
 import android.view.View;
 
 import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.SDIUiApplication;
 import uk.co.braratra.android.library.ui.SDISnackable;
 import uk.co.braratra.android.library.ui.core.SDIBaseActivity;
-import uk.co.braratra.android.library.ui.fragment.SDIMusicPlayerFragment$FragmentListener;
+import uk.co.braratra.android.library.ui.fragment.SDIMusicPlayerFragment;
 import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
 import uk.co.braratra.android.library.ui.shop.fragment.SDIShopMerchandisingGridFragment;
 
@@ -23,7 +24,7 @@ import uk.co.braratra.android.library.ui.shop.fragment.SDIShopMerchandisingGridF
  */
 public class SDIShopMerchandisingGridActivity extends SDIBaseActivity implements
         SDISnackable,
-        SDIMusicPlayerFragment$FragmentListener,
+        SDIMusicPlayerFragment.FragmentListener,
         SDIShopMerchandisingGridFragment.FragmentConfigurator {
 
     /*
@@ -63,7 +64,7 @@ public class SDIShopMerchandisingGridActivity extends SDIBaseActivity implements
     /**
      * {@inheritDoc}
      */
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.shop_merchandising_grid_layout;
     }
 
@@ -75,7 +76,7 @@ public class SDIShopMerchandisingGridActivity extends SDIBaseActivity implements
      * {@inheritDoc}
      */
     @Override
-    public View getSlidingLayout() {
+    public View getSnackbarContainer() {
         return findViewById(R.id.player_sliding_layout);
     }
 
@@ -93,12 +94,12 @@ public class SDIShopMerchandisingGridActivity extends SDIBaseActivity implements
         // action bar
         final String title = getIntent().getStringExtra("title");
 
-        // The title is applied only when b() is non-null and a title extra exists.
-        if (b() != null) {
+        // The title is applied only when getSupportActionBar() is non-null and a title extra exists.
+        if (getSupportActionBar() != null) {
             if (title != null) {
-                b().a(title);
+                getSupportActionBar().setTitle(title);
             }
-            b().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Extras must reach the fragment before loadData(). The fragment with id grid_fragment
@@ -151,7 +152,7 @@ public class SDIShopMerchandisingGridActivity extends SDIBaseActivity implements
 
         // If the app is not ready, the main music activity is started while this one stays on the
         // back stack.
-        if (!SDIUiApplication.getInstance().getAppState().isReady()) {
+        if (!SDIShopHelper.isShopEnabled()) {
             SDIMusicMainActivity.start(this);
         }
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import butterknife.ButterKnife;
 
 import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.SDIUiApplication;
 import uk.co.braratra.android.library.eo.server.xml.SDISearchResult;
@@ -48,7 +49,7 @@ public class SDIShopSearchViewAllListActivity extends SDIBaseActivity implements
     /**
      * {@inheritDoc}
      */
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.shop_search_all_list_activity;
     }
 
@@ -85,7 +86,7 @@ public class SDIShopSearchViewAllListActivity extends SDIBaseActivity implements
     @SuppressLint("InlinedApi")
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // get query/type
         query = getIntent().getStringExtra("extra_query");
@@ -106,12 +107,12 @@ public class SDIShopSearchViewAllListActivity extends SDIBaseActivity implements
                 titleTextPart = getString(R.string.artists);
                 break;
         }
-        // The title is set only when b() is non-null and a query was passed.
-        if (b() != null && query != null) {
-            b().d(true);
+        // The title is set only when getSupportActionBar() is non-null and a query was passed.
+        if (getSupportActionBar() != null && query != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // For RELEASE and the query "blue", the title is the albums string, then ": ", then
             // "blue".
-            b().a(String.format("%s: %s", titleTextPart, query));
+            getSupportActionBar().setTitle(String.format("%s: %s", titleTextPart, query));
         }
     }
 
@@ -123,20 +124,20 @@ public class SDIShopSearchViewAllListActivity extends SDIBaseActivity implements
         super.onResume();
 
         // The page view below is still tracked even when the main activity is started here.
-        if (!SDIUiApplication.getInstance().getAppState().isReady()) {
+        if (!SDIShopHelper.isShopEnabled()) {
             SDIMusicMainActivity.start(this);
         }
 
         // track page view
         switch (searchType) {
             case TRACK:
-                SDIApplication.getAnalytics().trackPageView("Store search results - all tracks");
+                SDIApplication.getAnalyticsTracker().trackScreen("Store search results - all tracks");
                 break;
             case RELEASE:
-                SDIApplication.getAnalytics().trackPageView("Store search results - all albums");
+                SDIApplication.getAnalyticsTracker().trackScreen("Store search results - all albums");
                 break;
             case ARTIST:
-                SDIApplication.getAnalytics().trackPageView("Store search results - all artists");
+                SDIApplication.getAnalyticsTracker().trackScreen("Store search results - all artists");
                 break;
         }
     }

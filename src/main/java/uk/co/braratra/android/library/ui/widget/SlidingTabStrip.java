@@ -1,8 +1,11 @@
 package uk.co.braratra.android.library.ui.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -18,6 +21,34 @@ class SlidingTabStrip extends LinearLayout {
 
     private int selectedPosition;
     private float selectionOffset;
+
+    SlidingTabStrip(Context context)
+    {
+        this(context, null);
+    }
+
+    SlidingTabStrip(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        setWillNotDraw(false);
+
+        final float density = getResources().getDisplayMetrics().density;
+
+        // The bottom border is the theme's foreground colour at a low alpha.
+        final TypedValue outValue = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorForeground, outValue, true);
+        final int themeForegroundColor = outValue.data;
+
+        defaultTabColorizer = new SimpleTabColorizer();
+        defaultTabColorizer.setIndicatorColors(0xFF33B5E5);
+
+        bottomBorderThickness = (int) (2 * density);
+        bottomBorderPaint = new Paint();
+        bottomBorderPaint.setColor(Color.argb(0x26, Color.red(themeForegroundColor), Color.green(themeForegroundColor), Color.blue(themeForegroundColor)));
+
+        selectedIndicatorThickness = (int) (3 * density);
+        selectedIndicatorPaint = new Paint();
+    }
 
     /**
      * Blends {@code color1} and {@code color2} using the given ratio.

@@ -9,14 +9,14 @@ import dagger.internal.Linker;
 import nz.co.jsadaggerhelper.android.job.JDHDaggerBackgroundJob;
 
 import uk.co.braratra.android.library.SDIApplicationModel;
-import uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer;
+import uk.co.braratra.commons.util.SCMServerUtil;
 
 /**
  * Members-only binding: the null provide key means Dagger never constructs this job here. It only
  * fills the fields of an instance created elsewhere.
  */
 public final class SDICreateAccountJob$$InjectAdapter extends Binding<SDICreateAccountJob> implements MembersInjector<SDICreateAccountJob> {
-    private Binding<SCMServerUtil$OauthConsumer> consumerBinding;
+    private Binding<SCMServerUtil.OauthConsumer> consumerBinding;
     private Binding<SDIApplicationModel> modelBinding;
     private Binding<ObjectMapper> mapperBinding;
     private Binding<JDHDaggerBackgroundJob> backgroundJobBinding;
@@ -29,7 +29,7 @@ public final class SDICreateAccountJob$$InjectAdapter extends Binding<SDICreateA
     public void attach(Linker linker) {
         // Every binding must be requested here before injectMembers runs. Until then the fields
         // are null and get() would throw.
-        this.consumerBinding = (Binding<SCMServerUtil$OauthConsumer>) linker.requestBinding("uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer", SDICreateAccountJob.class, getClass().getClassLoader());
+        this.consumerBinding = (Binding<SCMServerUtil.OauthConsumer>) linker.requestBinding("uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer", SDICreateAccountJob.class, getClass().getClassLoader());
         this.modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDICreateAccountJob.class, getClass().getClassLoader());
         this.mapperBinding = (Binding<ObjectMapper>) linker.requestBinding("com.fasterxml.jackson.databind.ObjectMapper", SDICreateAccountJob.class, getClass().getClassLoader());
         // The members/ key injects the superclass's own fields. The trailing true marks it as a

@@ -6,14 +6,14 @@ import dagger.internal.Linker;
 
 import javax.inject.Provider;
 
-import nz.co.jsalibrary.android.background.JSABackgroundJob$SimpleBackgroundJob;
+import nz.co.jsalibrary.android.background.JSABackgroundJob;
 
 /**
  * This binding has a provide key, so Dagger can also construct the job. The false flag means it is
  * not a singleton.
  */
 public final class SDIDetermineCountryCodeJob$$InjectAdapter extends Binding<SDIDetermineCountryCodeJob> implements MembersInjector<SDIDetermineCountryCodeJob>, Provider<SDIDetermineCountryCodeJob> {
-    private Binding<JSABackgroundJob$SimpleBackgroundJob> superBinding;
+    private Binding<JSABackgroundJob.SimpleBackgroundJob> superBinding;
 
     public SDIDetermineCountryCodeJob$$InjectAdapter() {
         super("uk.co.braratra.android.library.eo.application.job.SDIDetermineCountryCodeJob", "members/uk.co.braratra.android.library.eo.application.job.SDIDetermineCountryCodeJob", false, SDIDetermineCountryCodeJob.class);
@@ -27,7 +27,7 @@ public final class SDIDetermineCountryCodeJob$$InjectAdapter extends Binding<SDI
 
     @Override
     public void attach(Linker linker) {
-        this.superBinding = (Binding<JSABackgroundJob$SimpleBackgroundJob>) linker.requestBinding("members/nz.co.jsalibrary.android.background.JSABackgroundJob$SimpleBackgroundJob", SDIDetermineCountryCodeJob.class, getClass().getClassLoader(), false, true);
+        this.superBinding = (Binding<JSABackgroundJob.SimpleBackgroundJob>) linker.requestBinding("members/nz.co.jsalibrary.android.background.JSABackgroundJob$SimpleBackgroundJob", SDIDetermineCountryCodeJob.class, getClass().getClassLoader(), false, true);
     }
 
     @Override

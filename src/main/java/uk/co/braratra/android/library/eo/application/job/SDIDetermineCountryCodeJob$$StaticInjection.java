@@ -7,7 +7,7 @@ import dagger.internal.StaticInjection;
 import org.simpleframework.xml.Serializer;
 
 import uk.co.braratra.android.library.SDIApplicationModel;
-import uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer;
+import uk.co.braratra.commons.util.SCMServerUtil;
 
 /**
  * Sets static fields, so every job instance shares the same model, consumer and serializer.
@@ -18,7 +18,7 @@ public final class SDIDetermineCountryCodeJob$$StaticInjection extends StaticInj
      * These stay null until attach runs. Calling inject first would throw.
      */
     private Binding<SDIApplicationModel> modelBinding;
-    private Binding<SCMServerUtil$OauthConsumer> consumerBinding;
+    private Binding<SCMServerUtil.OauthConsumer> consumerBinding;
     private Binding<Serializer> serializerBinding;
 
     @Override
@@ -32,7 +32,7 @@ public final class SDIDetermineCountryCodeJob$$StaticInjection extends StaticInj
     @Override
     public void attach(Linker linker) {
         this.modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIDetermineCountryCodeJob.class, getClass().getClassLoader());
-        this.consumerBinding = (Binding<SCMServerUtil$OauthConsumer>) linker.requestBinding("uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer", SDIDetermineCountryCodeJob.class, getClass().getClassLoader());
+        this.consumerBinding = (Binding<SCMServerUtil.OauthConsumer>) linker.requestBinding("uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer", SDIDetermineCountryCodeJob.class, getClass().getClassLoader());
         this.serializerBinding = (Binding<Serializer>) linker.requestBinding("org.simpleframework.xml.Serializer", SDIDetermineCountryCodeJob.class, getClass().getClassLoader());
     }
 }

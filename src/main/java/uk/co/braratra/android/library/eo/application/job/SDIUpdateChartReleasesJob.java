@@ -34,10 +34,10 @@ public final class SDIUpdateChartReleasesJob extends JSABackgroundJob.SimpleBack
   public static Result syncChartReleases(final Context context,
                                          final SDIDbHelper dbHelper,
                                          final int page) throws Exception {
-    final SDIShopHomeModel model = SDIApplication.getInstance().getShopHomeModel();
-    final SDIPreferencesModel preferencesModel = SDIApplication.getInstance().getPreferencesModel();
-    final String oAuthKey = preferencesModel.getOAuthKey();
-    final String oAuthSecret = preferencesModel.getOAuthSecret();
+    final SDIShopHomeModel model = SDIApplication.getApplicationModel().getShopHomeModel();
+    final SDIPreferencesModel preferencesModel = SDIApplication.getPreferencesModel();
+    final String countryCode = preferencesModel.getCountryCode();
+    final String shopId = preferencesModel.getShopId();
     final SQLiteDatabase database = dbHelper.getWritableDatabase();
     Intent broadcastIntent;
     // The updating flag is set before the try and cleared in its finally, so it is reset even when
@@ -46,17 +46,17 @@ public final class SDIUpdateChartReleasesJob extends JSABackgroundJob.SimpleBack
     try {
       broadcastIntent = new Intent("uk.co.braratra.android.library.shop.STARTED_FETCH_CHART_RELEASES");
       JSABroadcastSender.sendBroadcast(context, broadcastIntent);
-      final SDIGetChartReleasesJob.Result response = SDIGetChartReleasesJob.loadChartReleases(context, oAuthKey, oAuthSecret, page);
+      final SDIGetChartReleasesJob.Result response = SDIGetChartReleasesJob.loadChartReleases(context, countryCode, shopId, page);
       // Cache dates are kept per page. With the -1 default, a page that was never stored only
       // matches if d is also -1.
-      final long cachedDateMillis = SDIApplication.getInstance().getPreferencesModel().getCacheDate("cache_chart_releases_date", page, -1L);
+      final long cachedDateMillis = SDIApplication.getPreferencesModel().getCacheDate("cache_chart_releases_date", page, -1L);
       final Cache.Entry entry = response.getEntry();
       if (entry == null) {
         throw new IllegalStateException("response cache entry cannot be null");
       }
       // The date is unchanged since the last store, so there is no database write and no cache
       // date update, and the result is 201.
-      if (cachedDateMillis == entry.d) {
+      if (cachedDateMillis == entry.ttl) {
         broadcastIntent = new Intent("uk.co.braratra.android.library.shop.COMPLETED_FETCH_CHART_RELEASES");
         JSABroadcastSender.sendBroadcast(context, broadcastIntent);
         return new Result(201);
@@ -86,7 +86,7 @@ public final class SDIUpdateChartReleasesJob extends JSABackgroundJob.SimpleBack
       }
       // The date is stored only after the transaction has ended. If the write failed, the old date
       // stays and the next run does not take the 201 shortcut.
-      SDIApplication.getInstance().getPreferencesModel().setCacheDate("cache_chart_releases_date", page, entry);
+      SDIApplication.getPreferencesModel().setCacheDate("cache_chart_releases_date", page, entry);
       broadcastIntent = new Intent("uk.co.braratra.android.library.shop.COMPLETED_FETCH_CHART_RELEASES");
       JSABroadcastSender.sendBroadcast(context, broadcastIntent);
       return new Result(101);
@@ -113,14 +113,14 @@ public final class SDIUpdateChartReleasesJob extends JSABackgroundJob.SimpleBack
   }
 
   @Override
-  public Result onFailure(final Context context, final Bundle bundle, final Exception e, final Handler handler) {
+  public Result onJobError(final Context context, final Bundle bundle, final Exception e, final Handler handler) {
     return handleError(context, bundle, e, handler);
   }
 
   public Result fetchChartReleases(final Context context,
                                    final Bundle bundle,
                                    final Handler handler) throws Exception {
-    final SDIDbHelper dbHelper = SDIApplication.getDbHelper();
+    final SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
     final int page;
     // A null bundle and a missing extra_page both mean page 1.
     if (bundle != null) {

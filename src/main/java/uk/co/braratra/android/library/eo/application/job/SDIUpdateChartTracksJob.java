@@ -33,10 +33,10 @@ public final class SDIUpdateChartTracksJob extends JSABackgroundJob.SimpleBackgr
   public static Result syncChartTracks(final Context context,
                                        final SDIDbHelper dbHelper,
                                        final int page) throws Exception {
-    final SDIShopHomeModel model = SDIApplication.getInstance().getShopHomeModel();
-    final SDIPreferencesModel preferencesModel = SDIApplication.getInstance().getPreferencesModel();
-    final String oAuthKey = preferencesModel.getOAuthKey();
-    final String oAuthSecret = preferencesModel.getOAuthSecret();
+    final SDIShopHomeModel model = SDIApplication.getApplicationModel().getShopHomeModel();
+    final SDIPreferencesModel preferencesModel = SDIApplication.getPreferencesModel();
+    final String countryCode = preferencesModel.getCountryCode();
+    final String shopId = preferencesModel.getShopId();
     final SQLiteDatabase database = dbHelper.getWritableDatabase();
     Intent broadcastIntent;
     // The updating flag is raised before the try and dropped in the finally, whatever the outcome.
@@ -44,17 +44,17 @@ public final class SDIUpdateChartTracksJob extends JSABackgroundJob.SimpleBackgr
     try {
       broadcastIntent = new Intent("uk.co.braratra.android.library.shop.STARTED_FETCH_CHART_TRACKS");
       JSABroadcastSender.sendBroadcast(context, broadcastIntent);
-      final SDIGetChartTracksJob.Result response = SDIGetChartTracksJob.loadChartTracks(context, oAuthKey, oAuthSecret, page);
+      final SDIGetChartTracksJob.Result response = SDIGetChartTracksJob.loadChartTracks(context, countryCode, shopId, page);
       // The per-page date is read from cache_chart_tracks_date_indexed. The -1 default only
       // matches a response whose d is -1.
-      final long cachedDateMillis = SDIApplication.getInstance().getPreferencesModel().getCacheDate("cache_chart_tracks_date_indexed", page, -1L);
+      final long cachedDateMillis = SDIApplication.getPreferencesModel().getCacheDate("cache_chart_tracks_date_indexed", page, -1L);
       final Cache.Entry entry = response.getEntry();
       if (entry == null) {
         throw new IllegalStateException("response cache entry cannot be null");
       }
       // A matching date means the page is unchanged: the database and the stored date are not
       // touched, and the result is 201.
-      if (cachedDateMillis == entry.d) {
+      if (cachedDateMillis == entry.ttl) {
         broadcastIntent = new Intent("uk.co.braratra.android.library.shop.COMPLETED_FETCH_CHART_TRACKS");
         JSABroadcastSender.sendBroadcast(context, broadcastIntent);
         return new Result(201);
@@ -84,7 +84,7 @@ public final class SDIUpdateChartTracksJob extends JSABackgroundJob.SimpleBackgr
       }
       // The cache date is recorded only after the rows are written, so a failed write keeps the
       // previous date.
-      SDIApplication.getInstance().getPreferencesModel().setCacheDate("cache_chart_tracks_date_indexed", page, entry);
+      SDIApplication.getPreferencesModel().setCacheDate("cache_chart_tracks_date_indexed", page, entry);
       broadcastIntent = new Intent("uk.co.braratra.android.library.shop.COMPLETED_FETCH_CHART_TRACKS");
       JSABroadcastSender.sendBroadcast(context, broadcastIntent);
       return new Result(101);
@@ -111,14 +111,14 @@ public final class SDIUpdateChartTracksJob extends JSABackgroundJob.SimpleBackgr
   }
 
   @Override
-  public Result onFailure(final Context context, final Bundle bundle, final Exception e, final Handler handler) {
+  public Result onJobError(final Context context, final Bundle bundle, final Exception e, final Handler handler) {
     return handleError(context, bundle, e, handler);
   }
 
   public Result fetchChartTracks(final Context context,
                                  final Bundle bundle,
                                  final Handler handler) throws Exception {
-    final SDIDbHelper dbHelper = SDIApplication.getDbHelper();
+    final SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
     final int page;
     // When there is no bundle or no extra_page, page 1 is used.
     if (bundle != null) {

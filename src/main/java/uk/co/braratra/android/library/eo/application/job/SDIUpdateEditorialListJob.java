@@ -62,17 +62,17 @@ public final class SDIUpdateEditorialListJob extends JSABackgroundJob.SimpleBack
                                          final RequestQueue queue,
                                          final JSATuple<String, String> tuple,
                                          final SDIDbHelper dbHelper,
-                                         final String consumerKey,
+                                         final String countryCode,
                                          final String editorialKey) throws Exception {
-    final SDIPreferencesModel preferencesModel = SDIApplication.getInstance().getPreferencesModel();
-    final SDIShopHomeModel shopHomeModel = SDIApplication.getInstance().getShopHomeModel();
+    final SDIPreferencesModel preferencesModel = SDIApplication.getPreferencesModel();
+    final SDIShopHomeModel shopHomeModel = SDIApplication.getApplicationModel().getShopHomeModel();
     // The cache date is keyed by the type derived from editorialKey, not by the key itself, so
     // keys with the same type share one date.
     final int type = SDIShopItem.typeFromChartName(editorialKey);
     final SQLiteDatabase writeableDatabase = dbHelper.getWritableDatabase();
     shopHomeModel.setKeyRetrieving(editorialKey, true);
     try {
-      final SDIGetEditorialListJob.Result response = SDIGetEditorialListJob.loadEditorialReleases(context, queue, tuple, consumerKey, editorialKey);
+      final SDIGetEditorialListJob.Result response = SDIGetEditorialListJob.loadEditorialReleases(context, queue, tuple, countryCode, editorialKey);
       // A stopped caller gets null after the fetch but before any write, so nothing stored
       // changes. The finally still clears the retrieving flag.
       if (callerService != null && callerService.isStopped()) {
@@ -82,7 +82,7 @@ public final class SDIUpdateEditorialListJob extends JSABackgroundJob.SimpleBack
       final Cache.Entry entry = response.getEntry();
       // A null entry skips this shortcut. On a match the model is refilled from the database
       // rather than from the response, and the result is 201.
-      if (entry != null && cachedDateMillis == entry.d) {
+      if (entry != null && cachedDateMillis == entry.ttl) {
         shopHomeModel.putEditorialReleases(editorialKey, SDIEditorialRelease.getByTypes(writeableDatabase, new int[]{type}));
         return new Result(201);
       }
@@ -109,7 +109,7 @@ public final class SDIUpdateEditorialListJob extends JSABackgroundJob.SimpleBack
   }
 
   @Override
-  public Result onFailure(final Context context, final Bundle bundle, final Exception e, final Handler handler) {
+  public Result onJobError(final Context context, final Bundle bundle, final Exception e, final Handler handler) {
     return handleError(context, bundle, e, handler);
   }
 
@@ -118,11 +118,11 @@ public final class SDIUpdateEditorialListJob extends JSABackgroundJob.SimpleBack
                                    final Handler handler,
                                    final JSAStoppableProcess callerService) throws Exception {
     final RequestQueue queue = SDIApplication.getRequestQueue();
-    final JSATuple<String, String> tuple = SDIApplication.getInstance().getOAuthConsumerTuple();
-    final SDIDbHelper dbHelper = SDIApplication.getDbHelper();
-    final String consumerKey = SDIApplication.getInstance().getPreferencesModel().getOAuthKey();
+    final JSATuple<String, String> tuple = SDIApplication.getOAuthConsumerCredentials();
+    final SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
+    final String countryCode = SDIApplication.getPreferencesModel().getCountryCode();
     final String editorialKey = bundle.getString("editorial_key");
-    return syncEditorialList(context, callerService, queue, tuple, dbHelper, consumerKey, editorialKey);
+    return syncEditorialList(context, callerService, queue, tuple, dbHelper, countryCode, editorialKey);
   }
 
   public Result handleError(final Context context,

@@ -176,22 +176,21 @@ public class SDIAddOrRemoveProductsWishlistJob extends JSABackgroundJob.SimpleBa
         // firstly create a track based on the playable
         SDIPreviewTrackShopItem shopTrack = new SDIPreviewTrackShopItem();
 
-        shopTrack.setTrackId(playable.getTrackId());
+        shopTrack.setTrackId(playable.getSourceTrackId());
         shopTrack.setTrackTitle(playable.getTrackTitle());
         shopTrack.setTrackVersion(playable.getTrackVersion());
-        shopTrack.setArtistId(playable.getArtistId());
-        shopTrack.setArtistName(playable.getArtistName());
-        shopTrack.setImageUrl(playable.getImageUrl());
+        shopTrack.setArtistId(playable.getSourceArtistId());
+        shopTrack.setArtistName(playable.getArtistTitle());
+        shopTrack.setImageUrl(playable.getCoverUrl());
 
         // secondly create a release based on the playable
         SDIReleaseShopItem shopRelease = new SDIReleaseShopItem(0);
 
-        shopRelease.setReleaseId(playable.getReleaseId());
+        shopRelease.setReleaseSdiId(playable.getSourceReleaseId());
         shopRelease.setReleaseTitle(playable.getReleaseTitle());
-        shopRelease.setReleaseVersion(playable.getReleaseVersion());
-        shopRelease.setArtistId(playable.getArtistId());
-        shopRelease.setArtistName(playable.getArtistName());
-        shopRelease.setImageUrl(playable.getImageUrl());
+        shopRelease.setArtistId(playable.getSourceArtistId());
+        shopRelease.setArtistName(playable.getArtistTitle());
+        shopRelease.setImageUrl(playable.getCoverUrl());
 
         // let the method create the bundle
         return createTrackBundle(shopRelease, shopTrack);
@@ -241,7 +240,7 @@ public class SDIAddOrRemoveProductsWishlistJob extends JSABackgroundJob.SimpleBa
             Action action = Action.valueOf(bundle.getString("action"));
             JSATuple<String, String> sessionPair = SDIServerJobUtil.defaultCredentials();
             JSATuple<String, String> partnerPair = SDIServerJobUtil.defaultPartnerCredentials();
-            String currentUserId = SDIApplication.getApplicationModel().getCurrentUserId();
+            String currentUserId = SDIApplication.getApplicationModel().getUserName();
 
             if(tracks != null) {
                 return runForTracks(context, action, tracks, currentUserId, sessionPair, partnerPair, callbackHandler);
@@ -262,7 +261,7 @@ public class SDIAddOrRemoveProductsWishlistJob extends JSABackgroundJob.SimpleBa
     public static Boolean runForTracks(final Context context, Action action, List<JSATuple<SDIPurchasableRelease, SDIPurchasableTrack>> tracks, final String currentUserId, JSATuple<String, String> sessionPair, JSATuple<String, String> partnerPair, Handler callbackHandler) throws Exception {
         return applyWishlistChanges(context, action, JSAArrayUtil.map(tracks, new JSAArrayUtil.MapFunction<JSATuple<SDIPurchasableRelease, SDIPurchasableTrack>, SDIWishlistProduct>() {
             @Override
-            public SDIWishlistProduct apply(JSATuple<SDIPurchasableRelease, SDIPurchasableTrack> item) {
+            public SDIWishlistProduct map(JSATuple<SDIPurchasableRelease, SDIPurchasableTrack> item) {
                 return new SDIWishlistProduct(item.getFirst(), item.getSecond(), currentUserId);
             }
         }), currentUserId, sessionPair, partnerPair, callbackHandler);
@@ -274,7 +273,7 @@ public class SDIAddOrRemoveProductsWishlistJob extends JSABackgroundJob.SimpleBa
     public static Boolean runForReleases(final Context context, final Action action, List<? extends SDIPurchasableRelease> releases, final String currentUserId, final JSATuple<String, String> sessionPair, final JSATuple<String, String> partnerPair, final Handler callbackHandler) throws Exception {
         return applyWishlistChanges(context, action, JSAArrayUtil.map(releases, new JSAArrayUtil.MapFunction<SDIPurchasableRelease, SDIWishlistProduct>() {
             @Override
-            public SDIWishlistProduct apply(SDIPurchasableRelease item) {
+            public SDIWishlistProduct map(SDIPurchasableRelease item) {
                 return new SDIWishlistProduct(item, currentUserId);
             }
         }), currentUserId, sessionPair, partnerPair, callbackHandler);
@@ -295,10 +294,10 @@ public class SDIAddOrRemoveProductsWishlistJob extends JSABackgroundJob.SimpleBa
         // The order matters: fetch the server list, replace local rows if the server is newer,
         // upsert, delete removals, reload the model, stamp the time, then send. Stamping before
         // the send keeps the next comparison anchored to this local change.
-        final SDIDbHelper dbHelper = SDIApplication.getDbHelper();
+        final SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
         final SDIUserActionTimestamp.UserActionTimestampDatabase timestampDb = dbHelper.getUserActionTimestampDatabase();
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
-        final boolean applyToServer = SDIShopHelper.isShopAvailable();
+        final boolean applyToServer = SDIShopHelper.isShopEnabled();
         final boolean removing = action.equals(Action.REMOVE);
 
         // get the current server wishlist
@@ -344,7 +343,7 @@ public class SDIAddOrRemoveProductsWishlistJob extends JSABackgroundJob.SimpleBa
             if(changed) {
                 toSave = JSAArrayUtil.map(response.products, new JSAArrayUtil.MapFunction<SDIGetWishlistJob.WishlistResponseItem, SDIWishlistProduct>() {
                     @Override
-                    public SDIWishlistProduct apply(SDIGetWishlistJob.WishlistResponseItem item) {
+                    public SDIWishlistProduct map(SDIGetWishlistJob.WishlistResponseItem item) {
                         return new SDIWishlistProduct(item, currentUserId);
                     }
                 });
@@ -427,9 +426,9 @@ public class SDIAddOrRemoveProductsWishlistJob extends JSABackgroundJob.SimpleBa
     }
 
     @Override
-    public Boolean handleError(Context context, Bundle bundle, Exception e, Handler callbackHandler) {
-        SDIApplication.onBackgroundJobError();
-        JSAShowDebugToastRunnable.show(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public Boolean onJobError(Context context, Bundle bundle, Exception e, Handler callbackHandler) {
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
         JSALogUtil.logError("error in " + this.getClass().getSimpleName(), e);
         SDIAnalyticsUtil.trackException(e);
 

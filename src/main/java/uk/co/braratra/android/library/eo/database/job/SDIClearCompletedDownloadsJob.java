@@ -37,7 +37,7 @@ public class SDIClearCompletedDownloadsJob extends JSABackgroundJob.SimpleBackgr
         
         // The sources travel as one joined string, and runJob parses them back with parseEnums.
         // Both sides must use the same key and enum class.
-        bundle.putString("download_sources", JSAStringUtil.joinEnums(downloadSources));
+        bundle.putString("download_sources", JSAStringUtil.enumsToString(downloadSources));
         
         return bundle;
     }
@@ -55,7 +55,7 @@ public class SDIClearCompletedDownloadsJob extends JSABackgroundJob.SimpleBackgr
         }
         
         // clear the completed downloads of these sources
-        SDIDbHelper dbHelper = SDIApplication.getDbHelper();
+        SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         
         SDIDownloadTrack.deleteCompletedDownloads(db, downloadSources);
@@ -65,9 +65,9 @@ public class SDIClearCompletedDownloadsJob extends JSABackgroundJob.SimpleBackgr
     }
 
     @Override
-    public Boolean handleError(Context context, Bundle bundle, Exception e, Handler callbackHandler) {
-        SDIApplication.onBackgroundJobError();
-        JSAShowDebugToastRunnable.show(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public Boolean onJobError(Context context, Bundle bundle, Exception e, Handler callbackHandler) {
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
         JSALogUtil.logError("error in " + this.getClass().getSimpleName(), e, SDIClearCompletedDownloadsJob.class);
         // Returns null, not false, after reporting the error.
         return null;

@@ -21,14 +21,14 @@ public class SDIClearDownloadQueueJob extends JSABackgroundJob.SimpleBackgroundJ
     public Boolean runJob(Context context, Bundle bundle, Handler callbackHandler) throws Exception {
 
         // clear the download queue
-        SDIDbHelper dbHelper = SDIApplication.getDbHelper();
+        SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         // Only queued entries of source a are deleted; queued rows of other sources stay.
-        SDIDownloadTrack.deleteQueuedDownloads(db, new SDIDownloadTrack.DownloadSource[] { SDIDownloadTrack.DownloadSource.a });
+        SDIDownloadTrack.deleteQueuedDownloads(db, new SDIDownloadTrack.DownloadSource[] { SDIDownloadTrack.DownloadSource.USER });
 
         // update the download service
-        SDIApplication.getDownloadQueueManager().onQueueModified(true);
+        SDIApplication.getDownloadQueue().setDirty(true);
 
         // send some broadcasts to update interested parties
         JSABroadcastSender.sendBroadcast(context, "download_queue_modified");
@@ -41,9 +41,9 @@ public class SDIClearDownloadQueueJob extends JSABackgroundJob.SimpleBackgroundJ
     }
 
     @Override
-    public Boolean handleError(Context context, Bundle bundle, Exception e, Handler callbackHandler) {
-        SDIApplication.onBackgroundJobError();
-        JSAShowDebugToastRunnable.show(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public Boolean onJobError(Context context, Bundle bundle, Exception e, Handler callbackHandler) {
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
         JSALogUtil.logError("error in " + this.getClass().getSimpleName(), e, SDIClearDownloadQueueJob.class);
         return null;
     }

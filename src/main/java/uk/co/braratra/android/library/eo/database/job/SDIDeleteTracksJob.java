@@ -52,7 +52,7 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 	public static Bundle createTrackArgs(long[] trackIds) {
 		if (trackIds == null) throw new IllegalArgumentException();
 		final Bundle args = new Bundle();
-		SDIApplication.getBundleHelper().put(args, "track_ids", JSAArrayUtil.copyOf(trackIds, trackIds.length));
+		SDIApplication.getMemoryBundleManager().put(args, "track_ids", JSAArrayUtil.copyOf(trackIds, trackIds.length));
 		return args;
 	}
 
@@ -78,10 +78,10 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 	 * ignored. With none of them present the job throws.
 	 */
 	@Nullable @Override public Boolean executeJob(Bundle arguments, JSAStoppableProcess process) throws Exception {
-		final long[] trackIds = (long[])SDIApplication.getBundleHelper().get(arguments, "track_ids");
-		final long[] releaseIds = (long[])SDIApplication.getBundleHelper().get(arguments, "release_ids");
-		final long[] artistIds = (long[])SDIApplication.getBundleHelper().get(arguments, "artist_ids");
-		final SQLiteDatabase database = SDIApplication.getDbHelper().getWritableDatabase();
+		final long[] trackIds = (long[])SDIApplication.getMemoryBundleManager().get(arguments, "track_ids");
+		final long[] releaseIds = (long[])SDIApplication.getMemoryBundleManager().get(arguments, "release_ids");
+		final long[] artistIds = (long[])SDIApplication.getMemoryBundleManager().get(arguments, "artist_ids");
+		final SQLiteDatabase database = SDIApplication.getDatabaseHelper().getWritableDatabase();
 		final DeleteTracksResult result;
 
 		if (trackIds != null) {
@@ -119,12 +119,12 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 		database.beginTransaction();
 		try {
 			for (int i = 0; i < trackIds.length; i++) {
-				final SDITrack track = SDITrack.getTrack(database, trackIds[i]);
+				final SDITrack track = SDITrack.findById(database, trackIds[i]);
 				// Ids with no track row, for example ones already deleted, are skipped silently.
 				if (track == null) continue;
 
 				// delete cache items
-				if (track.getStorageLocation() == 0) {
+				if (track.getFileType() == 0) {
 					// The track record itself stays. Only its cache rows go, and the track is
 					// passed to trackUpdater, whose ids later drive removal from the download
 					// queue.
@@ -151,7 +151,7 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 		}
 
 		// drop entries without a file
-		JSAArrayUtil.filter(filesToNotifyOn, new JSAFilterUtil.NonNullFilterFunction());
+		JSAArrayUtil.filterInPlace(filesToNotifyOn, new JSAFilterUtil.NonNullFilterFunction());
 
 		// delete the files
 		for (File file : filesToNotifyOn) file.delete();
@@ -168,24 +168,24 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 
 		// remove anything from queues
 		if (trackUpdater.getTrackIds().size() != 0) {
-			SDIDatabaseJobLauncher.RemoveFromDownloadQueueIntentService.start(context, JSAArrayUtil.toLongArray(new ArrayList<Long>(trackUpdater.getTrackIds())));
+			SDIDatabaseJobLauncher.RemoveFromDownloadQueueIntentService.removeFromQueue(context, JSAArrayUtil.toLongArray(new ArrayList<Long>(trackUpdater.getTrackIds())));
 		}
 
 		// broadcast
 		if (deletedTrackIds.size() != 0) {
 			final Intent intent = new Intent("local_tracks_deleted");
 			intent.putExtra("broadcast_extra_track_ids", JSAArrayUtil.toLongArray(deletedTrackIds));
-			JSABroadcastSender.send(context, intent);
+			JSABroadcastSender.sendBroadcast(context, intent);
 		}
 		if (deletedReleaseIds.size() != 0) {
 			final Intent intent = new Intent("local_releases_deleted");
 			intent.putExtra("broadcast_extra_release_ids", JSAArrayUtil.toLongArray(deletedReleaseIds));
-			JSABroadcastSender.send(context, intent);
+			JSABroadcastSender.sendBroadcast(context, intent);
 		}
 		if (deletedArtistIds.size() != 0) {
 			final Intent intent = new Intent("local_artists_deleted");
 			intent.putExtra("broadcast_extra_artist_ids", JSAArrayUtil.toLongArray(deletedArtistIds));
-			JSABroadcastSender.send(context, intent);
+			JSABroadcastSender.sendBroadcast(context, intent);
 		}
 
 		// The count is the number of non-null files, not tracks. For example, three local tracks
@@ -202,11 +202,11 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 		if (track == null) throw new IllegalArgumentException();
 
 		final Set<File> toReturn = new LinkedHashSet<File>();
-		final JSATypedDbBase typedDb = SDIApplication.getDbHelper().getTypedDb(SDIDbeCacheTrack.class);
+		final JSATypedDbBase typedDb = SDIApplication.getDatabaseHelper().getTypedDb(SDIDbeCacheTrack.class);
 		// Cache rows are matched by the track id, as a string, in the external id column.
 		final List<SDIDbeCacheTrack> cacheTracks = typedDb.getSelectedItems("sdicachetrack_external_id", Long.toString(track.getId()), database, true);
 		for (SDIDbeCacheTrack cacheTrack : cacheTracks) {
-			final SDIDbeCacheTrack.TrackSource source = cacheTrack.getSource();
+			final SDIDbeCacheTrack.TrackSource source = cacheTrack.getTrackSource();
 			if (!(source.equals(SDIDbeCacheTrack.TrackSource.STREAM) || source.equals(SDIDbeCacheTrack.TrackSource.DOWNLOAD))) continue;
 			typedDb.deleteItem(cacheTrack, database);
 			final File cachedFile = cacheTrack.getFile(context);
@@ -222,15 +222,15 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 	private static DeleteLocalTrackResult deleteLocalTrack(SQLiteDatabase database, Context context, SDITrack track) {
 		if (track == null) throw new IllegalArgumentException();
 
-		final SDIRelease parentRelease = SDIRelease.getRelease(database, track.getReleaseId());
+		final SDIRelease parentRelease = SDIRelease.findById(database, track.getReleaseId());
 		final Set<Long> deletedArtistIds = new HashSet<Long>();
 
 		// delete record
-		SDITrack.deleteTrack(track.getId(), database);
+		SDITrack.delete(track.getId(), database);
 		// Artist ids must be read before deleteForTrack removes the links, and checked afterwards,
 		// so this track no longer counts as a use of its artists.
-		final List<Long> artistIds = SDITrackArtist.getArtistIdsForTrack(database, track.getId());
-		SDITrackArtist.deleteForTrack(track.getId(), database);
+		final List<Long> artistIds = SDITrackArtist.findArtistIds(database, track.getId());
+		SDITrackArtist.deleteByTrackId(track.getId(), database);
 		for (Long artistId : artistIds) {
 			if (deleteArtistIfUnused(database, artistId)) deletedArtistIds.add(artistId);
 		}
@@ -241,7 +241,7 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 		if (releaseResult.deleted && releaseResult.artistIds != null) deletedArtistIds.addAll(releaseResult.artistIds);
 
 		// resolve the track file
-		final String filePath = SDITrackHelper.getTrackFilePath(context, track.getFileName(), track.getDirectoryName(), track.getStorageLocation());
+		final String filePath = SDITrackHelper.getTrackFilePath(context, track.getFileName(), track.getDirectoryName(), track.getFileType());
 		final File trackFile = filePath != null ? new File(filePath) : null;
 		return new DeleteLocalTrackResult(trackFile, releaseResult.deleted, deletedArtistIds);
 	}
@@ -263,9 +263,9 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 	private static DeleteLocalReleaseResult deleteReleaseRecord(SQLiteDatabase database, long releaseId) {
 
 		// delete record
-		SDIRelease.deleteRelease(releaseId, database);
-		final List<Long> artistIds = SDIReleaseArtist.getArtistIdsForRelease(releaseId);
-		SDIReleaseArtist.deleteForRelease(releaseId, database);
+		SDIRelease.delete(releaseId, database);
+		final List<Long> artistIds = SDIReleaseArtist.findArtistIds(database, releaseId);
+		SDIReleaseArtist.deleteByReleaseId(releaseId, database);
 		final Set<Long> deletedArtistIds = new HashSet<Long>();
 		for (Long artistId : artistIds) {
 			if (deleteArtistIfUnused(database, artistId)) {
@@ -292,7 +292,7 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 		}
 	}
 
-	private final static class DeleteLocalTrackResult {
+	private static final class DeleteLocalTrackResult {
 		private final File file;
 		private final boolean released;
 		private final Set<Long> artistIds;
@@ -304,7 +304,7 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 		}
 	}
 
-	private final static class DeleteLocalReleaseResult {
+	private static final class DeleteLocalReleaseResult {
 		private final boolean deleted;
 		private final Set<Long> artistIds;
 
@@ -325,7 +325,7 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 	 * it was deleted.
 	 */
 	private static boolean deleteArtistIfUnused(SQLiteDatabase database, long artistId) {
-		if (SDITrackArtist.countTracksForArtist(database, artistId) != 0 || SDIReleaseArtist.getReleaseIdsForArtist(artistId).size() != 0) {
+		if (SDITrackArtist.countTracksForArtist(database, artistId) != 0 || SDIReleaseArtist.findReleaseIds(database, artistId).size() != 0) {
 			return false;
 		}
 		deleteArtist(database, artistId);
@@ -333,7 +333,7 @@ public class SDIDeleteTracksJob extends JSAJob<Bundle, Boolean> {
 	}
 
 	private static void deleteArtist(SQLiteDatabase database, long artistId) {
-		SDIArtist.deleteArtist(artistId, database);
+		SDIArtist.delete(artistId, database);
 	}
 
 }

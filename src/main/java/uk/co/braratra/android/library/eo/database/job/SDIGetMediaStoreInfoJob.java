@@ -26,11 +26,11 @@ public class SDIGetMediaStoreInfoJob extends JSABackgroundJob.SimpleBackgroundJo
 		return args;
 	}
 
-	@Override public Result runInBackground(Context c, Bundle arguments, Handler h) throws Exception {
+	@Override public Result runJob(Context c, Bundle arguments, Handler h) throws Exception {
 		return loadAlbumInfo(c, arguments, h);
 	}
 
-	@Override public Result handleError(Context c, Bundle arguments, Exception e, Handler h) {
+	@Override public Result onJobError(Context c, Bundle arguments, Exception e, Handler h) {
 		return showErrorToast(c, arguments, e, h);
 	}
 
@@ -74,13 +74,13 @@ public class SDIGetMediaStoreInfoJob extends JSABackgroundJob.SimpleBackgroundJo
 		}
 		album.close();
 
-		SDIApplication.getAlbumArtCache().put(track, toReturn.albumArtFile);
+		SDIApplication.getApplicationModel().putAlbumArt(track, toReturn.albumArtFile);
 
 		return toReturn;
 	}
 
 	public Result showErrorToast(Context c, Bundle arguments, Exception e, Handler h) {
-		JSAShowDebugToastRunnable.show(c, "problem retrieving release tracks", 1);
+		JSAShowDebugToastRunnable.showToast(c, "problem retrieving release tracks", 1);
 		// The caller gets null instead of a Result after an error.
 		return null;
 	}

@@ -23,11 +23,11 @@ public class SDIIncrementTrackPlayCountJob extends JSABackgroundJob.SimpleBackgr
 		return args;
 	}
 
-	@Override public Boolean runInBackground(Context c, Bundle arguments, Handler h) throws Exception {
+	@Override public Boolean runJob(Context c, Bundle arguments, Handler h) throws Exception {
 		return incrementPlayCount(c, arguments, h);
 	}
 
-	@Override public Boolean handleError(Context c, Bundle arguments, Exception e, Handler h) {
+	@Override public Boolean onJobError(Context c, Bundle arguments, Exception e, Handler h) {
 		return reportError(c, arguments, e, h);
 	}
 
@@ -36,8 +36,8 @@ public class SDIIncrementTrackPlayCountJob extends JSABackgroundJob.SimpleBackgr
 		final long trackId = arguments.getLong("track_id", -1);
 		if (trackId == -1) throw new IllegalArgumentException("track invalid");
 
-		final SQLiteDatabase database = SDIApplication.getDbHelper().getReadableDatabase();
-		final SDITrack track = SDITrack.getTrack(database, trackId);
+		final SQLiteDatabase database = SDIApplication.getDatabaseHelper().getReadableDatabase();
+		final SDITrack track = SDITrack.findById(database, trackId);
 		// An unknown track gives false rather than an error.
 		if (track == null) return false;
 		track.setPlayCount(track.getPlayCount() + 1);
@@ -47,7 +47,7 @@ public class SDIIncrementTrackPlayCountJob extends JSABackgroundJob.SimpleBackgr
 
 	public Boolean reportError(Context c, Bundle arguments, Exception e, Handler h) {
 		SDIApplication.getInstance();
-		JSAShowDebugToastRunnable.show(c, "error in " + this.getClass().getSimpleName(), 1);
+		JSAShowDebugToastRunnable.showToast(c, "error in " + this.getClass().getSimpleName(), 1);
 		JSALogUtil.logError("error in " + this.getClass().getSimpleName(), e, new Class[] { SDIIncrementTrackPlayCountJob.class });
 		// After an error the job returns false, the same value as for an unknown track.
 		return false;

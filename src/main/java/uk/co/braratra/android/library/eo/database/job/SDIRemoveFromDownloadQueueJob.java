@@ -55,9 +55,9 @@ public class SDIRemoveFromDownloadQueueJob extends JSABackgroundJob.SimpleBackgr
 		if (removedDownloadTracks == 0) return true;
 
 		// notify listeners
-		JSABroadcastSender.sendAction(context, "download_queue_modified");
+		JSABroadcastSender.sendBroadcast(context, "download_queue_modified");
 		// notify the download service
-		JSABroadcastSender.sendAction(context, "uk.co.braratra.android.library.service.DOWNLOAD_ACTION_QUEUE_MODIFIED");
+		JSABroadcastSender.sendBroadcast(context, "uk.co.braratra.android.library.service.DOWNLOAD_ACTION_QUEUE_MODIFIED");
 
 		return true;
 	}
@@ -90,18 +90,18 @@ public class SDIRemoveFromDownloadQueueJob extends JSABackgroundJob.SimpleBackgr
 		if (removedDownloadTracks == 0) return true;
 
 		// notify listeners
-		JSABroadcastSender.sendAction(context, "download_queue_modified");
+		JSABroadcastSender.sendBroadcast(context, "download_queue_modified");
 		// notify the download service
-		JSABroadcastSender.sendAction(context, "uk.co.braratra.android.library.service.DOWNLOAD_ACTION_QUEUE_MODIFIED");
+		JSABroadcastSender.sendBroadcast(context, "uk.co.braratra.android.library.service.DOWNLOAD_ACTION_QUEUE_MODIFIED");
 
 		return true;
 	}
 
-	@Override public Boolean runInBackground(Context c, Bundle arguments, Handler h) throws Exception {
+	@Override public Boolean runJob(Context c, Bundle arguments, Handler h) throws Exception {
 		return removeQueuedTracks(c, arguments, h);
 	}
 
-	@Override public Boolean handleError(Context c, Bundle arguments, Exception e, Handler h) {
+	@Override public Boolean onJobError(Context c, Bundle arguments, Exception e, Handler h) {
 		return reportError(c, arguments, e, h);
 	}
 
@@ -112,7 +112,7 @@ public class SDIRemoveFromDownloadQueueJob extends JSABackgroundJob.SimpleBackgr
 	public Boolean removeQueuedTracks(Context context, Bundle arguments, Handler h) throws Exception {
 		final long[] trackIds = arguments.getLongArray("track_ids");
 		final long[] trackSdiIds = arguments.getLongArray("track_sdi_ids");
-		final SQLiteDatabase database = SDIApplication.getDbHelper().getWritableDatabase();
+		final SQLiteDatabase database = SDIApplication.getDatabaseHelper().getWritableDatabase();
 		if (trackIds != null) return removeFromQueue(context, database, trackIds);
 		if (trackSdiIds != null) return removeFromQueueBySdiIds(context, database, trackSdiIds);
 		throw new IllegalArgumentException("no contents specified");
@@ -120,7 +120,7 @@ public class SDIRemoveFromDownloadQueueJob extends JSABackgroundJob.SimpleBackgr
 
 	public Boolean reportError(Context c, Bundle arguments, Exception e, Handler h) {
 		SDIApplication.getInstance();
-		JSAShowDebugToastRunnable.show(c, "error in " + this.getClass().getSimpleName(), 1);
+		JSAShowDebugToastRunnable.showToast(c, "error in " + this.getClass().getSimpleName(), 1);
 		JSALogUtil.logError("error in " + this.getClass().getSimpleName(), e, new Class[] { SDIRemoveFromDownloadQueueJob.class });
 		// Errors return null here, not false.
 		return null;

@@ -149,9 +149,9 @@ public class SDIRestoreFailedDownloadsJob extends JSABackgroundJob.SimpleBackgro
     }
 
     @Override
-    public Boolean reportError(Context context, Bundle data, Exception e, Handler handler) {
-        SDIApplication.isDebug();
-        JSAShowDebugToastRunnable.show(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public Boolean onJobError(Context context, Bundle data, Exception e, Handler handler) {
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
         JSALogUtil.logError("error in " + getClass().getSimpleName(), e, new Class[] {SDIRestoreFailedDownloadsJob.class});
         // Errors give null, not false, so callers must handle a null result.
         return null;

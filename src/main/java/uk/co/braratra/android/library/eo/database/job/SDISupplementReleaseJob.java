@@ -46,7 +46,7 @@ public class SDISupplementReleaseJob extends JSABackgroundJob.SimpleBackgroundJo
         SQLiteDatabase db = SDIApplication.getDatabaseHelper().getReadableDatabase();
         SDIRelease release;
         {
-            long releaseSdiId = purchasableRelease.getSdiId();
+            long releaseSdiId = purchasableRelease.getReleaseSdiId();
             release = SDIRelease.findBySdiId(db, releaseSdiId, 0);
 
             // release isn't downloadable
@@ -77,9 +77,9 @@ public class SDISupplementReleaseJob extends JSABackgroundJob.SimpleBackgroundJo
     }
 
     @Override
-    public SDIPurchasableRelease reportError(Context context, Bundle data, Exception e, Handler handler) {
-        SDIApplication.isDebug();
-        JSAShowDebugToastRunnable.show(context, "problem in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public SDIPurchasableRelease onJobError(Context context, Bundle data, Exception e, Handler handler) {
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "problem in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
         return null;
     }
 }

@@ -134,7 +134,7 @@ public class SDISupplementReleaseTracksJob extends JSABackgroundJob.SimpleBackgr
                 public boolean matches(SDITrack.TaggedTrack taggedTrack) {
                     // Matching compares SDI IDs. Every shop track scans the whole tagged list, so
                     // the cost is tracks times tagged tracks.
-                    return taggedTrack.getSdiId() == track.getTrackSdiId();
+                    return taggedTrack.getSdiId() == track.getSourceTrackId();
                 }
             });
 
@@ -156,9 +156,9 @@ public class SDISupplementReleaseTracksJob extends JSABackgroundJob.SimpleBackgr
     }
 
     @Override
-    public List<SDIPurchasableTrack> reportError(Context context, Bundle data, Exception e, Handler handler) {
-        boolean debug = SDIApplication.isDebug();
-        JSAShowDebugToastRunnable.show(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public List<SDIPurchasableTrack> onJobError(Context context, Bundle data, Exception e, Handler handler) {
+        boolean debug = SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
         if(debug) {
             JSALogUtil.logError("error in " + getClass().getSimpleName(), e);
         }

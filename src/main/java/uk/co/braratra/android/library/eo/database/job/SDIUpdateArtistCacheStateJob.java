@@ -158,7 +158,7 @@ public class SDIUpdateArtistCacheStateJob extends JSABackgroundJob.SimpleBackgro
             artist.save(db);
 
         } catch(RuntimeException exception) {
-            if(SDIApplication.isDebug()) {
+            if(SDIApplication.isDebugMode()) {
                 JSALogUtil.logError("error updating artist cache state: " + artistId, exception);
             }
             txSuccess = false;
@@ -201,9 +201,9 @@ public class SDIUpdateArtistCacheStateJob extends JSABackgroundJob.SimpleBackgro
     }
 
     @Override
-    public Boolean reportError(Context context, Bundle data, Exception e, Handler handler) {
-        SDIApplication.isDebug();
-        JSAShowDebugToastRunnable.show(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public Boolean onJobError(Context context, Bundle data, Exception e, Handler handler) {
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
         JSALogUtil.logError("error in " + getClass().getSimpleName(), e, new Class[] {SDIUpdateArtistCacheStateJob.class});
         return false;
     }

@@ -57,7 +57,7 @@ public class SDIUpdateArtistDownloadDateJob extends JSABackgroundJob.SimpleBackg
             artist.save(db);
 
         } catch(RuntimeException exception) {
-            if(SDIApplication.isDebug()) {
+            if(SDIApplication.isDebugMode()) {
                 JSALogUtil.logError("error updating artist download date: " + artistId, exception);
             }
             // The transaction is left unmarked so endTransaction rolls it back, and the exception
@@ -99,9 +99,9 @@ public class SDIUpdateArtistDownloadDateJob extends JSABackgroundJob.SimpleBackg
     }
 
     @Override
-    public Boolean reportError(Context context, Bundle data, Exception e, Handler handler) {
-        SDIApplication.isDebug();
-        JSAShowDebugToastRunnable.show(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public Boolean onJobError(Context context, Bundle data, Exception e, Handler handler) {
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
         JSALogUtil.logError("error in " + getClass().getSimpleName(), e, new Class[] {SDIUpdateArtistDownloadDateJob.class});
         return false;
     }

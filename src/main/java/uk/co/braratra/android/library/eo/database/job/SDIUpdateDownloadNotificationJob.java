@@ -79,7 +79,7 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
     }
 
     @Override
-    public Boolean a(Context context, Bundle data, Handler handler, JSAStoppableProcess stoppableProcess) throws Exception {
+    public Boolean runJob(Context context, Bundle data, Handler handler, JSAStoppableProcess stoppableProcess) throws Exception {
         // A bundle without a type is handled as a progress update.
         String type = data.getString(EXTRA_KEY_NOTIFICATION_TYPE);
         if(type == null) {
@@ -87,7 +87,7 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
         }
 
         if(type.equals(TYPE_UPDATE)) {
-            updateDownloadProgress(context, SDIApplication.J().getWritableDatabase());
+            updateDownloadProgress(context, SDIApplication.getDatabaseHelper().getWritableDatabase());
 
         } else if(type.equals(TYPE_HALT)) {
             // The progress notification is ongoing and cannot be swiped away, so it has to be
@@ -95,12 +95,12 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
             cancelDownloadNotification(context);
 
             // halting completely, so see whether we need to notify user (downloads finished or errored)
-            SQLiteDatabase db = SDIApplication.J().getWritableDatabase();
+            SQLiteDatabase db = SDIApplication.getDatabaseHelper().getWritableDatabase();
             // numNotFinished alone decides whether the completion notification is shown.
-            int numNotFinished = SDIDownloadTrack.b(db, new int[] { 2, 0 }, new SDIDownloadTrack.DownloadSource[] { SDIDownloadTrack.DownloadSource.a });
+            int numNotFinished = SDIDownloadTrack.countDownloads(db, new int[] { 2, 0 }, new SDIDownloadTrack.DownloadSource[] { SDIDownloadTrack.DownloadSource.USER });
 
-            boolean networkAvailable = SDIDownloadUtil.a(context);
-            boolean storageFolderAvailable = SDIApplication.u().F();
+            boolean networkAvailable = SDIDownloadUtil.canQueueDownload(context);
+            boolean storageFolderAvailable = SDIApplication.getApplicationModel().isStorageFolderAvailable();
 
             // At most one notification is posted per halt. Completion is checked first, then
             // network, then storage. If tracks remain but network and storage are both available,
@@ -115,13 +115,13 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
             }
 
         } else if(type.equals(TYPE_NETWORK_STATE_CHANGE)) {
-            boolean networkAvailable = SDIDownloadUtil.a(context);
+            boolean networkAvailable = SDIDownloadUtil.canQueueDownload(context);
             // Losing the network posts nothing here; only regaining it clears the network error.
             if(networkAvailable) {
                 cancelErrorNotification(context);
             }
         } else if(type.equals(TYPE_EXTERNAL_STORAGE_STATE_CHANGE)) {
-            boolean storageFolderAvailable = SDIApplication.u().F();
+            boolean storageFolderAvailable = SDIApplication.getApplicationModel().isStorageFolderAvailable();
             if(storageFolderAvailable) {
                 cancelStorageFolderNotification(context);
             }
@@ -138,10 +138,10 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
     }
 
     @Override
-    public Boolean a(Context context, Bundle data, Exception e, Handler handler) {
-        SDIApplication.C();
-        JSAShowDebugToastRunnable.a(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
-        JSALogUtil.a("error in " + getClass().getSimpleName(), e, new Class[] { SDIUpdateDownloadNotificationJob.class });
+    public Boolean onJobError(Context context, Bundle data, Exception e, Handler handler) {
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+        JSALogUtil.logError("error in " + getClass().getSimpleName(), e, new Class[] { SDIUpdateDownloadNotificationJob.class });
         return null;
     }
 
@@ -159,7 +159,7 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
         Resources res = context.getResources();
 
         // intent to show downloads
-        Intent recentlyDownloadedTracksIntent = new Intent(context, SDIApplication.t().W());
+        Intent recentlyDownloadedTracksIntent = new Intent(context, SDIApplication.getRuntimeConfig().getDownloadsActivityClass());
         recentlyDownloadedTracksIntent.setAction("uk.co.braratra.android.intent.action.VIEW_DOWNLOADS");
 
         // format text
@@ -179,8 +179,8 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
 
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(progressText);
-        notificationBuilder.setColor(context.getResources().getColor(JSAResourceUtil.a(context, R.attr.sdi_notification_highlight_color).resourceId));
-        notificationBuilder.setSmallIcon(JSAResourceUtil.a(context, R.attr.sdi_notification_download_progress).resourceId);
+        notificationBuilder.setColor(context.getResources().getColor(JSAResourceUtil.resolveAttribute(context, R.attr.sdi_notification_highlight_color).resourceId));
+        notificationBuilder.setSmallIcon(JSAResourceUtil.resolveAttribute(context, R.attr.sdi_notification_download_progress).resourceId);
         notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, recentlyDownloadedTracksIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         notificationBuilder.setProgress(100, (int)(progress * 100.0), false);
         // Each update re-notifies under the same id; this keeps updates after the first from
@@ -216,7 +216,7 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
     private static final int NOTIFICATION_ERROR_NO_STORAGE = 6;
 
     /**
-     * The notification is only posted while downloader.b() returns true; otherwise any existing
+     * The notification is only posted while downloader.isEnabled() returns true; otherwise any existing
      * notification is left unchanged.
      */
     private static void updateDownloadProgress(Context context, SQLiteDatabase db){
@@ -225,20 +225,20 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
             throw new IllegalArgumentException();
         }
 
-        SDIApplication.u().o();
-        SDIDownloader downloader = SDIApplication.ae();
+        SDIApplication.getApplicationModel().getDownloadModel();
+        SDIDownloader downloader = SDIApplication.getDownloader();
 
         // is downloader still running?
-        if(downloader.b()) {
+        if(downloader.isEnabled()) {
             // get current download counts
-            int numComplete = SDIDownloadTrack.c(db, new SDIDownloadTrack.DownloadSource[] { SDIDownloadTrack.DownloadSource.a });
-            int numQueued = SDIDownloadTrack.d(db, new SDIDownloadTrack.DownloadSource[] { SDIDownloadTrack.DownloadSource.a });
-            int numTracksItemsToDownload = SDIDownloadTrack.e(db, new SDIDownloadTrack.DownloadSource[]{SDIDownloadTrack.DownloadSource.a});
+            int numComplete = SDIDownloadTrack.countCompletedDownloads(db, new SDIDownloadTrack.DownloadSource[] { SDIDownloadTrack.DownloadSource.USER });
+            int numQueued = SDIDownloadTrack.countQueuedDownloads(db, new SDIDownloadTrack.DownloadSource[] { SDIDownloadTrack.DownloadSource.USER });
+            int numTracksItemsToDownload = SDIDownloadTrack.countAllDownloads(db, new SDIDownloadTrack.DownloadSource[]{SDIDownloadTrack.DownloadSource.USER});
 
             // get the progress of each current download
-            List<Double> downloadsProgresses = JSAArrayUtil.b(downloader.f(), new JSAArrayUtil.MapFunction<SDDownloader.ProgressItem<?, ?>, Double>() {
+            List<Double> downloadsProgresses = JSAArrayUtil.map(downloader.getProgressItems(), new JSAArrayUtil.MapFunction<SDDownloader.ProgressItem<?, ?>, Double>() {
                 @Override
-                public Double a(SDDownloader.ProgressItem<?, ?> progressItem) {
+                public Double map(SDDownloader.ProgressItem<?, ?> progressItem) {
                     double progress;
                     long size = progressItem.c();
                     // A size of 0 would divide by zero, so a download of unknown size counts as no
@@ -286,19 +286,19 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
             throw new IllegalArgumentException();
         }
 
-        SDIApplication.u().o();
+        SDIApplication.getApplicationModel().getDownloadModel();
 
-        SDIDownloadTrack.DownloadSource[] sources = new SDIDownloadTrack.DownloadSource[] { SDIDownloadTrack.DownloadSource.a };
+        SDIDownloadTrack.DownloadSource[] sources = new SDIDownloadTrack.DownloadSource[] { SDIDownloadTrack.DownloadSource.USER };
 
-        int numComplete = SDIDownloadTrack.c(db, sources);
-        int numErrored = SDIDownloadTrack.f(db, sources);
+        int numComplete = SDIDownloadTrack.countCompletedDownloads(db, sources);
+        int numErrored = SDIDownloadTrack.countFailedDownloads(db, sources);
 
         if(numComplete == 0 && numErrored == 0) {
             return;
         }
 
         Bundle clearJobArgs = SDIClearCompletedDownloadsJob.createClearCompletedBundle(sources);
-        JSABackgroundJob.Helper.a(new SDIClearCompletedDownloadsJob(), context, clearJobArgs, handler, stoppableProcess);
+        JSABackgroundJob.Helper.executeJob(new SDIClearCompletedDownloadsJob(), context, clearJobArgs, handler, stoppableProcess);
 
         // Any error takes precedence: the error text, error icon and downloads screen are used
         // even if some tracks completed.
@@ -308,7 +308,7 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
         Resources res = context.getResources();
 
         // configure intent to show downloads (errored) or recently downloaded tracks
-        Intent recentlyDownloadedTracksIntent = new Intent(context, SDIApplication.t().W());
+        Intent recentlyDownloadedTracksIntent = new Intent(context, SDIApplication.getRuntimeConfig().getDownloadsActivityClass());
         recentlyDownloadedTracksIntent.setAction(errored ? "uk.co.braratra.android.intent.action.VIEW_DOWNLOADS" : "uk.co.braratra.android.intent.action.VIEW_RECENTLY_DOWNLOADED");
 
         String notificationBody;
@@ -322,8 +322,8 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentTitle(context.getString(errored ? R.string._notification_app_downloads : R.string._notification_app_downloads_complete, context.getString(R.string.app_brand)));
         builder.setContentText(notificationBody);
-        builder.setColor(res.getColor(JSAResourceUtil.a(context, R.attr.sdi_notification_highlight_color).resourceId));
-        builder.setSmallIcon(errored ? JSAResourceUtil.a(context, R.attr.sdi_notification_error).resourceId : JSAResourceUtil.a(context, R.attr.sdi_notification_done).resourceId);
+        builder.setColor(res.getColor(JSAResourceUtil.resolveAttribute(context, R.attr.sdi_notification_highlight_color).resourceId));
+        builder.setSmallIcon(errored ? JSAResourceUtil.resolveAttribute(context, R.attr.sdi_notification_error).resourceId : JSAResourceUtil.resolveAttribute(context, R.attr.sdi_notification_done).resourceId);
         builder.setContentIntent(PendingIntent.getActivity(context, 0, recentlyDownloadedTracksIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         // Unlike the progress notification, this one is dismissed when tapped.
         builder.setAutoCancel(true);
@@ -345,13 +345,13 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
         }
 
         // create intent to show streaming settings
-        Intent settingsIntent = new Intent(context, SDIApplication.t().W());
+        Intent settingsIntent = new Intent(context, SDIApplication.getRuntimeConfig().getDownloadsActivityClass());
         settingsIntent.setAction("uk.co.braratra.android.intent.action.VIEW_STREAM_SETTINGS");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentTitle(context.getString(R.string._notification_app_downloads, context.getString(R.string.app_brand)));
         builder.setContentText(context.getString(R.string._notification_cant_complete_download_storage_folder_error));
-        builder.setSmallIcon(JSAResourceUtil.a(context, R.attr.sdi_notification_error).resourceId);
+        builder.setSmallIcon(JSAResourceUtil.resolveAttribute(context, R.attr.sdi_notification_error).resourceId);
         builder.setContentIntent(PendingIntent.getActivity(context, 0, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setAutoCancel(true);
         builder.setVisibility(Notification.VISIBILITY_PUBLIC);
@@ -372,15 +372,15 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
         }
 
         // configure intent to show download tracks
-        Intent downloadTracksIntent = new Intent(context, SDIApplication.t().W());
+        Intent downloadTracksIntent = new Intent(context, SDIApplication.getRuntimeConfig().getDownloadsActivityClass());
         downloadTracksIntent.setAction("uk.co.braratra.android.intent.action.VIEW_DOWNLOADS");
 
         // build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setColor(context.getResources().getColor(JSAResourceUtil.a(context, R.attr.sdi_notification_highlight_color).resourceId));
+        builder.setColor(context.getResources().getColor(JSAResourceUtil.resolveAttribute(context, R.attr.sdi_notification_highlight_color).resourceId));
         builder.setContentTitle(context.getString(R.string._notification_app_downloads, context.getString(R.string.app_brand)));
         builder.setContentText(context.getString(R.string._notification_cant_complete_download_network_error));
-        builder.setSmallIcon(JSAResourceUtil.a(context, R.attr.sdi_notification_error).resourceId);
+        builder.setSmallIcon(JSAResourceUtil.resolveAttribute(context, R.attr.sdi_notification_error).resourceId);
         builder.setContentIntent(PendingIntent.getActivity(context, 0, downloadTracksIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setAutoCancel(true);
         builder.setVisibility(Notification.VISIBILITY_PUBLIC);

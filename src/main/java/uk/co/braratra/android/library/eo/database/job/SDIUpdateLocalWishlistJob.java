@@ -30,23 +30,23 @@ import uk.co.braratra.android.library.shop.SDIShopHelper;
 public class SDIUpdateLocalWishlistJob extends JSABackgroundJob.SimpleBackgroundJob<Boolean> {
 
     @Override
-    public Boolean a(Context context, Bundle data, Handler handler) throws Exception {
+    public Boolean runJob(Context context, Bundle data, Handler handler) throws Exception {
         try {
             JSATuple<String, String> oauthCredentials = SDIServerJobUtil.defaultCredentials();
             JSATuple<String, String> partnerCredentials = SDIServerJobUtil.defaultPartnerCredentials();
-            String userId = SDIApplication.u().s();
+            String userId = SDIApplication.getApplicationModel().getUserName();
             return syncWishlist(context, userId, oauthCredentials, partnerCredentials);
 
         } finally {
             // Runs whether the sync returns or throws.
-            SDIApplication.u().q().f();
+            SDIApplication.getApplicationModel().getWishlistModel().endUpdate();
         }
     }
 
     @Override
-    public Boolean a(Context context, Bundle data, Exception exception, Handler handler) {
-        JSAShowDebugToastRunnable.a(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
-        JSALogUtil.a("error in " + getClass().getSimpleName(), exception, new Class[] { SDIUpdateLocalWishlistJob.class });
+    public Boolean onJobError(Context context, Bundle data, Exception exception, Handler handler) {
+        JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+        JSALogUtil.logError("error in " + getClass().getSimpleName(), exception, new Class[] { SDIUpdateLocalWishlistJob.class });
         // Failure is reported as false.
         return false;
     }
@@ -60,10 +60,10 @@ public class SDIUpdateLocalWishlistJob extends JSABackgroundJob.SimpleBackground
         boolean overwrite = false;
 
         // the server wishlist is only requested when the shop helper allows it
-        boolean requestServerWishlist = SDIShopHelper.a();
+        boolean requestServerWishlist = SDIShopHelper.isShopEnabled();
 
         // get local db
-        final SDIDbHelper database = SDIApplication.J();
+        final SDIDbHelper database = SDIApplication.getDatabaseHelper();
         final SQLiteDatabase writableDatabase = database.getWritableDatabase();
 
         List<SDIWishlistProduct> localProducts = new ArrayList<SDIWishlistProduct>();
@@ -86,7 +86,7 @@ public class SDIUpdateLocalWishlistJob extends JSABackgroundJob.SimpleBackground
         if(wishlistResponse != null) {
             // do we need to overwrite the local wishlist?
             long lastUpdated = wishlistResponse.getLastUpdatedDateLong();
-            SDIUserActionTimestamp.UserActionTimestampDatabase timestampDatabase = database.g();
+            SDIUserActionTimestamp.UserActionTimestampDatabase timestampDatabase = database.getUserActionTimestampDatabase();
             SDIUserActionTimestamp localLastUpdated = timestampDatabase.getItem("WISHLIST_LAST_UPDATE_KEY", writableDatabase, false);
             // With no stored timestamp, 0 is used, so any positive server time triggers an
             // overwrite.
@@ -101,20 +101,20 @@ public class SDIUpdateLocalWishlistJob extends JSABackgroundJob.SimpleBackground
             }
 
             // remove all items without a release id
-            JSAArrayUtil.b(wishlistResponse.products, new JSAArrayUtil.FilterFunction<SDIGetWishlistJob.WishlistResponseItem>() {
+            JSAArrayUtil.filterInPlace(wishlistResponse.products, new JSAArrayUtil.FilterFunction<SDIGetWishlistJob.WishlistResponseItem>() {
 
                 @Override
-                public boolean a(SDIGetWishlistJob.WishlistResponseItem wishlistResponseItem) {
+                public boolean accept(SDIGetWishlistJob.WishlistResponseItem wishlistResponseItem) {
                     return wishlistResponseItem.releaseId != null;
                 }
             });
 
             if(overwrite) {
                 // convert the server items to local products
-                localProducts = JSAArrayUtil.b(wishlistResponse.products, new JSAArrayUtil.MapFunction<SDIGetWishlistJob.WishlistResponseItem, SDIWishlistProduct>() {
+                localProducts = JSAArrayUtil.map(wishlistResponse.products, new JSAArrayUtil.MapFunction<SDIGetWishlistJob.WishlistResponseItem, SDIWishlistProduct>() {
 
                     @Override
-                    public SDIWishlistProduct a(SDIGetWishlistJob.WishlistResponseItem wishlistResponseItem) {
+                    public SDIWishlistProduct map(SDIGetWishlistJob.WishlistResponseItem wishlistResponseItem) {
                         return new SDIWishlistProduct(wishlistResponseItem, userId);
                     }
                 });
@@ -126,9 +126,9 @@ public class SDIUpdateLocalWishlistJob extends JSABackgroundJob.SimpleBackground
         }
 
         // skip products that are already stored locally
-        JSAArrayUtil.b(localProducts, new JSAArrayUtil.FilterFunction<SDIWishlistProduct>() {
+        JSAArrayUtil.filterInPlace(localProducts, new JSAArrayUtil.FilterFunction<SDIWishlistProduct>() {
             @Override
-            public boolean a(SDIWishlistProduct localProduct) {
+            public boolean accept(SDIWishlistProduct localProduct) {
                 return !SDIWishlistProduct.exists(writableDatabase, localProduct);
             }
         });
@@ -150,7 +150,7 @@ public class SDIUpdateLocalWishlistJob extends JSABackgroundJob.SimpleBackground
         }
 
         // get and provide the local wishlist
-        SDIApplication.u().q().a(SDIWishlistProduct.loadForUser(writableDatabase, userId));
+        SDIApplication.getApplicationModel().getWishlistModel().setWishlistProducts(SDIWishlistProduct.loadForUser(writableDatabase, userId));
 
         return true;
     }

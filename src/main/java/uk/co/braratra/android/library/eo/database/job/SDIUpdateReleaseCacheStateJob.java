@@ -151,7 +151,7 @@ public class SDIUpdateReleaseCacheStateJob extends JSABackgroundJob.SimpleBackgr
         try {
 
             /* finds owner release */
-            SDIRelease release = SDIRelease.getRelease(
+            SDIRelease release = SDIRelease.findById(
                 writableDatabase,
                 releaseId
             );
@@ -168,7 +168,7 @@ public class SDIUpdateReleaseCacheStateJob extends JSABackgroundJob.SimpleBackgr
 
             // The early return still runs the finally block, so the transaction is marked
             // successful and ended.
-            if (JSAObjectUtil.equals(cacheState, release.getCacheState())) {
+            if (JSAObjectUtil.areEqual(cacheState, release.getCacheState())) {
 
                 /* no need to update */
                 return true;
@@ -190,7 +190,7 @@ public class SDIUpdateReleaseCacheStateJob extends JSABackgroundJob.SimpleBackgr
             }
 
         } catch (RuntimeException e) {
-            if (SDIApplication.isLoggingEnabled()) {
+            if (SDIApplication.isDebugMode()) {
                 JSALogUtil.logError(
                     "error updating release cache state: " + releaseId,
                     e
@@ -241,7 +241,7 @@ public class SDIUpdateReleaseCacheStateJob extends JSABackgroundJob.SimpleBackgr
     }
 
     @Override
-    public Boolean executeJob(Context context, Bundle bundle, Handler handler) throws Exception {
+    public Boolean runJob(Context context, Bundle bundle, Handler handler) throws Exception {
 
         /* get release id from bundle */
         final long releaseId = bundle.getLong(
@@ -269,9 +269,9 @@ public class SDIUpdateReleaseCacheStateJob extends JSABackgroundJob.SimpleBackgr
      * exception.
      */
     @Override
-    public Boolean onFailure(Context context, Bundle bundle, Exception e, Handler handler) {
+    public Boolean onJobError(Context context, Bundle bundle, Exception e, Handler handler) {
 
-        JSAShowDebugToastRunnable.show(
+        JSAShowDebugToastRunnable.showToast(
             context,
             "error in " + getClass().getSimpleName(),
             Toast.LENGTH_LONG

@@ -58,7 +58,7 @@ public class SDIUpdateReleaseDownloadDateJob extends JSABackgroundJob.SimpleBack
         try {
 
             /* finds owner release */
-            SDIRelease release = SDIRelease.getRelease(
+            SDIRelease release = SDIRelease.findById(
                 writableDatabase,
                 releaseId
             );
@@ -87,7 +87,7 @@ public class SDIUpdateReleaseDownloadDateJob extends JSABackgroundJob.SimpleBack
             success = true;
 
         } catch (RuntimeException e) {
-            if (SDIApplication.isLoggingEnabled()) {
+            if (SDIApplication.isDebugMode()) {
                 JSALogUtil.logError(
                     "error updating release download date: " + releaseId,
                     e
@@ -131,7 +131,7 @@ public class SDIUpdateReleaseDownloadDateJob extends JSABackgroundJob.SimpleBack
     }
 
     @Override
-    public Boolean executeJob(Context context, Bundle bundle, Handler handler) throws Exception {
+    public Boolean runJob(Context context, Bundle bundle, Handler handler) throws Exception {
 
         /* get release id from bundle */
         final long releaseId = bundle.getLong(
@@ -154,9 +154,9 @@ public class SDIUpdateReleaseDownloadDateJob extends JSABackgroundJob.SimpleBack
     }
 
     @Override
-    public Boolean onFailure(Context context, Bundle bundle, Exception e, Handler handler) {
+    public Boolean onJobError(Context context, Bundle bundle, Exception e, Handler handler) {
 
-        JSAShowDebugToastRunnable.show(
+        JSAShowDebugToastRunnable.showToast(
             context,
             "error in " + getClass().getSimpleName(),
             Toast.LENGTH_LONG

@@ -21,14 +21,14 @@ import uk.co.braratra.android.library.model.SDIShopHomeModel;
 public class SDIUpdateSessionPurchasedDownloadQueueJob extends JSABackgroundJob.SimpleBackgroundJob<Boolean> {
 
     @Override
-    public Boolean executeJob(Context context, Bundle bundle, Handler handler, JSAStoppableProcess process) throws Exception {
+    public Boolean runJob(Context context, Bundle bundle, Handler handler, JSAStoppableProcess process) throws Exception {
         SQLiteDatabase readableDatabase = SDIApplication.getDatabaseHelper().getReadableDatabase();
-        SDIShopHomeModel sessionModel = SDIApplication.getModelManager().getShopHomeModel();
+        SDIShopHomeModel sessionModel = SDIApplication.getApplicationModel().getShopHomeModel();
 
         // An id whose track is not stored yet stays in the session list for a later run. Each
         // found id is queued and then removed one at a time, never as a batch.
         for (long trackId : sessionModel.getSessionPurchasedDownloadIds()) {
-            SDITrack track = SDITrack.getTrack(
+            SDITrack track = SDITrack.findBySdiId(
                 readableDatabase,
                 trackId,
                 0
@@ -52,9 +52,9 @@ public class SDIUpdateSessionPurchasedDownloadQueueJob extends JSABackgroundJob.
     }
 
     @Override
-    public Boolean onFailure(Context context, Bundle bundle, Exception e, Handler handler) {
+    public Boolean onJobError(Context context, Bundle bundle, Exception e, Handler handler) {
 
-        JSAShowDebugToastRunnable.show(
+        JSAShowDebugToastRunnable.showToast(
             context,
             "error in " + getClass().getSimpleName(),
             Toast.LENGTH_LONG

@@ -28,7 +28,7 @@ public final class SDIUpdateStorageFoldersJob$$InjectAdapter extends Binding<SDI
   public void attach(Linker linker) {
     // Both bindings are requested here and must exist before injectMembers runs. Otherwise the
     // binding fields are still null.
-    databaseStorageFolderPortalBinding = linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal", uk.co.braratra.android.library.eo.database.job.SDIUpdateStorageFoldersJob.class, getClass().getClassLoader());
+    databaseStorageFolderPortalBinding = (Binding<SDIDatabaseStorageFolderPortal>) linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal", uk.co.braratra.android.library.eo.database.job.SDIUpdateStorageFoldersJob.class, getClass().getClassLoader());
     simpleBackgroundJobBinding = (Binding<JSABackgroundJob.SimpleBackgroundJob>) linker.requestBinding("members/nz.co.jsalibrary.android.background.JSABackgroundJob$SimpleBackgroundJob", uk.co.braratra.android.library.eo.database.job.SDIUpdateStorageFoldersJob.class, getClass().getClassLoader(), false, true);
   }
 

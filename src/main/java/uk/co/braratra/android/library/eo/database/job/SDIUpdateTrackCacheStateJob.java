@@ -126,7 +126,7 @@ public class SDIUpdateTrackCacheStateJob extends JSABackgroundJob.SimpleBackgrou
             }
             cacheState = SDIUpdateTrackCacheStateJob.getCacheState(database, trackId);
             // abort if cache state hasn't changed
-            if (JSAObjectUtil.a(cacheState, track.getCacheState())) {
+            if (JSAObjectUtil.areEqual(cacheState, track.getCacheState())) {
                 // Returning here still runs the finally block, which commits the untouched
                 // transaction. It skips the broadcast and the release and artist updates, so an
                 // unchanged state notifies nobody.
@@ -135,8 +135,8 @@ public class SDIUpdateTrackCacheStateJob extends JSABackgroundJob.SimpleBackgrou
             track.setCacheState(cacheState);
             track.save(database);
         } catch (RuntimeException e) {
-            if (SDIApplication.isDebug()) {
-                JSALogUtil.a("error updating track cache state: " + trackId, e);
+            if (SDIApplication.isDebugMode()) {
+                JSALogUtil.logError("error updating track cache state: " + trackId, e);
             }
             failed = true;
             throw e;
@@ -153,7 +153,7 @@ public class SDIUpdateTrackCacheStateJob extends JSABackgroundJob.SimpleBackgrou
         intent.putExtra("broadcast_extra_track_id", track.getId());
         intent.putExtra("broadcast_extra_track_cache_state", cacheState);
         intent.putExtra("broadcast_extra_release_id", track.getReleaseId());
-        JSABroadcastSender.a(context, intent);
+        JSABroadcastSender.sendBroadcast(context, intent);
 
         // Release and artist failures are logged and swallowed, so the method returns true once
         // the track itself was saved.
@@ -161,7 +161,7 @@ public class SDIUpdateTrackCacheStateJob extends JSABackgroundJob.SimpleBackgrou
             try {
                 SDIUpdateReleaseCacheStateJob.updateReleaseCacheState(context, database, track.getReleaseId());
             } catch (Exception e) {
-                JSALogUtil.d("error updating track release cache state: " + track.getReleaseId());
+                JSALogUtil.logMessage("error updating track release cache state: " + track.getReleaseId());
             }
         }
         if (shouldUpdateArtists) {
@@ -169,7 +169,7 @@ public class SDIUpdateTrackCacheStateJob extends JSABackgroundJob.SimpleBackgrou
                 try {
                     SDIUpdateArtistCacheStateJob.updateArtistCacheState(context, database, artistId);
                 } catch (Exception e) {
-                    JSALogUtil.d("error updating track artist cache state: " + artistId);
+                    JSALogUtil.logMessage("error updating track artist cache state: " + artistId);
                 }
             }
         }
@@ -186,21 +186,21 @@ public class SDIUpdateTrackCacheStateJob extends JSABackgroundJob.SimpleBackgrou
     private static boolean containsTrackSource(final List<Map<String, String>> avaiableSources, final SDIDbeCacheTrack.TrackSource trackSource) {
         // Matching is on the enum's string form, so the source column must hold exactly
         // TrackSource.toString() values.
-        return null != JSAArrayUtil.a(avaiableSources, new JSAArrayUtil.FindFunction<Map<String, String>>() {
+        return null != JSAArrayUtil.find(avaiableSources, new JSAArrayUtil.FindFunction<Map<String, String>>() {
             @Override
-            public boolean a(Map<String, String> object) {
-                return JSAObjectUtil.a(object.get("sdicachetrack_track_source"), trackSource.toString());
+            public boolean matches(Map<String, String> object) {
+                return JSAObjectUtil.areEqual(object.get("sdicachetrack_track_source"), trackSource.toString());
             }
         });
     }
 
     @Override
-    public Boolean a(Context context, Bundle arguments, Handler progressHandler) throws Exception {
+    public Boolean runJob(Context context, Bundle arguments, Handler progressHandler) throws Exception {
         return this.performUpdate(context, arguments, progressHandler);
     }
 
     @Override
-    public Boolean a(Context context, Bundle arguments, Exception e, Handler progressHandler) {
+    public Boolean onJobError(Context context, Bundle arguments, Exception e, Handler progressHandler) {
         return this.reportError(context, arguments, e, progressHandler);
     }
 
@@ -227,8 +227,8 @@ public class SDIUpdateTrackCacheStateJob extends JSABackgroundJob.SimpleBackgrou
     }
 
     public Boolean reportError(Context context, Bundle arguments, Exception e, Handler progressHandler) {
-        JSAShowDebugToastRunnable.a(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
-        JSALogUtil.a("error in " + this.getClass().getSimpleName(), e, new Class[]{SDIUpdateTrackCacheStateJob.class});
+        JSAShowDebugToastRunnable.showToast(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
+        JSALogUtil.logError("error in " + this.getClass().getSimpleName(), e, new Class[]{SDIUpdateTrackCacheStateJob.class});
         return false;
     }
 

@@ -81,8 +81,8 @@ public class SDIUpdateTrackDownloadDateJob extends JSABackgroundJob.SimpleBackgr
             track.setDownloadDate(downloadDate.getTime());
             track.save(database);
         } catch (RuntimeException e) {
-            if (SDIApplication.isDebug()) {
-                JSALogUtil.a("error updating track download date: " + trackId + " " + downloadDate, e);
+            if (SDIApplication.isDebugMode()) {
+                JSALogUtil.logError("error updating track download date: " + trackId + " " + downloadDate, e);
             }
             failed = true;
             throw e;
@@ -98,7 +98,7 @@ public class SDIUpdateTrackDownloadDateJob extends JSABackgroundJob.SimpleBackgr
         Intent intent = new Intent("track_download_date_updated");
         intent.putExtra("broadcast_extra_track_id", track.getId());
         intent.putExtra("broadcast_extra_release_id", track.getReleaseId());
-        JSABroadcastSender.a(context, intent);
+        JSABroadcastSender.sendBroadcast(context, intent);
 
         // Failures here are only logged, so the method returns true whenever the track's own save
         // committed.
@@ -106,7 +106,7 @@ public class SDIUpdateTrackDownloadDateJob extends JSABackgroundJob.SimpleBackgr
             try {
                 SDIUpdateReleaseDownloadDateJob.updateReleaseDownloadDate(context, database, track.getReleaseId());
             } catch (Exception e) {
-                JSALogUtil.d("error updating track release download date: " + track.getReleaseId() + " track: " + trackId);
+                JSALogUtil.logMessage("error updating track release download date: " + track.getReleaseId() + " track: " + trackId);
             }
         }
         if (shouldUpdateArtists) {
@@ -114,7 +114,7 @@ public class SDIUpdateTrackDownloadDateJob extends JSABackgroundJob.SimpleBackgr
                 try {
                     SDIUpdateArtistDownloadDateJob.updateArtistDownloadDate(context, database, artistId);
                 } catch (Exception e) {
-                    JSALogUtil.d("error updating track artist download date: " + artistId + " track: " + trackId);
+                    JSALogUtil.logMessage("error updating track artist download date: " + artistId + " track: " + trackId);
                 }
             }
         }
@@ -122,12 +122,12 @@ public class SDIUpdateTrackDownloadDateJob extends JSABackgroundJob.SimpleBackgr
     }
 
     @Override
-    public Boolean a(Context context, Bundle arguments, Handler progressHandler) throws Exception {
+    public Boolean runJob(Context context, Bundle arguments, Handler progressHandler) throws Exception {
         return this.performUpdate(context, arguments, progressHandler);
     }
 
     @Override
-    public Boolean a(Context context, Bundle arguments, Exception e, Handler progressHandler) {
+    public Boolean onJobError(Context context, Bundle arguments, Exception e, Handler progressHandler) {
         return this.reportError(context, arguments, e, progressHandler);
     }
 
@@ -158,8 +158,8 @@ public class SDIUpdateTrackDownloadDateJob extends JSABackgroundJob.SimpleBackgr
     }
 
     public Boolean reportError(Context context, Bundle arguments, Exception e, Handler progressHandler) {
-        JSAShowDebugToastRunnable.a(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
-        JSALogUtil.a("error in " + this.getClass().getSimpleName(), e, new Class[]{SDIUpdateTrackDownloadDateJob.class});
+        JSAShowDebugToastRunnable.showToast(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
+        JSALogUtil.logError("error in " + this.getClass().getSimpleName(), e, new Class[]{SDIUpdateTrackDownloadDateJob.class});
         return false;
     }
 }

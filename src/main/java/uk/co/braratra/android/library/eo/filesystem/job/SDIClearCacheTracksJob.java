@@ -40,18 +40,18 @@ public class SDIClearCacheTracksJob extends JSABackgroundJob.SimpleBackgroundJob
     }
 
     @Override // nz.co.jsalibrary.android.background.JSABackgroundJob.SimpleBackgroundJob
-    public Object a(Context context, Bundle args, Handler requestingHandler) throws Exception {
+    public Boolean runJob(Context context, Bundle args, Handler requestingHandler) throws Exception {
         return performUpdate(context, args, requestingHandler);
     }
 
     @Override // nz.co.jsalibrary.android.background.JSABackgroundJob.SimpleBackgroundJob
-    public Object a(Context context, Bundle args, Exception exception, Handler requestingHandler) {
+    public Boolean onJobError(Context context, Bundle args, Exception exception, Handler requestingHandler) {
         return reportError(context, args, exception, requestingHandler);
     }
 
     public Boolean performUpdate(final Context context, Bundle args, Handler queueingHandler) throws Exception {
         List<SDIStreamService.Streamable> cacheTracks;
-        SQLiteDatabase writable = SDIApplication.getDbHelper().getWritableDatabase();
+        SQLiteDatabase writable = SDIApplication.getDatabaseHelper().getWritableDatabase();
         boolean isEmptyFolder = args.getBoolean("empty_stream_folder");
         SDIStreamService streamService = SDIStreamService.getInstance();
         // With no stream service running, nothing is excluded, so every matching track may be
@@ -62,13 +62,13 @@ public class SDIClearCacheTracksJob extends JSABackgroundJob.SimpleBackgroundJob
             cacheTracks = new ArrayList<>();
         }
         List<SDIDbeCacheTrack> stillOnLan = toCacheTracks(cacheTracks);
-        return clearCacheTracks(context, writable, SDIApplication.getDbHelper().a(SDIDbeCacheTrack.class), stillOnLan, isEmptyFolder);
+        return clearCacheTracks(context, writable, SDIApplication.getDatabaseHelper().getTypedDb(SDIDbeCacheTrack.class), stillOnLan, isEmptyFolder);
     }
 
     public static List<SDIDbeCacheTrack> toCacheTracks(List<SDIStreamService.Streamable> streamables) {
-        return JSAArrayUtil.a(streamables, new JSAArrayUtil.MapFunction<SDIStreamService.Streamable, SDIDbeCacheTrack>() {
+        return JSAArrayUtil.map(streamables, new JSAArrayUtil.MapFunction<SDIStreamService.Streamable, SDIDbeCacheTrack>() {
             @Override
-            public SDIDbeCacheTrack a(SDIStreamService.Streamable streamable) {
+            public SDIDbeCacheTrack map(SDIStreamService.Streamable streamable) {
                 // Streamables that are not cache tracks map to null.
                 if (!(streamable instanceof SDIStreamService.CacheTrackStreamable)) {
                     return null;
@@ -117,13 +117,13 @@ public class SDIClearCacheTracksJob extends JSABackgroundJob.SimpleBackgroundJob
         optimisedUpdater.flushArtists();
         if (isEmptyFolder) {
             // Files of tracks that are still streaming survive the sweep.
-            filesToKeep.addAll(JSAArrayUtil.b(exclusions, new JSAArrayUtil.MapFunction<SDIDbeCacheTrack, File>() {
+            filesToKeep.addAll(JSAArrayUtil.map(exclusions, new JSAArrayUtil.MapFunction<SDIDbeCacheTrack, File>() {
                 @Override
-                public File a(SDIDbeCacheTrack cacheTrack2) {
+                public File map(SDIDbeCacheTrack cacheTrack2) {
                     return cacheTrack2.getFile(context);
                 }
             }));
-            File streamFolder = SDIHelper.getStreamFolder(context);
+            File streamFolder = SDIHelper.getStreamCacheDir(context);
             // A missing folder gives no entries. Only direct entries are deleted, and their delete
             // results are not checked.
             File[] files = streamFolder.exists() ? streamFolder.listFiles() : new File[0];
@@ -144,13 +144,13 @@ public class SDIClearCacheTracksJob extends JSABackgroundJob.SimpleBackgroundJob
         }
         // Enum constants appear here as their names. Complete downloads and catalog rows are never
         // selected, and the exclusions are filtered out after the query.
-        return JSAArrayUtil.a(cacheTrackDatabase.getSelectedItems("sdicachetrack_track_source = \"" + SDIDbeCacheTrack.TrackSource.PREVIEW.toString() + "\" OR sdicachetrack_track_source = \"" + SDIDbeCacheTrack.TrackSource.STREAM.toString() + "\" OR (sdicachetrack_track_source = \"" + SDIDbeCacheTrack.TrackSource.DOWNLOAD.toString() + "\" AND sdicachetrack_cache_state = \"" + SDIDbeCacheTrack.CacheState.INCOMPLETE + "\")", new String[0], writable, true), new JSAFilterUtil.ExcludeFilterFunction(exclusions));
+        return JSAArrayUtil.filter(cacheTrackDatabase.getSelectedItems("sdicachetrack_track_source = \"" + SDIDbeCacheTrack.TrackSource.PREVIEW.toString() + "\" OR sdicachetrack_track_source = \"" + SDIDbeCacheTrack.TrackSource.STREAM.toString() + "\" OR (sdicachetrack_track_source = \"" + SDIDbeCacheTrack.TrackSource.DOWNLOAD.toString() + "\" AND sdicachetrack_cache_state = \"" + SDIDbeCacheTrack.CacheState.INCOMPLETE + "\")", new String[0], writable, true), new JSAFilterUtil.ExcludeFilterFunction(exclusions));
     }
 
     public Boolean reportError(Context context, Bundle args, Exception exception, Handler queueingHandler) {
-        SDIApplication.isDebugBuild();
-        JSAShowDebugToastRunnable.a(context, "error in " + getClass().getSimpleName(), 1);
-        JSALogUtil.a("error in " + getClass().getSimpleName(), exception, new Class[]{SDIClearCacheTracksJob.class});
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), 1);
+        JSALogUtil.logError("error in " + getClass().getSimpleName(), exception, new Class[]{SDIClearCacheTracksJob.class});
         // On error the result is null, not false.
         return null;
     }

@@ -255,7 +255,7 @@ public class SDISpringCleanCacheTracksJob extends JSABackgroundJob.SimpleBackgro
                     }
 
                     // size of track
-                    File f = cleanableCandidate.getLocalFile();
+                    File f = cleanableCandidate.getFile(c);
                     // A track with no local file still goes into result but counts as 0 bytes
                     // freed.
                     long thisLength = f == null ? 0l : f.length();
@@ -275,7 +275,7 @@ public class SDISpringCleanCacheTracksJob extends JSABackgroundJob.SimpleBackgro
     }
 
     @Override
-    public Boolean performJob(Context context, Bundle jobData, Handler cancellable) throws Exception {
+    public Boolean runJob(Context context, Bundle jobData, Handler cancellable) throws Exception {
 
         SQLiteDatabase database = SDIApplication.getDatabaseHelper().getWritableDatabase();
         SDIStreamService s = SDIStreamService.getInstance();
@@ -283,7 +283,7 @@ public class SDISpringCleanCacheTracksJob extends JSABackgroundJob.SimpleBackgro
         if (s != null) {
             // The stream service may not be running; in that case nothing is protected from
             // cleaning.
-            queued = s.getQueue();
+            queued = s.getStreamables();
         } else {
             queued = new ArrayList<SDIStreamService.Streamable>();
         }
@@ -291,7 +291,7 @@ public class SDISpringCleanCacheTracksJob extends JSABackgroundJob.SimpleBackgro
         // cache tracks queued in the stream service are never cleaned
         List<SDIDbeCacheTrack> ignore = JSAArrayUtil.map(queued, new JSAArrayUtil.MapFunction<SDIStreamService.Streamable, SDIDbeCacheTrack>() {
             @Override
-            public SDIDbeCacheTrack apply(SDIStreamService.Streamable streamable) {
+            public SDIDbeCacheTrack map(SDIStreamService.Streamable streamable) {
                 // Non cache track streamables map to null, so the ignore list can contain null
                 // entries.
                 if (!(streamable instanceof SDIStreamService.CacheTrackStreamable)) {
@@ -309,7 +309,7 @@ public class SDISpringCleanCacheTracksJob extends JSABackgroundJob.SimpleBackgro
 
         // All three sizes come from the internal storage folder; see getTracksToClean for how the
         // threshold is derived.
-        return cleanCache(context, database, SDIApplication.getDatabaseHelper().getTypedDb(SDIDbeCacheTrack.class), (SDIStorageFolderStatePortal) SDIApplication.getStorageFolderStatePortal(), ignore, totalTotal, totalFree, sdaTotal);
+        return cleanCache(context, database, SDIApplication.getDatabaseHelper().getTypedDb(SDIDbeCacheTrack.class), (SDIStorageFolderStatePortal) SDIApplication.getApplicationModel(), ignore, totalTotal, totalFree, sdaTotal);
     }
 
     public static boolean cleanCache(Context context, SQLiteDatabase database, JSATypedDbBase<SDIDbeCacheTrack> cacheTrackDb, SDIStorageFolderStatePortal<?, ?> portal, List<SDIDbeCacheTrack> ignore, long internalStorageTotal, long internalStorageFree, long sdaTotal) {
@@ -358,8 +358,8 @@ public class SDISpringCleanCacheTracksJob extends JSABackgroundJob.SimpleBackgro
 
         // This is reached only after the transaction ends without an exception; an exception
         // thrown inside propagates past these calls.
-        optimisedUpdater.applyUpdates();
-        optimisedUpdater.notifyUpdated();
+        optimisedUpdater.flushReleases();
+        optimisedUpdater.flushArtists();
 
         return true;
     }
@@ -375,16 +375,16 @@ public class SDISpringCleanCacheTracksJob extends JSABackgroundJob.SimpleBackgro
         String comatosedQuestionMarks = JSAStringUtil.repeat("?", ", ", formats.length);
         List<String> formatIds = JSAArrayUtil.mapArray(formats, new JSAArrayUtil.MapFunction<SDIFormat, String>() {
             @Override
-            public String apply(SDIFormat format) {
+            public String map(SDIFormat format) {
                 return Long.toString(format.getDbId());
             }
         });
 
-        SDIFormat[] upgradeFormats = SDIDownloadTrackJob.getUpgradeFormats(database);
+        SDIFormat[] upgradeFormats = SDIDownloadTrackJob.getHighQualityFormats(database);
         String comatosedUpgradeQuestionMarks = JSAStringUtil.repeat("?", ", ", upgradeFormats.length);
         List<String> upgradeFormatIds = JSAArrayUtil.mapArray(upgradeFormats, new JSAArrayUtil.MapFunction<SDIFormat, String>() {
             @Override
-            public String apply(SDIFormat format) {
+            public String map(SDIFormat format) {
                 return Long.toString(format.getDbId());
             }
         });
@@ -523,7 +523,7 @@ public class SDISpringCleanCacheTracksJob extends JSABackgroundJob.SimpleBackgro
             }
 
             // file missing
-            File f = cacheTrack.getLocalFile();
+            File f = cacheTrack.getFile(context);
             if (!f.exists()) {
                 missing.add(cacheTrack);
             }
@@ -563,9 +563,9 @@ public class SDISpringCleanCacheTracksJob extends JSABackgroundJob.SimpleBackgro
 
 
     @Override
-    public Boolean reportJobError(Context c, Bundle jobData, Exception e, Handler cancellable) {
-        SDIApplication.onBackgroundJobError();
-        JSAShowDebugToastRunnable.show(c, "problem in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public Boolean onJobError(Context c, Bundle jobData, Exception e, Handler cancellable) {
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(c, "problem in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
         JSALogUtil.logError("problem in " + this.getClass().getSimpleName(), e, SDISpringCleanCacheTracksJob.class);
         return null;
     }

@@ -28,7 +28,7 @@ public class SDITidyMediaStoreJob extends JSABackgroundJob.SimpleBackgroundJob<B
 
     public static boolean scanMissingMedia(Context context, final File folder) {
         List<File> toScan = findMissingMediaFiles(context, folder);
-        JSASimpleMediaScanner.scanFileList(context, toScan);
+        JSASimpleMediaScanner.scanFiles(context, toScan);
         return true;
     }
 
@@ -48,7 +48,7 @@ public class SDITidyMediaStoreJob extends JSABackgroundJob.SimpleBackgroundJob<B
 
                 // While the stream folder is unavailable, no file is reported missing, because
                 // files on an unmounted folder would all appear absent.
-                if (SDIApplication.getStorageFolderStatePortal().isStreamFolderAvailable() && !file.exists()) {
+                if (SDIApplication.getApplicationModel().isStreamFolderAvailable() && !file.exists()) {
                     toScan.add(file);
                 }
 
@@ -85,15 +85,15 @@ public class SDITidyMediaStoreJob extends JSABackgroundJob.SimpleBackgroundJob<B
 
 
     @Override
-    public Boolean performJob(Context context, Bundle jobData, Handler cancellable) throws Exception {
+    public Boolean runJob(Context context, Bundle jobData, Handler cancellable) throws Exception {
         File folder = SDIDownloadTrackJob.getDownloadFolder(context);
         return scanMissingMedia(context, folder);
     }
 
     @Override
-    public Boolean reportJobError(Context c, Bundle jobData, Exception e, Handler cancellable) {
-        SDIApplication.onBackgroundJobError();
-        JSAShowDebugToastRunnable.show(c, "problem in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public Boolean onJobError(Context c, Bundle jobData, Exception e, Handler cancellable) {
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(c, "problem in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
         JSALogUtil.logError("problem in " + this.getClass().getSimpleName(), e, SDITidyMediaStoreJob.class);
         return null;
     }

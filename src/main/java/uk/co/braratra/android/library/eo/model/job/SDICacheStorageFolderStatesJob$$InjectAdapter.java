@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 import dagger.internal.Binding;
 import dagger.internal.Linker;
 
-import nz.co.jsalibrary.android.background.JSABackgroundJob$SimpleBackgroundJob;
+import nz.co.jsalibrary.android.background.JSABackgroundJob;
 
 import uk.co.braratra.android.library.SDIApplicationModel;
 import uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal;
@@ -16,7 +16,7 @@ public final class SDICacheStorageFolderStatesJob$$InjectAdapter extends Binding
 
     private Binding<SDIDatabaseStorageFolderPortal> portalBinding;
     private Binding<SDIApplicationModel> applicationModelBinding;
-    private Binding<JSABackgroundJob$SimpleBackgroundJob> supertypeBinding;
+    private Binding<JSABackgroundJob.SimpleBackgroundJob> supertypeBinding;
 
 
     /**
@@ -34,13 +34,13 @@ public final class SDICacheStorageFolderStatesJob$$InjectAdapter extends Binding
      */
     public void attach(Linker linker) {
         portalBinding =
-                linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal",
+                (Binding<SDIDatabaseStorageFolderPortal>) linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal",
                         SDICacheStorageFolderStatesJob.class, getClass().getClassLoader());
         applicationModelBinding =
-                linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel",
+                (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel",
                         SDICacheStorageFolderStatesJob.class, getClass().getClassLoader());
         supertypeBinding =
-                linker.requestBinding("members/nz.co.jsalibrary.android.background.JSABackgroundJob$SimpleBackgroundJob",
+                (Binding<JSABackgroundJob.SimpleBackgroundJob>) linker.requestBinding("members/nz.co.jsalibrary.android.background.JSABackgroundJob$SimpleBackgroundJob",
                         SDICacheStorageFolderStatesJob.class, getClass().getClassLoader(), false, true);
     }
 

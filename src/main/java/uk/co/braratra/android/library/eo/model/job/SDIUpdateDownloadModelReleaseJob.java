@@ -10,21 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import nz.co.jsalibrary.android.background.JSABackgroundJob$SimpleBackgroundJob;
+import nz.co.jsalibrary.android.background.JSABackgroundJob;
 import nz.co.jsalibrary.android.runnable.JSAShowDebugToastRunnable;
 import nz.co.jsalibrary.android.util.JSAArrayUtil;
 import nz.co.jsalibrary.android.util.JSALogUtil;
 
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.SDIDownloadTrack;
-import uk.co.braratra.android.library.eo.SDIDownloadTrack$DownloadSource;
+import uk.co.braratra.android.library.eo.SDIDownloadTrack.DownloadSource;
 import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.model.SDIDownloadModel;
 
 /**
  * Background job that passes release ids, filtered by the cache state of their tracks, to the download model
  */
-public class SDIUpdateDownloadModelReleaseJob extends JSABackgroundJob$SimpleBackgroundJob<Boolean> {
+public class SDIUpdateDownloadModelReleaseJob extends JSABackgroundJob.SimpleBackgroundJob<Boolean> {
 
     /**
      * Returns true on success. Failures go to onJobException instead.
@@ -32,14 +32,14 @@ public class SDIUpdateDownloadModelReleaseJob extends JSABackgroundJob$SimpleBac
     @Override public Boolean runJob(final Context context, final Bundle parameters, final Handler backgroundHandler) throws Exception {
 
         // get download model
-        final SDIDownloadModel downloadModel = SDIApplication.getInstance().getDownloadModel();
+        final SDIDownloadModel downloadModel = SDIApplication.getApplicationModel().getDownloadModel();
 
         // get database
         final SQLiteDatabase database = SDIApplication.getDatabaseHelper().getReadableDatabase();
 
         // get the release ids of the tracks in the given download states
-        final SDIDownloadTrack$DownloadSource[] downloadableSources = new SDIDownloadTrack$DownloadSource[]{
-                SDIDownloadTrack$DownloadSource.STORE,
+        final SDIDownloadTrack.DownloadSource[] downloadableSources = new SDIDownloadTrack.DownloadSource[]{
+                SDIDownloadTrack.DownloadSource.STORE,
         };
         // Track ids come only from the STORE source in the listed download states. Each track id
         // is then mapped to its release id.
@@ -84,10 +84,10 @@ public class SDIUpdateDownloadModelReleaseJob extends JSABackgroundJob$SimpleBac
      * Shows a debug toast and logs the exception, then returns null rather than false. Callers
      * therefore see true on success and null on failure, never false.
      */
-    @Override public Boolean onJobException(final Context context, final Bundle data, final Exception e, final Handler backgroundHandler) {
+    @Override public Boolean onJobError(final Context context, final Bundle data, final Exception e, final Handler backgroundHandler) {
         final String message = "problem in " + getClass().getSimpleName();
-        JSAShowDebugToastRunnable.show(context, message, Toast.LENGTH_LONG);
-        JSALogUtil.log(message, e, new Class[]{SDIUpdateDownloadModelReleaseJob.class});
+        JSAShowDebugToastRunnable.showToast(context, message, Toast.LENGTH_LONG);
+        JSALogUtil.logError(message, e, new Class[]{SDIUpdateDownloadModelReleaseJob.class});
         return null;
     }
 }

@@ -27,6 +27,10 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 import org.simpleframework.xml.Serializer;
 
 import uk.co.braratra.android.library.SDIApplication;
@@ -88,12 +92,10 @@ public class SDIAddCreditCardJob extends JSABackgroundJob.SimpleBackgroundJob<SD
 	
 	public static class ResultCode extends SDIServerUtil.GenericNetworkResultCode {
 		
-		// 201: invalid card number, 202: invalid card expiry date
+		// 201: invalid card number, 202: invalid card expiry date (both failures, as are the
+		// network errors): only the success code succeeds
 		public static final boolean isSuccessCode(final int pCode) {
-			return SDIServerUtil.GenericNetworkResultCode.isNetworkError(pCode)
-					|| pCode == 201
-					|| pCode == 202
-			;
+			return SDIServerUtil.GenericResultCode.isCode101(pCode);
 		}
 		
 	}
@@ -266,7 +268,7 @@ public class SDIAddCreditCardJob extends JSABackgroundJob.SimpleBackgroundJob<SD
 				+ "&"
 				+ Uri.encode(accessTokenSecret)
 		;
-		final String baseString = SDIOauthHelper.buildSignatureBase(pUrlString, buffer.toString());
+		final String baseString = SDIOauthHelper.buildSignatureBaseString(pUrlString, buffer.toString());
 		
 		final String signature = SDIMD1HashCalculator.computeHmacSha1(baseString, hashKey);
 		
@@ -316,7 +318,7 @@ public class SDIAddCreditCardJob extends JSABackgroundJob.SimpleBackgroundJob<SD
 			is = new GZIPInputStream(is);
 		}
 		
-		final String xmlString = SDIHelper.readStream(is);
+		final String xmlString = SDIHelper.readStreamAsString(is);
 		XmlResponse xmlResponse;
 
 		try {
@@ -328,7 +330,7 @@ public class SDIAddCreditCardJob extends JSABackgroundJob.SimpleBackgroundJob<SD
 				return parseErrorResponse(pSerializer, xmlString);
 			}
 		} catch (final Exception pE) {
-			JSALogUtil.logException("error parsing xml response", pE);
+			JSALogUtil.logError("error parsing xml response", pE);
 			return parseErrorResponse(pSerializer, xmlString);
 		}
 		
@@ -367,13 +369,13 @@ public class SDIAddCreditCardJob extends JSABackgroundJob.SimpleBackgroundJob<SD
 			}
 
 		} catch (final Exception pE) {
-			JSALogUtil.logException("error parsing xml error response", pE);
+			JSALogUtil.logError("error parsing xml error response", pE);
 			return new Result(102);
 		}
 	}
 	
 	@Override
-	public Result runInBackground(final Context pContext, final Bundle pBundle, final Handler pHandler)
+	public Result runJob(final Context pContext, final Bundle pBundle, final Handler pHandler)
 			throws Exception {
 		
 		
@@ -385,24 +387,74 @@ public class SDIAddCreditCardJob extends JSABackgroundJob.SimpleBackgroundJob<SD
 		/*
 		 * get consumer/access token secret
 		 */
-		final JSATuple<String, String> consumerTokenSecretTuple = SDIApplication.getInstance().getConsumerKeySecret();
-		final JSATuple<String, String> accessTokenSecretTuple = SDIApplication.getInstance().getAccessTokenTuple();
+		final JSATuple<String, String> consumerTokenSecretTuple = SDIApplication.getOAuthConsumerCredentials();
+		final JSATuple<String, String> accessTokenSecretTuple = SDIApplication.getUserAccessToken();
 		
-		final String country = SDIApplication.getInstance().getLocaleSettings().getCountryCode();
+		final String country = SDIApplication.getPreferencesModel().getCountryCode();
 
 		return addCreditCard(pContext, addCreditCardParams, SDIServerUtil.createHttpClient(), SDIApplication.getSerializer(),
 				consumerTokenSecretTuple, accessTokenSecretTuple, country);
 	}
 	
 	@Override
-	public Result onBackgroundError(final Context pContext, final Bundle pBundle, final Exception pE, final Handler pHandler) {
-		final boolean debugMode = SDIApplication.isDebug();
-		JSAShowDebugToastRunnable.show(pContext, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
-		if (debugMode) JSALogUtil.logException("error in " + getClass().getSimpleName(), pE);
+	public Result onJobError(final Context pContext, final Bundle pBundle, final Exception pE, final Handler pHandler) {
+		final boolean debugMode = SDIApplication.isDebugMode();
+		JSAShowDebugToastRunnable.showToast(pContext, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+		if (debugMode) JSALogUtil.logError("error in " + getClass().getSimpleName(), pE);
 		return new Result(102);
 	}
 
 	
 	
 	
+	/**
+	 * The answer to an added card: {@code <response status="ok"><card id=".." default="true|false">}
+	 * with the card's type, cardHolderName, last4digits and expiryDate elements.
+	 */
+	@Root(name = "response", strict = false)
+	static final class XmlResponse {
+
+		@Attribute(name = "status", required = false)
+		String status;
+
+		@Path("card")
+		@Attribute(name = "id", required = false)
+		String id;
+
+		@Path("card")
+		@Attribute(name = "default", required = false)
+		String isDefault;
+
+		@Path("card")
+		@Element(name = "type", required = false)
+		String type;
+
+		@Path("card")
+		@Element(name = "cardHolderName", required = false)
+		String cardHolderName;
+
+		@Path("card")
+		@Element(name = "last4digits", required = false)
+		String last4digits;
+
+		@Path("card")
+		@Element(name = "expiryDate", required = false)
+		String expiryDate;
+	}
+
+	/**
+	 * A refused card: {@code <response status="error"><error code=".."><errorMessage>..</errorMessage></error>}.
+	 */
+	@Root(name = "response", strict = false)
+	static final class XmlErrorResponse {
+
+		@Path("error")
+		@Attribute(name = "code")
+		String code;
+
+		@Path("error")
+		@Element(name = "errorMessage", required = false)
+		String message;
+	}
+
 }

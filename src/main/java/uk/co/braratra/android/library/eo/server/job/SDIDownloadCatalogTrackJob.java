@@ -1,5 +1,7 @@
 package uk.co.braratra.android.library.eo.server.job;
 
+import uk.co.braratra.commons.module.core.SCMServerConfig;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -65,7 +67,7 @@ public class SDIDownloadCatalogTrackJob extends JSABackgroundJob.SimpleBackgroun
 					, oAuthTuple
 			);
 			
-			final String url = "https://stream.svc.example/stream/catalogue";
+			final String url = SCMServerConfig.resolveUrl("https://stream.svc.example/stream/catalogue");
 			final String consumerSecret = Uri.encode(oAuthTuple != null ? oAuthTuple.getSecond() : "");
 			// A missing secret becomes "", so signing still runs.
 			final String accessTokenSecret = pConfig.getAccessTokenSecret() != null ?
@@ -94,7 +96,7 @@ public class SDIDownloadCatalogTrackJob extends JSABackgroundJob.SimpleBackgroun
 		
 		long getTrackId();
 		SDIFormat getFormat();
-		int getRetryCount();
+		int getContentLength();
 		File getOutputFile();
 		
 		String getAccessToken();
@@ -117,17 +119,17 @@ public class SDIDownloadCatalogTrackJob extends JSABackgroundJob.SimpleBackgroun
 		 */
 		@Override
 		public String getAccessToken() {
-			return SDIApplication.getPreferences().getString("ACCESS_TOKEN", null);
+			return SDIApplication.getPrivateSharedPreferences().getString("ACCESS_TOKEN", null);
 		}
 
 		@Override
 		public String getAccessTokenSecret() {
-			return SDIApplication.getPreferences().getString("ACCESS_TOKEN_SECRET", null);
+			return SDIApplication.getPrivateSharedPreferences().getString("ACCESS_TOKEN_SECRET", null);
 		}
 
 		@Override
 		public JSATuple<String, String> getOAuthTuple() {
-			return SDIApplication.getInstance().getConsumerKeySecret();
+			return SDIApplication.getOAuthConsumerCredentials();
 		}
 
 		@Override
@@ -196,8 +198,8 @@ public class SDIDownloadCatalogTrackJob extends JSABackgroundJob.SimpleBackgroun
 		}
 
 		@Override
-		public int getRetryCount() {
-			return mConfig.getRetryCount();
+		public int getContentLength() {
+			return mConfig.getContentLength();
 		}
 
 		@Override
@@ -297,7 +299,7 @@ public class SDIDownloadCatalogTrackJob extends JSABackgroundJob.SimpleBackgroun
 	}
 	
 	@Override
-	public Result runInBackground(
+	public Result runJob(
 			final Context pContext
 			, final Bundle pBundle
 			, final Handler pHandler
@@ -323,15 +325,15 @@ public class SDIDownloadCatalogTrackJob extends JSABackgroundJob.SimpleBackgroun
 	}
 	
 	@Override
-	public Result onBackgroundError(
+	public Result onJobError(
 			final Context pContext
 			, final Bundle pBundle
 			, final Exception pE
 			, final Handler pHandler
 	) {
-		final boolean debugMode = SDIApplication.isDebug();
-		JSAShowDebugToastRunnable.show(pContext, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
-		if (debugMode) JSALogUtil.logException("error in " + getClass().getSimpleName(), pE);
+		final boolean debugMode = SDIApplication.isDebugMode();
+		JSAShowDebugToastRunnable.showToast(pContext, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+		if (debugMode) JSALogUtil.logError("error in " + getClass().getSimpleName(), pE);
 		
 		// FileNotFoundException and SocketException are subclasses of IOException, so they must be
 		// tested before it. Otherwise a missing file would be reported as FAILURE_NETWORK.

@@ -52,7 +52,7 @@ public class SDIDownloadPreviewTrackJob extends JSABackgroundJob.SimpleBackgroun
 
         SDIFormat getFormat();
 
-        int getPriority();
+        int getContentLength();
 
         File getOutputFile();
 
@@ -70,7 +70,7 @@ public class SDIDownloadPreviewTrackJob extends JSABackgroundJob.SimpleBackgroun
         private static final long serialVersionUID = -3913643246768369029L;
 
         public JSATuple<String, String> getOAuthTokens() {
-            return SDIApplication.getInstance().getOAuthConsumer();
+            return SDIApplication.getOAuthConsumerCredentials();
         }
         /**
          * Two configs are equal when track id and format match, whatever their priority or output
@@ -129,8 +129,8 @@ public class SDIDownloadPreviewTrackJob extends JSABackgroundJob.SimpleBackgroun
         }
 
         @Override
-        public int getPriority() {
-            return mConfig.getPriority();
+        public int getContentLength() {
+            return mConfig.getContentLength();
         }
 
         @Override
@@ -159,15 +159,11 @@ public class SDIDownloadPreviewTrackJob extends JSABackgroundJob.SimpleBackgroun
     }
 
     @Override
-    public Object execute(Context context, Bundle args, Handler handler) throws Exception {
-        return this.runJob(context, args, handler);
-    }
-
-    @Override
-    public Object onException(Context context, Bundle args, Exception e, Handler handler) {
+    public Result onJobError(Context context, Bundle args, Exception e, Handler handler) {
         return this.createErrorResult(context, args, e, handler);
     }
 
+    @Override
     public Result runJob(Context c, Bundle args, Handler handler) throws Exception {
         // The key must match the one the caller stores the config under. A missing config throws
         // here, and onException turns that into FAILURE_UNKNOWN.
@@ -184,8 +180,8 @@ public class SDIDownloadPreviewTrackJob extends JSABackgroundJob.SimpleBackgroun
     }
 
     public Result createErrorResult(Context context, Bundle args, Exception e, Handler handler) {
-        final boolean isDebuggable = SDIApplication.isDebuggable();
-        JSAShowDebugToastRunnable.show(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
+        final boolean isDebuggable = SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
         if(isDebuggable) {
             JSALogUtil.logError("error in " + this.getClass().getSimpleName(), e);
         }
@@ -234,13 +230,13 @@ public class SDIDownloadPreviewTrackJob extends JSABackgroundJob.SimpleBackgroun
     public static String buildSignedPreviewUrl(HttpClient client, PreviewTrackConfig config) {
         try {
             final JSATuple<String, String> oauthTokens = config.getOAuthTokens();
-            final String timestamp = SDIOauthHelper.getTimestamp(client, oauthTokens);
+            final String timestamp = SDIOauthHelper.generateTimestamp(client, oauthTokens);
             // Without consumer tokens, the key and the secret fall back to empty strings instead
             // of failing on null.
             final String consumerKey = URLEncoder.encode(oauthTokens != null ? oauthTokens.getFirst() : "", "UTF-8");
             final String nonce = SDIOauthHelper.generateNonce();
-            final String country = URLEncoder.encode(SDIApplication.getInstance().getShopConfig().getCountry(), "UTF-8");
-            final String shopId = URLEncoder.encode(SDIApplication.getInstance().getShopConfig().getShopId(), "UTF-8");
+            final String country = URLEncoder.encode(SDIApplication.getPreferencesModel().getCountryCode(), "UTF-8");
+            final String shopId = URLEncoder.encode(SDIApplication.getPreferencesModel().getShopId(), "UTF-8");
 
             // Parameters are appended in alphabetical order, as the OAuth base string needs sorted
             // parameters. The same string is both signed and sent, so a new parameter must go in
@@ -255,13 +251,13 @@ public class SDIDownloadPreviewTrackJob extends JSABackgroundJob.SimpleBackgroun
 
             final String unsignedQuery = unsignedQueryBuilder.toString();
             final String baseUrl = SDIConstants.PREVIEW_BASE_URL + "/" + config.getTrackId();
-            final String unsignedSignature = SDIOauthHelper.buildBaseString(baseUrl, unsignedQuery);
+            final String unsignedSignature = SDIOauthHelper.buildSignatureBaseString(baseUrl, unsignedQuery);
 
             // no token secret is used for previews
             final String consumerSecret = Uri.encode(oauthTokens != null ? oauthTokens.getSecond() : "");
             final String signatureKey = consumerSecret + "&";
 
-            final String unencodedSignature = SDIMD1HashCalculator.calculateSignature(unsignedSignature, signatureKey);
+            final String unencodedSignature = SDIMD1HashCalculator.computeHmacSha1(unsignedSignature, signatureKey);
             final String encodedSignature = URLEncoder.encode(unencodedSignature, "UTF-8");
 
             final StringBuilder resultBuilder = new StringBuilder();

@@ -1,5 +1,7 @@
 package uk.co.braratra.android.library.eo.server.job;
 
+import uk.co.braratra.commons.module.core.SCMServerConfig;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -56,7 +58,7 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
 
         SDIFormat getFormat();
 
-        int getPriority();
+        int getContentLength();
 
         File getOutputFile();
 
@@ -72,15 +74,15 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
     public static abstract class ApplicationStreamTrackConfig implements StreamTrackConfig {
         private static final long serialVersionUID = 5211443460613721607L;
         public String getAccessToken() {
-            return SDIApplication.getPreferences().getString("ACCESS_TOKEN", "");
+            return SDIApplication.getPrivateSharedPreferences().getString("ACCESS_TOKEN", "");
         }
 
         public String getAccessTokenSecret() {
-            return SDIApplication.getPreferences().getString("ACCESS_TOKEN_SECRET", "");
+            return SDIApplication.getPrivateSharedPreferences().getString("ACCESS_TOKEN_SECRET", "");
         }
 
         public JSATuple<String, String> getOAuthTokens() {
-            return SDIApplication.getInstance().getOAuthConsumer();
+            return SDIApplication.getOAuthConsumerCredentials();
         }
 
         public boolean equals(Object obj) {
@@ -147,8 +149,8 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
         }
 
         @Override
-        public int getPriority() {
-            return mConfig.getPriority();
+        public int getContentLength() {
+            return mConfig.getContentLength();
         }
 
         @Override
@@ -183,15 +185,11 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
     }
 
     @Override
-    public Object execute(Context context, Bundle args, Handler handler) throws Exception {
-        return this.runJob(context, args, handler);
-    }
-
-    @Override
-    public Object onException(Context context, Bundle args, Exception e, Handler handler) {
+    public Result onJobError(Context context, Bundle args, Exception e, Handler handler) {
         return this.createErrorResult(context, args, e, handler);
     }
 
+    @Override
     public Result runJob(Context c, Bundle args, Handler handler) throws Exception {
         // The key must match the one the caller stores the config under. A missing config throws,
         // which onException maps to FAILURE_UNKNOWN.
@@ -208,8 +206,8 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
     }
 
     public Result createErrorResult(Context context, Bundle args, Exception e, Handler handler) {
-        final boolean isDebuggable = SDIApplication.isDebuggable();
-        JSAShowDebugToastRunnable.show(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
+        final boolean isDebuggable = SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + this.getClass().getSimpleName(), Toast.LENGTH_LONG);
         if(isDebuggable) {
             JSALogUtil.logError("error in " + this.getClass().getSimpleName(), e);
         }
@@ -260,7 +258,7 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
     public static String buildSignedStreamUrl(HttpClient client, StreamTrackConfig config) {
         try {
             final JSATuple<String, String> oauthTokens = config.getOAuthTokens();
-            final String timestamp = SDIOauthHelper.getTimestamp(client, oauthTokens);
+            final String timestamp = SDIOauthHelper.generateTimestamp(client, oauthTokens);
             final SDIFormat format = config.getFormat();
             final String nonce = SDIOauthHelper.generateNonce();
             // The exact query string signed here is appended to the URL below, so it must not
@@ -268,7 +266,7 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
             final String unsignedQuery = SDIDownloadUtil.buildDownloadQuery(config.getAccessToken(), timestamp, nonce, format.getSdiId(), config.getShopId(), oauthTokens);
             // This endpoint must stay identical to the one the result URL is built from, or the
             // signature will not match the request.
-            final String unsignedSignature = SDIOauthHelper.buildBaseString("http://stream.svc.example/stream/locker", unsignedQuery);
+            final String unsignedSignature = SDIOauthHelper.buildSignatureBaseString(SCMServerConfig.resolveUrl("http://stream.svc.example/stream/locker"), unsignedQuery);
 
             final String consumerSecret = Uri.encode(oauthTokens != null ? oauthTokens.getSecond() : "");
             final String tokenSecret = Uri.encode(config.getAccessTokenSecret());
@@ -276,11 +274,11 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
             // by "&". An empty token secret leaves the key ending in "&".
             final String signatureKey = consumerSecret + "&" + tokenSecret;
 
-            final String unencodedSignature = SDIMD1HashCalculator.calculateSignature(unsignedSignature, signatureKey);
+            final String unencodedSignature = SDIMD1HashCalculator.computeHmacSha1(unsignedSignature, signatureKey);
             final String encodedSignature = URLEncoder.encode(unencodedSignature, "UTF-8");
 
             final StringBuilder resultBuilder = new StringBuilder();
-            resultBuilder.append("http://stream.svc.example/stream/locker").append("?");
+            resultBuilder.append(SCMServerConfig.resolveUrl("http://stream.svc.example/stream/locker")).append("?");
             resultBuilder.append(unsignedQuery).append("&");
             resultBuilder.append("oauth_signature=").append(encodedSignature);
             return resultBuilder.toString();
@@ -323,7 +321,7 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
                 return ResultCode.FAILURE_SERVER_UNKNOWN_ERROR;
             }
         } catch(Exception e1) {
-            final boolean isDebuggable = SDIApplication.isDebuggable();
+            final boolean isDebuggable = SDIApplication.isDebugMode();
             if(isDebuggable) {
                 JSALogUtil.logError("error parsing file not found exception", e1);
             }

@@ -1,5 +1,7 @@
 package uk.co.braratra.android.library.eo.server.job;
 
+import uk.co.braratra.commons.module.core.SCMServerConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +14,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import nz.co.jsalibrary.android.background.JSABackgroundJob;
 import nz.co.jsalibrary.android.runnable.JSAShowDebugToastRunnable;
@@ -73,7 +77,7 @@ public class SDIGetArtistBiographiesJob extends JSABackgroundJob.SimpleBackgroun
 
         // download the metadata from echonest
         final String apiKey = context.getString(R.string.echonest_api_key);
-        final String countryCode = SDIApplication.getInstance().getUser().getCountryCode();
+        final String countryCode = SDIApplication.getApplicationModel().getUser().getCountryCode();
         final StringBuilder artistIdParam = new StringBuilder();
 
         // if we have a sdi identifier, use this, otherwise use the artist name
@@ -91,7 +95,7 @@ public class SDIGetArtistBiographiesJob extends JSABackgroundJob.SimpleBackgroun
         }
 
         // build request
-        final StringBuilder url = new StringBuilder("http://developer.echonest.com/api/v4/artist/biographies");
+        final StringBuilder url = new StringBuilder(SCMServerConfig.resolveUrl("http://developer.echonest.com/api/v4/artist/biographies"));
         final List<JSATuple<String, String>> params = new ArrayList<>();
         params.add(new JSATuple<>("api_key", apiKey));
         params.add(new JSATuple<>("id", artistIdParam.toString()));
@@ -116,7 +120,7 @@ public class SDIGetArtistBiographiesJob extends JSABackgroundJob.SimpleBackgroun
             is = new GZIPInputStream(is);
         }
 
-        final String json = SDIHelper.readString(is);
+        final String json = SDIHelper.readStreamAsString(is);
         final EchonestResponse result = SDIApplication.getObjectMapper().readValue(json, EchonestResponse.class);
 
         // An API-level failure yields an empty list. Network and parse errors throw instead and
@@ -161,7 +165,7 @@ public class SDIGetArtistBiographiesJob extends JSABackgroundJob.SimpleBackgroun
                         response.biographies,
                         new JSAArrayUtil.MapFunction<SDIGetArtistBiographiesJob.Biography, SDIArtistBiography>() {
                             @Override
-                            public SDIArtistBiography apply(uk.co.braratra.android.library.eo.server.job.SDIGetArtistBiographiesJob.Biography biography) {
+                            public SDIArtistBiography map(uk.co.braratra.android.library.eo.server.job.SDIGetArtistBiographiesJob.Biography biography) {
                                 final SDIArtistBiography artistBiography = new SDIArtistBiography();
                                 artistBiography.setText(biography.text);
                                 artistBiography.setSite(biography.site);
@@ -182,7 +186,7 @@ public class SDIGetArtistBiographiesJob extends JSABackgroundJob.SimpleBackgroun
     }
 
     @Override
-    public List<SDIArtistBiography> doInBackground(
+    public List<SDIArtistBiography> runJob(
             final Context context,
             final Bundle input,
             final Handler handler,
@@ -208,7 +212,7 @@ public class SDIGetArtistBiographiesJob extends JSABackgroundJob.SimpleBackgroun
     }
 
     @Override
-    public List<SDIArtistBiography> handleError(
+    public List<SDIArtistBiography> onJobError(
             final Context context,
             final Bundle input,
             final Exception throwable,
@@ -224,7 +228,65 @@ public class SDIGetArtistBiographiesJob extends JSABackgroundJob.SimpleBackgroun
             final Handler handler) {
 
         // Callers must handle null here as well as an empty list.
-        JSAShowDebugToastRunnable.show(context, "problem retrieving artist biographies", Toast.LENGTH_LONG);
+        JSAShowDebugToastRunnable.showToast(context, "problem retrieving artist biographies", Toast.LENGTH_LONG);
         return null;
+    }
+
+    /**
+     * The biography service's answer (JSON): {"response": {"status": {"code": 0, ...},
+     * "biographies": [...]}}.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    static class EchonestResponse {
+
+        public Response response;
+
+        /**
+         * @return True when the service answered status code 0.
+         */
+        boolean isSuccess() {
+            return response != null && response.status != null && response.status.code == 0;
+        }
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    static class Response {
+
+        public Status status;
+
+        public List<Biography> biographies;
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    static class Status {
+
+        public int code;
+    }
+
+    /**
+     * One biography: its text, the site and page it comes from, and its licence.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    static class Biography {
+
+        public String text;
+
+        public String site;
+
+        public String url;
+
+        public License license;
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    static class License {
+
+        public String type;
+
+        public String attribution;
+
+        public String url;
+
+        public String version;
     }
 }

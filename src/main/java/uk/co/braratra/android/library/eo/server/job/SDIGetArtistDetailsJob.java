@@ -57,12 +57,12 @@ public class SDIGetArtistDetailsJob extends JSABackgroundJob.SimpleBackgroundJob
     }
 
     @Override
-    public SDIArtist doInBackground(Context context, Bundle args, Handler handler) throws Exception {
+    public SDIArtist runJob(Context context, Bundle args, Handler handler) throws Exception {
         long artistSdiId = args.getLong("artistSdiId");
         boolean forceUpdate = args.getBoolean("forceUpdate");
 
         // check for the artist locally first
-        SDIArtist artist = SDIArtist.find(SDIApplication.getDbHelper().getReadableDatabase(), artistSdiId, 0);
+        SDIArtist artist = SDIArtist.findBySdiId(SDIApplication.getDatabaseHelper().getReadableDatabase(), artistSdiId, 0);
 
         // A stored artist short-circuits the request unless forceUpdate is set. When it is set,
         // the stored row is kept and updated later rather than inserted again.
@@ -86,8 +86,8 @@ public class SDIGetArtistDetailsJob extends JSABackgroundJob.SimpleBackgroundJob
             inputStream = new GZIPInputStream(inputStream);
         }
 
-        String rawBody = SDIHelper.readStream(inputStream);
-        Response r = (Response) SDIApplication.getXmlParser().parse(Response.class, rawBody);
+        String rawBody = SDIHelper.readStreamAsString(inputStream);
+        Response r = (Response) SDIApplication.getSerializer().read(Response.class, rawBody);
         // A response with no artist gives null, the same value the caller gets for a placeholder
         // or a failure.
         if (r.artist == null) {
@@ -115,18 +115,18 @@ public class SDIGetArtistDetailsJob extends JSABackgroundJob.SimpleBackgroundJob
 
         // save
         if (updateLocal) {
-            artist.update(SDIApplication.getDbHelper().getWritableDatabase());
+            artist.update(SDIApplication.getDatabaseHelper().getWritableDatabase());
         } else {
-            artist.insert(SDIApplication.getDbHelper().getWritableDatabase());
+            artist.insert(SDIApplication.getDatabaseHelper().getWritableDatabase());
         }
 
         return artist;
     }
 
     @Override
-    public SDIArtist handleFailure(Context context, Bundle args, Exception e, Handler handler) {
+    public SDIArtist onJobError(Context context, Bundle args, Exception e, Handler handler) {
         // Any exception from the request or the parse ends here, and the caller gets null.
-        JSAShowDebugToastRunnable.show(context, "problem retrieving artist genres", 1);
+        JSAShowDebugToastRunnable.showToast(context, "problem retrieving artist genres", 1);
         return null;
     }
     

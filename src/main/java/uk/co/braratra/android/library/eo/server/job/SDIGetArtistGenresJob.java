@@ -49,11 +49,11 @@ public class SDIGetArtistGenresJob extends JSABackgroundJob.SimpleBackgroundJob<
     }
 
     @Override
-    public List<SDIGenre> doInBackground(Context context, Bundle args, Handler handler) throws Exception {
-        SDIDbHelper dbHelper = SDIApplication.getDbHelper();
+    public List<SDIGenre> runJob(Context context, Bundle args, Handler handler) throws Exception {
+        SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        JSATuple<String, String> consumer = SDIApplication.getAppModel().getOauthConsumer();
+        JSATuple<String, String> consumer = SDIApplication.getApplicationModel().getOAuthConsumerCredentials();
 
         // get the artist
         final long artistSdiId = args.getLong("artistSdiId", -1);
@@ -69,7 +69,7 @@ public class SDIGetArtistGenresJob extends JSABackgroundJob.SimpleBackgroundJob<
         // timestamp is newer than that, the database answers and no request is made.
         if (!SDIActionTimestamp.isStale(key, 2592000000L)) {
             // just pull the artist genres from the database
-            List<SDIArtistGenre> artistGenres = dbHelper.getArtistGenreTable().getSelectedItems("sdiartistgenre_artist_sdi_id", Long.toString(artistSdiId), db, false);
+            List<SDIArtistGenre> artistGenres = dbHelper.getArtistGenreDatabase().getSelectedItems("sdiartistgenre_artist_sdi_id", Long.toString(artistSdiId), db, false);
             List<String> genreIds = JSAArrayUtil.map(artistGenres, new JSAArrayUtil.MapFunction<SDIArtistGenre, String>() {
                 @Override
                 public String map(SDIArtistGenre dbObject) {
@@ -79,12 +79,12 @@ public class SDIGetArtistGenresJob extends JSABackgroundJob.SimpleBackgroundJob<
             List<SDIGenre> genres = SDIGenre.findByIds(genreIds);
             // The genre cache is filled on both the local path and the network path, so readers
             // see the list either way.
-            SDIApplication.getAppModel().getGenreCache().putArtistGenres(artistSdiId, genres);
+            SDIApplication.getApplicationModel().getGenreCache().putArtistGenres(artistSdiId, genres);
             return genres;
         }
 
-        String shopId = SDIApplication.getAppModel().getShopConfig().getShopId();
-        String countryCode = SDIApplication.getAppModel().getShopConfig().getCountryCode().toLowerCase();
+        String shopId = SDIApplication.getApplicationModel().getPreferencesModel().getShopId();
+        String countryCode = SDIApplication.getApplicationModel().getPreferencesModel().getCountryCode().toLowerCase();
         // Without a consumer the key is still sent, with an empty value.
         String oauthKey = consumer != null ? consumer.getFirst() : "";
 
@@ -120,8 +120,8 @@ public class SDIGetArtistGenresJob extends JSABackgroundJob.SimpleBackgroundJob<
             inputStream = new GZIPInputStream(inputStream);
         }
 
-        String rawBody = SDIHelper.readStream(inputStream);
-        Response r = (Response) SDIApplication.getXmlParser().parse(Response.class, rawBody);
+        String rawBody = SDIHelper.readStreamAsString(inputStream);
+        Response r = (Response) SDIApplication.getSerializer().read(Response.class, rawBody);
 
         // check the result
         if (r.tagList.tags.size() == 0) {
@@ -171,7 +171,7 @@ public class SDIGetArtistGenresJob extends JSABackgroundJob.SimpleBackgroundJob<
         }
 
         // update the cache
-        SDIApplication.getAppModel().getGenreCache().putArtistGenres(artistSdiId, genres);
+        SDIApplication.getApplicationModel().getGenreCache().putArtistGenres(artistSdiId, genres);
 
         // save the artist genres for future use
         List<SDIArtistGenre> artistGenres = JSAArrayUtil.map(genres, new JSAArrayUtil.MapFunction<SDIGenre, SDIArtistGenre>() {
@@ -183,21 +183,21 @@ public class SDIGetArtistGenresJob extends JSABackgroundJob.SimpleBackgroundJob<
 
         // The timestamp is written only when the link rows were saved. If the save fails, the
         // entry stays stale and the next call fetches again.
-        boolean success = dbHelper.getArtistGenreTable().insertOrUpdateItems(artistGenres, db);
+        boolean success = dbHelper.getArtistGenreDatabase().insertOrUpdateItems(artistGenres, db);
         if (success) {
             // update timestamp
             SDIActionTimestamp timestamp = new SDIActionTimestamp(key);
-            dbHelper.getActionTimestampTable().insertOrUpdateItem(timestamp, db);
+            dbHelper.getActionTimestampDatabase().insertOrUpdateItem(timestamp, db);
         }
 
         return genres;
     }
 
     @Override
-    public List<SDIGenre> handleFailure(Context context, Bundle args, Exception e, Handler handler) {
+    public List<SDIGenre> onJobError(Context context, Bundle args, Exception e, Handler handler) {
         // An exception gives null here, which differs from the empty list returned for an artist
         // with no tags.
-        JSAShowDebugToastRunnable.show(context, "problem retrieving artist genres", 1);
+        JSAShowDebugToastRunnable.showToast(context, "problem retrieving artist genres", 1);
         return null;
     }
 

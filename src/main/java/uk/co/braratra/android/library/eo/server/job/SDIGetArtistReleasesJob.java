@@ -61,8 +61,8 @@ public class SDIGetArtistReleasesJob extends JSABackgroundJob.SimpleBackgroundJo
     }
 
     @Override
-    public Result doInBackground(Context context, Bundle args, Handler handler) throws Exception {
-        JSATuple<String, String> consumer = SDIApplication.getAppModel().getOauthConsumer();
+    public Result runJob(Context context, Bundle args, Handler handler) throws Exception {
+        JSATuple<String, String> consumer = SDIApplication.getApplicationModel().getOAuthConsumerCredentials();
 
         final long artistSdiId = args.getLong("artistSdiId");
         String releaseType = args.getString("releaseType");
@@ -73,8 +73,8 @@ public class SDIGetArtistReleasesJob extends JSABackgroundJob.SimpleBackgroundJo
             throw new IllegalArgumentException();
         }
 
-        String countryCode = SDIApplication.getAppModel().getShopConfig().getCountryCode();
-        String shopId = SDIApplication.getAppModel().getShopConfig().getShopId();
+        String countryCode = SDIApplication.getApplicationModel().getPreferencesModel().getCountryCode();
+        String shopId = SDIApplication.getApplicationModel().getPreferencesModel().getShopId();
         String oauthKey = consumer != null ? consumer.getFirst() : "";
 
         // generate the url and query string
@@ -82,7 +82,7 @@ public class SDIGetArtistReleasesJob extends JSABackgroundJob.SimpleBackgroundJo
         List<JSATuple<String, String>> queryParams = new ArrayList<JSATuple<String,String>>();
         queryParams.add(new JSATuple<String, String>("artistid", Long.toString(artistSdiId)));
         queryParams.add(new JSATuple<String, String>("oauth_consumer_key", oauthKey));
-        if (SDIApplication.getAppSettings().isPackageFilterEnabled()) {
+        if (SDIApplication.getRuntimeConfig().isPackageFilterEnabled()) {
             // With the package filter on, the request is narrowed to these package ids, sent as
             // one comma-separated value.
             queryParams.add(new JSATuple<String, String>("packageIds", "9,12,16,17"));
@@ -117,7 +117,7 @@ public class SDIGetArtistReleasesJob extends JSABackgroundJob.SimpleBackgroundJo
             inputStream = new GZIPInputStream(inputStream);
         }
 
-        String rawBody = SDIHelper.readStream(inputStream);
+        String rawBody = SDIHelper.readStreamAsString(inputStream);
 
         List<SDINewRelease> releases = SDIShopArtistReleaseUtil.parseReleases(rawBody, artistSdiId);
         if (releases != null) {
@@ -125,10 +125,10 @@ public class SDIGetArtistReleasesJob extends JSABackgroundJob.SimpleBackgroundJo
             // null type throws, and the job ends in handleFailure.
             releases = JSAArrayUtil.filter(releases, new JSAArrayUtil.FilterFunction<SDINewRelease>() {
                 @Override
-                public boolean include(SDINewRelease item) {
+                public boolean accept(SDINewRelease item) {
                     return (
-                            item.getType().equalsIgnoreCase("Album") ||
-                                    item.getType().equalsIgnoreCase("Single")
+                            item.getReleaseType().equalsIgnoreCase("Album") ||
+                                    item.getReleaseType().equalsIgnoreCase("Single")
                     );
                 }
             });
@@ -140,7 +140,7 @@ public class SDIGetArtistReleasesJob extends JSABackgroundJob.SimpleBackgroundJo
         // A list left empty by the filter still counts as success. Only a null from the parser
         // triggers the error lookup.
         if (releases == null) {
-            int errorMessageId = SDIXmlUtil.getErrorMessageId(rawBody);
+            int errorMessageId = SDIXmlUtil.getErrorMessageResId(rawBody);
             result.errorMessageId = errorMessageId;
         }
 
@@ -148,8 +148,8 @@ public class SDIGetArtistReleasesJob extends JSABackgroundJob.SimpleBackgroundJo
     }
 
     @Override
-    public Result handleFailure(Context context, Bundle args, Exception e, Handler handler) {
-        JSAShowDebugToastRunnable.show(context, "problem retrieving release tracks", 1);
+    public Result onJobError(Context context, Bundle args, Exception e, Handler handler) {
+        JSAShowDebugToastRunnable.showToast(context, "problem retrieving release tracks", 1);
 
         Result result = new Result();
         // Every exception is reported to the user as lost connectivity.

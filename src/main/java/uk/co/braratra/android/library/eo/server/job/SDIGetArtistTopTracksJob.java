@@ -64,8 +64,8 @@ public class SDIGetArtistTopTracksJob extends JSABackgroundJob.SimpleBackgroundJ
     }
 
     @Override
-    public Result doInBackground(Context context, Bundle args, Handler handler) throws Exception {
-        JSATuple<String, String> consumer = SDIApplication.getAppModel().getOauthConsumer();
+    public Result runJob(Context context, Bundle args, Handler handler) throws Exception {
+        JSATuple<String, String> consumer = SDIApplication.getApplicationModel().getOAuthConsumerCredentials();
 
         final long artistSdiId = args.getLong("artistSdiId");
         int pageSize = args.getInt("pageSize");
@@ -75,8 +75,8 @@ public class SDIGetArtistTopTracksJob extends JSABackgroundJob.SimpleBackgroundJ
             throw new IllegalArgumentException();
         }
 
-        String countryCode = SDIApplication.getAppModel().getShopConfig().getCountryCode();
-        String shopId = SDIApplication.getAppModel().getShopConfig().getShopId();
+        String countryCode = SDIApplication.getApplicationModel().getPreferencesModel().getCountryCode();
+        String shopId = SDIApplication.getApplicationModel().getPreferencesModel().getShopId();
         String oauthKey = consumer != null ? consumer.getFirst() : "";
 
         // generate the url and query string
@@ -84,7 +84,7 @@ public class SDIGetArtistTopTracksJob extends JSABackgroundJob.SimpleBackgroundJ
         List<JSATuple<String, String>> queryParams = new ArrayList<JSATuple<String,String>>();
         queryParams.add(new JSATuple<String, String>("artistid", Long.toString(artistSdiId)));
         queryParams.add(new JSATuple<String, String>("oauth_consumer_key", oauthKey));
-        if (SDIApplication.getAppSettings().isPackageFilterEnabled()) {
+        if (SDIApplication.getRuntimeConfig().isPackageFilterEnabled()) {
             // With the package filter on, the request is narrowed to these package ids, sent as
             // one comma-separated value.
             queryParams.add(new JSATuple<String, String>("packageIds", "9,12,16,17"));
@@ -117,7 +117,7 @@ public class SDIGetArtistTopTracksJob extends JSABackgroundJob.SimpleBackgroundJ
             inputStream = new GZIPInputStream(inputStream);
         }
 
-        String rawBody = SDIHelper.readStream(inputStream);
+        String rawBody = SDIHelper.readStreamAsString(inputStream);
 
         List<SDIChartTrack> tracks = parseTracks(rawBody, artistSdiId);
 
@@ -126,7 +126,7 @@ public class SDIGetArtistTopTracksJob extends JSABackgroundJob.SimpleBackgroundJ
 
         // Only a null from the parser triggers the error lookup. An empty list counts as success.
         if (tracks == null) {
-            int errorMessageId = SDIXmlUtil.getErrorMessageId(rawBody);
+            int errorMessageId = SDIXmlUtil.getErrorMessageResId(rawBody);
             result.errorMessageId = errorMessageId;
         }
 
@@ -134,8 +134,8 @@ public class SDIGetArtistTopTracksJob extends JSABackgroundJob.SimpleBackgroundJ
     }
 
     @Override
-    public Result handleFailure(Context context, Bundle args, Exception e, Handler handler) {
-        JSAShowDebugToastRunnable.show(context, "problem retrieving release tracks", 1);
+    public Result onJobError(Context context, Bundle args, Exception e, Handler handler) {
+        JSAShowDebugToastRunnable.showToast(context, "problem retrieving release tracks", 1);
 
         Result result = new Result();
         // Every exception is reported to the user as lost connectivity.

@@ -37,13 +37,13 @@ public final class SDIGetChartArtistsJob$$InjectAdapter extends Binding<SDIGetCh
      */
     @Override
     public void attach(final Linker linker) {
-        serializerBinding = linker.requestBinding("org.simpleframework.xml.Serializer", SDIGetChartArtistsJob.class, getClass().getClassLoader());
-        consumerBinding = linker.requestBinding("uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer", SDIGetChartArtistsJob.class, getClass().getClassLoader());
-        queueBinding = linker.requestBinding("com.android.volley.RequestQueue", SDIGetChartArtistsJob.class, getClass().getClassLoader());
-        modelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIGetChartArtistsJob.class, getClass().getClassLoader());
+        serializerBinding = (Binding<Serializer>) linker.requestBinding("org.simpleframework.xml.Serializer", SDIGetChartArtistsJob.class, getClass().getClassLoader());
+        consumerBinding = (Binding<SCMServerUtil.OauthConsumer>) linker.requestBinding("uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer", SDIGetChartArtistsJob.class, getClass().getClassLoader());
+        queueBinding = (Binding<RequestQueue>) linker.requestBinding("com.android.volley.RequestQueue", SDIGetChartArtistsJob.class, getClass().getClassLoader());
+        modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIGetChartArtistsJob.class, getClass().getClassLoader());
         // The parent class binding is requested as members-only, so the fields of
         // JDHDaggerBackgroundJob are injected through its own adapter.
-        jobBinding = linker.requestBinding("members/nz.co.jsadaggerhelper.android.job.JDHDaggerBackgroundJob",
+        jobBinding = (Binding<JDHDaggerBackgroundJob>) linker.requestBinding("members/nz.co.jsadaggerhelper.android.job.JDHDaggerBackgroundJob",
                                 SDIGetChartArtistsJob.class, getClass().getClassLoader(), false, true);
     }
 

@@ -67,7 +67,7 @@ public final class SDIGetChartReleasesJob extends JSABackgroundJob.SimpleBackgro
     private static VolleyUtil.CacheEntryResponse<String> requestChartReleases(@NonNull Context context, @Nullable String countryCode, @NonNull String shopId, int pageIndex) throws UnsupportedEncodingException, InterruptedException, ExecutionException {
 
         // Get credentials
-        final JSATuple<String, String> credentials = SDIApplication.getInstance().getOauthCredentials();
+        final JSATuple<String, String> credentials = SDIApplication.getOAuthConsumerCredentials();
 
         // Build url
         final StringBuilder releasesUrlBuilder = new StringBuilder(SDIConstants.CHART_RELEASES_URL);
@@ -101,9 +101,9 @@ public final class SDIGetChartReleasesJob extends JSABackgroundJob.SimpleBackgro
      * key.
      */
     @Override
-    public Result createResult(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Handler handler) throws Exception {
+    public Result runJob(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Handler handler) throws Exception {
 
-        final SDIPreferencesModel preferencesModel = SDIApplication.getInstance().getPreferencesModel();
+        final SDIPreferencesModel preferencesModel = SDIApplication.getPreferencesModel();
         final String countryCode = preferencesModel.getCountryCode();
         final String shopId = preferencesModel.getShopId();
 
@@ -120,8 +120,8 @@ public final class SDIGetChartReleasesJob extends JSABackgroundJob.SimpleBackgro
      */
     @NonNull
     @Override
-    public Result handleError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler) {
-        JSAShowDebugToastRunnable.show(context, "problem retrieving chart releases", Toast.LENGTH_LONG);
+    public Result onJobError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler) {
+        JSAShowDebugToastRunnable.showToast(context, "problem retrieving chart releases", Toast.LENGTH_LONG);
         return new Result(102);
     }
 

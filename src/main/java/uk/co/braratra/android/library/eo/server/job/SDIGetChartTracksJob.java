@@ -78,7 +78,7 @@ public final class SDIGetChartTracksJob extends JSABackgroundJob.SimpleBackgroun
     private static VolleyUtil.CacheEntryResponse<String> requestChartTracks(@NonNull Context context, @Nullable String countryCode, @NonNull String shopId, int pageIndex) throws UnsupportedEncodingException, InterruptedException, ExecutionException {
 
         // Get credentials
-        final JSATuple<String, String> credentials = SDIApplication.getInstance().getOauthCredentials();
+        final JSATuple<String, String> credentials = SDIApplication.getOAuthConsumerCredentials();
 
         // Build url
         final StringBuilder tracksUrlBuilder = new StringBuilder(SDIConstants.CHART_TRACKS_URL);
@@ -111,9 +111,9 @@ public final class SDIGetChartTracksJob extends JSABackgroundJob.SimpleBackgroun
      * and is 1 when there is no bundle or no such key.
      */
     @Override
-    public Result createResult(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Handler handler) throws Exception {
+    public Result runJob(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Handler handler) throws Exception {
 
-        final SDIPreferencesModel preferencesModel = SDIApplication.getInstance().getPreferencesModel();
+        final SDIPreferencesModel preferencesModel = SDIApplication.getPreferencesModel();
         final String countryCode = preferencesModel.getCountryCode();
         final String shopId = preferencesModel.getShopId();
 
@@ -129,8 +129,8 @@ public final class SDIGetChartTracksJob extends JSABackgroundJob.SimpleBackgroun
      */
     @NonNull
     @Override
-    public Result handleError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler) {
-        JSAShowDebugToastRunnable.show(context, "problem retrieving chart tracks", Toast.LENGTH_LONG);
+    public Result onJobError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler) {
+        JSAShowDebugToastRunnable.showToast(context, "problem retrieving chart tracks", Toast.LENGTH_LONG);
         return new Result(102);
     }
 

@@ -1,5 +1,7 @@
 package uk.co.braratra.android.library.eo.server.job;
 
+import uk.co.braratra.commons.module.core.SCMServerConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,7 +26,7 @@ import uk.co.braratra.android.library.util.SDIServerUtil;
 import uk.co.braratra.commons.util.SCMServerUtil;
 
 /**
- * The job's own createResult always returns null. The lookup itself lives in the static
+ * The job's own runJob always returns null. The lookup itself lives in the static
  * lookupCountryCode.
  */
 public final class SDIGetCountryCodeFromIpJob extends JSABackgroundJob.SimpleBackgroundJob<String> {
@@ -40,7 +42,7 @@ public final class SDIGetCountryCodeFromIpJob extends JSABackgroundJob.SimpleBac
 
         try {
             // Find out the ip address
-            final HttpResponse ipResponse = client.execute(SDIServerUtil.createGetRequest("http://ip-lookup.example/iplookup/iplookup.php"));
+            final HttpResponse ipResponse = client.execute(SDIServerUtil.createGetRequest(SCMServerConfig.resolveUrl("http://ip-lookup.example/iplookup/iplookup.php")));
             String rawIpAddress = EntityUtils.toString(ipResponse.getEntity(), "UTF-8");
             if (TextUtils.isEmpty(rawIpAddress)) {
                 return null;
@@ -67,7 +69,7 @@ public final class SDIGetCountryCodeFromIpJob extends JSABackgroundJob.SimpleBac
                     return null;
                 }
             } catch (Exception e) {
-                JSALogUtil.log("error parsing xml response", e);
+                JSALogUtil.logError("error parsing xml response", e);
                 return null;
             }
 
@@ -77,7 +79,7 @@ public final class SDIGetCountryCodeFromIpJob extends JSABackgroundJob.SimpleBac
         // Problem in request
         } catch (Exception e) {
             if (SDIApplication.isDebugMode()) {
-                JSALogUtil.log("error parsing resolve country code response", e);
+                JSALogUtil.logError("error parsing resolve country code response", e);
             }
             return null;
         }
@@ -85,14 +87,14 @@ public final class SDIGetCountryCodeFromIpJob extends JSABackgroundJob.SimpleBac
 
     @Nullable
     @Override
-    public String createResult(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Handler handler, @Nullable JSAStoppableProcess stoppableProcess) throws Exception {
+    public String runJob(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Handler handler, @Nullable JSAStoppableProcess stoppableProcess) throws Exception {
         return null;
     }
 
     @Nullable
     @Override
-    public String handleError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler, @Nullable JSAStoppableProcess stoppableProcess) {
-        JSALogUtil.log("problem getting country code", e);
+    public String onJobError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler) {
+        JSALogUtil.logError("problem getting country code", e);
         return null;
     }
 

@@ -56,9 +56,9 @@ public final class SDIGetEditorialListJob extends JSABackgroundJob.SimpleBackgro
      * at run time.
      */
     @Override
-    public Result createResult(@NonNull Context context, @NonNull Bundle requestBundle, @NonNull Handler handler, @Nullable JSAStoppableProcess stoppableProcess) throws Exception {
-        final JSATuple<String, String> oauthCredentials = SDIApplication.getInstance().getOauthCredentials();
-        final String countryCode = SDIApplication.getInstance().getPreferencesModel().getCountryCode();
+    public Result runJob(@NonNull Context context, @NonNull Bundle requestBundle, @NonNull Handler handler, @Nullable JSAStoppableProcess stoppableProcess) throws Exception {
+        final JSATuple<String, String> oauthCredentials = SDIApplication.getOAuthConsumerCredentials();
+        final String countryCode = SDIApplication.getPreferencesModel().getCountryCode();
         final String editorialKey = requestBundle.getString("editorial_key");
         return loadEditorialReleases(context, SDIApplication.getRequestQueue(), oauthCredentials, countryCode, editorialKey);
     }
@@ -68,9 +68,9 @@ public final class SDIGetEditorialListJob extends JSABackgroundJob.SimpleBackgro
      */
     @NonNull
     @Override
-    public Result handleError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler) {
-        JSALogUtil.log("problem retrieving editorial releases", e);
-        JSAShowDebugToastRunnable.show(context, "problem retrieving editorial releases", Toast.LENGTH_LONG);
+    public Result onJobError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler) {
+        JSALogUtil.logError("problem retrieving editorial releases", e);
+        JSAShowDebugToastRunnable.showToast(context, "problem retrieving editorial releases", Toast.LENGTH_LONG);
         return new Result(102);
     }
 

@@ -52,13 +52,13 @@ public final class SDIGetGenreResultsJob extends JSABackgroundJob.SimpleBackgrou
     private List<? extends SDIShopItem> fetchGenreResults(Context context, int requestType, String genreSdiId, String shopId, String countryCode) throws Exception {
 
         // Any connection status other than 0 throws before a request is built.
-        if (SDIHelper.getConnectionStatus(context) != 0) {
+        if (SDIHelper.getConnectionStatusErrorId(context) != 0) {
             throw new IllegalStateException();
         }
-        if (SDIHelper.getConnectionStatus(context) != 0) {
+        if (SDIHelper.getConnectionStatusErrorId(context) != 0) {
             throw new IllegalStateException();
         }
-        final JSATuple<String, String> credentials = SDIApplication.getInstance().getOauthCredentials();
+        final JSATuple<String, String> credentials = SDIApplication.getOAuthConsumerCredentials();
 
         StringBuilder urlString = new StringBuilder();
         if (requestType == 2) {
@@ -102,23 +102,23 @@ public final class SDIGetGenreResultsJob extends JSABackgroundJob.SimpleBackgrou
     }
 
     @Override
-    public List<? extends SDIShopItem> createResult(@NonNull Context context, @NonNull Bundle requestBundle, @NonNull Handler handler) throws Exception {
+    public List<? extends SDIShopItem> runJob(@NonNull Context context, @NonNull Bundle requestBundle, @NonNull Handler handler) throws Exception {
 
-        final String shopId = SDIApplication.getInstance().getPreferencesModel().getShopId();
-        final String countryCode = SDIApplication.getInstance().getPreferencesModel().getCountryCode();
+        final String shopId = SDIApplication.getPreferencesModel().getShopId();
+        final String countryCode = SDIApplication.getPreferencesModel().getCountryCode();
         final String genreSdiId = requestBundle.getString("genre_sdi_id");
         final int requestType = requestBundle.getInt("request_type");
 
         // Started is sent before the request. Finished is sent only after non-null results; a null
         // result throws first.
-        JSABroadcastSender.send(context, new Intent("uk.co.braratra.android.intent.action.FETCH_GENRE_RESULTS_STARTED"));
+        JSABroadcastSender.sendBroadcast(context, new Intent("uk.co.braratra.android.intent.action.FETCH_GENRE_RESULTS_STARTED"));
 
         final List<? extends SDIShopItem> results = fetchGenreResults(context, requestType, genreSdiId, shopId, countryCode);
         if (results == null) {
             throw new IllegalStateException();
         }
 
-        JSABroadcastSender.send(context, new Intent("uk.co.braratra.android.intent.action.FETCH_GENRE_RESULTS_FINISHED"));
+        JSABroadcastSender.sendBroadcast(context, new Intent("uk.co.braratra.android.intent.action.FETCH_GENRE_RESULTS_FINISHED"));
 
         return results;
     }
@@ -129,11 +129,11 @@ public final class SDIGetGenreResultsJob extends JSABackgroundJob.SimpleBackgrou
      */
     @Nullable
     @Override
-    public List<SDIShopItem> handleError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler) {
-        JSAShowDebugToastRunnable.show(context, "problem retrieving genre results", Toast.LENGTH_LONG);
+    public List<SDIShopItem> onJobError(@NonNull Context context, @Nullable Bundle requestBundle, @NonNull Exception e, @NonNull Handler handler) {
+        JSAShowDebugToastRunnable.showToast(context, "problem retrieving genre results", Toast.LENGTH_LONG);
         final Intent brc = new Intent("uk.co.braratra.android.intent.action.FETCH_GENRE_RESULTS_FAILED");
         brc.putExtra("EXTRA_FETCH_GENRE_RESULTS_ERROR", R.string.connectivity_lost_try_again);
-        JSABroadcastSender.send(context, brc);
+        JSABroadcastSender.sendBroadcast(context, brc);
         return null;
     }
 }

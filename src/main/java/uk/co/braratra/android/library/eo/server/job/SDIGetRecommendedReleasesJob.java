@@ -23,6 +23,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import nz.co.jsalibrary.android.background.JSABackgroundJob;
 import nz.co.jsalibrary.android.service.JSAStoppableProcess;
 import nz.co.jsalibrary.android.tuple.JSATuple;
+import nz.co.jsalibrary.android.util.JSALogUtil;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -168,7 +169,7 @@ public class SDIGetRecommendedReleasesJob extends JSABackgroundJob.SimpleBackgro
         if (node.hasAttributes()) {
 
             // grab/default the artist id
-            releaseItem.setArtistId(Long.valueOf(SDIXMLHelper.getAttribute(node, "id", "-1")));
+            releaseItem.setArtistId(Long.valueOf(SDIXMLHelper.getAttributeValue(node, "id", "-1")));
         }
 
         // The id attribute above defaults to -1 when it is absent but throws on a non-numeric
@@ -181,7 +182,7 @@ public class SDIGetRecommendedReleasesJob extends JSABackgroundJob.SimpleBackgro
 
                 // get the value and parse
                 if (childNode.getNodeName().equals("appearsAs")) {
-                    String valueStr = SDIXMLHelper.getElementValue(elem, childNode.getNodeName());
+                    String valueStr = SDIXMLHelper.getElementText(elem, childNode.getNodeName());
                     releaseItem.setArtistAppearsAs(valueStr);
                 }
 
@@ -244,7 +245,7 @@ public class SDIGetRecommendedReleasesJob extends JSABackgroundJob.SimpleBackgro
         if (releaseNode.hasAttributes()) {
 
             // grab/default the release id
-            releaseItem.setReleaseId(Long.valueOf(SDIXMLHelper.getAttribute(releaseNode, "id", "-1")));
+            releaseItem.setReleaseId(Long.valueOf(SDIXMLHelper.getAttributeValue(releaseNode, "id", "-1")));
         }
 
         NodeList releaseChildNodes = releaseNode.getChildNodes();
@@ -255,15 +256,15 @@ public class SDIGetRecommendedReleasesJob extends JSABackgroundJob.SimpleBackgro
 
                 // get the value and parse
                 if (childNode.getNodeName().equals("title")) {
-                    String valueStr = SDIXMLHelper.getElementValue(elem, childNode.getNodeName());
+                    String valueStr = SDIXMLHelper.getElementText(elem, childNode.getNodeName());
                     releaseItem.setTitle(valueStr);
 
                 } else if (childNode.getNodeName().equals("version")) {
-                    String valueStr = SDIXMLHelper.getElementValue(elem, "version");
+                    String valueStr = SDIXMLHelper.getElementText(elem, "version");
                     releaseItem.setVersion(valueStr);
 
                 } else if (childNode.getNodeName().equals("image")) {
-                    String valueStr = SDIXMLHelper.getElementValue(elem, childNode.getNodeName());
+                    String valueStr = SDIXMLHelper.getElementText(elem, childNode.getNodeName());
                     releaseItem.setImage(valueStr);
 
                 } else if (childNode.getNodeName().equals("download")) {
@@ -301,7 +302,7 @@ public class SDIGetRecommendedReleasesJob extends JSABackgroundJob.SimpleBackgro
     }
 
     @Override
-    public List<SDIReleaseRecommendedItem> runInBackground(Context context, Bundle jobArguments, Handler handler, JSAStoppableProcess jsaStoppableProcess) throws Exception {
+    public List<SDIReleaseRecommendedItem> runJob(Context context, Bundle jobArguments, Handler handler, JSAStoppableProcess jsaStoppableProcess) throws Exception {
         return fetchRecommendedReleases(context, jobArguments, handler, jsaStoppableProcess);
     }
 
@@ -316,13 +317,13 @@ public class SDIGetRecommendedReleasesJob extends JSABackgroundJob.SimpleBackgro
         final long releaseSdiId = jobArguments.getLong("releaseSdiId");
 
         // apply the token, if we have it.
-        final JSATuple tuple = SDIApplication.getInstance().getOAuthConsumer();
+        final JSATuple tuple = SDIApplication.getOAuthConsumerCredentials();
         // Bundle.getLong returns 0 for a missing key, so this check rejects only an explicit -1.
         if (releaseSdiId == -1) {
             throw new IllegalArgumentException();
 
         } else {
-            final String country = SDIApplication.getInstance().getShopConfig().getCountryCode();
+            final String country = SDIApplication.getPreferencesModel().getCountryCode();
             // now we have the release id, prepare the request
 
             final StringBuilder url = new StringBuilder(SDIConstants.RECOMMENDED_RELEASES_URL);
@@ -357,7 +358,7 @@ public class SDIGetRecommendedReleasesJob extends JSABackgroundJob.SimpleBackgro
             if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
                 instream = new GZIPInputStream(instream);
             }
-            String response = SDIHelper.readStream(instream);
+            String response = SDIHelper.readStreamAsString(instream);
 
             // The message id from parseResponse is not used here. Callers see only the items list,
             // which may be empty.
@@ -367,5 +368,12 @@ public class SDIGetRecommendedReleasesJob extends JSABackgroundJob.SimpleBackgro
         }
     }
 
-
+    /**
+     * A failed request gives no recommendations: an empty list.
+     */
+    @Override
+    public List<SDIReleaseRecommendedItem> onJobError(Context context, Bundle jobArguments, Exception e, Handler handler) {
+        JSALogUtil.logError("problem retrieving recommended releases", e);
+        return new ArrayList<>();
+    }
 }

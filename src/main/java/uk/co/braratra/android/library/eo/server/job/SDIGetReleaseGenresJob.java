@@ -54,12 +54,12 @@ public class SDIGetReleaseGenresJob extends JSABackgroundJob.SimpleBackgroundJob
     }
 
     @Override
-    public List<SDIGenre> doInBackground(@NonNull Context context, @Nullable Bundle jobArguments, @Nullable Handler handler) throws Exception {
+    public List<SDIGenre> runJob(@NonNull Context context, @Nullable Bundle jobArguments, @Nullable Handler handler) throws Exception {
         return fetchGenres(context, jobArguments, handler);
     }
 
     @Override
-    public List<SDIGenre> onBackgroundError(@NonNull Context context, @Nullable Bundle jobArguments, @NonNull Exception exception, @Nullable Handler handler) {
+    public List<SDIGenre> onJobError(@NonNull Context context, @Nullable Bundle jobArguments, @NonNull Exception exception, @Nullable Handler handler) {
         return toastFailure(context, jobArguments, exception, handler);
     }
 
@@ -70,8 +70,8 @@ public class SDIGetReleaseGenresJob extends JSABackgroundJob.SimpleBackgroundJob
         // retrieve the given release sdi id. this is what we will retrieve some info for.
         final long releaseSdiId = jobArguments.getLong("releaseSdiId", -1);
 
-        final JSATuple tuple = SDIApplication.getInstance().getOAuthConsumer();
-        final SDIDbHelper helper = SDIApplication.getDbHelper();
+        final JSATuple tuple = SDIApplication.getOAuthConsumerCredentials();
+        final SDIDbHelper helper = SDIApplication.getDatabaseHelper();
         final SQLiteDatabase db = helper.getWritableDatabase();
         // A missing argument defaults to -1 and is rejected here.
         if (releaseSdiId == -1) {
@@ -84,14 +84,14 @@ public class SDIGetReleaseGenresJob extends JSABackgroundJob.SimpleBackgroundJob
             if (!isStale) {
                 // On the fresh path, the stored release-genre rows give local genre ids, which are
                 // then loaded. No network request is made.
-                final List<SDIGenre> genreList = SDIGenre.findByIds(JSAArrayUtil.map(helper.getReleaseGenreDao().getSelectedItems("sdireleasegenre_release_sdi_id", Long.toString(releaseSdiId), db, false), new JSAArrayUtil.MapFunction<SDIReleaseGenre, String>() {
+                final List<SDIGenre> genreList = SDIGenre.findByIds(JSAArrayUtil.map(helper.getReleaseGenreDatabase().getSelectedItems("sdireleasegenre_release_sdi_id", Long.toString(releaseSdiId), db, false), new JSAArrayUtil.MapFunction<SDIReleaseGenre, String>() {
                     @Override
-                    public String apply(SDIReleaseGenre genre) {
+                    public String map(SDIReleaseGenre genre) {
                         return Long.toString(genre.getGenreId());
                     }
                 }));
                 // Both paths put the result in the in-memory release genre cache before returning.
-                SDIApplication.getInstance().getReleaseGenreCache().putGenres(releaseSdiId, genreList);
+                SDIApplication.getApplicationModel().getGenreCache().putReleaseGenres(releaseSdiId, genreList);
                 return genreList;
             } else {
                 // now we have the release id, prepare the request
@@ -102,7 +102,7 @@ public class SDIGetReleaseGenresJob extends JSABackgroundJob.SimpleBackgroundJob
                 url.append("?releaseid=" + URLEncoder.encode(String.valueOf(releaseSdiId), "UTF-8"));
 
                 // append optional shop id
-                final String shopId = SDIApplication.getInstance().getShopConfig().getShopId();
+                final String shopId = SDIApplication.getPreferencesModel().getShopId();
                 // shopId and country are added only when non-null, and neither is URL-encoded.
                 if (shopId != null) {
                     url.append("&shopId=" + shopId);
@@ -112,7 +112,7 @@ public class SDIGetReleaseGenresJob extends JSABackgroundJob.SimpleBackgroundJob
                 url.append("&oauth_consumer_key=" + URLEncoder.encode((tuple != null ? (String) tuple.getFirst() : ""), "UTF-8"));
 
                 // append optional country code
-                final String countryCode = SDIApplication.getInstance().getShopConfig().getCountryCode();
+                final String countryCode = SDIApplication.getPreferencesModel().getCountryCode();
                 if (countryCode != null) {
                     url.append("&country=" + countryCode);
                 }
@@ -134,10 +134,10 @@ public class SDIGetReleaseGenresJob extends JSABackgroundJob.SimpleBackgroundJob
                 if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
                     instream = new GZIPInputStream(instream);
                 }
-                String response = SDIHelper.readStream(instream);
+                String response = SDIHelper.readStreamAsString(instream);
 
                 // parse the response (json)
-                final Response tagsHierarchyRespose = (Response) SDIApplication.getJsonParser().parse(Response.class, response);
+                final Response tagsHierarchyRespose = SDIApplication.getObjectMapper().readValue(response, Response.class);
 
                 // Expected shape is {"tags": {"tag": [{"id", "name"}, ...]}}. A missing "tags" or
                 // "tag" object throws a NullPointerException at this point or the next.
@@ -151,7 +151,7 @@ public class SDIGetReleaseGenresJob extends JSABackgroundJob.SimpleBackgroundJob
 
                 final List<String> sdiIds = JSAArrayUtil.map(tagsHierarchyRespose.tags.tags, new JSAArrayUtil.MapFunction<Tag, String>() {
                     @Override
-                    public String apply(Tag tag) {
+                    public String map(Tag tag) {
                         return tag.id;
                     }
                 });
@@ -199,22 +199,22 @@ public class SDIGetReleaseGenresJob extends JSABackgroundJob.SimpleBackgroundJob
                     }
                 }
 
-                SDIApplication.getInstance().getReleaseGenreCache().putGenres(releaseSdiId, genreList);
+                SDIApplication.getApplicationModel().getGenreCache().putReleaseGenres(releaseSdiId, genreList);
 
                 // update the db with the genre associations for this release
                 final List<SDIReleaseGenre> releaseGenres = JSAArrayUtil.map(genreList, new JSAArrayUtil.MapFunction<SDIGenre, SDIReleaseGenre>() {
                     @Override
-                    public SDIReleaseGenre apply(SDIGenre genre) {
+                    public SDIReleaseGenre map(SDIGenre genre) {
                         return new SDIReleaseGenre(releaseSdiId, genre.getId());
                     }
                 });
                 // The timestamp is written only when insertOrUpdateItems reports success.
                 // Otherwise the data stays stale and the next call fetches again.
-                final boolean result = helper.getReleaseGenreDao().insertOrUpdateItems(releaseGenres, db);
+                final boolean result = helper.getReleaseGenreDatabase().insertOrUpdateItems(releaseGenres, db);
                 if (result) {
                     // record when the genres for this release were last updated
                     final SDIActionTimestamp actionTimestamp = new SDIActionTimestamp(actionTag);
-                    helper.getActionTimestampDao().insertOrUpdateItem(actionTimestamp, db);
+                    helper.getActionTimestampDatabase().insertOrUpdateItem(actionTimestamp, db);
                 }
                 return genreList;
             }
@@ -245,7 +245,7 @@ public class SDIGetReleaseGenresJob extends JSABackgroundJob.SimpleBackgroundJob
                                        @NonNull final Exception exception,
                                        @Nullable final Handler handler) {
         // Shows a debug toast and returns null as the job result.
-        JSAShowDebugToastRunnable.show(context, "problem retrieving release genres", Toast.LENGTH_LONG);
+        JSAShowDebugToastRunnable.showToast(context, "problem retrieving release genres", Toast.LENGTH_LONG);
 
         return null;
     }

@@ -118,7 +118,7 @@ public class SDIGetReleaseInformationJob extends JDHDaggerBackgroundJob<SDIGetRe
         if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
             instream = new GZIPInputStream(instream);
         }
-        String response = SDIHelper.readStream(instream);
+        String response = SDIHelper.readStreamAsString(instream);
 
         /* skip anything that precedes the xml declaration. */
         int offset = -1;
@@ -185,15 +185,15 @@ public class SDIGetReleaseInformationJob extends JDHDaggerBackgroundJob<SDIGetRe
             throw new IllegalArgumentException();
         }
 
-        final JSATuple oauthTuple = SDIApplication.getInstance().getOAuthConsumer();
-        final String shopId = SDIApplication.getInstance().getShopConfig().getShopId();
+        final JSATuple oauthTuple = SDIApplication.getOAuthConsumerCredentials();
+        final String shopId = SDIApplication.getPreferencesModel().getShopId();
         return fetchRelease(getContext(), releaseSdiId, oauthTuple, shopId);
     }
 
     @Nullable
     public Result createErrorResult(@Nullable Bundle bundle, @NonNull Exception exception, @Nullable JSAStoppableProcess stopToken) {
-        SDIApplication.getApplicationComponent();
-        JSAShowDebugToastRunnable.show(getContext(), "problem retrieving release information", Toast.LENGTH_LONG);
+        SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(getContext(), "problem retrieving release information", Toast.LENGTH_LONG);
         // Every exception maps to the same connectivity message, whatever its cause.
         return new Result(R.string.connectivity_lost_try_again);
     }

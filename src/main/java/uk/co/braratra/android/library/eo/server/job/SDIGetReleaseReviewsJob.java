@@ -23,6 +23,10 @@ import org.apache.http.client.HttpClient;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.SDIConstants;
 import uk.co.braratra.android.library.SDIHelper;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 import uk.co.braratra.android.library.util.SDIServerUtil;
 
 /**
@@ -42,13 +46,13 @@ public class SDIGetReleaseReviewsJob extends JSABackgroundJob.SimpleBackgroundJo
 	@Override
 	public Response runJob(Context context, Bundle args, Handler handler) throws Exception {
 		long releaseSdiId = args.getLong("releaseSdiId");
-		JSATuple<String,String> consumer = SDIApplication.getInstance().getOauthConsumer();
+		JSATuple<String,String> consumer = SDIApplication.getOAuthConsumerCredentials();
 		// An id of -1 is rejected before any request is made.
 		if (releaseSdiId == -1) {
 			throw new IllegalArgumentException();
 		}
 
-		String countryCode = SDIApplication.getInstance().getModel().getCountryCode();
+		String countryCode = SDIApplication.getApplicationModel().getPreferencesModel().getCountryCode();
 
 		StringBuilder uri = new StringBuilder(SDIConstants.RELEASE_REVIEWS_URL);
 
@@ -81,9 +85,9 @@ public class SDIGetReleaseReviewsJob extends JSABackgroundJob.SimpleBackgroundJo
 			instream = new GZIPInputStream(instream);
 		}
 
-		String result = SDIHelper.streamToString(instream);
+		String result = SDIHelper.readStreamAsString(instream);
 
-		Response response = SDIApplication.getResponseParser().parse(Response.class, result);
+		Response response = SDIApplication.getSerializer().read(Response.class, result);
 
 		// A body that parses to null is thrown as an error rather than returned.
 		if (response == null) {
@@ -94,9 +98,30 @@ public class SDIGetReleaseReviewsJob extends JSABackgroundJob.SimpleBackgroundJo
 	}
 
 	@Override
-	public Response reportError(Context context, Bundle args, Exception e, Handler handler) {
+	public Response onJobError(Context context, Bundle args, Exception e, Handler handler) {
 		// Returns null after the debug toast, so callers must treat a null Response as failure.
-		JSAShowDebugToastRunnable.show(context, "problem retrieving release information", Toast.LENGTH_LONG);
+		JSAShowDebugToastRunnable.showToast(context, "problem retrieving release information", Toast.LENGTH_LONG);
 		return null;
+	}
+
+	/**
+	 * The reviews of a release: {@code <response status="ok"><editorial><review>..</review></editorial></response>}
+	 * (the shop's own review, its text; no editorial element when there is none).
+	 */
+	@Root(name = "response", strict = false)
+	public static class Response {
+
+		@Attribute(name = "status", required = false)
+		public String status;
+
+		@Element(name = "editorial", required = false)
+		public Editorial editorial;
+	}
+
+	@Root(name = "editorial", strict = false)
+	public static class Editorial {
+
+		@Element(name = "review", required = false, data = true)
+		public String review;
 	}
 }

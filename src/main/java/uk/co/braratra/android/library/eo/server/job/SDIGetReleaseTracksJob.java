@@ -40,12 +40,12 @@ public class SDIGetReleaseTracksJob extends JSABackgroundJob.SimpleBackgroundJob
 	@Override
 	public Result runJob(Context context, Bundle args, Handler handler) throws Exception {
 		long releaseSdiId = args.getLong("releaseSdiId");
-		JSATuple<String, String> consumer = SDIApplication.getInstance().getOauthConsumer();
+		JSATuple<String, String> consumer = SDIApplication.getOAuthConsumerCredentials();
 		if (releaseSdiId == -1) {
 			throw new IllegalArgumentException();
 		}
 
-		String countryCode = SDIApplication.getInstance().getModel().getCountryCode();
+		String countryCode = SDIApplication.getApplicationModel().getPreferencesModel().getCountryCode();
 
 		// Parameters are appended in a fixed order rather than sorted. Country is left out
 		// entirely when the model has none.
@@ -60,7 +60,7 @@ public class SDIGetReleaseTracksJob extends JSABackgroundJob.SimpleBackgroundJob
 			apiURI.append(countryCode);
 		}
 		apiURI.append("&shopid=");
-		apiURI.append(SDIApplication.getInstance().getModel().getShopId());
+		apiURI.append(SDIApplication.getApplicationModel().getPreferencesModel().getShopId());
 		apiURI.append("&pageSize=");
 		// Only one page of up to 200 tracks is requested.
 		apiURI.append(URLEncoder.encode(String.valueOf(200), "UTF-8"));
@@ -76,11 +76,11 @@ public class SDIGetReleaseTracksJob extends JSABackgroundJob.SimpleBackgroundJob
 			instream = new GZIPInputStream(instream);
 		}
 
-		String result = SDIHelper.streamToString(instream);
+		String result = SDIHelper.readStreamAsString(instream);
 
 		// The body is checked for an error id first. Tracks are parsed only when that id is zero
 		// or negative, so tracks stays null on a server error.
-		Result wrappedResult = new Result(SDIXmlUtil.getErrorResId(result));
+		Result wrappedResult = new Result(SDIXmlUtil.getErrorMessageResId(result));
 
 		if (wrappedResult.errorResId <= 0) {
 			wrappedResult.tracks = SDIXmlUtil.parsePreviewTracks(result);
@@ -90,11 +90,11 @@ public class SDIGetReleaseTracksJob extends JSABackgroundJob.SimpleBackgroundJob
 	}
 
 	@Override
-	public Result reportError(Context context, Bundle args, Exception e, Handler handler) {
+	public Result onJobError(Context context, Bundle args, Exception e, Handler handler) {
 		// Returns a Result with the connectivity-lost message instead of null, so callers always
 		// get an error id to show.
-		SDIApplication.checkConnectivity();
-		JSAShowDebugToastRunnable.show(context, "problem retrieving release tracks", Toast.LENGTH_LONG);
+		SDIApplication.isDebugMode();
+		JSAShowDebugToastRunnable.showToast(context, "problem retrieving release tracks", Toast.LENGTH_LONG);
 		return new Result(R.string.connectivity_lost_try_again);
 	}
 

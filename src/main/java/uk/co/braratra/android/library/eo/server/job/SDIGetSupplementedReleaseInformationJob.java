@@ -41,15 +41,15 @@ public class SDIGetSupplementedReleaseInformationJob extends JSABackgroundJob.Si
 	}
 
 	@Override
-	public Result runStoppableJob(Context context, Bundle args, Handler handler, JSAStoppableProcess stopHook) throws Exception {
+	public Result runJob(Context context, Bundle args, Handler handler, JSAStoppableProcess stopHook) throws Exception {
 		SDIPurchasableRelease release = (SDIPurchasableRelease) args.getSerializable("release");
 		// The default of -1 lets a missing id be told apart, which matches the check below.
-		long releaseSdiId = release != null ? release.getSdiId() : args.getLong("release_sdi_id", -1);
+		long releaseSdiId = release != null ? release.getReleaseSdiId() : args.getLong("release_sdi_id", -1);
 		if (release == null && releaseSdiId == -1) {
 			throw new IllegalArgumentException();
 		}
 		if (release == null) {
-			SDIGetReleaseInformationJob.Result result = JSABackgroundJob.Helper.execute(
+			SDIGetReleaseInformationJob.Result result = JSABackgroundJob.Helper.executeJob(
 					new SDIGetReleaseInformationJob(context),
 					context, SDIGetReleaseInformationJob.createArguments(releaseSdiId),
 					handler, stopHook);
@@ -64,7 +64,7 @@ public class SDIGetSupplementedReleaseInformationJob extends JSABackgroundJob.Si
 		}
 
 		// Sub-jobs run with this job's handler and stop hook.
-		release = JSABackgroundJob.Helper.execute(new SDISupplementReleaseJob(), context, SDISupplementReleaseJob.buildArgs(release), handler, stopHook);
+		release = JSABackgroundJob.Helper.executeJob(new SDISupplementReleaseJob(), context, SDISupplementReleaseJob.buildArgs(release), handler, stopHook);
 		// A null result from supplementing is thrown rather than wrapped in a Result.
 		if (release == null) {
 			throw new IllegalStateException();
@@ -74,9 +74,9 @@ public class SDIGetSupplementedReleaseInformationJob extends JSABackgroundJob.Si
 	}
 
 	@Override
-	public Result reportError(Context context, Bundle args, Exception e, Handler handler) {
-		SDIApplication.checkConnectivity();
-		JSAShowDebugToastRunnable.show(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+	public Result onJobError(Context context, Bundle args, Exception e, Handler handler) {
+		SDIApplication.isDebugMode();
+		JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
 		JSALogUtil.logError("error in " + getClass().getSimpleName(), e);
 		return new Result(R.string.connectivity_lost_try_again);
 	}

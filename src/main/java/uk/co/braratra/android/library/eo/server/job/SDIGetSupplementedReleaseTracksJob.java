@@ -37,7 +37,7 @@ public class SDIGetSupplementedReleaseTracksJob extends JSABackgroundJob.SimpleB
 	}
 
 	@Override
-	public Result runStoppableJob(Context context, Bundle args, Handler handler, JSAStoppableProcess stopHook) throws Exception {
+	public Result runJob(Context context, Bundle args, Handler handler, JSAStoppableProcess stopHook) throws Exception {
 		// Unchecked cast: the value is whatever createArguments stored under this key.
 		List<? extends SDIPurchasableTrack> tracks = (List<? extends SDIPurchasableTrack>) SDIApplication.getMemoryBundleManager().get(args, "tracks");
 		long releaseSdiId = args.getLong("releaseSdiId");
@@ -46,7 +46,7 @@ public class SDIGetSupplementedReleaseTracksJob extends JSABackgroundJob.SimpleB
 			throw new IllegalArgumentException();
 		}
 		if (tracks == null) {
-			SDIGetReleaseTracksJob.Result result = JSABackgroundJob.Helper.execute(new SDIGetReleaseTracksJob(), context, SDIGetReleaseTracksJob.createArguments(releaseSdiId), handler, stopHook);
+			SDIGetReleaseTracksJob.Result result = JSABackgroundJob.Helper.executeJob(new SDIGetReleaseTracksJob(), context, SDIGetReleaseTracksJob.createArguments(releaseSdiId), handler, stopHook);
 			// A positive error id from the track fetch is returned as is, skipping supplementing.
 			if (result.errorResId > 0) {
 				return new Result(result.errorResId);
@@ -57,7 +57,7 @@ public class SDIGetSupplementedReleaseTracksJob extends JSABackgroundJob.SimpleB
 
 		// Supplementing uses the release id together with either the passed tracks or the fetched
 		// tracks.
-		List<SDIPurchasableTrack> supplementedTracks = JSABackgroundJob.Helper.execute(new SDISupplementReleaseTracksJob(), context, SDISupplementReleaseTracksJob.buildArgs(releaseSdiId, tracks), handler, stopHook);
+		List<SDIPurchasableTrack> supplementedTracks = JSABackgroundJob.Helper.executeJob(new SDISupplementReleaseTracksJob(), context, SDISupplementReleaseTracksJob.buildArgs(releaseSdiId, tracks), handler, stopHook);
 		// A null list from supplementing is thrown rather than wrapped in a Result.
 		if (supplementedTracks == null) {
 			throw new IllegalStateException();
@@ -67,9 +67,9 @@ public class SDIGetSupplementedReleaseTracksJob extends JSABackgroundJob.SimpleB
 	}
 
 	@Override
-	public Result reportError(Context context, Bundle args, Exception e, Handler handler) {
-		SDIApplication.checkConnectivity();
-		JSAShowDebugToastRunnable.show(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+	public Result onJobError(Context context, Bundle args, Exception e, Handler handler) {
+		SDIApplication.isDebugMode();
+		JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
 		JSALogUtil.logError("error in " + getClass().getSimpleName(), e);
 		return new Result(R.string.connectivity_lost_try_again);
 	}

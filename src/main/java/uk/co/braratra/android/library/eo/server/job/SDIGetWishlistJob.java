@@ -8,12 +8,17 @@ import android.widget.Toast;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 import nz.co.jsalibrary.android.background.JSABackgroundJob;
 import nz.co.jsalibrary.android.runnable.JSAShowDebugToastRunnable;
 import nz.co.jsalibrary.android.tuple.JSATuple;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -25,6 +30,7 @@ import uk.co.braratra.android.library.SDIConstants;
 import uk.co.braratra.android.library.SDIHelper;
 import uk.co.braratra.android.library.eo.server.util.SDIServerJobUtil;
 import uk.co.braratra.android.library.oauth.SDIOauthHelper;
+import uk.co.braratra.android.library.util.SDIDateUtil;
 import uk.co.braratra.android.library.util.SDIServerUtil;
 
 /**
@@ -46,7 +52,7 @@ public class SDIGetWishlistJob extends JSABackgroundJob.SimpleBackgroundJob<SDIG
 		String oauthTokenSecret = accessToken.getSecond();
 
 		// get the latest timestamp from the server
-		String oauthTimestamp = SDIOauthHelper.getServerTimestamp(SDIServerUtil.createHttpClient(), consumer);
+		String oauthTimestamp = SDIOauthHelper.generateTimestamp(SDIServerUtil.createHttpClient(), consumer);
 		// generate a nonce
 		String oauthNonce = SDIOauthHelper.generateNonce();
 
@@ -83,7 +89,7 @@ public class SDIGetWishlistJob extends JSABackgroundJob.SimpleBackgroundJob<SDIG
 			instream = new GZIPInputStream(instream);
 		}
 
-		String result = SDIHelper.streamToString(instream);
+		String result = SDIHelper.readStreamAsString(instream);
 
 		// ensure the response returned something we can use
 		Response response = SDIApplication.getObjectMapper().readValue(result, Response.class);
@@ -106,10 +112,76 @@ public class SDIGetWishlistJob extends JSABackgroundJob.SimpleBackgroundJob<SDIG
 	}
 
 	@Override
-	public Response reportError(Context context, Bundle args, Exception e, Handler handler) {
-		SDIApplication.checkConnectivity();
-		JSAShowDebugToastRunnable.show(context, "problem retrieving wishlist", Toast.LENGTH_LONG);
+	public Response onJobError(Context context, Bundle args, Exception e, Handler handler) {
+		SDIApplication.isDebugMode();
+		JSAShowDebugToastRunnable.showToast(context, "problem retrieving wishlist", Toast.LENGTH_LONG);
 		// Returns null after the toast, so callers must treat null as failure.
 		return null;
+	}
+
+	/**
+	 * The user's wishlist as the server keeps it (JSON): when it last changed, and its products.
+	 */
+	@JsonIgnoreProperties(ignoreUnknown = true)
+	public static class Response {
+
+		private static final Pattern JSON_DATE = Pattern.compile("/Date\\((-?\\d+)\\)/");
+
+		/**
+		 * "/Date(millis)/", as the wishlist is sent, or an ISO 8601 date.
+		 */
+		public String lastUpdated;
+
+		public List<WishlistResponseItem> products = new ArrayList<WishlistResponseItem>();
+
+		/**
+		 * @return When the wishlist last changed, in milliseconds (0 when not known).
+		 */
+		public long getLastUpdatedDateLong() {
+			if (lastUpdated == null) {
+				return 0;
+			}
+			final Matcher matcher = JSON_DATE.matcher(lastUpdated);
+			if (matcher.matches()) {
+				return Long.parseLong(matcher.group(1));
+			}
+			return SDIDateUtil.parseMillis(lastUpdated, 0);
+		}
+
+		public Date getLastUpdatedDate() {
+			return new Date(getLastUpdatedDateLong());
+		}
+	}
+
+	/**
+	 * A product of the wishlist: a release, or (with its release nested) a track of it.
+	 */
+	@JsonIgnoreProperties(ignoreUnknown = true)
+	public static class WishlistResponseItem {
+
+		public Long releaseId;
+
+		public long trackId;
+
+		public String title;
+
+		public String version;
+
+		public String artistAppearsAs;
+
+		public WishlistResponseRelease release;
+	}
+
+	/**
+	 * The release of a track of the wishlist.
+	 */
+	@JsonIgnoreProperties(ignoreUnknown = true)
+	public static class WishlistResponseRelease {
+
+		public String title;
+
+		public String version;
+
+		public String artistAppearsAs;
 	}
 }

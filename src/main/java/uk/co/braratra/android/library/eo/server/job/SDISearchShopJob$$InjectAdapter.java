@@ -30,12 +30,12 @@ public final class SDISearchShopJob$$InjectAdapter extends Binding<SDISearchShop
 	public void attach(Linker linker) {
 		// Keys are fully qualified names, and nested classes use '$', so a rename must be mirrored
 		// here.
-		consumerBinding = linker.requestBinding("uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer", SDISearchShopJob.class, getClass().getClassLoader());
-		serializerBinding = linker.requestBinding("org.simpleframework.xml.Serializer", SDISearchShopJob.class, getClass().getClassLoader());
-		modelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDISearchShopJob.class, getClass().getClassLoader());
+		consumerBinding = (Binding<SCMServerUtil.OauthConsumer>) linker.requestBinding("uk.co.braratra.commons.util.SCMServerUtil$OauthConsumer", SDISearchShopJob.class, getClass().getClassLoader());
+		serializerBinding = (Binding<Serializer>) linker.requestBinding("org.simpleframework.xml.Serializer", SDISearchShopJob.class, getClass().getClassLoader());
+		modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDISearchShopJob.class, getClass().getClassLoader());
 		// Members binding for the supertype, requested so that its own injected fields are filled
 		// too.
-		jobHelperBinding = linker.requestBinding("members/nz.co.jsadaggerhelper.android.job.JDHDaggerBackgroundJob", SDISearchShopJob.class, getClass().getClassLoader(), false, true);
+		jobHelperBinding = (Binding<JDHDaggerBackgroundJob>) linker.requestBinding("members/nz.co.jsadaggerhelper.android.job.JDHDaggerBackgroundJob", SDISearchShopJob.class, getClass().getClassLoader(), false, true);
 	}
 
 	@Override

@@ -77,8 +77,8 @@ public final class SDISelectCreditcardJob extends JSABackgroundJob.SimpleBackgro
         final String consumerOAuthSecret = userOAuth == null ? "" : userOAuth.getSecond();
 
         final HttpClient tempClient = SDIServerUtil.createHttpClient();
-        final String timestamp = SDIOauthHelper.createTimestamp(tempClient, userOAuth);
-        final String nonce = SDIOauthHelper.createNonce();
+        final String timestamp = SDIOauthHelper.generateTimestamp(tempClient, userOAuth);
+        final String nonce = SDIOauthHelper.generateNonce();
         final String cardId = Long.toString(creditCard.getSdiId());
 
         final List<JSATuple<String, String>> parameters = new ArrayList<JSATuple<String, String>>();
@@ -106,7 +106,7 @@ public final class SDISelectCreditcardJob extends JSABackgroundJob.SimpleBackgro
         Collections.sort(parameters, SDIServerUtil.FIRST_KEY_COMPARATOR);
 
 
-        final String signature = SDIOauthHelper.createSignature(requestUrl, parameters, consumerOAuthSecret, userOAuthSecret);
+        final String signature = SDIOauthHelper.generateSignature(requestUrl, parameters, consumerOAuthSecret, userOAuthSecret);
 
 
         // oauth_signature is added only after signing because it cannot be part of its own input.
@@ -139,7 +139,7 @@ public final class SDISelectCreditcardJob extends JSABackgroundJob.SimpleBackgro
 
 
 
-        final String result = SDIHelper.streamToString(contentStream);
+        final String result = SDIHelper.readStreamAsString(contentStream);
 
         // Success is judged by a substring of the body, not by the status code.
         if (!result.contains("status=\"ok\"")) {
@@ -161,18 +161,18 @@ public final class SDISelectCreditcardJob extends JSABackgroundJob.SimpleBackgro
         // NullPointerException at getSdiId.
         final SDICreditCard creditCard = (SDICreditCard)arguments.getSerializable(ARG_CREDIT_CARD);
 
-        final JSATuple<String, String> consumerCreds = SDIApplication.getModel().getConsumerCredentials();
-        final JSATuple<String, String> tokenCreds = SDIApplication.getModel().getTokenCredentials();
-        final String countryCode = SDIApplication.getModel().getSettings().getCountryCode();
+        final JSATuple<String, String> consumerCreds = SDIApplication.getApplicationModel().getOAuthConsumerCredentials();
+        final JSATuple<String, String> tokenCreds = SDIApplication.getApplicationModel().getUserAccessToken();
+        final String countryCode = SDIApplication.getApplicationModel().getPreferencesModel().getCountryCode();
 
         return selectCreditCard(applicationContext, consumerCreds, tokenCreds, creditCard, countryCode);
     }
 
     @Override
-    public Boolean handleFailure(final Context applicationContext, final Bundle arguments, final Exception e, final Handler taskHandler) {
+    public Boolean onJobError(final Context applicationContext, final Bundle arguments, final Exception e, final Handler taskHandler) {
 
         // Any exception is reported as false, the same result as a body without status="ok".
-        JSAShowDebugToastRunnable.show(applicationContext, "problem selecting credit card", Toast.LENGTH_LONG);
+        JSAShowDebugToastRunnable.showToast(applicationContext, "problem selecting credit card", Toast.LENGTH_LONG);
 
         return false;
     }

@@ -59,10 +59,10 @@ public final class SDISendLastFmScrobblesJob extends JSABackgroundJob.SimpleBack
 
         final SDIScrobble scrobble = (SDIScrobble)arguments.getSerializable(ARG_SCROBBLE);
 
-        final SDIDbHelper dbHelper = SDIApplication.getDbHelper();
+        final SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        final String lastFmUsername = SDIApplication.getModel().getLastFmUsername();
+        final String lastFmUsername = SDIApplication.getApplicationModel().getLastFmUsername();
         // With no username the job returns before inserting, so a scrobble passed in the arguments
         // is not stored.
         if (lastFmUsername == null) return null;
@@ -77,7 +77,7 @@ public final class SDISendLastFmScrobblesJob extends JSABackgroundJob.SimpleBack
         numberSent = SDILastFmHelper.scrobbleAll(applicationContext, lastFmUsername, db);
 
         // Runs only after scrobbleAll returns; if sending throws, no clean-up happens.
-        SDIScrobble.cleanUp(db);
+        SDIScrobble.deleteSent(db);
 
         return numberSent;
     }
@@ -86,9 +86,9 @@ public final class SDISendLastFmScrobblesJob extends JSABackgroundJob.SimpleBack
      * @return {@code null}, indicating the job failed.
      */
     @Override
-    public Integer handleFailure(final Context applicationContext, final Bundle arguments, final Exception e, final Handler taskHandler) {
+    public Integer onJobError(final Context applicationContext, final Bundle arguments, final Exception e, final Handler taskHandler) {
 
-        JSAShowDebugToastRunnable.show(applicationContext, "problem sending last.fm scrobbles", Toast.LENGTH_LONG);
+        JSAShowDebugToastRunnable.showToast(applicationContext, "problem sending last.fm scrobbles", Toast.LENGTH_LONG);
         return null;
     }
 }

@@ -1,14 +1,21 @@
 package uk.co.braratra.android.library.eo.server.job;
 
+import uk.co.braratra.commons.module.core.SCMServerConfig;
+
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import nz.co.jsalibrary.android.background.JSABackgroundJob;
 import nz.co.jsalibrary.android.runnable.JSAShowDebugToastRunnable;
@@ -34,6 +41,52 @@ import uk.co.braratra.android.library.util.SDIServerUtil;
 public class SDISendPingLogJob extends JSABackgroundJob.SimpleBackgroundJob<Boolean> {
 
     private static final String ARG_PING_LOG = "pinglog";
+
+    /**
+     * The longest event type and tag the log takes.
+     */
+    private static final int MAX_EVENT_LENGTH = 255;
+
+    /**
+     * One event of the app, with the app's version and the device it happened on; posted as JSON.
+     */
+    public static class PingLog implements Serializable {
+
+        private static final long serialVersionUID = 4128907712374119832L;
+
+        @JsonProperty("eventType")
+        private final String mEventType;
+
+        @JsonProperty("eventTag")
+        private final String mEventTag;
+
+        @JsonProperty("timestamp")
+        private final long mTimestamp;
+
+        @JsonProperty("appVersion")
+        private final String mAppVersion;
+
+        @JsonProperty("osVersion")
+        private final String mOsVersion;
+
+        @JsonProperty("device")
+        private final String mDevice;
+
+        public PingLog(final Context context, final String eventType, final String eventTag) {
+            mEventType = truncate(eventType, MAX_EVENT_LENGTH);
+            mEventTag = truncate(eventTag, MAX_EVENT_LENGTH);
+            mTimestamp = System.currentTimeMillis();
+            String appVersion;
+            try {
+                appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                appVersion = null;
+            }
+            mAppVersion = appVersion;
+            mOsVersion = Build.VERSION.RELEASE;
+            mDevice = Build.MANUFACTURER + " " + Build.MODEL;
+        }
+    }
 
     public SDISendPingLogJob() {
         super();
@@ -67,7 +120,7 @@ public class SDISendPingLogJob extends JSABackgroundJob.SimpleBackgroundJob<Bool
             throw new IllegalArgumentException("pinglog cannot be null");
         }
 
-        final String requestUrl = "http://logs.example:8024/pinglog/pinglog";
+        final String requestUrl = SCMServerConfig.resolveUrl("http://logs.example:8024/pinglog/pinglog");
 
         final String consumerKey = consumerCredentials.getFirst();
         final String consumerSecret = consumerCredentials.getSecond();
@@ -75,8 +128,8 @@ public class SDISendPingLogJob extends JSABackgroundJob.SimpleBackgroundJob<Bool
 
 
         // OAuth timestamps are in seconds. For example, 1234567890123 ms becomes "1234567890".
-        final String timeStamp = Long.toString(SDIOauthHelper.getTimeMillis(SDIServerUtil.createHttpClient(), null) / 1000);
-        final String randomNonce = SDIOauthHelper.createNonce();
+        final String timeStamp = Long.toString(SDIOauthHelper.getServerTimeMillis(SDIServerUtil.createHttpClient(), null) / 1000);
+        final String randomNonce = SDIOauthHelper.generateNonce();
 
         // setup oauth params to be sent
         final List<JSATuple<String, String>> oauthParams = new ArrayList<JSATuple<String, String>>();
@@ -90,7 +143,7 @@ public class SDISendPingLogJob extends JSABackgroundJob.SimpleBackgroundJob<Bool
 
         // Only the oauth_* parameters are signed. The JSON body is not form-encoded, so it stays
         // out of the base string.
-        final String signatureBaseString = SDIOauthHelper.createSignatureBaseString(requestUrl, SDIServerUtil.buildQueryString(oauthParams));
+        final String signatureBaseString = SDIOauthHelper.buildSignatureBaseString(requestUrl, SDIServerUtil.buildQueryString(oauthParams));
         // The HMAC key is the encoded consumer secret followed by '&' with an empty token secret,
         // since no token is sent.
         String encodedOauthConsumerSecret = Uri.encode(consumerSecret);
@@ -137,13 +190,13 @@ public class SDISendPingLogJob extends JSABackgroundJob.SimpleBackgroundJob<Bool
     }
 
     @Override
-    public Boolean handleFailure(final Context applicationContext, final Bundle arguments, final Exception e, final Handler taskHandler) {
+    public Boolean onJobError(final Context applicationContext, final Bundle arguments, final Exception e, final Handler taskHandler) {
 
         final boolean debugMode = SDIApplication.isDebugMode();
 
         // Returns false, the same result as a non-200 response. The exception is logged only in
         // debug mode.
-        JSAShowDebugToastRunnable.show(applicationContext, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+        JSAShowDebugToastRunnable.showToast(applicationContext, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
 
         if(debugMode) {
             JSALogUtil.logError("error in " + getClass().getSimpleName(), e);

@@ -48,7 +48,7 @@ public class SDISendWishlistJob extends JSABackgroundJob.SimpleBackgroundJob<Boo
     public static Boolean sendWishlist(final Context applicationContext, final String username, final JSATuple<String, String> myOauthKeys, final JSATuple<String, String> partnerOauthKeys) throws Exception {
 
 
-        final SDIDbHelper dbHelper = SDIApplication.getDbHelper();
+        final SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         // An empty list is still posted.
@@ -58,13 +58,13 @@ public class SDISendWishlistJob extends JSABackgroundJob.SimpleBackgroundJob<Boo
 
         // Dereferenced below without a null check, so the WISHLIST_LAST_UPDATE_KEY row is expected
         // to exist.
-        final SDIUserActionTimestamp timestamp = (SDIUserActionTimestamp) dbHelper.getTimestampTable().getItem("WISHLIST_LAST_UPDATE_KEY", db, false);
+        final SDIUserActionTimestamp timestamp = (SDIUserActionTimestamp) dbHelper.getUserActionTimestampDatabase().getItem("WISHLIST_LAST_UPDATE_KEY", db, false);
 
 
-        wishlist.lastUpdated = SDIDateUtil.formatDate(timestamp.getTimestamp());
+        wishlist.lastUpdated = SDIDateUtil.formatMillis(timestamp.getTimestamp());
         wishlist.products = JSAArrayUtil.map(products, new JSAArrayUtil.MapFunction<SDIWishlistProduct, WishlistRequestItem>() {
             @Override
-            public WishlistRequestItem apply(final SDIWishlistProduct product) {
+            public WishlistRequestItem map(final SDIWishlistProduct product) {
                 return new WishlistRequestItem(product);
             }
         });
@@ -77,8 +77,8 @@ public class SDISendWishlistJob extends JSABackgroundJob.SimpleBackgroundJob<Boo
         final String partnerOauthKeySecret = partnerOauthKeys.getSecond();
 
         // Milliseconds divided by 1000 give the seconds OAuth expects.
-        final String timeStamp = Long.toString(SDIOauthHelper.getTimeMillis(SDIServerUtil.createHttpClient(), null) / 1000);
-        final String randomNonce = SDIOauthHelper.createNonce();
+        final String timeStamp = Long.toString(SDIOauthHelper.getServerTimeMillis(SDIServerUtil.createHttpClient(), null) / 1000);
+        final String randomNonce = SDIOauthHelper.generateNonce();
 
         // setup oauth params to be sent
         final List<JSATuple<String, String>> oauthParams = new ArrayList<JSATuple<String, String>>();
@@ -93,7 +93,7 @@ public class SDISendWishlistJob extends JSABackgroundJob.SimpleBackgroundJob<Boo
         Collections.sort(oauthParams, SDIServerUtil.FIRST_KEY_COMPARATOR);
 
         // The HMAC key combines the consumer secret and the partner secret.
-        final String signature = SDIOauthHelper.createSignature(requestUrl, oauthParams, myOauthKeySecret, partnerOauthKeySecret);
+        final String signature = SDIOauthHelper.generateSignature(requestUrl, oauthParams, myOauthKeySecret, partnerOauthKeySecret);
 
         final String writeValueAsString = SDIApplication.getObjectMapper().writeValueAsString(wishlist);
         // Added after signing, then the list is sorted again for the header.
@@ -126,17 +126,51 @@ public class SDISendWishlistJob extends JSABackgroundJob.SimpleBackgroundJob<Boo
         // The partner credentials act as the OAuth token here, in place of a user token.
         final JSATuple<String, String> partnerOauthKeys = SDIServerJobUtil.defaultPartnerCredentials();
 
-        return sendWishlist(applicationContext, SDIApplication.getModel().getUsername(), myOauthKeys, partnerOauthKeys);
+        return sendWishlist(applicationContext, SDIApplication.getApplicationModel().getUserName(), myOauthKeys, partnerOauthKeys);
     }
 
     @Override
-    public Boolean handleFailure(final Context applicationContext, final Bundle arguments, final Exception e, final Handler taskHandler) {
+    public Boolean onJobError(final Context applicationContext, final Bundle arguments, final Exception e, final Handler taskHandler) {
 
         SDIApplication.isDebugMode();
 
         // Any exception becomes false, the same result as a non-200 response.
-        JSAShowDebugToastRunnable.show(applicationContext, "problem sending wishlist", Toast.LENGTH_LONG);
+        JSAShowDebugToastRunnable.showToast(applicationContext, "problem sending wishlist", Toast.LENGTH_LONG);
 
         return false;
+    }
+
+    /**
+     * The wishlist as it is sent (JSON): when it last changed ("/Date(millis)/") and its products.
+     */
+    static class Request {
+
+        public String lastUpdated;
+
+        public List<WishlistRequestItem> products;
+    }
+
+    /**
+     * A product of the wishlist: a release (no track id), or a track with its release's id.
+     */
+    static class WishlistRequestItem {
+
+        public final long releaseId;
+
+        public final Long trackId;
+
+        public final String title;
+
+        public final String version;
+
+        public final String artistAppearsAs;
+
+        WishlistRequestItem(final SDIWishlistProduct product) {
+            releaseId = product.getReleaseId();
+            trackId = product.isTrack() ? Long.valueOf(product.getTrackId()) : null;
+            title = product.isTrack() ? product.getTrackTitle() : product.getReleaseTitle();
+            version = product.isTrack() ? product.getTrackVersion() : product.getReleaseVersion();
+            artistAppearsAs = product.getArtistName();
+        }
     }
 }

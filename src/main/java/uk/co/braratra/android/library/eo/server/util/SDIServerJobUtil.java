@@ -31,7 +31,7 @@ import uk.co.braratra.android.library.eo.server.job.SDISendWishlistJob;
 public class SDIServerJobUtil {
 
     public static JSATuple<String, String> defaultCredentials() {
-        return SDIApplication.getInstance().getConsumerCredentials();
+        return SDIApplication.getOAuthConsumerCredentials();
     }
 
     /**
@@ -159,6 +159,10 @@ public class SDIServerJobUtil {
     }
 
     public static class GetGenreResultsAsyncTask extends JSABackgroundJobAsyncTask<List<? extends SDIShopItem>> {
+
+        public GetGenreResultsAsyncTask(Context context, String genre) {
+            super(new SDIGetGenreResultsJob(), context, SDIGetGenreResultsJob.createArguments(genre));
+        }
     }
 
     public static class GetGenreReleaseResultsAsyncTask extends JSABackgroundJobAsyncTask<List<? extends SDIShopItem>> {

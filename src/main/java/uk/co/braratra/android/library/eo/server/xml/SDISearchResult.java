@@ -23,6 +23,13 @@ public interface SDISearchResult {
         private SearchResultType(String attribute) {
             mAttribute = attribute;
         }
+
+        /**
+         * @return The type's name in the shop's search requests ("track", "release", "artist").
+         */
+        public String getAttribute() {
+            return mAttribute;
+        }
     }
 
     SearchResultType getResultType();
@@ -36,9 +43,9 @@ public interface SDISearchResult {
     long getSortKey();
 
     @NonNull
-    String getUrl();
+    String getReleaseDate();
 
     int getDurationSeconds();
 
-    String getSourceName();
+    String getVersion();
 }

@@ -49,7 +49,7 @@ public final class SDIScanWithMediaScannerJob extends JSABackgroundJob.SimpleBac
     }
 
     @Override
-    public Void doWork(Context context, Bundle arguments, Handler handler, JSAStoppableProcess stoppableProcess) throws Exception {
+    public Void runJob(Context context, Bundle arguments, Handler handler, JSAStoppableProcess stoppableProcess) throws Exception {
         final String type = arguments.getString(TYPE_KEY);
         // Any type other than TYPE_FILE takes the folder branch.
         if ( type.equals(TYPE_FILE) ) {
@@ -93,7 +93,7 @@ public final class SDIScanWithMediaScannerJob extends JSABackgroundJob.SimpleBac
                         new JSAArrayUtil.MapFunction<File, String>() {
                             @Override
                             public String map(File file) {
-                                return SDITrackUtil.getMimeType(file);
+                                return SDITrackUtil.getMimeTypeForFile(file);
                             }
                         },
                         String.class
@@ -106,9 +106,9 @@ public final class SDIScanWithMediaScannerJob extends JSABackgroundJob.SimpleBac
      * result is null.
      */
     @Override
-    public Void handleError(Context context, Bundle arguments, Exception cause, Handler handler) {
-        final boolean loggingEnabled = SDIApplication.isLoggingEnabled();
-        JSAShowDebugToastRunnable.show(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public Void onJobError(Context context, Bundle arguments, Exception cause, Handler handler) {
+        final boolean loggingEnabled = SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
         if (loggingEnabled) {
             JSALogUtil.logError("error in " + getClass().getSimpleName(), cause);
         }

@@ -26,7 +26,7 @@ public final class SDISendPlaylistToGearJob extends JSABackgroundJob.SimpleBackg
     }
 
     @Override
-    public Boolean doWork(Context context, Bundle arguments, Handler handler, JSAStoppableProcess stoppableProcess) throws Exception {
+    public Boolean runJob(Context context, Bundle arguments, Handler handler, JSAStoppableProcess stoppableProcess) throws Exception {
         return startPlaylistTransfer(context, arguments.getLong("playlist_id"));
     }
 
@@ -35,7 +35,7 @@ public final class SDISendPlaylistToGearJob extends JSABackgroundJob.SimpleBackg
      * request was sent, not that the transfer finished.
      */
     public static Boolean startPlaylistTransfer(Context context, long playlistId) throws Exception {
-        if ( !SDIApplication.getInstance().isGearConnected() ) {
+        if ( !SDIApplication.getApplicationModel().isGearConnected() ) {
             return false;
         }
 
@@ -52,9 +52,9 @@ public final class SDISendPlaylistToGearJob extends JSABackgroundJob.SimpleBackg
      * Gear is not connected.
      */
     @Override
-    public Boolean handleError(Context context, Bundle arguments, Exception cause, Handler handler) {
-        final boolean loggingEnabled = SDIApplication.isLoggingEnabled();
-        JSAShowDebugToastRunnable.show(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
+    public Boolean onJobError(Context context, Bundle arguments, Exception cause, Handler handler) {
+        final boolean loggingEnabled = SDIApplication.isDebugMode();
+        JSAShowDebugToastRunnable.showToast(context, "error in " + getClass().getSimpleName(), Toast.LENGTH_LONG);
         if (loggingEnabled) {
             JSALogUtil.logError("error in " + getClass().getSimpleName(), cause);
         }

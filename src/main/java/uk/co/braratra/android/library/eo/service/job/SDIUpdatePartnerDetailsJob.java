@@ -29,7 +29,7 @@ public final class SDIUpdatePartnerDetailsJob extends JSABackgroundJob.SimpleAsy
     private ServiceConnection serviceConnection;
 
     @Override
-    public Void doWork(Context context, Bundle arguments, Handler handler) throws Exception {
+    public Void runJob(Context context, Bundle arguments, Handler handler) throws Exception {
         boolean isBinding = false;
         // Kept in a field so the reply handler can unbind the same connection instance.
         serviceConnection = new SimpleServiceConnection(context, this);
@@ -65,8 +65,8 @@ public final class SDIUpdatePartnerDetailsJob extends JSABackgroundJob.SimpleAsy
     }
 
     @Override
-    public Void handleError(Context context, Bundle arguments, Exception cause, Handler handler) {
-        JSAShowDebugToastRunnable.show(context, "problem updating oauth consumer", Toast.LENGTH_LONG);
+    public Void onJobError(Context context, Bundle arguments, Exception cause, Handler handler) {
+        JSAShowDebugToastRunnable.showToast(context, "problem updating oauth consumer", Toast.LENGTH_LONG);
         getCallback().onComplete();
         return null;
     }

@@ -30,7 +30,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
      */
     private float volume = 1.0f;
     /**
-     * Only compared in setRepeat to skip calls that change nothing.
+     * Only compared in setGaplessPlaybackEnabled to skip calls that change nothing.
      */
     private boolean looping = true;
 
@@ -44,7 +44,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
     private int nextPosition;
 
     /**
-     * Last value passed to setAutoPlay. It is replayed on players created later.
+     * Last value passed to setLooping. It is replayed on players created later.
      */
     private boolean muted;
 
@@ -119,11 +119,11 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
         // unchanged.
         nextPosition = position;
 
-        final State state = getCurrentState();
-        boolean isPreparedOrPreparing = state.isPreparing() || (state.isPaused() && getVideoWidth() == 0);
+        final State state = getNextState();
+        boolean isPreparedOrPreparing = state.isPreparing() || (state.isPaused() && getNextCurrentPosition() == 0);
 
         // end early if already next player
-        if (isPreparedOrPreparing && item.equals(nextItem) && JSAObjectUtil.a(nextItemData, data)) {
+        if (isPreparedOrPreparing && item.equals(nextItem) && JSAObjectUtil.areEqual(nextItemData, data)) {
             return;
         }
         // set next player and active player as necessary
@@ -144,7 +144,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
     }
 
     @Override
-    public void setShuffle(boolean shuffle) {
+    public void release(boolean shuffle) {
         // Both players are dropped after receiving the flag. The item fields are kept, and the
         // next prepare recreates the players.
         container.resetPlayers(shuffle);
@@ -163,10 +163,10 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
         currentAutoStart = startPlaying;
 
         final State state = getPlayerState();
-        boolean isPreparedOrPreparing = state.isPreparing() || (state.isPaused() && getDuration() == 0);
+        boolean isPreparedOrPreparing = state.isPreparing() || (state.isPaused() && getCurrentPosition() == 0);
 
         // end early if already current player
-        if (isPreparedOrPreparing && item.equals(currentItem) && JSAObjectUtil.a(currentItemData, data)) {
+        if (isPreparedOrPreparing && item.equals(currentItem) && JSAObjectUtil.areEqual(currentItemData, data)) {
             return;
         }
         // set active player as necessary
@@ -204,14 +204,14 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
      * As we need to double instantiate the players we need to keep a local cache of the state as it is set.
      */
     @Override
-    public boolean setAutoPlay(boolean autoPlay) {
+    public boolean setLooping(boolean autoPlay) {
         final SDIRemoteMediaPlayer<Item, ItemData> primary = container.getPrimaryPlayer();
         final SDIRemoteMediaPlayer<Item, ItemData> secondary = container.getSecondaryPlayer();
         if (primary != null) {
-            primary.setAutoPlay(autoPlay);
+            primary.setLooping(autoPlay);
         }
         if (secondary != null) {
-            secondary.setAutoPlay(autoPlay);
+            secondary.setLooping(autoPlay);
         }
         // Cached so that lazily created players receive the same value in their init method.
         this.muted = autoPlay;
@@ -242,7 +242,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
      * Set repeat on both players if it has changed.
      */
     @Override
-    public void setRepeat(final boolean looping) {
+    public void setGaplessPlaybackEnabled(final boolean looping) {
         // Repeated calls with the same value are ignored. The default is true.
         if (looping != this.looping) {
             this.looping = looping;
@@ -250,10 +250,10 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
             final SDIRemoteMediaPlayer<Item, ItemData> primary = container.getPrimaryPlayer();
             final SDIRemoteMediaPlayer<Item, ItemData> secondary = container.getSecondaryPlayer();
             if (primary != null) {
-                primary.setRepeat(looping);
+                primary.setGaplessPlaybackEnabled(looping);
             }
             if (secondary != null) {
-                secondary.setRepeat(looping);
+                secondary.setGaplessPlaybackEnabled(looping);
             }
         }
     }
@@ -274,7 +274,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
                     // A failure here is only logged, so the advance itself still reports success.
                     setNextItem(nextItem, nextItemData, nextItemPosition);
                 } catch (Exception e) {
-                    JSALogUtil.a("error preparing next track", e);
+                    JSALogUtil.logError("error preparing next track", e);
                 }
             }
 
@@ -316,6 +316,19 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
     }
 
     /**
+     * Get the current position of the media player.
+     */
+    @Override
+    public int getCurrentPosition() {
+        final SDIRemoteMediaPlayer<Item, ItemData> player = container.getActivePlayer();
+        if (player != null) {
+            return player.getCurrentPosition();
+        }
+        // -1 when no player exists, as in the getters below.
+        return -1;
+    }
+
+    /**
      * Get the duration of the media player.
      */
     @Override
@@ -324,31 +337,18 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
         if (player != null) {
             return player.getDuration();
         }
-        // -1 when no player exists, as in the getters below.
         return -1;
     }
 
     /**
      * Get the percentage which has already been buffered.
+     * @return The percentage the stream player has buffered. Returns -1 if there is no player.
      */
     @Override
-    public int getBufferedPercent() {
+    public int getBufferPercent() {
         final SDIRemoteMediaPlayer<Item, ItemData> player = container.getActivePlayer();
         if (player != null) {
-            return player.getBufferedPercent();
-        }
-        return -1;
-    }
-
-    /**
-     * Get the position the media player has buffered to.
-     * @return The position the stream player has buffered to. Returns -1 if there is no player.
-     */
-    @Override
-    public int getBufferPosition() {
-        final SDIRemoteMediaPlayer<Item, ItemData> player = container.getActivePlayer();
-        if (player != null) {
-            return player.getBufferPosition();
+            return player.getBufferPercent();
         }
         return -1;
     }
@@ -406,7 +406,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
      */
     @NonNull
     @Override
-    public State getCurrentState() {
+    public State getNextState() {
         SDIRemoteMediaPlayer<Item, ItemData> activePlayer = container.getPreferredPlayer();
         if (activePlayer == null) {
             return State.IDLE;
@@ -414,8 +414,8 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
             // if the preferred player is a separate player then use its player state
             return activePlayer.getPlayerState();
         } else {
-            // if the preferred player is the active one then use its current state
-            return activePlayer.getCurrentState();
+            // if the preferred player is the active one then use its next item's state
+            return activePlayer.getNextState();
         }
     }
 
@@ -445,10 +445,27 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
     }
 
     /**
-     * Get the current width of the video.
+     * Get the current position of the next item.
      */
     @Override
-    public int getVideoWidth() {
+    public int getNextCurrentPosition() {
+        SDIRemoteMediaPlayer<Item, ItemData> activePlayer = container.getPreferredPlayer();
+        if (activePlayer == null) {
+            return -1;
+        } else if (container.getActiveIndex() == 0) {
+            // if the preferred player is a separate player then use its current position
+            return activePlayer.getCurrentPosition();
+        } else {
+            // if the preferred player is the active one then use its next item's position
+            return activePlayer.getNextCurrentPosition();
+        }
+    }
+
+    /**
+     * Get the duration of the next item.
+     */
+    @Override
+    public int getNextDuration() {
         SDIRemoteMediaPlayer<Item, ItemData> activePlayer = container.getPreferredPlayer();
         if (activePlayer == null) {
             return -1;
@@ -456,40 +473,24 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
             // if the preferred player is a separate player then use its duration
             return activePlayer.getDuration();
         } else {
-            // if the preferred player is the active one then use its video width
-            return activePlayer.getVideoWidth();
+            // if the preferred player is the active one then use its next item's duration
+            return activePlayer.getNextDuration();
         }
     }
 
     /**
-     * Get the current height of the video.
+     * Get the buffered percent of the next item.
      */
     @Override
-    public int getVideoHeight() {
+    public int getNextBufferPercent() {
         SDIRemoteMediaPlayer<Item, ItemData> activePlayer = container.getPreferredPlayer();
         if (activePlayer == null) {
             return -1;
         } else if (container.getActiveIndex() == 0) {
-            // if the preferred player is a separate player then use its buffered percent
-            return activePlayer.getBufferedPercent();
+            // a separate player holds the next item as its current one
+            return activePlayer.getBufferPercent();
         } else {
-            // if the preferred player is the active one then use its video height
-            return activePlayer.getVideoHeight();
-        }
-    }
-
-    /**
-     * Get the audio session ID for this media player.
-     */
-    @Override
-    public int getAudioSessionId() {
-        SDIRemoteMediaPlayer<Item, ItemData> activePlayer = container.getPreferredPlayer();
-        if (activePlayer == null) {
-            return -1;
-        } else if (container.getActiveIndex() == 0) {
-            return activePlayer.getAudioSessionId();
-        } else {
-            return activePlayer.getAudioSessionId();
+            return activePlayer.getNextBufferPercent();
         }
     }
 
@@ -568,7 +569,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
             listener.primary = true;
             // Replays the cached settings so a late-created player matches the other one.
             primaryPlayer.setVolume(volume);
-            primaryPlayer.setAutoPlay(muted);
+            primaryPlayer.setLooping(muted);
         }
 
         /**
@@ -582,7 +583,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
             listener.player = secondaryPlayer;
             listener.primary = false;
             secondaryPlayer.setVolume(volume);
-            secondaryPlayer.setAutoPlay(muted);
+            secondaryPlayer.setLooping(muted);
         }
 
         /**
@@ -646,10 +647,10 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
 
         public void resetPlayers(final boolean shuffle) {
             if (primaryPlayer != null) {
-                primaryPlayer.setShuffle(shuffle);
+                primaryPlayer.release(shuffle);
             }
             if (secondaryPlayer != null) {
-                secondaryPlayer.setShuffle(shuffle);
+                secondaryPlayer.release(shuffle);
             }
             // Both players are discarded. The flags return to primary so the next init starts from
             // a clean layout.
@@ -887,7 +888,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
             }
 
             // compare the reported value with the stored item position
-            int oldLockPosition = Math.max(0, isFromActive ? getDuration() : getVideoWidth());
+            int oldLockPosition = Math.max(0, isFromActive ? getCurrentPosition() : getNextCurrentPosition());
             int newLockPosition = isFromActive ? getPosition() : getNextPosition();
 
             // forward directly unless a primary player failed at the item position
@@ -938,6 +939,14 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
                 // forward as an event of the next item
                 getListener().onStateChanged(false, oldState, newState);
             }
+        }
+
+        /**
+         * Forward the disconnection as coming from this player.
+         */
+        @Override
+        public void onDisconnected(@NonNull SDIRemoteMediaPlayer player) {
+            getListener().onDisconnected(SDIFallbackMediaPlayer.this);
         }
 
         // local player reference injected on creation

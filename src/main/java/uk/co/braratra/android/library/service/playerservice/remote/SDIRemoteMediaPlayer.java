@@ -1,6 +1,7 @@
 package uk.co.braratra.android.library.service.playerservice.remote;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
@@ -52,12 +53,12 @@ public abstract class SDIRemoteMediaPlayer<Item extends SDIPlayableItem, ItemDat
 	}
 
 	/**
-	 * Turns getCurrentState() into an OnCompletionState, asks the listener what to queue next,
+	 * Turns getNextState() into an OnCompletionState, asks the listener what to queue next,
 	 * then swaps the items unless there is no next item.
 	 */
 	protected void handleCompletion() {
 
-		final State currentState = getCurrentState();
+		final State currentState = getNextState();
 
 		final SDIRemoteMediaPlayer.OnCompletionState state;
 		// A missing next item means NO_NEXT_ITEM, whatever the state is.
@@ -99,7 +100,7 @@ public abstract class SDIRemoteMediaPlayer<Item extends SDIPlayableItem, ItemDat
 						// already happened still stands.
 						setNextItem(swapItem.getItem(), swapItem.getData(), swapItem.getResultPosition());
 					} catch (Exception e) {
-						JSALogUtil.a("error preparing next track", e);
+						JSALogUtil.logError("error preparing next track", e);
 					}
 				}
 
@@ -113,7 +114,7 @@ public abstract class SDIRemoteMediaPlayer<Item extends SDIPlayableItem, ItemDat
 						// gets the withheld PREPARING_TO_PLAY to PLAYING change for the current
 						// item; the flag is reset either way.
 						if (this.nextStartPending) {
-							JSALogUtil.e("next started state change received out of order");
+							JSALogUtil.logMessage("next started state change received out of order");
 						}
 
 						if (this.nextStartPending) {
@@ -143,12 +144,12 @@ public abstract class SDIRemoteMediaPlayer<Item extends SDIPlayableItem, ItemDat
 	}
 
 	public abstract boolean advance();
-	public abstract int getAudioSessionId();
-	public abstract int getBufferedPercent();
-	public abstract int getBufferPosition();
+	public abstract int getNextBufferPercent();
 	public abstract int getDuration();
-	public abstract int getVideoHeight();
-	public abstract int getVideoWidth();
+	public abstract int getBufferPercent();
+	public abstract int getCurrentPosition();
+	public abstract int getNextDuration();
+	public abstract int getNextCurrentPosition();
 	public abstract boolean hasNextItem();
 	public abstract boolean isBuffering();
 	public abstract boolean isMuted();
@@ -196,11 +197,11 @@ public abstract class SDIRemoteMediaPlayer<Item extends SDIPlayableItem, ItemDat
 	
 	public abstract void setVolume(float volume);
 	
-	public abstract boolean setAutoPlay(boolean autoPlay);
+	public abstract boolean setLooping(boolean autoPlay);
 	
-	public abstract void setRepeat(boolean repeat);
+	public abstract void setGaplessPlaybackEnabled(boolean repeat);
 	
-	public abstract void setShuffle(boolean shuffle);
+	public abstract void release(boolean shuffle);
 	
 	public abstract boolean isSeekable();
 	
@@ -212,7 +213,7 @@ public abstract class SDIRemoteMediaPlayer<Item extends SDIPlayableItem, ItemDat
 	public abstract ItemData getCurrentItemData();
 	public abstract int getPosition();
 	@NonNull
-	public abstract State getCurrentState();
+	public abstract State getNextState();
 	@Nullable
 	public abstract Item getNextItem();
 	@Nullable
@@ -361,6 +362,41 @@ public abstract class SDIRemoteMediaPlayer<Item extends SDIPlayableItem, ItemDat
 
 	public interface PlayableItemData {
 
+	}
+
+	/**
+	 * Receives a player's events. The flag current is true for an event of the current item and
+	 * false for one of the next item.
+	 */
+	public interface MediaPlayerListener<Item extends SDIPlayableItem, ItemData extends SDIRemoteMediaPlayer.PlayableItemData> {
+
+		/**
+		 * Asked when the current item completes; the result names the item to queue after the
+		 * swap, or null to leave both items as they are.
+		 */
+		@Nullable
+		OnCompletionResult<Item, ItemData> onCompletion(@NonNull OnCompletionState state);
+
+		void onPlaybackFailure(@Nullable IOException e);
+
+		void onPrepared(@NonNull SDIRemoteMediaPlayer player);
+
+		void onBufferingUpdate(boolean current, int percent);
+
+		void onError(boolean current, int what, int extra, boolean recoverable);
+
+		void onStateChanged(boolean current, State oldState, State newState);
+
+		/**
+		 * The remote device of the player went away.
+		 */
+		void onDisconnected(@NonNull SDIRemoteMediaPlayer player);
+
+		/**
+		 * @return the looper the player posts its events to
+		 */
+		@NonNull
+		Looper getLooper();
 	}
 
 }

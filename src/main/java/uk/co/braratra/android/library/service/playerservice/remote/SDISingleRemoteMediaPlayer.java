@@ -41,7 +41,7 @@ public abstract class SDISingleRemoteMediaPlayer<Item extends SDIPlayableItem, I
 	@Nullable
 	protected String getMediaUrl(@NonNull final Item item, @Nullable IpAddressType type, boolean canSniff) throws IOException {
 
-		final String streamUrl = item.getMediaServerUrl(getContext());
+		final String streamUrl = item.getStreamUrl(getContext());
 
 		if(streamUrl == null) {
 			throw new IOException("null media server url");
@@ -62,8 +62,8 @@ public abstract class SDISingleRemoteMediaPlayer<Item extends SDIPlayableItem, I
 	}
 
 	protected void handleError(@Nullable IOException e) {
-		JSALogUtil.a("error in single media player", e);
-		getListener().onError(e);
+		JSALogUtil.logError("error in single media player", e);
+		getListener().onPlaybackFailure(e);
 	}
 
 	protected abstract void openMedia(@NonNull final Item item, int resumePosition, boolean autoPlay) throws IOException;
@@ -112,11 +112,11 @@ public abstract class SDISingleRemoteMediaPlayer<Item extends SDIPlayableItem, I
 
 		final State state = getPlayerState();
 		// Paused with a duration of 0 also counts as still preparing.
-		boolean preparing = state.isPreparing() || (state.isPaused() && this.getDuration() == 0);
+		boolean preparing = state.isPreparing() || (state.isPaused() && this.getCurrentPosition() == 0);
 
 		// Asking again for the item being prepared returns without reopening it, so the load is
 		// not restarted.
-		if(preparing && item.equals(currentItem) && JSAObjectUtil.a(currentData, data)) {
+		if(preparing && item.equals(currentItem) && JSAObjectUtil.areEqual(currentData, data)) {
 			return;
 		}
 
@@ -152,7 +152,7 @@ public abstract class SDISingleRemoteMediaPlayer<Item extends SDIPlayableItem, I
 	}
 	
 	@Override
-	public void setRepeat(boolean repeat) {
+	public void setGaplessPlaybackEnabled(boolean repeat) {
 		// no-op
 	}
 
@@ -181,7 +181,7 @@ public abstract class SDISingleRemoteMediaPlayer<Item extends SDIPlayableItem, I
 			try {
 				setNextItem(nextItem, nextData, nextPosition);
 			} catch (Exception e) {
-				JSALogUtil.a("error preparing next track", e);
+				JSALogUtil.logError("error preparing next track", e);
 			}
 		}
 
@@ -255,13 +255,13 @@ public abstract class SDISingleRemoteMediaPlayer<Item extends SDIPlayableItem, I
 		try {
 			loadMedia();
 		} catch (IOException e) {
-			JSALogUtil.a("error loading media from current media player item clear", e);
+			JSALogUtil.logError("error loading media from current media player item clear", e);
 		}
 	}
 	
 	@NonNull
 	@Override
-	public State getCurrentState() {
+	public State getNextState() {
 		// Always IDLE unless overridden, so handleCompletion reports NO_NEXT_ITEM and never swaps
 		// for this class.
 		return State.IDLE;
@@ -281,17 +281,17 @@ public abstract class SDISingleRemoteMediaPlayer<Item extends SDIPlayableItem, I
 	protected abstract State getInternalState();
 	
 	@Override
-	public int getVideoWidth() {
+	public int getNextCurrentPosition() {
 		return -1;
 	}
 
 	@Override
-	public int getVideoHeight() {
+	public int getNextDuration() {
 		return -1;
 	}
 	
 	@Override
-	public int getAudioSessionId() {
+	public int getNextBufferPercent() {
 		return 0;
 	}
 

@@ -12,8 +12,14 @@ public interface CurrentPlayQueueStateRecv extends RemoteMessage {
 
     public static interface Details extends RemoteMessage.Details {
 
-        public int getCurrentIndex();
+        /**
+         * The first queue index asked for.
+         */
+        public int getStartIndex();
 
-        public int getQueueLength();
+        /**
+         * The queue index after the last one asked for.
+         */
+        public int getEndIndex();
     }
 }

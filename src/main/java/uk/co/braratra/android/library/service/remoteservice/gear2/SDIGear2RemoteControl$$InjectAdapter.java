@@ -29,14 +29,14 @@ public final class SDIGear2RemoteControl$$InjectAdapter extends Binding<SDIGear2
 	@Override
 	public void attach(Linker linker) {
 		// attach must run before injectMembers; until then every binding field is null.
-		sModel = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIGear2RemoteControl.class,
+		sModel = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIGear2RemoteControl.class,
 				getClass().getClassLoader());
-		sImageLoader = linker.requestBinding("com.android.volley.toolbox.ImageLoader", SDIGear2RemoteControl.class,
+		sImageLoader = (Binding<ImageLoader>) linker.requestBinding("com.android.volley.toolbox.ImageLoader", SDIGear2RemoteControl.class,
 				getClass().getClassLoader());
-		mPlayerServiceLauncher = linker.requestBinding(
+		mPlayerServiceLauncher = (Binding<SDIPlayerServiceLauncher>) linker.requestBinding(
 				"uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIGear2RemoteControl.class,
 				getClass().getClassLoader());
-		mDbHelper = linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDIGear2RemoteControl.class,
+		mDbHelper = (Binding<SDIDbHelper>) linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDIGear2RemoteControl.class,
 				getClass().getClassLoader());
 	}
 

@@ -33,18 +33,18 @@ public final class SDIGear2RemoteControlService$$InjectAdapter extends Binding<S
 	@Override
 	public void attach(Linker linker)
 	{
-		sModel = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel",
+		sModel = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel",
 				SDIGear2RemoteControlService.class, getClass().getClassLoader());
 		// The gear name qualifier selects the SDIRemoteControl binding registered under that name,
 		// not an unqualified one.
-		sRemoteControl = linker.requestBinding(
+		sRemoteControl = (Binding<SDIRemoteControl>) linker.requestBinding(
 				"@javax.inject.Named(value=gear)/uk.co.braratra.android.library.service.remoteservice.SDIRemoteControl",
 				SDIGear2RemoteControlService.class, getClass().getClassLoader());
-		mPlayerServiceLauncher = linker.requestBinding(
+		mPlayerServiceLauncher = (Binding<SDIPlayerServiceLauncher>) linker.requestBinding(
 				"uk.co.braratra.android.library.service.SDIPlayerServiceLauncher",
 				SDIGear2RemoteControlService.class, getClass().getClassLoader());
 		// A members key for SAAgent, used only to fill the fields the service inherits from it.
-		androidSAAgent = linker.requestBinding(
+		androidSAAgent = (Binding<SAAgent>) linker.requestBinding(
 				"members/com.samsung.android.sdk.accessory.SAAgent",
 				SDIGear2RemoteControlService.class, getClass().getClassLoader(), false, true);
 	}

@@ -15,7 +15,7 @@ public final class SDIStreamableUtil$$InjectAdapter extends Binding<SDIStreamabl
     }
 
     @Override
-    public SDIStreamableUtil a() {
+    public SDIStreamableUtil get() {
         SDIStreamableUtil result = createInstance();
 
         return result;

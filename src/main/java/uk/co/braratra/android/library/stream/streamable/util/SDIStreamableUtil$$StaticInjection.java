@@ -15,12 +15,12 @@ public final class SDIStreamableUtil$$StaticInjection extends StaticInjection {
     private Binding<SDIDatabaseStorageFolderPortal> databaseStorageFolderPortalBinding;
 
     @Override
-    public void a(Linker linker) {
-        databaseStorageFolderPortalBinding = linker.a("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal", SDIStreamableUtil.class, getClass().getClassLoader());
+    public void attach(Linker linker) {
+        databaseStorageFolderPortalBinding = (Binding<SDIDatabaseStorageFolderPortal>) linker.requestBinding("uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal", SDIStreamableUtil.class, getClass().getClassLoader());
     }
 
     @Override
-    public void a() {
-        SDIStreamableUtil.sDatabaseStorageFolderPortal = databaseStorageFolderPortalBinding.a();
+    public void inject() {
+        SDIStreamableUtil.sDatabaseStorageFolderPortal = databaseStorageFolderPortalBinding.get();
     }
 }

@@ -125,8 +125,8 @@ public class SDIStreamerUtil {
 	}
 	
 	/**
-	 * Network-only streamer that acts as its own disk bridge: it reports no lock and a disk
-	 * streamer that is neither running nor finished. It has no parent, so it is always a root.
+	 * Network-only streamer that acts as its own disk bridge: it reports no lock, a disk
+	 * streamer that is never active and nothing to cancel. It has no parent, so it is always a root.
 	 */
 	private static class InternalNetworkStreamer implements SDINetworkStreamer.DiskStreamerBridge, Streamer {
 		
@@ -152,12 +152,12 @@ public class SDIStreamerUtil {
 		}
 
 		@Override
-		public boolean isDiskStreamerFinished() {
+		public boolean isCancellable() {
 			return false;
 		}
 
 		@Override
-		public boolean isDiskStreamerRunning() {
+		public boolean isDiskActive() {
 			return false;
 		}
 
@@ -180,8 +180,8 @@ public class SDIStreamerUtil {
 	}
 	
 	/**
-	 * Disk-only counterpart of the network streamer, acting as its own network bridge with no lock
-	 * and a network streamer that is never running or finished.
+	 * Disk-only counterpart of the network streamer, acting as its own network bridge with no lock,
+	 * a network streamer that is never active and nothing to pause for.
 	 */
 	private static class InternalDiskStreamer implements SDIDiskStreamer.NetworkStreamerBridge, Streamer {
 		
@@ -207,12 +207,12 @@ public class SDIStreamerUtil {
 		}
 
 		@Override
-		public boolean isNetworkStreamerRunning() {
+		public boolean isNetworkActive() {
 			return false;
 		}
 
 		@Override
-		public boolean isNetworkStreamerFinished() {
+		public boolean isPausable() {
 			return false;
 		}
 
@@ -255,7 +255,7 @@ public class SDIStreamerUtil {
 		private final List<StreamListener> listeners;
 		
 		public ProxiedStreamListener(StreamListener ... listeners) {
-			this(JSAArrayUtil.a(listeners));
+			this(JSAArrayUtil.asList(listeners));
 		}
 		
 		/**

@@ -14,8 +14,8 @@ public class SDIShopAddNewCardDialogFragment$$ViewInjector
    */
   public static void inject(ButterKnife.Finder finder, final SDIShopAddNewCardDialogFragment fragment, Object source)
   {
-    fragment.mProgressLayout = ((ViewGroup)finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"));
-    fragment.mAddCreditCardView = ((SDIAddCreditCardView)finder.a(source, R.id.add_credit_card_view, "field 'mAddCreditCardView'"));
+    fragment.mProgressLayout = ((ViewGroup)finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"));
+    fragment.mAddCreditCardView = ((SDIAddCreditCardView)finder.findRequiredView(source, R.id.add_credit_card_view, "field 'mAddCreditCardView'"));
   }
   
   /**

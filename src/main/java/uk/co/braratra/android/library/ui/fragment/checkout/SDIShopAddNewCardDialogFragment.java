@@ -37,8 +37,8 @@ import uk.co.braratra.android.library.util.SDIAnalyticsUtil;
  */
 public class SDIShopAddNewCardDialogFragment extends DialogFragment {
 
-    @InjectView protected ViewGroup mProgressLayout;
-    @InjectView protected SDIAddCreditCardView mAddCreditCardView;
+    @InjectView(R.id.progress_layout) protected ViewGroup mProgressLayout;
+    @InjectView(R.id.add_credit_card_view) protected SDIAddCreditCardView mAddCreditCardView;
 
     // the listener to call back to when a card has been added or the dialog has been cancelled.
     private FragmentListener listener;
@@ -65,9 +65,9 @@ public class SDIShopAddNewCardDialogFragment extends DialogFragment {
         mProgressLayout.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         mAddCreditCardView.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
 
-        ((MaterialDialog)getDialog()).a(DialogAction.a).setVisibility(show ? View.INVISIBLE : View.VISIBLE);
-        ((MaterialDialog)getDialog()).a(DialogAction.c).setVisibility(show ? View.INVISIBLE : View.VISIBLE);
-        ((MaterialDialog)getDialog()).h().setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        ((MaterialDialog)getDialog()).getActionButton(DialogAction.POSITIVE).setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        ((MaterialDialog)getDialog()).getActionButton(DialogAction.NEGATIVE).setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        ((MaterialDialog)getDialog()).getContentView().setVisibility(show ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
@@ -82,9 +82,9 @@ public class SDIShopAddNewCardDialogFragment extends DialogFragment {
         // The job runs off the main thread, and its result comes back on the main thread, where
         // the views may be changed.
         this.subscription = JRXBackgroundJobObservable.create(getActivity(), new SDIAddUserCreditCardJob(getActivity()), new JRXBackgroundJobObservable.BundleOnExecute(bundle))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<SDIAddUserCreditCardJob.Result>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SDIAddUserCreditCardJob.Result>() {
                     @Override
                     public void onCompleted() {
 
@@ -135,7 +135,7 @@ public class SDIShopAddNewCardDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (SDIApplication.isLoggingEnabled()) { JSALogUtil.log(); }
+        if (SDIApplication.isDebugMode()) { JSALogUtil.logMethodCall(); }
     }
 
     //region Super Methods
@@ -158,31 +158,31 @@ public class SDIShopAddNewCardDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(R.string.add_payment_card)
-                .a(R.layout.add_new_card_dialog, true)
-                .e(R.string.ok)
-                .h(uk.co.braratra.android.library.R.string.cancel)
-                .f(getResources().getColor(JSAResourceUtil.resolveAttribute(getActivity(), uk.co.braratra.android.library.R.attr.colorPrimary).resourceId))
-                .g(getResources().getColor(JSAResourceUtil.resolveAttribute(getActivity(), uk.co.braratra.android.library.R.attr.colorPrimary).resourceId))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(R.string.add_payment_card)
+                .customView(R.layout.add_new_card_dialog, true)
+                .positiveText(R.string.ok)
+                .negativeText(uk.co.braratra.android.library.R.string.cancel)
+                .positiveColor(getResources().getColor(JSAResourceUtil.resolveAttribute(getActivity(), uk.co.braratra.android.library.R.attr.colorPrimary).resourceId))
+                .negativeColor(getResources().getColor(JSAResourceUtil.resolveAttribute(getActivity(), uk.co.braratra.android.library.R.attr.colorPrimary).resourceId))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         submitNewCard();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         // Uses cancel rather than dismiss so that onCancel runs and the listener
                         // hears of it.
                         getDialog().cancel();
                     }
                 })
-                .a(false)
-                .b();
+                .autoDismiss(false)
+                .build();
 
         // Views come from the dialog's custom view, since this dialog is built here rather than in
         // onCreateView.
-        ButterKnife.inject(this, dialog.i());
+        ButterKnife.inject(this, dialog.getCustomView());
 
         return dialog;
     }

@@ -14,8 +14,8 @@ public class SDIShopApplyVoucherDialogFragment$$ViewInjector
    */
   public static void inject(ButterKnife.Finder finder, final SDIShopApplyVoucherDialogFragment fragment, Object source)
   {
-    fragment.mVoucherCodeEditText = ((EditText)finder.a(source, R.id.voucher_edittext, "field 'mVoucherCodeEditText'"));
-    fragment.mProgressLayout = ((ViewGroup)finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"));
+    fragment.mVoucherCodeEditText = ((EditText)finder.findRequiredView(source, R.id.voucher_edittext, "field 'mVoucherCodeEditText'"));
+    fragment.mProgressLayout = ((ViewGroup)finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"));
   }
   
   /**

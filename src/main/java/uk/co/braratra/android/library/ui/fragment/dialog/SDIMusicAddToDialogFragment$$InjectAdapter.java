@@ -39,11 +39,9 @@ public final class SDIMusicAddToDialogFragment$$InjectAdapter extends Binding<SD
     @Override
     public void attach( final Linker linker ) {
 
-        modelBinding =
-                linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIMusicAddToDialogFragment.class,
+        modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIMusicAddToDialogFragment.class,
                         getClass().getClassLoader());
-        playerServiceLauncherBinding =
-                linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher",
+        playerServiceLauncherBinding = (Binding<SDIPlayerServiceLauncher>) linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher",
                         SDIMusicAddToDialogFragment.class, getClass().getClassLoader());
     }
 

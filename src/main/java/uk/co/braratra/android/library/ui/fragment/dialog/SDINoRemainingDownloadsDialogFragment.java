@@ -26,20 +26,20 @@ public class SDINoRemainingDownloadsDialogFragment extends DialogFragment {
     public Dialog onCreateDialog( final Bundle savedInstance ) {
 
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(R.string.download_cant_be_delivered);
-        builder.d(R.string.sorry_there_are_no_remaining_download_licenses);
-        builder.e(android.R.string.ok);
-        builder.a(new MaterialDialog.ButtonCallback() {
+        builder.title(R.string.download_cant_be_delivered);
+        builder.content(R.string.sorry_there_are_no_remaining_download_licenses);
+        builder.positiveText(android.R.string.ok);
+        builder.callback(new MaterialDialog.ButtonCallback() {
 
             @Override
-            public void b( final MaterialDialog dialog ) {
+            public void onPositive( final MaterialDialog dialog ) {
 
-                super.b(dialog);
+                super.onPositive(dialog);
                 // Dismisses the fragment as well as the dialog, so it is removed from its manager.
                 dismiss();
             }
         });
 
-        return builder.b();
+        return builder.build();
     }
 }

@@ -100,10 +100,10 @@ public class SDIShopSelectPackageDialogFragment extends DialogFragment {
         // The list is cleared first so that a repeated call does not add the packages a second
         // time.
         packages.clear();
-        List<SDIPackage> packageList = downloadable.getPackages();
+        List<SDIPackage> packageList = new ArrayList<SDIPackage>(downloadable.getPackages());
         // When the model's high-quality setting is on, the filtered list is what is shown, and
         // tapped positions index into that filtered list.
-        if (SDIApplication.getModel().shouldFilterHighQuality()) {
+        if (SDIApplication.getApplicationModel().getPreferencesModel().isHighQualityOnly()) {
             packageList = SDIPackage.Util.filterHighQuality(packageList);
         }
         packages.addAll(packageList);
@@ -154,7 +154,7 @@ public class SDIShopSelectPackageDialogFragment extends DialogFragment {
         // Widens the dialog to the full window width. The dialog window exists by onResume.
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getDialog().getWindow().setAttributes(params);
-        if (SDIApplication.isDebugLoggingEnabled()) {
+        if (SDIApplication.isDebugMode()) {
             Log.d("Select Formats Dialog", "onResume");
         }
 
@@ -173,7 +173,7 @@ public class SDIShopSelectPackageDialogFragment extends DialogFragment {
         }
 
         @Override
-        protected void a(RowWrapper rowWrapper, SDIPackage sdiPackage) {
+        protected void bindRow(RowWrapper rowWrapper, SDIPackage sdiPackage) {
 
             rowWrapper.priceTextView.setText(sdiPackage.getPrice().getFormattedDisplayPrice());
 

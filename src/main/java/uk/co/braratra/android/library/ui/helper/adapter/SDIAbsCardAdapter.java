@@ -63,7 +63,7 @@ public abstract class SDIAbsCardAdapter<T, H extends JSACustomViewHolder & SDICa
         super.recycleViewHolder(holder);
 
         // clear any pending image request and show the placeholder again
-        if (holder instanceof SDIShopReleaseCardAdapter$ViewHolder) {
+        if (holder instanceof SDIShopReleaseCardAdapter.ViewHolder) {
             holder.getNetworkImagePackage().reset();
             ((SDICardViewHolder) holder).getImageView().setImageResource(R.drawable.default_release_card_src);
         }
@@ -103,7 +103,7 @@ public abstract class SDIAbsCardAdapter<T, H extends JSACustomViewHolder & SDICa
                             // 0 is the filled shape. Otherwise the background itself must be a
                             // GradientDrawable, or the cast throws ClassCastException.
                             GradientDrawable gradientDrawable;
-                            if (JSADeviceUtil.isLollipop()) {
+                            if (JSADeviceUtil.isLollipopOrLater()) {
                                 if (drawable instanceof RippleDrawable) {
                                     gradientDrawable = (GradientDrawable) ((RippleDrawable) drawable).getDrawable(0);
                                 } else {
@@ -118,12 +118,12 @@ public abstract class SDIAbsCardAdapter<T, H extends JSACustomViewHolder & SDICa
                             // Swatches are tried in a fixed order. The first two keep isDark true
                             // and the third sets it false. If there is none, no tint is applied
                             // and isDark is false.
-                            if (palette.b() != null) {
-                                swatchColor = palette.b().a();
-                            } else if (palette.c() != null) {
-                                swatchColor = palette.c().a();
-                            } else if (palette.d() != null) {
-                                swatchColor = palette.d().a();
+                            if (palette.getDarkVibrantSwatch() != null) {
+                                swatchColor = palette.getDarkVibrantSwatch().getRgb();
+                            } else if (palette.getDarkMutedSwatch() != null) {
+                                swatchColor = palette.getDarkMutedSwatch().getRgb();
+                            } else if (palette.getVibrantSwatch() != null) {
+                                swatchColor = palette.getVibrantSwatch().getRgb();
                                 isDark = false; // we could possibly test for how dark this is?
                             } else {
                                 isDark = false;
@@ -140,13 +140,13 @@ public abstract class SDIAbsCardAdapter<T, H extends JSACustomViewHolder & SDICa
                             // The tag changes only when a colour is applied. A palette with no
                             // usable swatch leaves the old tint and tag in place.
                             if (swatchColor != null) {
-                                SDIColorUtil.transitionBackgroundColor(itemView, gradientDrawable, fromColor, swatchColor);
+                                SDIColorUtil.animateColorChange(itemView, gradientDrawable, fromColor, swatchColor);
                                 holder.getItemView().setTag(swatchColor);
                             }
 
                             // isDark selects ripple_dark, otherwise ripple_light. This only
                             // applies when the background is a RippleDrawable.
-                            if (JSADeviceUtil.isLollipop()) {
+                            if (JSADeviceUtil.isLollipopOrLater()) {
                                 if (drawable instanceof RippleDrawable) {
                                     RippleDrawable rippleDrawable = (RippleDrawable) drawable;
                                     final Resources resources = getContext().getResources();

@@ -1,5 +1,15 @@
 package uk.co.braratra.android.library.ui.helper.adapter;
 
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImagePackage;
+
+import butterknife.ButterKnife;
+
+import uk.co.braratra.android.library.imageloader.SDIVolleyNetworkImageView;
+
 import android.content.Context;
 
 import java.util.List;
@@ -14,7 +24,7 @@ import uk.co.braratra.android.library.util.SDIRecyclerViewUtil;
 /**
  * Grid adapter of artist cards. Every item takes one span.
  */
-public class SDIArtistCardRecyclerAdapter<T extends SDIItem> extends SDIAbsCardAdapter<T, SDIArtistCardRecyclerAdapter$ViewHolder> implements SDIRecyclerViewUtil.SpanSizeAdapter {
+public class SDIArtistCardRecyclerAdapter<T extends SDIItem> extends SDIAbsCardAdapter<T, SDIArtistCardRecyclerAdapter.ViewHolder> implements SDIRecyclerViewUtil.SpanSizeAdapter {
 
     private final int imageSize;
     private final int cardSize;
@@ -23,21 +33,21 @@ public class SDIArtistCardRecyclerAdapter<T extends SDIItem> extends SDIAbsCardA
      * cardSize is also used as the fallback image size passed to loadImage.
      */
     public SDIArtistCardRecyclerAdapter(final Context context, final List<T> releases, final int cardSize) {
-        super(SDIArtistCardRecyclerAdapter$ViewHolder.class, context, R.layout.shop_artist_card_row, releases);
+        super(SDIArtistCardRecyclerAdapter.ViewHolder.class, context, R.layout.shop_artist_card_row, releases);
         this.cardSize = cardSize;
         this.imageSize = cardSize;
     }
 
     @Override protected void onBindCustomViewHolder(final JSACustomViewHolder holder, final int position) {
-        bindItem((SDIArtistCardRecyclerAdapter$ViewHolder) holder, position);
+        bindItem((SDIArtistCardRecyclerAdapter.ViewHolder) holder, position);
     }
 
-    protected void bindItem(final SDIArtistCardRecyclerAdapter$ViewHolder holder, final int position) {
+    protected void bindItem(final SDIArtistCardRecyclerAdapter.ViewHolder holder, final int position) {
         T release = getItem(position);
 
         // A null name skips setText, so the view keeps whatever text it already holds.
         if (release.getName() != null) {
-            holder.getArtistTextView().setText(SDIHtmlUtil.fromHtml(release.getName()));
+            holder.getArtistTextView().setText(SDIHtmlUtil.unescapeHtml(release.getName()));
         }
         loadImage(Type.ARTIST, holder, release.getImageUrl(), release.getId(), imageSize);
 
@@ -49,5 +59,41 @@ public class SDIArtistCardRecyclerAdapter<T extends SDIItem> extends SDIAbsCardA
      */
     @Override public int getSpanSize(final int position) {
         return 1;
+    }
+
+    /**
+     * An artist card: the artist's name and image.
+     */
+    public static class ViewHolder extends JSACustomViewHolder implements SDICardViewHolder {
+
+        TextView mArtistTextView;
+        SDIVolleyNetworkImageView releaseImageView;
+
+        private final NetworkImagePackage networkImagePackage;
+
+        public ViewHolder(final View itemView) {
+            super(itemView);
+            ButterKnife.inject(this, itemView);
+            networkImagePackage = new NetworkImagePackage(itemView.getContext());
+        }
+
+        public TextView getArtistTextView() {
+            return mArtistTextView;
+        }
+
+        @Override
+        public ImageView getImageView() {
+            return releaseImageView;
+        }
+
+        @Override
+        public View getItemView() {
+            return itemView;
+        }
+
+        @Override
+        public NetworkImagePackage getNetworkImagePackage() {
+            return networkImagePackage;
+        }
     }
 }

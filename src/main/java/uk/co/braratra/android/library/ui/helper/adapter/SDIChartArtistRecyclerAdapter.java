@@ -1,5 +1,11 @@
 package uk.co.braratra.android.library.ui.helper.adapter;
 
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -21,7 +27,7 @@ import uk.co.braratra.android.library.util.SDIImageFadeUtil;
 /**
  * Rows show the chart artist's name, chart position and image, using the generic_item_row layout.
  */
-public class SDIChartArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRecyclerAdapter<SDIChartArtist, SDIChartArtistRecyclerAdapter$ViewHolder> {
+public class SDIChartArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRecyclerAdapter<SDIChartArtist, SDIChartArtistRecyclerAdapter.ViewHolder> {
 
     private final Fragment fragment;
     private final int imageSize;
@@ -31,25 +37,25 @@ public class SDIChartArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInR
      * adapter is built.
      */
     public SDIChartArtistRecyclerAdapter(final Fragment fragment, final List<SDIChartArtist> chartReleases) {
-        super(SDIChartArtistRecyclerAdapter$ViewHolder.class, fragment.getActivity(), R.layout.generic_item_row, chartReleases);
+        super(SDIChartArtistRecyclerAdapter.ViewHolder.class, fragment.getActivity(), R.layout.generic_item_row, chartReleases);
         this.fragment = fragment;
 
         // Computed once from the context and used for every row's image request.
-        this.imageSize = JSADimensionUtil.getImageSize(getContext());
+        this.imageSize = JSADimensionUtil.getThumbnailSize(getContext());
     }
 
     @Override protected void onBindCustomViewHolder(final JSACustomViewHolder holder, final int position) {
-        bindItem((SDIChartArtistRecyclerAdapter$ViewHolder) holder, position);
+        bindItem((SDIChartArtistRecyclerAdapter.ViewHolder) holder, position);
     }
 
-    protected void bindItem(final SDIChartArtistRecyclerAdapter$ViewHolder holder, final int position) {
+    protected void bindItem(final SDIChartArtistRecyclerAdapter.ViewHolder holder, final int position) {
 
         SDIChartArtist chartArtist = getItem(position);
 
-        holder.mPrimaryTextView.setText(chartArtist.getName() != null ? SDIHtmlUtil.fromHtml(chartArtist.getName()) : "");
+        holder.mPrimaryTextView.setText(chartArtist.getName() != null ? SDIHtmlUtil.unescapeHtml(chartArtist.getName()) : "");
 
         // A null position gives an empty label.
-        final String label = chartArtist.getPosition() != null ? SDIHtmlUtil.fromHtml(chartArtist.getPosition()) : "";
+        final String label = chartArtist.getChartNumber() != null ? SDIHtmlUtil.unescapeHtml(chartArtist.getChartNumber()) : "";
         holder.mChartNumberTextView.setText(label);
         // With no label, the number view is shrunk to 8 dp wide and 1 px high, leaving a small
         // indent. At density 2.0, 8 dp rounds to 16 px.
@@ -61,7 +67,7 @@ public class SDIChartArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInR
         loadArtistImage(holder, chartArtist);
     }
 
-    private void loadArtistImage(final SDIChartArtistRecyclerAdapter$ViewHolder holder, final SDIChartArtist chartArtist) {
+    private void loadArtistImage(final SDIChartArtistRecyclerAdapter.ViewHolder holder, final SDIChartArtist chartArtist) {
         final String imageUrl = chartArtist.getImageUrl();
         // A null or empty URL makes no request and leaves the image view as it is.
         if (TextUtils.isEmpty(imageUrl)) {
@@ -79,4 +85,31 @@ public class SDIChartArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInR
         SDIVolleyImageLoaderUtil.loadViewImage(getContext(), imageView, imageUrl, 0, artistId, imageSize);
     }
 
+    /**
+     * A generic_item_row: the artist's name, chart number and image.
+     */
+    public static class ViewHolder extends SDIImageFadeUtil.ImageFadeInViewHolder {
+        TextView mPrimaryTextView;
+        TextView mSecondaryTextView;
+        TextView mChartNumberTextView;
+        View mBuyLayout;
+
+        public ViewHolder(final View itemView) {
+            super(itemView);
+            ButterKnife.inject(this, itemView);
+            // An artist row has nothing to buy.
+            mBuyLayout.setVisibility(View.GONE);
+            mSecondaryTextView.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected ImageView findImageView(final View itemView) {
+            return (ImageView) itemView.findViewById(R.id.release_icon);
+        }
+
+        @Override
+        public SDIVolleyNetworkImageView getImageView() {
+            return (SDIVolleyNetworkImageView) findImageView(itemView);
+        }
+    }
 }

@@ -1,5 +1,12 @@
 package uk.co.braratra.android.library.ui.helper.adapter;
 
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import uk.co.braratra.android.library.ui.widget.SDIDownloadButton;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
@@ -16,13 +23,13 @@ import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.SDIChartTrack;
 import uk.co.braratra.android.library.eo.model.SDIPackaged;
-import uk.co.braratra.android.library.ui.helper.SDIPurchasableItem$Helper;
+import uk.co.braratra.android.library.ui.helper.SDIPurchasableItem;
 import uk.co.braratra.android.library.util.SDIAnalyticsUtil;
 import uk.co.braratra.android.library.util.SDIHtmlUtil;
 import uk.co.braratra.android.library.util.SDIShopItemRowUtil;
 
 /** Adapter for displaying a list of top tracks for the chart.  */
-public class SDIChartTopTracksRecyclerAdapter extends JSACustomArrayRecyclerAdapter<SDIChartTrack, SDIChartTopTracksRecyclerAdapter$ViewHolder> {
+public class SDIChartTopTracksRecyclerAdapter extends JSACustomArrayRecyclerAdapter<SDIChartTrack, SDIChartTopTracksRecyclerAdapter.ViewHolder> {
 
     /** Listener for track option selection. */
     public static interface AdapterListener {
@@ -57,7 +64,7 @@ public class SDIChartTopTracksRecyclerAdapter extends JSACustomArrayRecyclerAdap
     public SDIChartTopTracksRecyclerAdapter(final Fragment fragment, final List<SDIChartTrack> tracks, final String analyticsLabel, final AdapterListener listener, final boolean showPosition) {
         // The context comes from fragment.getActivity(), so the fragment must be attached.
         // listener is called on every buy click without a null check.
-        super(SDIChartTopTracksRecyclerAdapter$ViewHolder.class, fragment.getActivity(), R.layout.shop_release_track_row, tracks);
+        super(SDIChartTopTracksRecyclerAdapter.ViewHolder.class, fragment.getActivity(), R.layout.shop_release_track_row, tracks);
         this.fragment = fragment;
         this.analyticsLabel = analyticsLabel;
         this.listener = listener;
@@ -65,12 +72,12 @@ public class SDIChartTopTracksRecyclerAdapter extends JSACustomArrayRecyclerAdap
     }
 
     @Override protected void onBindCustomViewHolder(final JSACustomViewHolder holder, final int position) {
-        bindItem((SDIChartTopTracksRecyclerAdapter$ViewHolder) holder, position);
+        bindItem((SDIChartTopTracksRecyclerAdapter.ViewHolder) holder, position);
     }
 
-    protected void bindItem(final SDIChartTopTracksRecyclerAdapter$ViewHolder holder, final int position) {
+    protected void bindItem(final SDIChartTopTracksRecyclerAdapter.ViewHolder holder, final int position) {
         final SDIChartTrack chartTrack = getItem(position);
-        SDIShopItemRowUtil.bindRow(getContext(), holder, chartTrack);
+        SDIShopItemRowUtil.bindPurchasableRow(getContext(), holder, chartTrack);
 
         // Null title gives an empty name. A null or empty version gives the title alone. Otherwise
         // "Song" and "Live" give "Song (Live)".
@@ -85,13 +92,13 @@ public class SDIChartTopTracksRecyclerAdapter extends JSACustomArrayRecyclerAdap
             trackName = String.format("%s (%s)", title, version);
         }
 
-        holder.mTitleTextView.setText(SDIHtmlUtil.fromHtml(trackName));
+        holder.mTitleTextView.setText(SDIHtmlUtil.unescapeHtml(trackName));
 
         // A chart position wins. Without one, showPosition numbers rows from 1 (position 0 shows
         // "1"); otherwise the number stays blank.
         String trackNumber = "";
         if (chartTrack.getChartPosition() != null) {
-            trackNumber = SDIHtmlUtil.fromHtml(chartTrack.getChartPosition());
+            trackNumber = SDIHtmlUtil.unescapeHtml(chartTrack.getChartPosition());
         } else if (showPosition) {
             trackNumber = Integer.toString(position + 1);
         }
@@ -114,11 +121,11 @@ public class SDIChartTopTracksRecyclerAdapter extends JSACustomArrayRecyclerAdap
      * @param viewHolder       the view holder of this row.
      * @param chartTrack the {@link uk.co.braratra.android.library.eo.SDIChartTrack} which this row represents.
      */
-    private void updateBuyButton(final SDIChartTopTracksRecyclerAdapter$ViewHolder viewHolder, final SDIChartTrack chartTrack) {
+    private void updateBuyButton(final SDIChartTopTracksRecyclerAdapter.ViewHolder viewHolder, final SDIChartTrack chartTrack) {
         // Emphasized tracks use Roboto-Medium, taken from the application's font cache when there
         // is one. Otherwise it is loaded from assets on each bind.
         Typeface typeface;
-        if (chartTrack.isEmphasized()) {
+        if (chartTrack.isOnSale()) {
             final Context context = SDIApplication.getAppContext();
             if (context instanceof JSAFontCache) {
                 typeface = ((JSAFontCache) context).getTypeface(context, "Roboto-Medium.ttf");
@@ -145,7 +152,7 @@ public class SDIChartTopTracksRecyclerAdapter extends JSACustomArrayRecyclerAdap
 
         // Non-purchasable tracks show the album-only label. The button is INVISIBLE rather than
         // GONE, so it still keeps its space in the row.
-        if (SDIPurchasableItem$Helper.isPurchasable((SDIPackaged) chartTrack)) {
+        if (SDIPurchasableItem.Helper.isPurchasable((SDIPackaged) chartTrack)) {
             viewHolder.mBuyButton.setVisibility(View.VISIBLE);
             viewHolder.mAlbumOnlyTextView.setVisibility(View.GONE);
         } else {
@@ -159,7 +166,7 @@ public class SDIChartTopTracksRecyclerAdapter extends JSACustomArrayRecyclerAdap
      * @param viewHolder       the view holder of this row.
      * @param chartTrack the {@link uk.co.braratra.android.library.eo.SDIChartTrack} which this row represents.
      */
-    private void bindBuyClick(final SDIChartTopTracksRecyclerAdapter$ViewHolder viewHolder, final SDIChartTrack chartTrack) {
+    private void bindBuyClick(final SDIChartTopTracksRecyclerAdapter.ViewHolder viewHolder, final SDIChartTrack chartTrack) {
         // Replaces any listener left on a recycled button. A click logs analyticsLabel, then
         // passes this row's track to the listener.
         viewHolder.mBuyButton.setOnClickListener(new View.OnClickListener() {
@@ -179,4 +186,30 @@ public class SDIChartTopTracksRecyclerAdapter extends JSACustomArrayRecyclerAdap
         this.purchasingTrackId = purchasingTrackId;
     }
 
+    /**
+     * A shop_release_track_row: chart number, title, buy button (or the album-only label) and the
+     * purchase spinner.
+     */
+    public static class ViewHolder extends JSACustomViewHolder implements SDIShopItemRowUtil.PurchasableRowWrapper {
+        TextView mTitleTextView;
+        TextView mChartNumberTextView;
+        Button mBuyButton;
+        TextView mAlbumOnlyTextView;
+        ProgressBar mPurchaseProgressBar;
+        ProgressBar mPlayProgressBar;
+        SDIDownloadButton mDownloadButton;
+
+        public ViewHolder(final View itemView) {
+            super(itemView);
+            ButterKnife.inject(this, itemView);
+            // Chart rows neither play nor download.
+            mPlayProgressBar.setVisibility(View.GONE);
+            mDownloadButton.setVisibility(View.GONE);
+        }
+
+        @Override
+        public Button getBuyButton() {
+            return mBuyButton;
+        }
+    }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nz.co.jsalibrary.android.util.JSAArrayUtil;
+import nz.co.jsalibrary.android.util.JSADimensionUtil;
 import nz.co.jsalibrary.android.util.JSAResourceUtil;
 import nz.co.jsalibrary.android.widget.JSAFontCache;
 
@@ -57,6 +58,28 @@ public class SDIChartTrackListAdapter extends SDIImageFadeUtil.ImageFadeInArrayA
     private Fragment fragment;
 
     /**
+     * The fragment's activity is the context, so the fragment must be attached; it also receives
+     * the package picker's result (request code 304).
+     */
+    public SDIChartTrackListAdapter(final Fragment fragment, final List<SDIChartTrack> chartTracks, final boolean showImages, final boolean useAlternateArtist, final String analyticsSource, final SDIPurchaseUtil.OnCurrentPurchaseListener purchaseListener) {
+        super(RowWrapper.class, fragment.getActivity(), uk.co.braratra.android.R.layout.generic_item_row, chartTracks);
+        this.fragment = fragment;
+        this.imageSize = JSADimensionUtil.getThumbnailSize(getContext());
+        this.chartNumberWidth = JSADimensionUtil.dipToPixels(8.0f, getContext());
+        this.showImages = showImages;
+        this.useAlternateArtist = useAlternateArtist;
+        this.analyticsSource = analyticsSource;
+        this.purchaseListener = purchaseListener;
+    }
+
+    /**
+     * Takes effect on the next bind.
+     */
+    public void setPurchasingTrackId(final long purchasingTrackId) {
+        this.purchasingTrackId = purchasingTrackId;
+    }
+
+    /**
      * Typeface, click listener and progress bar visibility are set on every bind, so a reused row
      * never keeps the previous track's state for these.
      */
@@ -77,20 +100,20 @@ public class SDIChartTrackListAdapter extends SDIImageFadeUtil.ImageFadeInArrayA
         }
         // Decoding runs after the join, so HTML entities in either the title or the version are
         // decoded.
-        rowWrapper.mTitleTextView.setText(SDIHtmlUtil.decodeHtml(primaryText));
+        rowWrapper.mTitleTextView.setText(SDIHtmlUtil.unescapeHtml(primaryText));
 
         if (!useAlternateArtist) {
             // use the default artist name
-            rowWrapper.mArtistTextView.setText(track.getArtistName() != null ? SDIHtmlUtil.decodeHtml(track.getArtistName()) : "");
+            rowWrapper.mArtistTextView.setText(track.getArtistName() != null ? SDIHtmlUtil.unescapeHtml(track.getArtistName()) : "");
         }
         else {
             // use the alternate source for the artist name
-            rowWrapper.mArtistTextView.setText(track.getAlternateArtistName() != null ? SDIHtmlUtil.decodeHtml(track.getAlternateArtistName()) : "");
+            rowWrapper.mArtistTextView.setText(track.getAlternateArtistName() != null ? SDIHtmlUtil.unescapeHtml(track.getAlternateArtistName()) : "");
         }
 
         // A null chart position is shown as an empty string.
         String chartNumber = track.getChartPosition();
-        chartNumber = chartNumber != null ? SDIHtmlUtil.decodeHtml(chartNumber) : "";
+        chartNumber = chartNumber != null ? SDIHtmlUtil.unescapeHtml(chartNumber) : "";
         rowWrapper.mChartNumberTextView.setText(chartNumber);
 
         if (TextUtils.isEmpty(chartNumber)) {
@@ -125,7 +148,7 @@ public class SDIChartTrackListAdapter extends SDIImageFadeUtil.ImageFadeInArrayA
         networkImageView.setDefaultImageResId(typedValue.resourceId);
 
         // fade in if enabled (prevents multiple fade-ins if previously faded in)
-        boolean fadeIn = !isFadeInEnabled() || !hasFadedIn(track.getTrackId());
+        boolean fadeIn = !isFadeInTrackingEnabled() || !hasFadedIn(track.getTrackId());
         networkImageView.setFadeIn(fadeIn);
         // Width and height both use imageSize, so the image is requested as a square.
         SDIVolleyImageLoaderUtil.loadFixedSizeView(networkImageView, imageUrl, imageSize, imageSize);
@@ -141,7 +164,7 @@ public class SDIChartTrackListAdapter extends SDIImageFadeUtil.ImageFadeInArrayA
         Typeface newTypeface;
         // Highlighted tracks get a medium-weight buy button font. Other tracks get the default
         // typeface explicitly, so a reused button does not keep the medium font.
-        if (track.isHighlighted()) {
+        if (track.isOnSale()) {
             Context context = SDIApplication.getAppContext();
             // When the application context is a font cache, the typeface comes from it. Otherwise
             // it is loaded from assets on each bind.
@@ -182,10 +205,10 @@ public class SDIChartTrackListAdapter extends SDIImageFadeUtil.ImageFadeInArrayA
                 List<SDIPackage> packages = null;
                 Long packageId = null;
 
-                if (track != null && !JSAArrayUtil.isEmpty(track.getPackages())) {
+                if (track != null && !JSAArrayUtil.isNullOrEmpty(track.getPackages())) {
                     // With the high quality filter on, only the packages kept by filterHighQuality
                     // are offered. Otherwise a copy of the full list is used.
-                    if (SDIApplication.getConfig().isHighQualityFilterEnabled()) {
+                    if (SDIApplication.getRuntimeConfig().isHighQualityFilterEnabled()) {
                         packages = SDIPackage.Util.filterHighQuality(track.getPackages());
                     }
                     else {
@@ -209,7 +232,7 @@ public class SDIChartTrackListAdapter extends SDIImageFadeUtil.ImageFadeInArrayA
                     }
                 }
 
-                SDIBasketModel basketModel = SDIUiApplication.getInstance().getBasketModel();
+                SDIBasketModel basketModel = SDIUiApplication.getUiInstance().getBasketModel();
                 // The basket is emptied first, so afterwards it holds only this track.
                 basketModel.clearBasket();
                 basketModel.addChartTrack(track, packageId);

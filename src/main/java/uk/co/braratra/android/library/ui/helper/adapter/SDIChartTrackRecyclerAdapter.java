@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import nz.co.jsalibrary.android.util.JSADimensionUtil;
@@ -50,7 +51,7 @@ public class SDIChartTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRe
         void onTrackPurchaseClick(SDIChartTrack track);
     }
 
-    protected static class RowHolder extends JSACustomViewHolder {
+    protected static class RowHolder extends JSACustomViewHolder implements SDIShopItemRowUtil.PurchasableRowWrapper {
         @InjectView(R.id.primary_textview)
         TextView mTitleTextView;
 
@@ -70,7 +71,19 @@ public class SDIChartTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRe
         ProgressBar mPurchaseProgressBar;
 
         public RowHolder(View itemView) {
-            super(itemView);
+            super(itemView, R.id.release_icon);
+            ButterKnife.inject(this, itemView);
+        }
+
+        @Override
+        public SDIVolleyNetworkImageView getImageView() {
+            // The row's release_icon is an SDIVolleyNetworkImageView.
+            return (SDIVolleyNetworkImageView) super.getImageView();
+        }
+
+        @Override
+        public TextView getBuyButton() {
+            return mBuyButton;
         }
     }
 
@@ -86,8 +99,8 @@ public class SDIChartTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRe
         // adapter is built.
         super(RowHolder.class, fragment.getActivity(), R.layout.generic_item_row, chartTracks);
         this.fragment = fragment;
-        this.imageSize = JSADimensionUtil.getDefaultImageSize(getContext());
-        this.chartNumberWidth = JSADimensionUtil.dpToPx(8.0f, getContext());
+        this.imageSize = JSADimensionUtil.getThumbnailSize(getContext());
+        this.chartNumberWidth = JSADimensionUtil.dipToPixels(8.0f, getContext());
         this.useAlternateArtist = useAlternateArtist;
         this.showImages = showImages;
         this.analyticsSource = analyticsSource;
@@ -115,20 +128,20 @@ public class SDIChartTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRe
         else if (versionName != null && versionName.length() != 0) {
             primaryText += " (" + versionName + ")";
         }
-        rowHolder.mTitleTextView.setText(SDIHtmlUtil.decodeHtml(primaryText));
+        rowHolder.mTitleTextView.setText(SDIHtmlUtil.unescapeHtml(primaryText));
 
         if (!useAlternateArtist) {
             // use the default artist name
-            rowHolder.mArtistTextView.setText(track.getArtistName() != null ? SDIHtmlUtil.decodeHtml(track.getArtistName()) : "");
+            rowHolder.mArtistTextView.setText(track.getArtistName() != null ? SDIHtmlUtil.unescapeHtml(track.getArtistName()) : "");
         }
 
         else {
             // use the alternate source for the artist name
-            rowHolder.mArtistTextView.setText(track.getAlternateArtistName() != null ? SDIHtmlUtil.decodeHtml(track.getAlternateArtistName()) : "");
+            rowHolder.mArtistTextView.setText(track.getAlternateArtistName() != null ? SDIHtmlUtil.unescapeHtml(track.getAlternateArtistName()) : "");
         }
 
         String chartNumber = track.getChartPosition();
-        chartNumber = chartNumber != null ? SDIHtmlUtil.decodeHtml(chartNumber) : "";
+        chartNumber = chartNumber != null ? SDIHtmlUtil.unescapeHtml(chartNumber) : "";
         rowHolder.mChartNumberTextView.setText(chartNumber);
         // An empty position hides the number view entirely rather than leaving a blank gap.
         rowHolder.mChartNumberTextView.setVisibility(TextUtils.isEmpty(chartNumber) ? View.GONE : View.VISIBLE);
@@ -164,7 +177,7 @@ public class SDIChartTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRe
         networkImageView.setDefaultImageResId(typedValue.resourceId);
 
         // fade in if enabled (prevents multiple fade-ins if previously faded in)
-        boolean fadeIn = !isFadeInEnabled() || !hasFadedIn(track.getTrackId());
+        boolean fadeIn = !isFadeInTrackingEnabled() || !hasFadedIn(track.getTrackId());
         networkImageView.setFadeIn(fadeIn);
         SDIVolleyImageLoaderUtil.loadFixedSizeView(networkImageView, imageUrl, imageSize, imageSize);
     }
@@ -177,7 +190,7 @@ public class SDIChartTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRe
      */
     private void applyBuyButtonState(RowHolder rowHolder, SDIChartTrack track) {
         Typeface newTypeface;
-        if (track.isHighlighted()) {
+        if (track.isOnSale()) {
             Context context = SDIApplication.getAppContext();
             if (context instanceof JSAFontCache) {
                 JSAFontCache fontCache = (JSAFontCache) context;

@@ -14,14 +14,14 @@ import uk.co.braratra.android.library.ui.widget.SDIDownloadButton;
  */
 public class SDIPlaylistTrackRecyclerAdapter$RowWrapper$$ViewInjector {
   public static void inject(Finder finder, SDIPlaylistTrackRecyclerAdapter.RowWrapper target, Object source) {
-    target.mTrackTitle = (TextView) finder.a(source, uk.co.braratra.android.R.id.primary_textview, "field 'mTrackTitle'");
-    target.mTrackArtistNames = (TextView) finder.a(source, uk.co.braratra.android.R.id.secondary_textview, "field 'mTrackArtistNames'");
+    target.mTrackTitle = (TextView) finder.findRequiredView(source, uk.co.braratra.android.R.id.primary_textview, "field 'mTrackTitle'");
+    target.mTrackArtistNames = (TextView) finder.findRequiredView(source, uk.co.braratra.android.R.id.secondary_textview, "field 'mTrackArtistNames'");
     // mGrabberImageView is declared as a plain View, so no cast is needed.
-    target.mGrabberImageView = finder.a(source, uk.co.braratra.android.R.id.grabber_icon, "field 'mGrabberImageView'");
-    target.mDownloadButton = (SDIDownloadButton) finder.a(source, uk.co.braratra.android.R.id.download_button, "field 'mDownloadButton'");
-    target.mCoverImageView = (ImageView) finder.a(source, uk.co.braratra.android.R.id.release_icon, "field 'mCoverImageView'");
-    target.mPlayProgressBar = (ProgressBar) finder.a(source, uk.co.braratra.android.R.id.progress_small, "field 'mPlayProgressBar'");
-    target.mNowPlayingImageView = (ImageView) finder.a(source, uk.co.braratra.android.R.id.now_playing_icon, "field 'mNowPlayingImageView'");
+    target.mGrabberImageView = finder.findRequiredView(source, uk.co.braratra.android.R.id.grabber_icon, "field 'mGrabberImageView'");
+    target.mDownloadButton = (SDIDownloadButton) finder.findRequiredView(source, uk.co.braratra.android.R.id.download_button, "field 'mDownloadButton'");
+    target.mCoverImageView = (ImageView) finder.findRequiredView(source, uk.co.braratra.android.R.id.release_icon, "field 'mCoverImageView'");
+    target.mPlayProgressBar = (ProgressBar) finder.findRequiredView(source, uk.co.braratra.android.R.id.progress_small, "field 'mPlayProgressBar'");
+    target.mNowPlayingImageView = (ImageView) finder.findRequiredView(source, uk.co.braratra.android.R.id.now_playing_icon, "field 'mNowPlayingImageView'");
   }
 
   /**

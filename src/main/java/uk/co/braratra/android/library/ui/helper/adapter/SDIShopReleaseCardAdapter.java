@@ -6,12 +6,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.LayoutRes;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImagePackage;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -30,6 +32,7 @@ import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.config.SDIRuntimeConfig;
 import uk.co.braratra.android.library.eo.SDIShopRelease;
 import uk.co.braratra.android.library.eo.server.job.SDIGetReleaseInformationJob;
+import uk.co.braratra.android.library.ui.helper.SDIPurchasableItem;
 import uk.co.braratra.android.library.util.SDIHtmlUtil;
 import uk.co.braratra.android.library.util.SDIShopItemRowUtil;
 import uk.co.braratra.android.library.util.SDIXmlUtil;
@@ -165,9 +168,11 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
                 // The list may have shrunk while the request ran, so out-of-range positions are
                 // dropped.
                 if (position < getItemCount()) {
-                    getReleaseAt(position).setPrice(((SDIXmlUtil.XMLRelease) message.obj).getPrice());
-                    getReleaseAt(position).setFormattedPrice(((SDIXmlUtil.XMLRelease) message.obj).getFormattedPrice());
-                    getReleaseAt(position).setCurrency(((SDIXmlUtil.XMLRelease) message.obj).getCurrency());
+                    // Price, sale price and currency come from the looked up release.
+                    final T release = getReleaseAt(position);
+                    if (release != null) {
+                        SDIPurchasableItem.Helper.copyPurchaseData((SDIXmlUtil.XMLRelease) message.obj, release);
+                    }
                     // A full refresh redraws the row with the new price.
                     notifyDataSetChanged();
                 }
@@ -180,12 +185,12 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
             public void run() {
 
                 long id = getReleaseAt(position).getId();
-                Handler handler = SDIApplication.getInstance().getHandler();
+                Handler handler = SDIApplication.getBackgroundHandler();
                 SDIGetReleaseInformationJob releaseInfoJob = new SDIGetReleaseInformationJob(getContext());
                 Bundle bundle = SDIGetReleaseInformationJob.createArguments(id);
                 // Returns the result directly and blocks, which is why it runs on this worker
                 // thread.
-                SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.execute(releaseInfoJob, getContext(), bundle, handler, null);
+                SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.executeJob(releaseInfoJob, getContext(), bundle, handler, null);
 
                 // A null release posts nothing, and the position stays in requestedPositions, so
                 // it is never retried.
@@ -206,6 +211,10 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
     }
 
     @Override
+    protected void onBindCustomViewHolder(final JSACustomViewHolder holder, final int position) {
+        bindReleaseCard((ViewHolder) holder, position);
+    }
+
     protected void bindReleaseCard(final ViewHolder holder, final int position) {
 
         boolean missingReleaseInfo = false;
@@ -216,22 +225,22 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
         if (release == null) return;
 
         // populate name
-        if (release.getTitle() != null) holder.mTitleTextView.setText(SDIHtmlUtil.fromHtml(release.getTitle()));
+        if (release.getTitle() != null) holder.mTitleTextView.setText(SDIHtmlUtil.unescapeHtml(release.getTitle()));
 
         // showYear shows the release year in place of the artist name.
         if (!showYear) {
-            holder.mArtistTextView.setText(SDIHtmlUtil.fromHtml(release.getArtistName()));
+            holder.mArtistTextView.setText(SDIHtmlUtil.unescapeHtml(release.getArtistName()));
         } else {
             holder.mArtistTextView.setText(formatReleaseYear((T) release));
         }
 
         holder.mArtistTextView.setTextColor(getContext().getResources().getColor(showYear ? R.color.white_87 : R.color.white_87));
 
-        SDIShopItemRowUtil.populateRow(getContext(), holder, release);
+        SDIShopItemRowUtil.bindPurchasableRow(getContext(), holder, release);
         // The image is requested at the column width computed in the constructor.
-        setImage(SDIAbsCardAdapter.Type.RELEASE, holder, release.getImageUrl(), release.getId(), columnWidth);
+        loadImage(SDIAbsCardAdapter.Type.RELEASE, holder, release.getImageUrl(), release.getId(), columnWidth);
 
-        String price = release.getPrice();
+        String price = release.getFormattedPrice();
 
         // the buy button is not present in every layout
         if (holder.mBuyButton != null) {
@@ -250,7 +259,7 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
         }
     }
 
-    public static class ViewHolder extends JSACustomViewHolder {
+    public static class ViewHolder extends JSACustomViewHolder implements SDICardViewHolder, SDIShopItemRowUtil.PurchasableRowWrapper {
 
         /**
          * The title id comes from the library R class, and the other ids from the app R class.
@@ -261,9 +270,35 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
         @InjectView(R.id.price_textview) TextView mBuyButton;
         @InjectView(R.id.release_icon) NetworkImageView mReleaseImageView;
 
+        /**
+         * The cover's request state, reset when the card is recycled or bound again.
+         */
+        private final NetworkImagePackage networkImagePackage;
+
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.inject(this, itemView);
+            networkImagePackage = new NetworkImagePackage(itemView.getContext());
+        }
+
+        @Override
+        public ImageView getImageView() {
+            return mReleaseImageView;
+        }
+
+        @Override
+        public View getItemView() {
+            return itemView;
+        }
+
+        @Override
+        public NetworkImagePackage getNetworkImagePackage() {
+            return networkImagePackage;
+        }
+
+        @Override
+        public TextView getBuyButton() {
+            return mBuyButton;
         }
     }
 

@@ -11,7 +11,7 @@ import uk.co.braratra.android.library.imageloader.SDIVolleyNetworkImageView;
 
 public class SDIShopReleaseListRecyclerAdapter$ViewHolder$$ViewInjector
 {
-    public static void inject(ButterKnife.Finder finder, final SDIShopReleaseListRecyclerAdapter$ViewHolder target, Object source)
+    public static void inject(ButterKnife.Finder finder, final SDIShopReleaseListRecyclerAdapter.ViewHolder target, Object source)
     {
         // findRequiredView fails when an id is absent, so the inflated layout must contain all six
         // ids.
@@ -26,7 +26,7 @@ public class SDIShopReleaseListRecyclerAdapter$ViewHolder$$ViewInjector
     /**
      * After reset, every view field is null until inject runs again.
      */
-    public static void reset(SDIShopReleaseListRecyclerAdapter$ViewHolder target)
+    public static void reset(SDIShopReleaseListRecyclerAdapter.ViewHolder target)
     {
         target.mTitleTextView = null;
         target.mArtistTextView = null;

@@ -5,6 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -26,12 +31,13 @@ import uk.co.braratra.android.library.eo.SDIShopRelease;
 import uk.co.braratra.android.library.eo.server.job.SDIGetReleaseInformationJob;
 import uk.co.braratra.android.library.imageloader.SDIVolleyImageLoaderUtil;
 import uk.co.braratra.android.library.imageloader.SDIVolleyNetworkImageView;
+import uk.co.braratra.android.library.ui.helper.SDIPurchasableItem;
 import uk.co.braratra.android.library.util.SDIAnalyticsUtil;
 import uk.co.braratra.android.library.util.SDIHtmlUtil;
 import uk.co.braratra.android.library.util.SDIShopItemRowUtil;
 import uk.co.braratra.android.library.util.SDIXmlUtil;
 
-public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends JSACustomArrayRecyclerAdapter<T, SDIShopReleaseListRecyclerAdapter$ViewHolder> {
+public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends JSACustomArrayRecyclerAdapter<T, SDIShopReleaseListRecyclerAdapter.ViewHolder> {
 
 	/**
 	 * Release dates ending in a numeric offset such as +0100 use this format. The offset makes the
@@ -82,7 +88,7 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 
 	private SDIShopReleaseListRecyclerAdapter(final Context context, final List<? extends T> list, RowClickListener<T> listener, LayoutMode layoutMode, int rowHeight, boolean showYear) {
 		// LIST mode inflates generic_item_row, and every other mode inflates shop_home_grid_row.
-		super(SDIShopReleaseListRecyclerAdapter$ViewHolder.class, context, layoutMode == LayoutMode.LIST ? R.layout.generic_item_row : R.layout.shop_home_grid_row, (List) list);
+		super(SDIShopReleaseListRecyclerAdapter.ViewHolder.class, context, layoutMode == LayoutMode.LIST ? R.layout.generic_item_row : R.layout.shop_home_grid_row, (List) list);
 
 		// bail out if we get this wrong
 		if(null == listener) {
@@ -100,8 +106,8 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 		this.isGrid = this.layoutMode == LayoutMode.GRID;
 
 		// cache image size
-		this.imageSize = isList ? JSADimensionUtil.a(context) : this.rowHeight;
-		this.imageSizeDp = (int) JSADimensionUtil.a(imageSize, context);
+		this.imageSize = isList ? JSADimensionUtil.getThumbnailSize(context) : this.rowHeight;
+		this.imageSizeDp = (int) JSADimensionUtil.dipToPixels(imageSize, context);
 
 		// list to track requested release information
 		this.requestedPositions = new HashSet<>(list.size());
@@ -127,7 +133,7 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 	/**
 	 * Show loading state and fetch the release album cover
 	 */
-	private void loadImage(SDIShopReleaseListRecyclerAdapter$ViewHolder holder, T release) {
+	private void loadImage(SDIShopReleaseListRecyclerAdapter.ViewHolder holder, T release) {
 		// get image url and id
 		final String albumCoverUrl = release.getImageUrl();
 		final long image_id = release.getId();
@@ -143,9 +149,9 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 
 		// update the image view
 		final SDIVolleyNetworkImageView imageView = holder.getImageView();
-		imageView.setImageResource(JSAResourceUtil.a(c(), imageSizeAttr).resourceId);
+		imageView.setImageResource(JSAResourceUtil.resolveAttribute(getContext(), imageSizeAttr).resourceId);
 		// The same size is passed for width and height, so the requested cover is square.
-		SDIVolleyImageLoaderUtil.loadImage(imageView, albumCoverUrl, 0, image_id, false, this.imageSize, this.imageSize);
+		SDIVolleyImageLoaderUtil.loadCroppedView(imageView, albumCoverUrl, 0, image_id, false, this.imageSize, this.imageSize);
 	}
 
 	/**
@@ -165,12 +171,11 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 			@Override
 			public void handleMessage(Message message) {
 				// must check that we aren't loading a release that is no longer in the adapter
-				if(position < L_()) {
-					e(position).setPrice(((SDIXmlUtil.XMLRelease) message.obj).getPrice());
-					e(position).setFormattedPrice(((SDIXmlUtil.XMLRelease) message.obj).getFormattedPrice());
-					e(position).setAvailability(((SDIXmlUtil.XMLRelease) message.obj).getAvailability());
+				if(position < getItemCount()) {
+					// Price, sale price and currency come from the looked up release.
+					SDIPurchasableItem.Helper.copyPurchaseData((SDIXmlUtil.XMLRelease) message.obj, getItem(position));
 
-					f();
+					notifyDataSetChanged();
 				}
 			}
 		};
@@ -180,12 +185,12 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 			@Override
 			public void run() {
 				// create job
-				final long releaseId = e(position).getId();
-				final Handler handler = SDIApplication.getInstance().getHandler();
-				final SDIGetReleaseInformationJob releaseInformationJob = new SDIGetReleaseInformationJob(c());
+				final long releaseId = getItem(position).getId();
+				final Handler handler = SDIApplication.getBackgroundHandler();
+				final SDIGetReleaseInformationJob releaseInformationJob = new SDIGetReleaseInformationJob(getContext());
 				final Bundle jobArguments = SDIGetReleaseInformationJob.createArguments(releaseId);
 
-				final SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.a(releaseInformationJob, c(), jobArguments, handler, null);
+				final SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.executeJob(releaseInformationJob, getContext(), jobArguments, handler, null);
 
 				// return XMLRelease to result handler
 				if(result.release != null) {
@@ -207,22 +212,22 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 		this.purchasingReleaseId = purchasingReleaseId;
 	}
 
-	protected void bindRow(SDIShopReleaseListRecyclerAdapter$ViewHolder holder, int position) {
-		final T release = e(position);
+	protected void bindRow(SDIShopReleaseListRecyclerAdapter.ViewHolder holder, int position) {
+		final T release = getItem(position);
 
         if(release.getTitle() != null) {
-			holder.mTitleTextView.setText(SDIHtmlUtil.fromHtml(release.getTitle()));
+			holder.mTitleTextView.setText(SDIHtmlUtil.unescapeHtml(release.getTitle()));
         }
 
 		// if list includes release date, use it instead of artist name
 		if(!this.showYear) {
-			holder.mArtistTextView.setText(SDIHtmlUtil.fromHtml(release.getArtistName()));
+			holder.mArtistTextView.setText(SDIHtmlUtil.unescapeHtml(release.getArtistName()));
 		} else {
 			holder.mArtistTextView.setText(getReleaseYear(release));
 		}
 
 		// apply common shop row state
-		SDIShopItemRowUtil.setupRow(c(), holder, release);
+		SDIShopItemRowUtil.bindPurchasableRow(getContext(), holder, release);
 
 		// load image
 		loadImage(holder, release);
@@ -233,12 +238,12 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 			holder.getRow().getLayoutParams().height = this.rowHeight;
 		}
 
-		final String number = release.getPrice();
+		final String number = release.getFormattedPrice();
 		if(holder.mBuyButton != null) {
 			// hide/show based on whether the release has a price
-			holder.mBuyButton.setVisibility(release.hasPrice() ? View.VISIBLE : View.GONE);
+			holder.mBuyButton.setVisibility(release.getPrice() != null ? View.VISIBLE : View.GONE);
 			// orange if not buyable, otherwise red or the default button
-			holder.mBuyButton.setBackgroundResource(release.isBuyable() ? release.isOnSale() ? R.drawable.shop_red_button : R.drawable.shop_button : R.drawable.shop_orange_button);
+			holder.mBuyButton.setBackgroundResource(release.isPurchasable() ? release.isOnSale() ? R.drawable.shop_red_button : R.drawable.shop_button : R.drawable.shop_orange_button);
 		}
 
 		// A fetch starts only for a non-null price that is blank or exactly "N/A". A null price
@@ -272,7 +277,36 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 	}
 
     @Override
-    protected void b(JSACustomViewHolder jsaCustomViewHolder, int position) {
-        bindRow((SDIShopReleaseListRecyclerAdapter$ViewHolder) jsaCustomViewHolder, position);
+    protected void onBindCustomViewHolder(JSACustomViewHolder jsaCustomViewHolder, int position) {
+        bindRow((SDIShopReleaseListRecyclerAdapter.ViewHolder) jsaCustomViewHolder, position);
     }
+
+	/**
+	 * A release row (generic_item_row, or shop_home_grid_row in the grid): cover, title, artist or
+	 * year, number, the buy button and its progress spinner.
+	 */
+	public static class ViewHolder extends JSACustomViewHolder implements SDIShopItemRowUtil.PurchasableRowWrapper {
+
+		TextView mTitleTextView;
+		TextView mArtistTextView;
+		TextView mNumberTextView;
+		SDIVolleyNetworkImageView mReleaseImageView;
+		Button mBuyButton;
+		ProgressBar mPurchaseProgressBar;
+
+		public ViewHolder(final View itemView) {
+			super(itemView);
+			ButterKnife.inject(this, itemView);
+		}
+
+		@Override
+		public SDIVolleyNetworkImageView getImageView() {
+			return mReleaseImageView;
+		}
+
+		@Override
+		public TextView getBuyButton() {
+			return mBuyButton;
+		}
+	}
 }

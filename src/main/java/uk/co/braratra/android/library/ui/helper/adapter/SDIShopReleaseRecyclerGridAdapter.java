@@ -6,6 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -26,11 +30,12 @@ import uk.co.braratra.android.library.eo.SDIShopRelease;
 import uk.co.braratra.android.library.eo.server.job.SDIGetReleaseInformationJob;
 import uk.co.braratra.android.library.imageloader.SDIVolleyImageLoaderUtil;
 import uk.co.braratra.android.library.imageloader.SDIVolleyNetworkImageView;
+import uk.co.braratra.android.library.ui.helper.SDIPurchasableItem;
 import uk.co.braratra.android.library.util.SDIHtmlUtil;
 import uk.co.braratra.android.library.util.SDIShopItemRowUtil;
 import uk.co.braratra.android.library.util.SDIXmlUtil;
 
-public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends JSACustomArrayRecyclerAdapter<T, SDIShopReleaseRecyclerGridAdapter$ViewHolder> {
+public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends JSACustomArrayRecyclerAdapter<T, SDIShopReleaseRecyclerGridAdapter.ViewHolder> {
 
 	public enum LayoutMode {
 		LIST,
@@ -56,7 +61,7 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 
 	public SDIShopReleaseRecyclerGridAdapter(final Context context, final List<T> releaseList, final RowClickListener<T> listener, boolean showYear, int rowHeight, int gridWidth) {
 		// This adapter always inflates the grid row layout.
-		super(SDIShopReleaseRecyclerGridAdapter$ViewHolder.class, context, R.layout.shop_home_grid_row, releaseList);
+		super(SDIShopReleaseRecyclerGridAdapter.ViewHolder.class, context, R.layout.shop_home_grid_row, releaseList);
 
 		// bail out if we get this wrong
 		if(null == listener) {
@@ -98,7 +103,7 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 	/**
 	 * Show loading state and fetch the release album cover
 	 */
-	private void loadImage(SDIShopReleaseRecyclerGridAdapter$ViewHolder holder, T release) {
+	private void loadImage(SDIShopReleaseRecyclerGridAdapter.ViewHolder holder, T release) {
 		// get image url and id
 		final String albumCoverUrl = release.getImageUrl();
 		final long image_id = release.getId();
@@ -114,16 +119,16 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 
 		// update the image view
 		final SDIVolleyNetworkImageView imageView = holder.getImageView();
-		imageView.setImageResource(JSAResourceUtil.a(c(), imageSizeAttr).resourceId);
-		SDIVolleyImageLoaderUtil.loadImage(imageView, albumCoverUrl, 0, image_id, false, this.imageSize, this.imageSize);
+		imageView.setImageResource(JSAResourceUtil.resolveAttribute(getContext(), imageSizeAttr).resourceId);
+		SDIVolleyImageLoaderUtil.loadCroppedView(imageView, albumCoverUrl, 0, image_id, false, this.imageSize, this.imageSize);
 	}
 
 	/**
 	 * Note if price is available, and style text.
 	 */
-	private void applyPriceStyle(SDIShopReleaseRecyclerGridAdapter$ViewHolder holder, T release) {
-		final boolean release_is_free = release.isFree();
-		final boolean has_price = release.hasPrice();
+	private void applyPriceStyle(SDIShopReleaseRecyclerGridAdapter.ViewHolder holder, T release) {
+		final boolean has_price = hasPrice(release);
+		final boolean release_is_free = has_price && release.getPrice() == 0f;
 
 		// A missing price takes priority over free: a release with no price gets the N/A colour
 		// even if it is free.
@@ -131,7 +136,7 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 						  release_is_free ? R.color.sdi_free :
 						  R.color.sdi_white;
 
-		holder.mNumberTextView.setTextColor(c().getResources().getColor(colourResId));
+		holder.mNumberTextView.setTextColor(getContext().getResources().getColor(colourResId));
 		// Only rows with a price are shown in bold.
 		holder.mNumberTextView.setTypeface(has_price ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 	}
@@ -153,12 +158,11 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 			@Override
 			public void handleMessage(Message message) {
 				// must check that we aren't loading a release that is no longer in the adapter
-				if(position < L_()) {
-					e(position).setPrice(((SDIXmlUtil.XMLRelease) message.obj).getPrice());
-					e(position).setFormattedPrice(((SDIXmlUtil.XMLRelease) message.obj).getFormattedPrice());
-					e(position).setAvailability(((SDIXmlUtil.XMLRelease) message.obj).getAvailability());
+				if(position < getItemCount()) {
+					// Price, sale price and currency come from the looked up release.
+					SDIPurchasableItem.Helper.copyPurchaseData((SDIXmlUtil.XMLRelease) message.obj, getItem(position));
 
-					f();
+					notifyDataSetChanged();
 				}
 			}
 		};
@@ -168,12 +172,12 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 			@Override
 			public void run() {
 				// create job
-				final long releaseId = e(position).getId();
-				final Handler handler = SDIApplication.getInstance().getHandler();
-				final SDIGetReleaseInformationJob releaseInformationJob = new SDIGetReleaseInformationJob(c());
+				final long releaseId = getItem(position).getId();
+				final Handler handler = SDIApplication.getBackgroundHandler();
+				final SDIGetReleaseInformationJob releaseInformationJob = new SDIGetReleaseInformationJob(getContext());
 				final Bundle jobArguments = SDIGetReleaseInformationJob.createArguments(releaseId);
 
-				final SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.a(releaseInformationJob, c(), jobArguments, handler, null);
+				final SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.executeJob(releaseInformationJob, getContext(), jobArguments, handler, null);
 
 				// return XMLRelease to result handler
 				if(result.release != null) {
@@ -188,28 +192,28 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 
 
 
-	protected void bindRow(SDIShopReleaseRecyclerGridAdapter$ViewHolder holder, int position) {
-		final T release = e(position);
+	protected void bindRow(SDIShopReleaseRecyclerGridAdapter.ViewHolder holder, int position) {
+		final T release = getItem(position);
 
 		if(release.getTitle() != null) {
-			holder.mTitleTextView.setText(SDIHtmlUtil.fromHtml(release.getTitle()));
+			holder.mTitleTextView.setText(SDIHtmlUtil.unescapeHtml(release.getTitle()));
 		}
 
 		// if list includes release date, use it instead of artist name
 		if(!this.showYear) {
-			holder.mArtistTextView.setText(SDIHtmlUtil.fromHtml(release.getArtistName()));
+			holder.mArtistTextView.setText(SDIHtmlUtil.unescapeHtml(release.getArtistName()));
 		} else {
 			holder.mArtistTextView.setText(getReleaseYear(release));
 		}
 
 		// Showing the year dims the secondary text to grey. Showing the artist name uses white.
 		holder.mArtistTextView.setTextColor(
-				c().getResources().getColor(showYear ? R.color.sdi_top_tracks_number_grey  : R.color.sdi_white )
+				getContext().getResources().getColor(showYear ? R.color.sdi_top_tracks_number_grey  : R.color.sdi_white )
 		);
 
 
 		// apply common shop row state
-		SDIShopItemRowUtil.setupRow(c(), holder, release);
+		SDIShopItemRowUtil.bindPurchasableRow(getContext(), holder, release);
 
 		// load image
 		loadImage(holder, release);
@@ -221,10 +225,10 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 		// previous release's colour or typeface.
 		applyPriceStyle(holder, release);
 
-		final String number = release.getPrice();
+		final String number = release.getFormattedPrice();
 		if(holder.mBuyButton != null) {
 			// hide/show based on whether the release has a price
-			holder.mBuyButton.setVisibility(release.hasPrice() ? View.VISIBLE : View.GONE);
+			holder.mBuyButton.setVisibility(hasPrice(release) ? View.VISIBLE : View.GONE);
 		}
 
 		// A fetch starts only for a non-null price that is blank or "N/A". Repeat requests for the
@@ -254,9 +258,49 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 		}
 	}
 
-	@Override
-	protected void b(JSACustomViewHolder jsaCustomViewHolder, int position) {
-		bindRow((SDIShopReleaseRecyclerGridAdapter$ViewHolder) jsaCustomViewHolder, position);
+	/**
+	 * A release has a price when its cheapest package is priced.
+	 */
+	private static boolean hasPrice(final SDIShopRelease release) {
+		return release.getPrice() != null;
 	}
 
+	@Override
+	protected void onBindCustomViewHolder(JSACustomViewHolder jsaCustomViewHolder, int position) {
+		bindRow((SDIShopReleaseRecyclerGridAdapter.ViewHolder) jsaCustomViewHolder, position);
+	}
+
+	/**
+	 * A grid cell (shop_home_grid_row): cover, title, artist or year, price and the buy button with
+	 * its progress spinner.
+	 */
+	public static class ViewHolder extends JSACustomViewHolder implements SDIShopItemRowUtil.PurchasableRowWrapper {
+
+		final TextView mTitleTextView;
+		final TextView mArtistTextView;
+		final TextView mNumberTextView;
+		final SDIVolleyNetworkImageView mImageView;
+		final Button mBuyButton;
+		final ProgressBar mPurchaseProgressBar;
+
+		public ViewHolder(final View itemView) {
+			super(itemView);
+			mTitleTextView = (TextView) itemView.findViewById(R.id.primary_textview);
+			mArtistTextView = (TextView) itemView.findViewById(R.id.secondary_textview);
+			mNumberTextView = (TextView) itemView.findViewById(R.id.number_textview);
+			mImageView = (SDIVolleyNetworkImageView) itemView.findViewById(R.id.release_icon);
+			mBuyButton = (Button) itemView.findViewById(R.id.buy_item_button);
+			mPurchaseProgressBar = (ProgressBar) itemView.findViewById(R.id.buy_progress_small);
+		}
+
+		@Override
+		public SDIVolleyNetworkImageView getImageView() {
+			return mImageView;
+		}
+
+		@Override
+		public TextView getBuyButton() {
+			return mBuyButton;
+		}
+	}
 }

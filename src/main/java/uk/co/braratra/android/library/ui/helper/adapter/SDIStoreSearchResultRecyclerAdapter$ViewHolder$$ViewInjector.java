@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import uk.co.braratra.android.R;
 
@@ -13,7 +13,7 @@ import uk.co.braratra.android.R;
  * Copies the row's views into the holder's fields by id. reset clears them again.
  */
 public class SDIStoreSearchResultRecyclerAdapter$ViewHolder$$ViewInjector {
-    public static void inject(ButterKnife$Finder finder, final SDIStoreSearchResultRecyclerAdapter$ViewHolder target, Object source) {
+    public static void inject(ButterKnife.Finder finder, final SDIStoreSearchResultRecyclerAdapter.ViewHolder target, Object source) {
         // A required view that is missing from the layout throws. The string names the field in
         // that error.
         target.mPrimaryTextView = (TextView) finder.findRequiredView(source, R.id.primary_textview, "field 'mPrimaryTextView'");
@@ -23,13 +23,13 @@ public class SDIStoreSearchResultRecyclerAdapter$ViewHolder$$ViewInjector {
         target.mNumberTextView = finder.findRequiredView(source, R.id.number_textview, "field 'mNumberTextView'");
         target.mBuyLayout = (ViewGroup) finder.findRequiredView(source, R.id.buy_layout, "field 'mBuyLayout'");
         // release_icon is optional, so this field may be null.
-        target.mReleaseImageView = (ImageView) finder.findOptionalView(source, R.id.release_icon);
+        target.mReleaseImageView = (ImageView) finder.findOptionalView(source, R.id.release_icon, "field 'mReleaseImageView'");
     }
 
     /**
      * Sets every field that inject assigned back to null.
      */
-    public static void reset(SDIStoreSearchResultRecyclerAdapter$ViewHolder target) {
+    public static void reset(SDIStoreSearchResultRecyclerAdapter.ViewHolder target) {
         target.mPrimaryTextView = null;
         target.mSecondaryTextView = null;
         target.mBuyButton = null;

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.view.View$OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.HashSet;
 import java.util.List;
@@ -14,7 +17,6 @@ import nz.co.jsalibrary.android.util.JSADimensionUtil;
 import nz.co.jsalibrary.android.util.JSAResourceUtil;
 import nz.co.jsalibrary.android.widget.adapter.JSACustomViewHolder;
 import nz.co.jsarx.android.observable.JRXBackgroundJobObservable;
-import nz.co.jsarx.android.observable.JRXBackgroundJobObservable$BundleOnExecute;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -32,17 +34,18 @@ import uk.co.braratra.android.library.eo.server.xml.SDISearchResult;
 import uk.co.braratra.android.library.imageloader.SDIVolleyImageLoaderUtil;
 import uk.co.braratra.android.library.imageloader.SDIVolleyNetworkImageView;
 import uk.co.braratra.android.library.ui.helper.SDIPurchasableItem;
-import uk.co.braratra.android.library.ui.helper.SDIPurchasableItem$Helper;
 import uk.co.braratra.android.library.util.SDIHtmlUtil;
 import uk.co.braratra.android.library.util.SDIImageFadeUtil;
 import uk.co.braratra.android.library.util.SDIShopItemRowUtil;
+
+import butterknife.ButterKnife;
 
 /**
  * Adapter for store search results shown in generic item rows. It loads artwork for each row, and
  * for purchasable results with a blank format name it fetches release details in the background to
  * fill in the item.
  */
-public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRecyclerAdapter<SDISearchResult, SDIStoreSearchResultRecyclerAdapter$ViewHolder> {
+public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRecyclerAdapter<SDISearchResult, SDIStoreSearchResultRecyclerAdapter.ViewHolder> {
 
     // Members.
     private final String searchType;
@@ -71,9 +74,9 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
     // Constructors.
 
     public SDIStoreSearchResultRecyclerAdapter(@NonNull Context context, List<? extends SDISearchResult> searchResults, String searchType, SDIStoreSearchResultRecyclerAdapter.OnBuyClickListener buyListener) {
-        super(SDIStoreSearchResultRecyclerAdapter$ViewHolder.class, context, R.layout.generic_item_row, searchResults);
+        super(SDIStoreSearchResultRecyclerAdapter.ViewHolder.class, context, R.layout.generic_item_row, (List<SDISearchResult>) (List) searchResults);
         this.searchType = searchType;
-        this.imageSize = JSADimensionUtil.getImageSize(getContext());
+        this.imageSize = JSADimensionUtil.getThumbnailSize(getContext());
         // searchResults must not be null, because its size is read here to size the set.
         this.subscribedPositions = new HashSet<>(searchResults.size());
 
@@ -83,10 +86,10 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
     // Adapter overrides.
 
     @Override
-    public void a(SDIStoreSearchResultRecyclerAdapter$ViewHolder holder) {
+    public void onViewRecycled(SDIStoreSearchResultRecyclerAdapter.ViewHolder holder) {
         // Cancels any price lookup still attached to the holder, so a reused holder cannot receive
         // results meant for its earlier position.
-        super.a(holder);
+        super.onViewRecycled(holder);
 
         // Clear up any existing price subscription.
         final Subscription existingSubscription = holder.getPriceSubscription();
@@ -99,7 +102,7 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
 
     // Methods.
 
-    private void loadResultImage(SDIStoreSearchResultRecyclerAdapter$ViewHolder holder, SDISearchResult searchResult) {
+    private void loadResultImage(SDIStoreSearchResultRecyclerAdapter.ViewHolder holder, SDISearchResult searchResult) {
         final SDIVolleyNetworkImageView view = holder.getImageView();
         // A track without a release, or a result type not listed here, loads nothing into the
         // view.
@@ -128,7 +131,7 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
                 SDIStoreSearchResultRecyclerAdapter.this.loadImage(
                         view,
                         uk.co.braratra.android.library.R.attr.sdi_application_image_placeholder_album,
-                        searchResult.getSourceName(),
+                        searchResult.getImageUrl(),
                         searchResult.getSortKey(),
                         searchResult.getDurationSeconds()
                 );
@@ -145,10 +148,10 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
                 view.setDefaultImageResId(JSAResourceUtil.resolveAttribute(getContext(), uk.co.braratra.android.library.R.attr.sdi_application_image_placeholder_artist).resourceId);
 
                 // Check the search type to determine if a source is provided.
-                String urlString = searchResult.getSourceName();
+                String urlString = searchResult.getImageUrl();
                 if (urlString == null) {
                     if (!searchType.equals("QUERY_TYPE_MY_MUSIC")) {
-                        urlString = searchResult.getSourceName();
+                        urlString = searchResult.getImageUrl();
                     }
                     else {
                         urlString = null;
@@ -156,7 +159,7 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
                 }
 
                 // Only fade in images that have not already faded in.
-                view.setFadeIn(!isFadeInEnabled() || !hasFadedIn(imageId));
+                view.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(imageId));
 
                 // Load the image in to the view.
                 SDIVolleyImageLoaderUtil.loadViewImage(
@@ -187,7 +190,7 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
         }
 
         // Only fade in images that have not already faded in.
-        view.setFadeIn(!isFadeInEnabled() || !hasFadedIn(imageId));
+        view.setFadeIn(!isFadeInTrackingEnabled() || !hasFadedIn(imageId));
 
         // Load cropped image.
         SDIVolleyImageLoaderUtil.loadCroppedView(
@@ -208,10 +211,10 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
      * @param holder - The target view holder.
      * @param item - The target purchasable item.
      */
-    private void bindBuyButton(final SDIStoreSearchResultRecyclerAdapter$ViewHolder holder, final SDIPurchasableSearchResult item) {
+    private void bindBuyButton(final SDIStoreSearchResultRecyclerAdapter.ViewHolder holder, final SDIPurchasableSearchResult item) {
         // Replaces the listener from any earlier bind. buyListener is read at click time, so a
         // null listener makes the tap do nothing.
-        holder.mBuyButton.setOnClickListener(new View$OnClickListener() {
+        holder.mBuyButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (buyListener != null) {
                     buyListener.onBuyClick(item);
@@ -224,7 +227,7 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
      * Starts at most one background release lookup per position. Only an item that is an
      * SDIPurchasableItem.Setter receives the result.
      */
-    private void loadPriceSubscription(final SDIStoreSearchResultRecyclerAdapter$ViewHolder holder, final int position, @NonNull final SDIPurchasableItem setter) {
+    private void loadPriceSubscription(final SDIStoreSearchResultRecyclerAdapter.ViewHolder holder, final int position, @NonNull final SDIPurchasableItem setter) {
         // If already subscribed at this position, do nothing.
         if (subscribedPositions.contains(position)) {
             return;
@@ -257,20 +260,20 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
             holder.setPriceSubscription(
                     JRXBackgroundJobObservable.create(getContext(),
                             new SDIGetReleaseInformationJob(getContext()),
-                            new JRXBackgroundJobObservable$BundleOnExecute(arguments)
+                            new JRXBackgroundJobObservable.BundleOnExecute(arguments)
                     )
-                            .b(Schedulers.d())
-                            .b(new Action1<SDIGetReleaseInformationJob.Result>() {
+                            .subscribeOn(Schedulers.io())
+                            .doOnNext(new Action1<SDIGetReleaseInformationJob.Result>() {
                                 @Override public void call(final SDIGetReleaseInformationJob.Result result) {
 
                                 }
                             })
-                            .b(Schedulers.d())
-                            .a(AndroidSchedulers.a())
-                            .b(new Subscriber<SDIGetReleaseInformationJob.Result>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<SDIGetReleaseInformationJob.Result>() {
                                 @Override
                                 public void onCompleted() {
-                                    SDIStoreSearchResultRecyclerAdapter.this.c(position);
+                                    SDIStoreSearchResultRecyclerAdapter.this.notifyItemChanged(position);
                                 }
 
                                 @Override
@@ -291,7 +294,7 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
                                     }
 
                                     // Copy the release details to the item.
-                                    SDIPurchasableItem$Helper.setFromRelease(result.release, priceSetter);
+                                    SDIPurchasableItem.Helper.copyPurchaseData(result.release, priceSetter);
                                 }
                             })
             );
@@ -302,15 +305,15 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
      * Fills a row with text and image, sets what is visible, and for purchasable items sets up the
      * shop row and the buy button.
      */
-    protected void bindItem(SDIStoreSearchResultRecyclerAdapter$ViewHolder holder, int position) {
+    protected void bindItem(SDIStoreSearchResultRecyclerAdapter.ViewHolder holder, int position) {
         // Get the target search result.
         SDISearchResult result = getItem(position);
 
         // Get the primary and secondary text view contents.
         String primaryText = result.getTitle();
-        final String secondaryText = result.getArtistName();
-        // A null title shows empty text and leaves out the artist. With title "Song" and artist
-        // "Band" the text is "Song (Band)". An empty artist adds no brackets.
+        final String secondaryText = result.getVersion();
+        // A null title shows empty text and leaves out the version. With title "Song" and version
+        // "Live" the text is "Song (Live)". An empty version adds no brackets.
         if (primaryText == null) {
             primaryText = "";
         }
@@ -319,9 +322,9 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
         }
 
         // Populate the primary and secondary text views.
-        holder.mPrimaryTextView.setText(SDIHtmlUtil.fromHtml(primaryText));
-        if (result.getImageUrl() != null)
-            holder.mSecondaryTextView.setText(SDIHtmlUtil.fromHtml(result.getImageUrl()));
+        holder.mPrimaryTextView.setText(SDIHtmlUtil.unescapeHtml(primaryText));
+        if (result.getArtistName() != null)
+            holder.mSecondaryTextView.setText(SDIHtmlUtil.unescapeHtml(result.getArtistName()));
 
         // Load the target image.
         loadResultImage(holder, result);
@@ -348,7 +351,7 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
         }
 
         // Populate the shop item row.
-        SDIShopItemRowUtil.bindShopItemRow(getContext(), holder, purchasableResult);
+        SDIShopItemRowUtil.bindPurchasableRow(getContext(), holder, purchasableResult);
 
         // Get the format name.
         final String formatName = purchasableResult.getFormatName();
@@ -373,6 +376,55 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
     @Override
     protected void onBindCustomViewHolder(JSACustomViewHolder jsaCustomViewHolder, int position) {
         // Assumes every holder passed in is this adapter's ViewHolder.
-        bindItem((SDIStoreSearchResultRecyclerAdapter$ViewHolder)jsaCustomViewHolder, position);
+        bindItem((SDIStoreSearchResultRecyclerAdapter.ViewHolder)jsaCustomViewHolder, position);
+    }
+
+    /**
+     * A generic item row: title and subtitle, the release image, the buy button and its price
+     * lookup.
+     */
+    public static class ViewHolder extends SDIImageFadeUtil.ImageFadeInViewHolder implements SDIShopItemRowUtil.PurchasableRowWrapper {
+
+        TextView mPrimaryTextView;
+        TextView mSecondaryTextView;
+        Button mBuyButton;
+        TextView mAlbumOnlyTextView;
+        View mNumberTextView;
+        ViewGroup mBuyLayout;
+        ImageView mReleaseImageView;
+
+        /**
+         * The release lookup started for the bound position, or null.
+         */
+        private Subscription priceSubscription;
+
+        public ViewHolder(final View itemView) {
+            super(itemView);
+            ButterKnife.inject(this, itemView);
+        }
+
+        @Override
+        protected ImageView findImageView(final View itemView) {
+            return mReleaseImageView;
+        }
+
+        @Override
+        public SDIVolleyNetworkImageView getImageView() {
+            // The layout's release_icon is an SDIVolleyNetworkImageView.
+            return (SDIVolleyNetworkImageView) mReleaseImageView;
+        }
+
+        @Override
+        public TextView getBuyButton() {
+            return mBuyButton;
+        }
+
+        public Subscription getPriceSubscription() {
+            return priceSubscription;
+        }
+
+        public void setPriceSubscription(final Subscription priceSubscription) {
+            this.priceSubscription = priceSubscription;
+        }
     }
 }

@@ -23,7 +23,7 @@ public class SDIAppendToPlaylistAsyncTask extends JSABackgroundJobAsyncTask<SDIA
 	View anchorView;
 
 	public SDIAppendToPlaylistAsyncTask(int playlistId, Activity activity, ProgressDialog progressDialog, long[] trackIds, View anchorView) {
-		super(new SDIAddTracksToPlaylistJob(), activity.getApplicationContext(), SDIAddTracksToPlaylistJob.createParams(playlistId, trackIds));
+		super(new SDIAddTracksToPlaylistJob(), activity.getApplicationContext(), SDIAddTracksToPlaylistJob.createArguments(playlistId, trackIds));
 		this.activity = activity;
 		this.progressDialog = progressDialog;
 		this.anchorView = anchorView;
@@ -62,8 +62,8 @@ public class SDIAppendToPlaylistAsyncTask extends JSABackgroundJobAsyncTask<SDIA
 	}
 
 	@Override
-	protected void onPostExecute(final Object result) {
-		handleResult((SDIAddTracksToPlaylistJob.Result) result);
+	protected void onPostExecute(final SDIAddTracksToPlaylistJob.Result result) {
+		handleResult(result);
 	}
 
 	@Override

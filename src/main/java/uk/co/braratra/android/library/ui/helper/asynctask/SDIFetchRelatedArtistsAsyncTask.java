@@ -83,7 +83,7 @@ public class SDIFetchRelatedArtistsAsyncTask extends AsyncTask<Void, Void, List<
 					final Node childNode = list.item(i);
 					// Node type 1 is an element node. Only the first matching element is parsed.
 					if (childNode.getNodeType() == 1 && childNode.getNodeName().equals("artists")) {
-						result = parseArtists(childNode, SDIApplication.getInstance().getImageSize());
+						result = parseArtists(childNode, SDIApplication.getCoverImageSize());
 						break;
 					}
 				}
@@ -138,10 +138,10 @@ public class SDIFetchRelatedArtistsAsyncTask extends AsyncTask<Void, Void, List<
 	}
 
 	protected List<SDIArtistShopItem> fetchArtists(final Void... arg0) {
-		final JSATuple<String, String> token = model.getOAuthToken();
+		final JSATuple<String, String> token = model.getOAuthConsumerCredentials();
 		// Names the worker thread after this class so it can be told apart in thread listings.
 		Thread.currentThread().setName(this.getClass().getName());
-		final String country = model.getPreferences().getCountryCode();
+		final String country = model.getPreferencesModel().getCountryCode();
 		try {
 			final StringBuffer location = new StringBuffer();
 			location.append(SDIConstants.RELATED_ARTISTS_URL);
@@ -164,7 +164,7 @@ public class SDIFetchRelatedArtistsAsyncTask extends AsyncTask<Void, Void, List<
 			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
 				stream = new GZIPInputStream(stream);
 			}
-			return parseResponse(SDIHelper.readStream(stream));
+			return parseResponse(SDIHelper.readStreamAsString(stream));
 		} catch (final Exception e) {
 			// Network and IO errors also become null, which is shown as the connectivity message.
 			return null;

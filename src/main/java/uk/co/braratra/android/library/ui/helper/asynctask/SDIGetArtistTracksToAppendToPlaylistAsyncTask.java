@@ -56,7 +56,7 @@ public class SDIGetArtistTracksToAppendToPlaylistAsyncTask extends AsyncTask<Voi
 		// a query failed or no track was left.
 		if (resolvedTrackIds != null) {
 			final SDIAppendToPlaylistAsyncTask updateTask = new SDIAppendToPlaylistAsyncTask(playlistId, activity, progressDialog, resolvedTrackIds, anchorView);
-			updateTask.execute(new Bundle[0]);
+			updateTask.execute();
 
 		}
 	}
@@ -75,7 +75,7 @@ public class SDIGetArtistTracksToAppendToPlaylistAsyncTask extends AsyncTask<Voi
 		long[] result = null;
 		final List<Long> trackIds = new ArrayList<Long>();
 		for (long id : this.trackIds) {
-			final Cursor cursor = SDITrack.queryTrack(id);
+			final Cursor cursor = SDITrack.queryTrack(SDIApplication.getReadableDatabase(), id);
 			if (cursor == null) {
 				return null;
 			}
@@ -83,7 +83,7 @@ public class SDIGetArtistTracksToAppendToPlaylistAsyncTask extends AsyncTask<Voi
 				for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 					// In online mode every row is kept. Offline, only rows whose cache state is
 					// DOWNLOAD_TRACK_CACHED are kept.
-					if (!SDIApplication.getModel().isOnlineMode()) {
+					if (!SDIApplication.getApplicationModel().isOnline()) {
 						final String downloadState = cursor.getString(cursor.getColumnIndex("sditrack_cachestate"));
 						if (SDITrack.CacheState.DOWNLOAD_TRACK_CACHED.equals(SDITrack.CacheState.fromString(downloadState, null))) {
 							// The first column of the row is read as the track id.

@@ -60,7 +60,7 @@ public class SDIGetReleaseTracksToAppendToPlaylistAsyncTask extends AsyncTask<Vo
 		super.onPostExecute(trackIds);
 		// Relies on the field set by loadTrackIds. Null means there was nothing to append.
 		if (resolvedTrackIds != null) {
-			new SDIAppendToPlaylistAsyncTask(playlistId, activity, progressDialog, resolvedTrackIds, anchorView).execute(new Bundle[0]);
+			new SDIAppendToPlaylistAsyncTask(playlistId, activity, progressDialog, resolvedTrackIds, anchorView).execute();
 		}
 	}
 
@@ -86,7 +86,7 @@ public class SDIGetReleaseTracksToAppendToPlaylistAsyncTask extends AsyncTask<Vo
 			}
 			// Offline, uncached tracks are removed in place, so the list returned by the query
 			// must support Iterator.remove.
-			if (!SDIApplication.getModel().isOnlineMode()) {
+			if (!SDIApplication.getApplicationModel().isOnline()) {
 				Iterator<SDITrack> it = tracks.iterator();
 				while (it.hasNext()) {
 					if (!it.next().isCached()) {

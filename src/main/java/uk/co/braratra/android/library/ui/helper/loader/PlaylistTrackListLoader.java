@@ -44,53 +44,41 @@ public class PlaylistTrackListLoader extends AsyncTaskLoader<PlaylistTrackListLo
     private List<SDIPlayableItem> loadTracks(final Context pContext, final SQLiteDatabase pDb, final long pPlaylistId, final boolean pIncludeCached, final boolean pIncludeRemote) {
         List<SDIPlayableItem> list = new ArrayList<SDIPlayableItem>();
 
-        // playlist id -20 is served from the track table, limited to 50 rows
-        if (pPlaylistId == -20L) {
-            Cursor cursor = SDITrack.queryTracks(pDb, 50);
+        // playlist id -20 (the top tracks) is served from the track table: the 50 most played
+        if (pPlaylistId == SDIPlaylist.TOP_TRACKS_PLAYLIST_ID) {
+            Cursor cursor = SDITrack.queryTopTracks(pDb, 50);
             try {
                 // On an empty cursor isAfterLast is already true, so the loop body never runs.
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    String albumName = null;
-                    // TextUtils.isEmpty covers both null and "", so either one takes the fallback
-                    // title built from columns 10 and 14.
-                    if (!TextUtils.isEmpty(cursor.getString(13))) {
-                        albumName = cursor.getString(13);
-                    } else {
-                        albumName = SDITrack.createFallbackTitle(cursor.getString(10), Integer.toString(cursor.getInt(14)));
-                    }
                     // A missing or unrecognised state string maps to NO_TRACK_CACHED.
                     final SDITrack.CacheState state = SDITrack.CacheState.fromString(
-                            cursor.getString(15),
+                            getString(cursor, "sditrack_cachestate"),
                             SDITrack.CacheState.NO_TRACK_CACHED
                     );
 
-
                     // Only cached rows are kept, so this branch can return fewer than 50 items.
                     if (state.isCached()) {
+                        final String releaseTitle = getString(cursor, "sdirelease_title");
                         // Every item in this branch gets the epoch date.
-                        Date date = new Date(0);
-                        boolean explicit = SDITrack.isExplicit(cursor.getInt(20));
-                        // Columns are read by fixed index, except one looked up by name, so the
-                        // column order returned by queryTracks must match these positions.
-                        SDIPlayableItem item = new SDIServerPlayQueueItem(
-                                cursor.getLong(0),
-                                cursor.getLong(1),
-                                cursor.getString(2),
-                                cursor.getString(11),
-                                cursor.getString(12),
+                        final SDIPlayableItem item = new SDIServerPlayQueueItem(
+                                getLong(cursor, "_id"),
+                                getLong(cursor, "sdiid"),
+                                getString(cursor, "title"),
+                                getString(cursor, "version"),
+                                getString(cursor, "track_media_type"),
                                 state,
-                                cursor.getLong(3),
-                                cursor.getLong(4),
-                                cursor.getString(16),
-                                cursor.getLong(17),
-                                cursor.getLong(9),
-                                cursor.getString(6),
-                                cursor.getString(8),
-                                albumName,
-                                date,
-                                cursor.getInt(cursor.getColumnIndex("sdirelease_available")) != 0,
-                                explicit
+                                getLong(cursor, "releaseid"),
+                                getLong(cursor, "sdirelease_sdiid"),
+                                !TextUtils.isEmpty(releaseTitle) ? releaseTitle : "",
+                                getLong(cursor, "sdiartist_id"),
+                                getLong(cursor, "sdiartist_sdiid"),
+                                getString(cursor, "name"),
+                                getString(cursor, "image"),
+                                getString(cursor, "shareurl"),
+                                new Date(0),
+                                getLong(cursor, "sdirelease_available") != 0,
+                                SDITrack.intToBoolean((int) getLong(cursor, "streamable"))
                         );
                         list.add(item);
                     }
@@ -131,24 +119,51 @@ public class PlaylistTrackListLoader extends AsyncTaskLoader<PlaylistTrackListLo
         TrackListLoaderResult res = new TrackListLoaderResult();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         res.tracks = loadTracks(getContext(), db, playlistId, includeCached, includeRemote);
-        res.playlist = SDIPlaylist.getPlaylistValue(db, playlistId);
+        res.playlist = SDIPlaylist.getById(playlistId);
 
         return res;
+    }
+
+    @Override
+    protected void onStartLoading() {
+        forceLoad();
+    }
+
+    @Override
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
     protected void onReset() {
         super.onReset();
 
-        t();
+        onStopLoading();
+    }
+
+    private static long getLong(final Cursor cursor, final String column) {
+        final int index = cursor.getColumnIndex(column);
+        return index != -1 && !cursor.isNull(index) ? cursor.getLong(index) : -1;
+    }
+
+    private static String getString(final Cursor cursor, final String column) {
+        final int index = cursor.getColumnIndex(column);
+        return index != -1 ? cursor.getString(index) : null;
     }
 
     public class TrackListLoaderResult {
         private List<SDIPlayableItem> tracks;
-        private int playlist;
+        private SDIPlaylist playlist;
 
         public List<SDIPlayableItem> getTracks() {
             return tracks;
+        }
+
+        /**
+         * The playlist loaded, or null when it has no row.
+         */
+        public SDIPlaylist getPlaylist() {
+            return playlist;
         }
     }
 }

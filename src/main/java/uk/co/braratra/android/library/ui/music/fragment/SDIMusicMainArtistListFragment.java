@@ -79,7 +79,7 @@ public class SDIMusicMainArtistListFragment extends SDIMusicMainListFragment imp
 		// reset
 		{
 			// Clears only the offline-only flag. The local-music setting is left as it is.
-			SDIApplication.getOfflineFilter().setOfflineOnly(false);
+			SDIApplication.getPreferencesModel().setOfflineOnly(false);
 		}
 	}
 
@@ -109,12 +109,12 @@ public class SDIMusicMainArtistListFragment extends SDIMusicMainListFragment imp
 
     @Override
     protected int getLoaderId() {
-        return JSALoaderUtil.getLoaderId(SDIMusicMainArtistListFragment.class);
+        return JSALoaderUtil.generateLoaderId(SDIMusicMainArtistListFragment.class);
     }
 
     @Override
     protected void trackScreenView() {
-        SDIApplication.getTracker().trackView("Your music artists");
+        SDIApplication.getAnalyticsTracker().trackScreen("Your music artists");
     }
 
     @Override
@@ -127,12 +127,12 @@ public class SDIMusicMainArtistListFragment extends SDIMusicMainListFragment imp
     }
 
     @Override
-    protected String getActionBarTitle() {
-        return buildTitle(mModel);
+    protected String getToolbarTitle() {
+        return getTitle(getActivity());
     }
 
     @Override
-    protected boolean isPositionAvailable(final int viewPosition) {
+    protected boolean isItemSelectable(final int viewPosition) {
         Cursor cur = getAdapter().getCursor();
         // This moves the adapter's shared cursor. A missing count column leaves the position
         // available, and only a count of exactly 0 marks it unavailable.
@@ -196,14 +196,14 @@ public class SDIMusicMainArtistListFragment extends SDIMusicMainListFragment imp
     }
 
     @Override
-    protected int[] getMenuResources() {
+    protected int[] getMenuResIds() {
         return new int[]{
                 R.menu.music_action_mode_menu
         };
     }
 
     @Override
-    public View getRootFragmentLayout() {
+    public View getSnackbarContainer() {
         return mRootFragmentLayout;
     }
 
@@ -234,22 +234,21 @@ public class SDIMusicMainArtistListFragment extends SDIMusicMainListFragment imp
         menu.findItem(R.id.local_music_item).setTitle(getResources().getString(R.string.non_brand_music, getString(uk.co.braratra.android.library.R.string.app_brand)));
 
         // set checked state
-        menu.findItem(R.id.offline_music_only_item).setChecked(mModel.getOfflineSettings().isOfflineOnly());
+        menu.findItem(R.id.offline_music_only_item).setChecked(mModel.getPreferencesModel().isOfflineOnly());
         // Checked states mirror the current model settings each time the menu is built.
-        menu.findItem(R.id.local_music_item).setChecked(mModel.getLocalMusicSettings().isLocalMusicShown());
+        menu.findItem(R.id.local_music_item).setChecked(mModel.getPreferencesModel().isLocalMusicShown());
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.music_main_list_fragment, container, false);
         ButterKnife.inject(this, view);
-        initViews(view);
         return view;
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The untyped callback forwards to onCursorLoaded, which applies the loader-id check.
-        onCursorLoaded(loader, (Cursor) data);
+        onCursorLoaded(loader, data);
     }
 
     @Override
@@ -269,7 +268,7 @@ public class SDIMusicMainArtistListFragment extends SDIMusicMainListFragment imp
         super.onBroadcastReceived(action, intent);
 
         if (action.equals("local_artists_deleted")) {
-            reloadData();
+            restartLoader();
         }
     }
 
@@ -290,7 +289,7 @@ public class SDIMusicMainArtistListFragment extends SDIMusicMainListFragment imp
 
         @Override
         protected String getSelection() {
-            return SDIMusicMainArtistListFragment.buildSelection(getTabId(), isOfflineOnly(), isLocalMusicIncluded());
+            return SDIMusicMainArtistListFragment.buildSelection(getSortOrder(), isIncludeAll(), isFilterOwned());
         }
     }
 }

@@ -44,20 +44,20 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
   @InjectView(R.id.root_fragment_layout) ViewGroup mRootFragmentLayout;
 
   @Override
-  protected MusicMainCursorLoader createCursorLoader(final SQLiteDatabase database, final int sortType, final boolean localMode, final boolean offlineMusicOnly) {
+  protected MusicMainCursorLoader createCursorLoader(final SQLiteDatabase database, final int sortType, final boolean offlineMusicOnly, final boolean localMode) {
     // Loader built from the current sort, local-mode and offline-only settings.
     return new SimpleCursorLoader(getActivity(), database, sortType, localMode, offlineMusicOnly);
   }
 
   @Override
-  public void onLocalModeDisabled() {
+  public void resetOfflineFilter() {
     SDIAnalyticsUtil.trackLocalModeDisabled();
-    SDIApplication.getLocalMusicPreferences().setLocalMusicEnabled(false);
+    SDIApplication.getPreferencesModel().setLocalMusicShown(false);
   }
 
   @Override
-  protected String getListTitle() {
-    return getAlbumsTitle(mModel);
+  protected String getToolbarTitle() {
+    return getTitle(getActivity());
   }
 
   @Override
@@ -80,7 +80,7 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
 
     getAdapter().changeCursor(proxy);
     updateEmptyView();
-    updateSelection();
+    updateListState();
     // getActivity() is null once detached, so the options menu is only refreshed while added.
     if (isAdded()) {
       getActivity().supportInvalidateOptionsMenu();
@@ -104,17 +104,17 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
   }
 
   @Override
-  public void onReceiveBroadcast(final String action, final Intent intent) {
-    super.onReceiveBroadcast(action, intent);
+  public void onBroadcastReceived(final String action, final Intent intent) {
+    super.onBroadcastReceived(action, intent);
 
     // Only received because this action is registered in onActivityCreated.
     if (action.equals("local_releases_deleted")) {
-      reloadList();
+      restartLoader();
     }
   }
 
   @Override
-  protected boolean isReleaseAvailable(final int position) {
+  protected boolean isItemSelectable(final int position) {
     final Cursor cursor = getAdapter().getCursor();
     cursor.moveToPosition(position);
     final int availableIndex = cursor.getColumnIndex("sdirelease_available");
@@ -154,7 +154,7 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
     final String imageUrl = cursor.getString(cursor.getColumnIndex("image"));
 
     // start the activity
-    SDIMusicReleaseDetailsActivity.start(getActivity(), releaseId, releaseTitle, -1L, artistName, SDIRelease.getReleaseType(cursor), imageUrl);
+    SDIMusicReleaseDetailsActivity.start(getActivity(), releaseId, releaseTitle, -1L, artistName, SDIRelease.isVariousArtists(cursor), imageUrl);
 
     return true;
   }
@@ -169,7 +169,7 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
     }
 
     // Rebuilt on every prepare so action items act on the current checked items.
-    actionModeContainer = new SDIActionModeReleaseUtil.ActionModeReleaseRecyclerCursorContainer(getAdapter(), getCheckedItems());
+    actionModeContainer = new SDIActionModeReleaseUtil.ActionModeReleaseRecyclerCursorContainer(getAdapter(), getSelectedItems());
 
     // Reports a change if either the release menu update or the superclass changed the menu.
     return SDIActionModeReleaseUtil.updateMenuItems(getActivity(), mModel, mode, menu, actionModeContainer) || handled;
@@ -190,12 +190,12 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
   }
 
   @Override
-  protected int[] getActionMenuResources() {
+  protected int[] getMenuResIds() {
     return new int[] { R.menu.music_action_mode_menu };
   }
 
   @Override
-  public View getRootFragmentLayout() {
+  public View getSnackbarContainer() {
     return mRootFragmentLayout;
   }
 
@@ -216,7 +216,7 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
       listener = (FragmentListener) getParentFragment();
     }
 
-    getBroadcastReceiver().addAction("local_releases_deleted");
+    getBroadcastHelper().addAction("local_releases_deleted");
     setHasOptionsMenu(true);
   }
 
@@ -227,8 +227,8 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
     inflater.inflate(R.menu.menu_music_main, menu);
     // The local-music title has the brand name put into it.
     menu.findItem(R.id.local_music_item).setTitle(getResources().getString(R.string.non_brand_music, getString(uk.co.braratra.android.library.R.string.app_brand)));
-    menu.findItem(R.id.offline_music_only_item).setChecked(mModel.getOfflineSettings().isOfflineMusicOnly());
-    menu.findItem(R.id.local_music_item).setChecked(mModel.getLocalMusicSettings().isLocalMusicEnabled());
+    menu.findItem(R.id.offline_music_only_item).setChecked(mModel.getPreferencesModel().isOfflineOnly());
+    menu.findItem(R.id.local_music_item).setChecked(mModel.getPreferencesModel().isLocalMusicShown());
   }
 
   @Override
@@ -241,8 +241,8 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
   }
 
   @Override
-  public void onLoadFinished(final Loader loader, final Object data) {
-    Cursor cursor = (Cursor) data;
+  public void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
+    Cursor cursor = data;
     onCursorLoaded(loader, cursor);
   }
 
@@ -256,15 +256,15 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
     // clear data
     getAdapter().changeCursor(null);
     updateEmptyView();
-    updateSelection();
+    updateListState();
   }
 
   @Override
-  protected void sendScreenTrack() {
+  protected void trackScreenView() {
     SDIApplication.getAnalyticsTracker().trackScreen("Your music albums");
   }
 
-  public String getAlbumsTitle(final Context context) {
+  public String getTitle(final Context context) {
     int stringResourceId;
     // Tablets use the normal-case string and phones the all-caps one.
     if (JSADeviceUtil.isTablet(context)) {
@@ -289,8 +289,8 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
     }
 
     @Override
-    protected String getQuery() {
-      return SDIRelease.createQuery(getSortType(), isLocalMode(), isOfflineMusicOnly());
+    protected String getSelection() {
+      return SDIRelease.createQuery(getSortOrder(), isIncludeAll(), isFilterOwned());
     }
 
     @Override

@@ -89,10 +89,10 @@ public class SDIMusicMainTrackListFragment
 		//
 		// Constructor
 
-		public SimpleCursorLoader(final Context context, final SQLiteDatabase database, final int sortOrder, final boolean isAscending, final boolean showAllTracks) {
-			// The query is built from the same sort order, direction and show-all flag passed to
+		public SimpleCursorLoader(final Context context, final SQLiteDatabase database, final int sortOrder, final boolean offlineOnly, final boolean showAllTracks) {
+			// The query is built from the same sort order, offline-only and show-all flags passed to
 			// super, so the selection always matches the settings the loader reports.
-			super(context, database, buildTrackQuery(sortOrder, isAscending, showAllTracks), null, sortOrder, isAscending, showAllTracks);
+			super(context, database, buildTrackQuery(sortOrder, offlineOnly, showAllTracks), null, sortOrder, offlineOnly, showAllTracks);
 		}
 
 		//
@@ -102,7 +102,7 @@ public class SDIMusicMainTrackListFragment
 		protected String getSelection() {
 			// Rebuilt on every call from the loader's current settings, so a changed sort or
 			// filter is picked up on the next load instead of the string fixed at construction.
-			return buildTrackQuery(getSortOrder(), isAscending(), isShowAllTracks());
+			return buildTrackQuery(getSortOrder(), isIncludeAll(), isFilterOwned());
 		}
 
 		@Override
@@ -133,7 +133,7 @@ public class SDIMusicMainTrackListFragment
 
         @Override
         public void onDownloadButtonClick(@NonNull final SDIDownloadButton downloadButton, @NonNull final SDITrackRecyclerAdapter adapter, final int position) {
-            if (downloadButton.isQueued()) {
+            if (downloadButton.isDownloading()) {
                 openDownloadTrackList(false);
             } else {
                 queueDownload(downloadButton, downloadButton.getTrackId());
@@ -159,13 +159,13 @@ public class SDIMusicMainTrackListFragment
         if (!mDownloadQueue.contains(trackId)) {
 
             // are we online?
-            final boolean canDownloadWifi = SDIApplication.getConnectivity().isWifiAvailable();
-            final boolean canDownloadCellular = SDIApplication.getConnectivity().isCellularAvailable();
-            // Downloading needs both a usable connection, as judged by canDownload, and a storage
-            // folder.
-            final boolean canDownload = SDIDownloadUtil.canDownload(canDownloadWifi, canDownloadCellular) && model.hasStorageFolder();
+            final boolean connectedToNetwork = SDIApplication.getDeviceState().isNetworkConnected();
+            final boolean connectedWifi = SDIApplication.getDeviceState().isWifiConnected();
+            // Downloading needs both a usable connection, as judged by hasDownloadConnectivity,
+            // and a storage folder.
+            final boolean canDownload = SDIDownloadUtil.hasDownloadConnectivity(connectedToNetwork, connectedWifi) && model.isStorageFolderAvailable();
             if (!canDownload) {
-                SDIDownloadUtil.showDownloadWarning(getActivity(), canDownloadWifi, canDownloadCellular, (SDIStorageFolderStatePortal) mModel, 1);
+                SDIDownloadUtil.showQueueToast(getActivity(), connectedToNetwork, connectedWifi, (SDIStorageFolderStatePortal) mModel, 1);
             }
 
             // update state
@@ -184,8 +184,8 @@ public class SDIMusicMainTrackListFragment
 	//
 	// Static
 
-	private static String buildTrackQuery(final int sortOrder, final boolean isAscending, final boolean showAllTracks) {
-		return SDITrack.getMusicTracksQuery(sortOrder, isAscending, showAllTracks);
+	private static String buildTrackQuery(final int sortOrder, final boolean offlineOnly, final boolean showAllTracks) {
+		return SDITrack.getMusicTracksQuery(sortOrder, offlineOnly, showAllTracks);
 	}
 
 	/**
@@ -217,13 +217,13 @@ public class SDIMusicMainTrackListFragment
 		SDIQueueTracksForPlayAsyncTask.Builder builder = new SDIQueueTracksForPlayAsyncTask.Builder(JSAArrayUtil.toLongArray(trackIds));
 		builder.setShuffle(true);
 		builder.setActivity(true, getActivity());
-		builder.setStartPlaying2(true);
+		builder.setStartPlaying(true);
 		builder.setRepeat(true);
 		new SDIQueueTracksForPlayAsyncTask(getActivity(), builder).execute();
 	}
 
 	@Override
-	public String getTrackListTitle(final Context context) {
+	public String getTitle(final Context context) {
 		final boolean isTablet = JSADeviceUtil.isTablet(context);
 		// Tablets get R.string.tracks and other devices R.string.tracks_caps.
 		final int resId = isTablet ? R.string.tracks : R.string.tracks_caps;
@@ -234,22 +234,22 @@ public class SDIMusicMainTrackListFragment
 	// Protected
 
 	@Override
-	protected MusicMainCursorLoader createCursorLoader(final SQLiteDatabase database, final int sortOrder, final boolean isAscending, final boolean showAllTracks) {
-		return new SimpleCursorLoader(getActivity(), database, sortOrder, isAscending, showAllTracks);
+	protected MusicMainCursorLoader createCursorLoader(final SQLiteDatabase database, final int sortOrder, final boolean offlineOnly, final boolean showAllTracks) {
+		return new SimpleCursorLoader(getActivity(), database, sortOrder, offlineOnly, showAllTracks);
 	}
 
 	@Override
-	public void onPlayerNavigated() {
+	public void resetOfflineFilter() {
 		// analytics
 		SDIAnalyticsUtil.reportPlayerNavigated();
-		SDIApplication.getPlayerNavigationModel().setAutoOpen(false);
+		SDIApplication.getApplicationModel().setPlayerAutoOpen(false);
 	}
 
 	@Override
-	public void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
+	public void onCursorLoaded(final Loader<Cursor> loader, final Cursor cursor) {
 		// Super sees every loader's result; only this fragment's handling below is filtered by
 		// loader id.
-		super.onLoadFinished(loader, cursor);
+		super.onCursorLoaded(loader, cursor);
 
 		// ignore other loaders
 		if (loader.getId() != getLoaderId()) {
@@ -269,12 +269,12 @@ public class SDIMusicMainTrackListFragment
 
 		// update UI
 		updateEmptyView();
-		updateShuffleFabVisibility();
+		updateListState();
 	}
 
 	@Override
-	public void onBroadcast(final String messageID, final Intent intent) {
-		super.onBroadcast(messageID, intent);
+	public void onBroadcastReceived(final String messageID, final Intent intent) {
+		super.onBroadcastReceived(messageID, intent);
 		if (messageID.equals("local_tracks_deleted")) {
 			// Deleted local tracks change the result set, so the query is run again. This
 			// broadcast is registered in onActivityCreated.
@@ -283,7 +283,7 @@ public class SDIMusicMainTrackListFragment
 	}
 
 	@Override
-	protected boolean isRowAvailable(final int position) {
+	protected boolean isItemSelectable(final int position) {
 		// check track is available
 		Cursor cursor = getAdapter().getCursor();
 		cursor.moveToPosition(position);
@@ -300,7 +300,7 @@ public class SDIMusicMainTrackListFragment
 	public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
 
 		// bail early if no selected positions
-		if (actionModeContainer.getSelectedCount() == 0 || !isAdded()) {
+		if (actionModeContainer.getCheckedCount() == 0 || !isAdded()) {
 			return false;
 		}
 
@@ -335,7 +335,7 @@ public class SDIMusicMainTrackListFragment
 		// Here a missing availability column counts as unavailable.
 		final boolean isTrackReleaseAvailable = cursor.getColumnIndex("sdirelease_available") != -1 && cursor.getInt(cursor.getColumnIndex("sdirelease_available")) != 0;
 		// A missing streamable column means not streamable.
-		final boolean isStreamable = cursor.getColumnIndex("streamable") != -1 && SDITrack.isStreamable(cursor.getInt(cursor.getColumnIndex("streamable")));
+		final boolean isStreamable = cursor.getColumnIndex("streamable") != -1 && SDITrack.intToBoolean(cursor.getInt(cursor.getColumnIndex("streamable")));
 
 		// misc
 		final SDIStorageFolderStatePortal folderStorePortal = (SDIStorageFolderStatePortal) mModel;
@@ -347,20 +347,20 @@ public class SDIMusicMainTrackListFragment
 		final boolean isTrackPlayingOrQueued = playableItem != null && SDIPlayableUtil.matchesPlayableItem(playableItem, sortOrder, releaseId, false);
 
 		// query caps
-		final boolean canAccessWifi = SDIApplication.getConnectivity().isWifiAvailable();
-		final boolean canAccessCellular = SDIApplication.getConnectivity().isCellularAvailable();
+		final boolean canAccessWifi = SDIApplication.getDeviceState().isWifiConnected();
+		final boolean canAccessCellular = SDIApplication.getDeviceState().isMobileConnected();
 		final boolean streamingDisabled = streamModel.isStreamingDisabled();
 
 		// **** check exclusion traits
 
 		// is track audio
-		final boolean isTrackAudio = SDITrackUtil.isAudio(mediaType);
+		final boolean isTrackAudio = SDITrackUtil.isSupportedMediaType(mediaType);
 
 		// is release released
 		final boolean isReleased = SDIRelease.isReleased(releasedDate);
 		// NO_TRACK_CACHED is passed as the fallback for the cache state string.
 		final SDITrack.CacheState trackState = SDITrack.CacheState.fromString(trackCache, SDITrack.CacheState.NO_TRACK_CACHED);
-		final boolean isTrackPlayable = SDIPlayableUtil.isTrackPlayable(sortOrder, isReleased, isTrackAudio, trackState, canAccessWifi, canAccessCellular, folderStorePortal, streamingDisabled, isTrackReleaseAvailable);
+		final boolean isTrackPlayable = SDIPlayableUtil.canPlayTrack(sortOrder, isReleased, isTrackAudio, trackState, canAccessWifi, canAccessCellular, folderStorePortal, streamingDisabled, isTrackReleaseAvailable);
 
 		// are we out of downloads
 		final boolean isOutOfDownloads = cursor.getInt(cursor.getColumnIndex("remainingdownloads")) <= 0;
@@ -370,14 +370,14 @@ public class SDIMusicMainTrackListFragment
 		// Every handled action returns true. Any action not listed here throws, so a new
 		// TrackRowClickAction needs its own branch.
 		if (action.equals(SDITrackUtil.TrackRowClickAction.TOAST_TRACK_NOT_RELEASED)) {
-			SDIUiTrackUtil.showTrackNotReleasedMessage(SDIRelease.getReleaseDate(releasedDate), activity, mFragmentLayout);
+			SDIUiTrackUtil.showPreorderSnackbar(SDIRelease.parseReleaseDate(releasedDate), activity, mFragmentLayout);
 			return true;
 		}
 
 		// toast option
 		else if (action.equals(SDITrackUtil.TrackRowClickAction.TOAST_TRACK_UNPLAYABLE)) {
 			// The total row count is passed along with the state that made the track unplayable.
-			SDITrackUtil.showTrackUnplayableMessage(activity, trackState, canAccessWifi, canAccessCellular, folderStorePortal.getStorageFolderState(), streamingDisabled, cursor.getCount(), isTrackReleaseAvailable);
+			SDITrackUtil.showTrackUnplayableMessage(activity, trackState, canAccessWifi, canAccessCellular, folderStorePortal.getStorageFolderState(), !streamingDisabled, cursor.getCount(), isTrackReleaseAvailable);
 			return true;
 		}
 
@@ -385,14 +385,14 @@ public class SDIMusicMainTrackListFragment
 		else if (action.equals(SDITrackUtil.TrackRowClickAction.TOAST_AND_DOWNLOAD_NON_AUDIO)) {
 			// Only the id is queued here; the button state is not touched.
 			mDownloadQueue.add(trackId);
-			SDIUiTrackUtil.showDownloadStartedMessage(activity, mFragmentLayout);
+			SDIUiTrackUtil.showAddedToQueueSnackbar(activity, mFragmentLayout);
 			return true;
 		}
 
 		// download, toast and schedule option
 		else if (action.equals(SDITrackUtil.TrackRowClickAction.TOAST_AND_DOWNLOAD_AUDIO)) {
 			mDownloadQueue.add(trackId);
-			SDIUiTrackUtil.showDownloadStartedMessage(activity, mFragmentLayout);
+			SDIUiTrackUtil.showAddedToQueueSnackbar(activity, mFragmentLayout);
 			return true;
 		}
 
@@ -417,7 +417,7 @@ public class SDIMusicMainTrackListFragment
 
 			// get file info
             final SDITrackHelper.TrackFile trackFile = new SDITrackHelper.TrackFile(cursor.getString(2), trackId, releaseId, sortOrder, mediaType);
-            SDITrackUtil.openTrackFile(getActivity(), trackFile);
+            SDITrackUtil.openNonAudioFile(getActivity(), trackFile);
 			return true;
 		}
 
@@ -441,19 +441,19 @@ public class SDIMusicMainTrackListFragment
 	}
 
 	@Override
-	public boolean b(final ActionMode mode, final Menu menu) {
+	public boolean onPrepareActionMode(final ActionMode mode, final Menu menu) {
 
 		// let super handle the menu first
-		final boolean handledBySuper = super.b(mode, menu);
+		final boolean handledBySuper = super.onPrepareActionMode(mode, menu);
 		if (!isAdded()) {
 			return handledBySuper;
 		}
 
 		// setup common info for action selection
-		actionModeContainer = new SDIActionModeTrackUtil.ActionModeTrackRecyclerCursorContainer(getAdapter(), getSelectedPositions());
+		actionModeContainer = new SDIActionModeTrackUtil.ActionModeTrackRecyclerCursorContainer(getAdapter(), getSelectedItems());
 
 		// get handled status from track handler
-		final boolean enableMenu = SDIActionModeTrackUtil.prepareMenu(getActivity(), mModel, mode, menu, actionModeContainer);
+		final boolean enableMenu = SDIActionModeTrackUtil.updateMenuItems(getActivity(), mModel, mode, menu, actionModeContainer);
 
 		// validate handled status
 		if (enableMenu || handledBySuper) {
@@ -463,18 +463,18 @@ public class SDIMusicMainTrackListFragment
 	}
 
 	@Override
-	protected int[] getActionModeMenuIds() {
+	protected int[] getMenuResIds() {
 		return new int[]{R.menu.music_action_mode_menu};
 	}
 
 	@Override
-	public View getRootView() {
+	public View getSnackbarContainer() {
 		return mFragmentLayout;
 	}
 
 	@Override
-	protected void updateShuffleFabVisibility() {
-		super.updateShuffleFabVisibility();
+	protected void updateListState() {
+		super.updateListState();
 
 		// get visibility
 		final boolean shouldBeVisible = getAdapter().getCursor() != null && getAdapter().getCursor().getCount() != 0;
@@ -513,7 +513,7 @@ public class SDIMusicMainTrackListFragment
 		});
 
 		// register broadcast receiver
-		this.getBroadcastHelper().register("local_tracks_deleted");
+		this.getBroadcastHelper().addAction("local_tracks_deleted");
 		setHasOptionsMenu(true);
 	}
 
@@ -529,12 +529,12 @@ public class SDIMusicMainTrackListFragment
 		final MenuItem localMusic = menu.findItem(R.id.local_music_item);
 		localMusic.setTitle(nonBrandText);
 		final MenuItem offline = menu.findItem(R.id.offline_music_only_item);
-		offline.setChecked(mModel.getOfflineModel().isOfflineOnly());
+		offline.setChecked(mModel.getPreferencesModel().isOfflineOnly());
 		final MenuItem localMusicOnly = menu.findItem(R.id.local_music_item);
-		localMusicOnly.setChecked(mModel.getLocalMusicModel().isLocalMusicShown());
+		localMusicOnly.setChecked(mModel.getPreferencesModel().isLocalMusicShown());
 
 		// optionally add the download track item
-		if (SDIApplication.isDebug()) {
+		if (SDIApplication.isDebugMode()) {
 			JSAActivityUtil.addMenuItem(getActivity(), menu, "Download track");
 		}
 	}
@@ -570,12 +570,12 @@ public class SDIMusicMainTrackListFragment
 
 		// update UI
 		updateEmptyView();
-		updateShuffleFabVisibility();
+		updateListState();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		if (SDIApplication.isDebug()) {
+		if (SDIApplication.isDebugMode()) {
 
 			if (JSAActivityUtil.isMenuItem(getActivity(), item, "Download track")) {
 				final SQLiteDatabase database = SDIApplication.getDatabaseHelper().getReadableDatabase();
@@ -594,7 +594,7 @@ public class SDIMusicMainTrackListFragment
 
 	@Override
 	protected String getToolbarTitle() {
-		return getTrackListTitle(mModel);
+		return getTitle(getActivity());
 	}
 
 	@Override
@@ -612,11 +612,11 @@ public class SDIMusicMainTrackListFragment
 	protected int getLoaderId() {
 		// The id is derived from this class, which is how other loaders' callbacks are told apart
 		// and ignored.
-		return JSALoaderUtil.getLoaderId(SDIMusicMainTrackListFragment.class);
+		return JSALoaderUtil.generateLoaderId(SDIMusicMainTrackListFragment.class);
 	}
 
 	@Override
-	protected void updateActionBarTitle() {
-		SDIApplication.getScreenModel().setScreenName("Your music tracks");
+	protected void trackScreenView() {
+		SDIApplication.getAnalyticsTracker().trackScreen("Your music tracks");
 	}
 }

@@ -46,17 +46,17 @@ public final class SDIMusicPlaylistListFragment$$InjectAdapter extends Binding<S
   public void attach(Linker linker) {
     // Each key must be the exact fully qualified name of the field's type, with "$" for nested
     // types, or that dependency cannot be linked.
-    modelBinding = linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
-    downloadQueueBinding = linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloadQueue", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
-    jobLauncherBinding = linker.requestBinding("uk.co.braratra.android.library.eo.application.launcher.SDIApplicationJobLauncher", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
-    dbHelperBinding = linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
-    dataHubBinding = linker.requestBinding("uk.co.braratra.android.library.datahub.SDIDataHub", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
-    analyticsTrackerBinding = linker.requestBinding("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
-    playerServiceLauncherBinding = linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
-    databasePlaylistJobLauncherBinding = linker.requestBinding("uk.co.braratra.android.library.eo.database.job.playlist.launcher.SDIDatabasePlaylistJobLauncher", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
+    modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
+    downloadQueueBinding = (Binding<SDIDownloadQueue>) linker.requestBinding("uk.co.braratra.android.library.download.SDIDownloadQueue", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
+    jobLauncherBinding = (Binding<SDIApplicationJobLauncher>) linker.requestBinding("uk.co.braratra.android.library.eo.application.launcher.SDIApplicationJobLauncher", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
+    dbHelperBinding = (Binding<SDIDbHelper>) linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
+    dataHubBinding = (Binding<SDIDataHub>) linker.requestBinding("uk.co.braratra.android.library.datahub.SDIDataHub", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
+    analyticsTrackerBinding = (Binding<SDIAnalyticsUtil.AnalyticsTracker>) linker.requestBinding("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
+    playerServiceLauncherBinding = (Binding<SDIPlayerServiceLauncher>) linker.requestBinding("uk.co.braratra.android.library.service.SDIPlayerServiceLauncher", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
+    databasePlaylistJobLauncherBinding = (Binding<SDIDatabasePlaylistJobLauncher>) linker.requestBinding("uk.co.braratra.android.library.eo.database.job.playlist.launcher.SDIDatabasePlaylistJobLauncher", SDIMusicPlaylistListFragment.class, getClass().getClassLoader());
     // This binding covers the superclass's members. The false flag lets that superclass have no
     // injectable fields of its own.
-    supertypeBinding = linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment", SDIMusicPlaylistListFragment.class, getClass().getClassLoader(), false, true);
+    supertypeBinding = (Binding<SDIBaseDaggerFragment>) linker.requestBinding("members/uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment", SDIMusicPlaylistListFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -16,11 +16,11 @@ public class SDIMusicPlaylistListFragment$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final SDIMusicPlaylistListFragment target, Object source) {
     View view;
-    view = finder.a(source, android.R.id.list, "field 'mListView'");
+    view = finder.findRequiredView(source, android.R.id.list, "field 'mListView'");
     target.mListView = (ListView)view;
-    view = finder.a(source, R.id.ptr_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.ptr_layout, "field 'mSwipeRefreshLayout'");
     target.mSwipeRefreshLayout = (SDISwipeRefreshLayout)view;
-    view = finder.a(source, R.id.root_fragment_layout, "field 'mRootFragmentLayout'");
+    view = finder.findRequiredView(source, R.id.root_fragment_layout, "field 'mRootFragmentLayout'");
     target.mRootFragmentLayout = (ViewGroup)view;
   }
 

@@ -151,25 +151,21 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
     }
 
     /**
-     * The filter and count are reset, but the adapter keeps its current cursor until setCursor is
-     * called.
+     * The count is reset, but the adapter keeps its current cursor until changeCursor is called.
      */
     private void clearReleaseResults() {
-        mReleaseAdapter.setFilter(null);
         mReleaseCount = 0;
-        mReleaseAdapter.notifyChanged();
+        mReleaseAdapter.refresh();
     }
 
     private void clearTrackResults() {
-        mTrackAdapter.setFilter(null);
         mTrackCount = 0;
-        mTrackAdapter.notifyChanged();
+        mTrackAdapter.refresh();
     }
 
     private void clearArtistResults() {
-        mArtistAdapter.setFilter(null);
         mArtistCount = 0;
-        mArtistAdapter.notifyChanged();
+        mArtistAdapter.refresh();
     }
 
     private Observer<String> createSearchObserver() {
@@ -266,7 +262,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                     Cursor result = null;
 
                     if (sqlTuple != null) {
-                        result = db.rawQuery(sqlTuple.a(), sqlTuple.b());
+                        result = db.rawQuery(sqlTuple.getFirst(), sqlTuple.getSecond());
                     }
 
                     // An empty cursor is reported as null, so every consumer can treat "no rows"
@@ -278,7 +274,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                     if (result != null) {
                         // The SQL and its arguments are kept with the cursor so the proxy carries
                         // the query that produced it.
-                        newCursor = new CloneableCursorProxy(result, sqlTuple.a(), sqlTuple.b());
+                        newCursor = new CloneableCursorProxy(result, sqlTuple.getFirst(), sqlTuple.getSecond());
                     }
 
                     subscriber.onNext(new CursorResult(newCursor, resultType));
@@ -302,7 +298,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
         }
 
         if (cursor != null) {
-            mReleaseAdapter.setCursor(cursor);
+            mReleaseAdapter.changeCursor(cursor);
         }
     }
 
@@ -318,7 +314,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                 getActivity(), R.string.delete, uk.co.braratra.android.library.R.string.cancel
         );
 
-        final JSATextDialog.DialogFragment dialogFragment = JSATextDialog.DialogFragment.a(
+        final JSATextDialog.DialogFragment dialogFragment = JSATextDialog.DialogFragment.newInstance(
                 getString(R.string.remove_from_phone),
                 getResources().getQuantityString(R.plurals.are_you_sure_you_want_to_delete_this_album, releaseIds.length),
                 configurator
@@ -350,7 +346,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
         boolean handled = false;
 
         // With nothing selected, the item is not offered to the superclass either.
-        if(!isAdded() || getCount() == 0) {
+        if(!isAdded() || getSelectedCount() == 0) {
             return false;
         }
 
@@ -360,7 +356,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             case ARTIST: {
                 final SDIActionModeArtistUtil.ActionModeArtistRecyclerCursorContainer container = new SDIActionModeArtistUtil.ActionModeArtistRecyclerCursorContainer(
                         mArtistAdapter,
-                        getCheckedItems()
+                        getSelectedItems()
                 );
 
                 handled = SDIActionModeArtistUtil.handleMenuItemClick(getActivity(), mModel, actionMode, item, container, this);
@@ -369,7 +365,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             case TRACK: {
                 final SDIActionModeTrackUtil.ActionModeTrackRecyclerCursorContainer container = new SDIActionModeTrackUtil.ActionModeTrackRecyclerCursorContainer(
                         mTrackAdapter,
-                        getCheckedItems()
+                        getSelectedItems()
                 );
 
                 handled = SDIActionModeTrackUtil.handleActionItemClick(getActivity(), mModel, actionMode, item, container, this);
@@ -378,7 +374,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             case RELEASE: {
                 final SDIActionModeReleaseUtil.ActionModeReleaseRecyclerCursorContainer container = new SDIActionModeReleaseUtil.ActionModeReleaseRecyclerCursorContainer(
                         mReleaseAdapter,
-                        getCheckedItems()
+                        getSelectedItems()
                 );
 
                 handled = SDIActionModeReleaseUtil.handleActionItemClick(getActivity(), mModel, actionMode, item, container, this);
@@ -403,7 +399,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
         // does not replay values to later subscribers. Even a submitted query still waits the 400
         // ms debounce.
         unsubscribeQueries();
-        JSAKeyboardUtil.a(getActivity(), mSearchView);
+        JSAKeyboardUtil.hideKeyboard(getActivity(), mSearchView);
         clearAllResults();
         subscribeToQueries();
         mQuerySubject.onNext(query);
@@ -424,7 +420,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                 getActivity(), R.string.delete, uk.co.braratra.android.library.R.string.cancel
         );
 
-        final JSATextDialog.DialogFragment dialogFragment = JSATextDialog.DialogFragment.a(
+        final JSATextDialog.DialogFragment dialogFragment = JSATextDialog.DialogFragment.newInstance(
                 getString(R.string.remove_from_phone),
                 getResources().getQuantityString(R.plurals.are_you_sure_you_want_to_delete_this_track, trackIds.length),
                 configurator
@@ -458,7 +454,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
         }
 
         if (cursor != null) {
-            mTrackAdapter.setCursor(cursor);
+            mTrackAdapter.changeCursor(cursor);
         }
     }
 
@@ -468,7 +464,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                 getActivity(), R.string.delete, uk.co.braratra.android.library.R.string.cancel
         );
         
-        final JSATextDialog.DialogFragment dialogFragment = JSATextDialog.DialogFragment.a(
+        final JSATextDialog.DialogFragment dialogFragment = JSATextDialog.DialogFragment.newInstance(
                 getString(R.string.remove_from_phone),
                 getResources().getQuantityString(R.plurals.are_you_sure_you_want_to_delete_this_artist, artistIds.length),
                 configurator
@@ -492,12 +488,12 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
     @Override
     public boolean onSuggestionClick(int position) {
         // Launches the suggestion intent through SearchView's hidden methods via reflection.
-        final Method m1 = JSAObjectUtil.a(SearchView.class,
+        final Method m1 = JSAObjectUtil.findMethod(SearchView.class,
                 "createIntentFromSuggestion",
                 new Class[]{Cursor.class, int.class, String.class}
         );
 
-        final Method m2 = JSAObjectUtil.a(SearchView.class,
+        final Method m2 = JSAObjectUtil.findMethod(SearchView.class,
                 "launchIntent",
                 new Class[]{Intent.class}
         );
@@ -519,8 +515,8 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             m2.invoke(mSearchView, intent);
             return true;
         } catch (Exception e) {
-            if (SDIApplication.isDebugBuild()) {
-                JSALogUtil.e("SearchView#createIntentFromSuggestion() or SearchView#launchIntent() may have been renamed", new Class[]{ getClass() });
+            if (SDIApplication.isDebugMode()) {
+                JSALogUtil.logMessage("SearchView#createIntentFromSuggestion() or SearchView#launchIntent() may have been renamed", new Class[]{ getClass() });
             }
         }
 
@@ -539,7 +535,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             case ARTIST: {
                 final SDIActionModeArtistUtil.ActionModeArtistRecyclerCursorContainer container = new SDIActionModeArtistUtil.ActionModeArtistRecyclerCursorContainer(
                         mArtistAdapter,
-                        getCheckedItems()
+                        getSelectedItems()
                 );
 
                 if(SDIActionModeArtistUtil.prepareMenu(getActivity(), mModel, actionMode, menu, container)) {
@@ -551,7 +547,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             case TRACK: {
                 final SDIActionModeTrackUtil.ActionModeTrackRecyclerCursorContainer container = new SDIActionModeTrackUtil.ActionModeTrackRecyclerCursorContainer(
                         mTrackAdapter,
-                        getCheckedItems()
+                        getSelectedItems()
                 );
 
                 if(SDIActionModeTrackUtil.updateMenuItems(getActivity(), mModel, actionMode, menu, container)) {
@@ -563,7 +559,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             case RELEASE: {
                 final SDIActionModeReleaseUtil.ActionModeReleaseRecyclerCursorContainer container = new SDIActionModeReleaseUtil.ActionModeReleaseRecyclerCursorContainer(
                         mReleaseAdapter,
-                        getCheckedItems()
+                        getSelectedItems()
                 );
 
                 if(SDIActionModeReleaseUtil.updateMenuItems(getActivity(), mModel, actionMode, menu, container)) {
@@ -599,7 +595,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
         }
 
         if (cursor != null) {
-            mArtistAdapter.setCursor(cursor);
+            mArtistAdapter.changeCursor(cursor);
         }
     }
 
@@ -637,17 +633,17 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
         performSearch(query);
     }
 
-    protected int[] getActionModeMenuIds() {
+    protected int[] getMenuResIds() {
         return new int[] { R.menu.music_action_mode_menu };
     }
 
-    protected RecyclerView.Adapter getMergeAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         return mMergeAdapter;
     }
 
     @Override
     public boolean shouldDecorate(int position) {
-        final RecyclerView.ViewHolder view = mRecyclerView.c(position);
+        final RecyclerView.ViewHolder view = mRecyclerView.findViewHolderForAdapterPosition(position);
 
         // Rows added with addView, such as section headers, get no divider. Adapter rows do.
         if(view instanceof JSAMergeRecyclerAdapter.ViewsViewHolder) {
@@ -658,18 +654,18 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
     }
 
     @Override
-    protected CharSequence getSelectionTitle() {
+    protected CharSequence getActionModeTitle() {
         // The title is the selected count followed by the type's label, for example 3 followed by
         // the artists string. It is null when no selection type is set.
         switch (mSelectionType) {
             case ARTIST: {
-                return String.valueOf(getCount()) + " " + getString(R.string.artists);
+                return String.valueOf(getSelectedCount()) + " " + getString(R.string.artists);
             }
             case TRACK: {
-                return String.valueOf(getCount()) + " " + getString(R.string.tracks);
+                return String.valueOf(getSelectedCount()) + " " + getString(R.string.tracks);
             }
             case RELEASE: {
-                return String.valueOf(getCount()) + " " + getString(R.string.albums);
+                return String.valueOf(getSelectedCount()) + " " + getString(R.string.albums);
             }
             default: {
                 return null;
@@ -678,7 +674,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
     }
 
     @Override
-    public View getToolbarView() {
+    public View getSnackbarContainer() {
         return mListener.getToolbarView();
     }
 
@@ -710,7 +706,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                 // while 4 against 4 hides it.
                 mReleaseHeader.getButton().setVisibility(mReleaseCount > mReleaseAdapter.getCursor().getCount() ? View.VISIBLE : View.GONE);
 
-                mMergeAdapter.addView(mReleaseHeader.getView());
+                mMergeAdapter.addView(mReleaseHeader.itemView);
                 mMergeAdapter.addAdapter(mReleaseAdapter);
 
                 shouldShowEmpty = false;
@@ -719,7 +715,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             if(mArtistAdapter.getCursor() != null && mArtistAdapter.getCursor().getCount() > 0) {
                 mArtistHeader.getButton().setVisibility(mArtistCount > mArtistAdapter.getCursor().getCount() ? View.VISIBLE : View.GONE);
 
-                mMergeAdapter.addView(mArtistHeader.getView());
+                mMergeAdapter.addView(mArtistHeader.itemView);
                 mMergeAdapter.addAdapter(mArtistAdapter);
 
                 shouldShowEmpty = false;
@@ -728,7 +724,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             if(mTrackAdapter.getCursor() != null && mTrackAdapter.getCursor().getCount() > 0) {
                 mTrackHeader.getButton().setVisibility(mTrackCount > mTrackAdapter.getCursor().getCount() ? View.VISIBLE : View.GONE);
 
-                mMergeAdapter.addView(mTrackHeader.getView());
+                mMergeAdapter.addView(mTrackHeader.itemView);
                 mMergeAdapter.addAdapter(mTrackAdapter);
 
                 shouldShowEmpty = false;
@@ -781,7 +777,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.music_search_fragment, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         return view;
     }
 
@@ -806,13 +802,13 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
     public void onStart() {
         super.onStart();
         // Model events are received only between onStart and onStop.
-        mModel.addEventListener(this);
+        mModel.addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mModel.removeEventListener(this);
+        mModel.removeListener(this);
     }
 
     @Override
@@ -893,21 +889,21 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
     private OnClickListener mArtistViewAllListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            SDIShopSearchViewAllListActivity.launch(getActivity(), mSearchView.getQuery().toString(), SDISearchResult.SearchResultType.ARTIST);
+            SDIShopSearchViewAllListActivity.start(getActivity(), mSearchView.getQuery().toString(), SDISearchResult.SearchResultType.ARTIST);
         }
     };
 
     private OnClickListener mTrackViewAllListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            SDIShopSearchViewAllListActivity.launch(getActivity(), mSearchView.getQuery().toString(), SDISearchResult.SearchResultType.TRACK);
+            SDIShopSearchViewAllListActivity.start(getActivity(), mSearchView.getQuery().toString(), SDISearchResult.SearchResultType.TRACK);
         }
     };
 
     private OnClickListener mReleaseViewAllListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            SDIShopSearchViewAllListActivity.launch(getActivity(), mSearchView.getQuery().toString(), SDISearchResult.SearchResultType.RELEASE);
+            SDIShopSearchViewAllListActivity.start(getActivity(), mSearchView.getQuery().toString(), SDISearchResult.SearchResultType.RELEASE);
         }
     };
 
@@ -920,7 +916,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                 return false;
             }
 
-            if (handleItemClick(view, position)) {
+            if (SDIMusicSearchFragment.this.onItemClick(view, position)) {
                 return false;
             }
 
@@ -937,7 +933,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             }
 
             mSelectionType = SelectionType.ARTIST;
-            beginSelection(view, position);
+            SDIMusicSearchFragment.this.onItemLongClick(view, position);
             return true;
         }
     };
@@ -949,7 +945,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                 return false;
             }
 
-            if (handleItemClick(view, position)) {
+            if (SDIMusicSearchFragment.this.onItemClick(view, position)) {
                 return false;
             }
 
@@ -964,7 +960,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             }
 
             mSelectionType = SelectionType.TRACK;
-            beginSelection(view, position);
+            SDIMusicSearchFragment.this.onItemLongClick(view, position);
             return true;
         }
     };
@@ -976,7 +972,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                 return false;
             }
 
-            if (handleItemClick(view, position)) {
+            if (SDIMusicSearchFragment.this.onItemClick(view, position)) {
                 return false;
             }
 
@@ -991,7 +987,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             }
 
             mSelectionType = SelectionType.RELEASE;
-            beginSelection(view, position);
+            SDIMusicSearchFragment.this.onItemLongClick(view, position);
             return true;
         }
     };

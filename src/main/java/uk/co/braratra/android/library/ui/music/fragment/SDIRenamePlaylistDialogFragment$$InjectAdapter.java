@@ -26,7 +26,7 @@ public final class SDIRenamePlaylistDialogFragment$$InjectAdapter extends Bindin
   }
 
   @Override
-  public Object get() {
+  public SDIRenamePlaylistDialogFragment get() {
     return newInstance();
   }
 
@@ -34,7 +34,7 @@ public final class SDIRenamePlaylistDialogFragment$$InjectAdapter extends Bindin
   public void attach(Linker linker) {
     // Must run before injectMembers; until attach has linked it, dataHubBinding is null and
     // injection throws.
-    dataHubBinding = linker.requestBinding(
+    dataHubBinding = (Binding<SDIDataHub>) linker.requestBinding(
             "uk.co.braratra.android.library.datahub.SDIDataHub",
             SDIRenamePlaylistDialogFragment.class, getClass().getClassLoader());
   }

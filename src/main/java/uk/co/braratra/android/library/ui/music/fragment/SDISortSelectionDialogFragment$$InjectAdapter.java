@@ -27,7 +27,7 @@ public final class SDISortSelectionDialogFragment$$InjectAdapter extends Binding
   }
 
   @Override
-  public Object get() {
+  public SDISortSelectionDialogFragment get() {
     return newInstance();
   }
 
@@ -35,7 +35,7 @@ public final class SDISortSelectionDialogFragment$$InjectAdapter extends Binding
   public void attach(Linker linker) {
     // Has to run before injectMembers, which otherwise dereferences a null
     // applicationModelBinding.
-    applicationModelBinding = linker.requestBinding(
+    applicationModelBinding = (Binding<SDIApplicationModel>) linker.requestBinding(
             "uk.co.braratra.android.library.SDIApplicationModel",
             SDISortSelectionDialogFragment.class, getClass().getClassLoader());
   }

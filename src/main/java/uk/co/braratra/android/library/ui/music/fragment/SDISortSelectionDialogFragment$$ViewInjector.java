@@ -15,9 +15,9 @@ public class SDISortSelectionDialogFragment$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final SDISortSelectionDialogFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.sort_a_z_checkedtextview, "field 'mAZButton'");
+    view = finder.findRequiredView(source, R.id.sort_a_z_checkedtextview, "field 'mAZButton'");
     target.mAZButton = (android.widget.CheckedTextView) view;
-    view = finder.a(source, R.id.sort_recently_downloaded_checkedtextview, "field 'mRecentlyDownloadedButton'");
+    view = finder.findRequiredView(source, R.id.sort_recently_downloaded_checkedtextview, "field 'mRecentlyDownloadedButton'");
     target.mRecentlyDownloadedButton = (android.widget.CheckedTextView) view;
   }
 

@@ -28,18 +28,18 @@ public final class SDIYourMusicContainerFragment$$InjectAdapter extends Binding<
   }
 
   @Override
-  public Object get() {
+  public SDIYourMusicContainerFragment get() {
     return newInstance();
   }
 
   @Override
   public void attach(Linker linker) {
-    applicationModelBinding = linker.requestBinding(
+    applicationModelBinding = (Binding<SDIApplicationModel>) linker.requestBinding(
             "uk.co.braratra.android.library.SDIApplicationModel",
             SDIYourMusicContainerFragment.class, getClass().getClassLoader());
     // Pulls in the members binding of SDIBaseDaggerFragment through its "members/" key, so fields
     // declared on the base class are injected too.
-    baseFragmentBinding = linker.requestBinding(
+    baseFragmentBinding = (Binding<SDIBaseDaggerFragment>) linker.requestBinding(
             "members/uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment",
             SDIYourMusicContainerFragment.class, getClass().getClassLoader(), false, true);
   }

@@ -15,9 +15,9 @@ public class SDIYourMusicContainerFragment$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final SDIYourMusicContainerFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.viewpager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.viewpager, "field 'mViewPager'");
     target.mViewPager = (android.support.v4.view.ViewPager) view;
-    view = finder.a(source, R.id.indicator, "field 'mIndicator'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
     target.mIndicator = (com.astuetz.PagerSlidingTabStrip) view;
   }
 

@@ -13,7 +13,7 @@ public class SDIShopChartsArtistListFragment$$ViewInjector {
     View view;
     // The view is taken from android.R.id.list, so the layout must use that id for the
     // RecyclerView.
-    view = finder.a(source, android.R.id.list, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, android.R.id.list, "field 'mRecyclerView'");
     target.mRecyclerView = (RecyclerView) view;
   }
 

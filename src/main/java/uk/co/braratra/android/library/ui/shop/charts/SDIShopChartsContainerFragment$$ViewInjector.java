@@ -18,13 +18,13 @@ public class SDIShopChartsContainerFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final SDIShopChartsContainerFragment target, Object source) {
     View view;
     // The casts fail with ClassCastException if a layout uses these ids for other widget types.
-    view = finder.a(source, R.id.indicator, "field 'mPageIndicator'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'mPageIndicator'");
     target.mPageIndicator = (PagerSlidingTabStrip) view;
-    view = finder.a(source, R.id.viewpager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.viewpager, "field 'mViewPager'");
     target.mViewPager = (JSAViewPager) view;
     // The progress bar id comes from the library R class, while the other two ids come from the
     // app R class.
-    view = finder.a(source, uk.co.braratra.android.library.R.id.progressBar, "field 'mProgressBar'");
+    view = finder.findRequiredView(source, uk.co.braratra.android.library.R.id.progressBar, "field 'mProgressBar'");
     target.mProgressBar = (ProgressBar) view;
   }
 

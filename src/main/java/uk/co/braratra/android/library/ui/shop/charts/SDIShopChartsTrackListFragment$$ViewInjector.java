@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 public class SDIShopChartsTrackListFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, SDIShopChartsTrackListFragment target, Object source) {
     // The inflated layout must hold a RecyclerView with id android.R.id.list, or the cast fails.
-    target.mRecyclerView = (RecyclerView) finder.a(source, android.R.id.list, "field 'mRecyclerView'");
+    target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, android.R.id.list, "field 'mRecyclerView'");
   }
 
   public static void reset(SDIShopChartsTrackListFragment target) {

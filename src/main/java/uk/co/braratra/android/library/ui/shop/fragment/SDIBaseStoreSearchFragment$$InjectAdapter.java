@@ -9,7 +9,7 @@ import de.greenrobot.event.EventBus;
 import uk.co.braratra.android.library.SDIApplicationModel;
 import uk.co.braratra.android.library.config.SDIRuntimeConfig;
 import uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment;
-import uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker;
+import uk.co.braratra.android.library.util.SDIAnalyticsUtil;
 
 /**
  * Loads dependencies for SDIBaseStoreSearchFragment.
@@ -17,7 +17,7 @@ import uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker;
 public final class SDIBaseStoreSearchFragment$$InjectAdapter extends Binding<SDIBaseStoreSearchFragment> implements MembersInjector<SDIBaseStoreSearchFragment> {
 
     private Binding<SDIApplicationModel> modelBinding;
-    private Binding<SDIAnalyticsUtil$AnalyticsTracker> trackerBinding;
+    private Binding<SDIAnalyticsUtil.AnalyticsTracker> trackerBinding;
     private Binding<SDIRuntimeConfig> runtimeConfigBinding;
     private Binding<EventBus> eventBusBinding;
     private Binding<SDIBaseDaggerFragment> fragmentBinding;
@@ -34,7 +34,7 @@ public final class SDIBaseStoreSearchFragment$$InjectAdapter extends Binding<SDI
         // attach() must run before injectMembers(); until it does, every binding field is null and
         // injection fails with a NullPointerException.
         modelBinding = (Binding<SDIApplicationModel>) linker.requestBinding("uk.co.braratra.android.library.SDIApplicationModel", SDIBaseStoreSearchFragment.class, getClass().getClassLoader());
-        trackerBinding = (Binding<SDIAnalyticsUtil$AnalyticsTracker>) linker.requestBinding("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", SDIBaseStoreSearchFragment.class, getClass().getClassLoader());
+        trackerBinding = (Binding<SDIAnalyticsUtil.AnalyticsTracker>) linker.requestBinding("uk.co.braratra.android.library.util.SDIAnalyticsUtil$AnalyticsTracker", SDIBaseStoreSearchFragment.class, getClass().getClassLoader());
         runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIBaseStoreSearchFragment.class, getClass().getClassLoader());
         eventBusBinding = (Binding<EventBus>) linker.requestBinding("de.greenrobot.event.EventBus", SDIBaseStoreSearchFragment.class, getClass().getClassLoader());
         // The superclass members binding may have no injections of its own (false), and it is

@@ -13,12 +13,12 @@ import uk.co.braratra.android.R;
  */
 public class SDIBaseStoreSearchFragment$$ViewInjector {
     public static void inject(Finder finder, final uk.co.braratra.android.library.ui.shop.fragment.SDIBaseStoreSearchFragment target, Object source) {
-        target.mProgressBar = (ProgressBar) finder.a(source, R.id.progress_bar, "field 'mProgressBar'");
+        target.mProgressBar = (ProgressBar) finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'");
         // The list and empty views use the platform's android.R ids, and the toolbar uses the
         // library's R.
-        target.mRecyclerView = (RecyclerView) finder.a(source, android.R.id.list, "field 'mRecyclerView'");
-        target.mToolbar = (Toolbar) finder.a(source, uk.co.braratra.android.library.R.id.toolbar, "field 'mToolbar'");
-        target.mEmpty = finder.a(source, android.R.id.empty, "field 'mEmpty'");
+        target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, android.R.id.list, "field 'mRecyclerView'");
+        target.mToolbar = (Toolbar) finder.findRequiredView(source, uk.co.braratra.android.library.R.id.toolbar, "field 'mToolbar'");
+        target.mEmpty = finder.findRequiredView(source, android.R.id.empty, "field 'mEmpty'");
     }
 
     /**

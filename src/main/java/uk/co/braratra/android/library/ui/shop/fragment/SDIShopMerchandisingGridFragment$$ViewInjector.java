@@ -11,11 +11,11 @@ import uk.co.braratra.android.R;
  */
 public class SDIShopMerchandisingGridFragment$$ViewInjector {
     public static void inject(Finder finder, final uk.co.braratra.android.library.ui.shop.fragment.SDIShopMerchandisingGridFragment target, Object source) {
-        target.mRecyclerView = (RecyclerView) finder.a(source, R.id.recyclerview, "field 'mRecyclerView'");
-        target.mLoadingLayout = finder.a(source, R.id.loading_layout, "field 'mLoadingLayout'");
+        target.mRecyclerView = (RecyclerView) finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerView'");
+        target.mLoadingLayout = finder.findRequiredView(source, R.id.loading_layout, "field 'mLoadingLayout'");
         // The error layout is looked up under the empty_release_list id, the same id the editorial
         // grid uses.
-        target.mErrorLayout = finder.a(source, R.id.empty_release_list, "field 'mErrorLayout'");
+        target.mErrorLayout = finder.findRequiredView(source, R.id.empty_release_list, "field 'mErrorLayout'");
     }
 
     /**

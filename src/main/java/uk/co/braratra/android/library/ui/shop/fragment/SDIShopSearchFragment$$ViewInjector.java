@@ -13,7 +13,7 @@ public class SDIShopSearchFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final uk.co.braratra.android.library.ui.shop.fragment.SDIShopSearchFragment target, Object source) {
     SDIBaseStoreSearchFragment$$ViewInjector.inject(finder, target, source);
     View view;
-    view = finder.a(source, R.id.toolbar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (android.support.v7.widget.Toolbar) view;
   }
 

@@ -78,7 +78,7 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 	 */
 	private FragmentListener listener;
 
-	@InjectView
+	@InjectView(R.id.toolbar)
 	Toolbar mToolbar;
 
 	/**
@@ -193,7 +193,7 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 		artistHeader = new SectionHeaderViewHolder(inflater.inflate(R.layout.general_section_header_row, mRecyclerView, false));
 		releaseHeader = new SectionHeaderViewHolder(inflater.inflate(R.layout.general_section_header_row, mRecyclerView, false));
 
-		mTracker.a("Search results");
+		mTracker.trackScreen("Search results");
 
 		// Starts empty. updateViews fills it with headers and section adapters.
 		mergeAdapter = new JSAMergeRecyclerAdapter(getActivity());
@@ -224,7 +224,7 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 		}
 
 		mRecyclerView.setAdapter(mergeAdapter);
-		mRecyclerView.a(new SDIBaseStoreSearchFragment.SearchDividerDecorator(getActivity(), this));
+		mRecyclerView.addItemDecoration(new SDIBaseStoreSearchFragment.SearchDividerDecorator(getActivity(), this));
 	}
 
 	/**
@@ -232,8 +232,8 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 	 */
 	private void bindHeader(SectionHeaderViewHolder holder, @StringRes int titleResId, @StringRes int ctaResId, View.OnClickListener clickListener) {
 		holder.getTitleView().setText(titleResId);
-		holder.getActionButton().setText(ctaResId);
-		holder.getActionButton().setOnClickListener(clickListener);
+		holder.getButton().setText(ctaResId);
+		holder.getButton().setOnClickListener(clickListener);
 	}
 
 	/**
@@ -391,10 +391,10 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 	 */
 	private void subscribeToQueries() {
 		searchSubscription = querySubject
-				.a(400, TimeUnit.MILLISECONDS, Schedulers.d())
-				.b(Schedulers.d())
-				.a(AndroidSchedulers.mainThread())
-				.a(createSearchObserver());
+				.debounce(400, TimeUnit.MILLISECONDS, Schedulers.computation())
+				.subscribeOn(Schedulers.computation())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(createSearchObserver());
 	}
 
 	private void unsubscribeQueries() {
@@ -409,7 +409,7 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 	 */
 	@Override
 	protected Observable<SDISearchShopJob.Result> createSearchObservables(String query) {
-		return Observable.a(
+		return Observable.merge(
 			createSearchObservable(SDISearchResult.SearchResultType.TRACK, query, 4),
 		    createSearchObservable(SDISearchResult.SearchResultType.ARTIST, query, 4),
 		    createSearchObservable(SDISearchResult.SearchResultType.RELEASE, query, 4)
@@ -430,23 +430,23 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 				getActivity(),
 				new SDISearchShopJob(getActivity()),
 				new JRXBackgroundJobObservable.BundleOnExecute(bundle))
-			.b(Schedulers.d())
-			.b(new Action0(){
+			.subscribeOn(Schedulers.computation())
+			.doOnSubscribe(new Action0(){
 				@Override
 				public void call() {
-					JSALogUtil.log("Search job onSubscribe: " + type.name());
+					JSALogUtil.logMessage("Search job onSubscribe: " + type.name());
 				}
 			})
-			.a(new Action0() {
+			.doOnCompleted(new Action0() {
 				@Override
 				public void call() {
-					JSALogUtil.log("Search job onComplete: " + type.name());
+					JSALogUtil.logMessage("Search job onComplete: " + type.name());
 				}
 			})
-			.a(new Action1<Throwable>(){
+			.doOnError(new Action1<Throwable>(){
 				@Override
 				public void call(Throwable throwable) {
-					JSALogUtil.log("Search job onError: ");
+					JSALogUtil.logMessage("Search job onError: ");
 					throwable.printStackTrace();
 				}
 			});
@@ -493,21 +493,21 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 			mergeAdapter.clear();
 			mergeAdapter.notifyDataSetChanged();
 
-			if (!JSAArrayUtil.isEmpty(releases)) {
-				releaseHeader.getActionButton().setVisibility(releaseOffset > releases.size() ? View.VISIBLE : View.GONE);
-				mergeAdapter.addView(releaseHeader.getView());
+			if (!JSAArrayUtil.isNullOrEmpty(releases)) {
+				releaseHeader.getButton().setVisibility(releaseOffset > releases.size() ? View.VISIBLE : View.GONE);
+				mergeAdapter.addView(releaseHeader.itemView);
 				mergeAdapter.addAdapter(releaseAdapter);
 			}
 
-			if (!JSAArrayUtil.isEmpty(artists)) {
-				artistHeader.getActionButton().setVisibility(artistOffset > artists.size() ? View.VISIBLE : View.GONE);
-				mergeAdapter.addView(artistHeader.getView());
+			if (!JSAArrayUtil.isNullOrEmpty(artists)) {
+				artistHeader.getButton().setVisibility(artistOffset > artists.size() ? View.VISIBLE : View.GONE);
+				mergeAdapter.addView(artistHeader.itemView);
 				mergeAdapter.addAdapter(artistAdapter);
 			}
 
-			if (!JSAArrayUtil.isEmpty(tracks)) {
-				trackHeader.getActionButton().setVisibility(trackOffset > tracks.size() ? View.VISIBLE : View.GONE);
-				mergeAdapter.addView(trackHeader.getView());
+			if (!JSAArrayUtil.isNullOrEmpty(tracks)) {
+				trackHeader.getButton().setVisibility(trackOffset > tracks.size() ? View.VISIBLE : View.GONE);
+				mergeAdapter.addView(trackHeader.itemView);
 				mergeAdapter.addAdapter(trackAdapter);
 			}
 
@@ -588,8 +588,8 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 			return true;
 		} catch (Exception e) {
 			// The renamed-method hint is logged only in debug builds.
-			if (SDIApplication.isDebug()) {
-				JSALogUtil.logForClasses(
+			if (SDIApplication.isDebugMode()) {
+				JSALogUtil.logMessage(
 						"SearchView#createIntentFromSuggestion() or SearchView#launchIntent() may have been renamed",
 						new Class[]{getClass()});
 			}
@@ -626,7 +626,7 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 	 */
 	@Override
 	public boolean shouldDecorate(int position) {
-		if (mRecyclerView.c(position) instanceof JSAMergeRecyclerAdapter.ViewsViewHolder) {
+		if (mRecyclerView.findViewHolderForAdapterPosition(position) instanceof JSAMergeRecyclerAdapter.ViewsViewHolder) {
 			return false;
 		} else {
 			return true;

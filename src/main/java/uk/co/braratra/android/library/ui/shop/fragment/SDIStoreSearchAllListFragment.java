@@ -85,7 +85,7 @@ public class SDIStoreSearchAllListFragment extends SDIBaseStoreSearchFragment
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		mTracker.a("Search results");
+		mTracker.trackScreen("Search results");
 
 		adapter = new SDIStoreSearchResultRecyclerAdapter(getActivity(), results, "QUERY_TYPE_STORE", this);
 		adapter.setOnListItemClickListener(new JSACustomArrayRecyclerAdapter.OnListItemClickListener() {
@@ -111,7 +111,7 @@ public class SDIStoreSearchAllListFragment extends SDIBaseStoreSearchFragment
 		});
 
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-		mRecyclerView.a(new JSADividerDecoration(getActivity(), 1));
+		mRecyclerView.addItemDecoration(new JSADividerDecoration(getActivity(), 1));
 		mRecyclerView.setAdapter(adapter);
 	}
 
@@ -171,13 +171,13 @@ public class SDIStoreSearchAllListFragment extends SDIBaseStoreSearchFragment
 				getActivity(),
 				new SDISearchShopJob(getActivity()),
 				new JRXBackgroundJobObservable.BundleOnExecute(bundle))
-			.b(Schedulers.d())
-			.b(new Action0() {
+			.subscribeOn(Schedulers.computation())
+			.doOnSubscribe(new Action0() {
 				@Override
 				public void call() {
 				}
 			})
-			.a(new Action0() {
+			.doOnCompleted(new Action0() {
 				@Override
 				public void call() {
 				}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
-import nz.co.jsalibrary.android.background.JSABackgroundJob$SimpleBackgroundJob;
+import nz.co.jsalibrary.android.background.JSABackgroundJob;
 import nz.co.jsalibrary.android.broadcast.JSABroadcastSender;
 import nz.co.jsalibrary.android.runnable.JSAShowDebugToastRunnable;
 import nz.co.jsalibrary.android.util.JSALogUtil;
@@ -20,7 +20,7 @@ import uk.co.braratra.commons.util.SCMServerUtil;
  * transaction.
  */
 public class SDICreatePlaylistJob
-extends JSABackgroundJob$SimpleBackgroundJob<SDICreatePlaylistJob.Result> {
+extends JSABackgroundJob.SimpleBackgroundJob<SDICreatePlaylistJob.Result> {
     private static final Class<?>[] LOG_CLASS = new Class[]{SDICreatePlaylistJob.class};
     private final Context context;
 
@@ -34,7 +34,7 @@ extends JSABackgroundJob$SimpleBackgroundJob<SDICreatePlaylistJob.Result> {
 
     @NonNull
     @Override
-    public Result doInBackground(Context context, Bundle bundle, Handler handler) throws Exception {
+    public Result runJob(Context context, Bundle bundle, Handler handler) throws Exception {
         // The bundle must carry "name" and "track_ids"; a missing key comes back from the Bundle
         // as null.
         return this.createPlaylist(bundle.getString("name"), bundle.getLongArray("track_ids"));
@@ -46,14 +46,14 @@ extends JSABackgroundJob$SimpleBackgroundJob<SDICreatePlaylistJob.Result> {
         if (SDIPlaylist.findByName(name) != null) {
             throw new Exception("playlist with name \"" + name + "\" already exists.");
         }
-        SQLiteDatabase database = SDIApplication.getDbHelper().getWritableDatabase();
+        SQLiteDatabase database = SDIApplication.getDatabaseHelper().getWritableDatabase();
         // The playlist row and its tracks commit together, or neither does.
         database.beginTransaction();
         long playlistId;
         int trackCount;
         try {
-            String userName = SDIApplication.getAppModel().getUserName();
-            long userId = SDIApplication.getAppModel().getUserId(-1L);
+            String userName = SDIApplication.getApplicationModel().getUserName();
+            long userId = SDIApplication.getApplicationModel().getUserId(-1L);
             // -1 stands for no known user id
             Long ownerId = userId != -1L ? userId : null;
             SDIPlaylist playlist = new SDIPlaylist(name, userName, ownerId);
@@ -63,7 +63,7 @@ extends JSABackgroundJob$SimpleBackgroundJob<SDICreatePlaylistJob.Result> {
             if (playlistId == -1L) {
                 return new Result(102);
             }
-            SDIAddTracksToPlaylistJob$Result result = new SDIAddTracksToPlaylistJob().addTracks(this.context, playlist, trackIds);
+            SDIAddTracksToPlaylistJob.Result result = new SDIAddTracksToPlaylistJob().addTracks(this.context, playlist, trackIds);
             // A failed add also returns before setTransactionSuccessful, so the new playlist row
             // is rolled back too.
             if (!result.isSuccess()) {
@@ -85,9 +85,9 @@ extends JSABackgroundJob$SimpleBackgroundJob<SDICreatePlaylistJob.Result> {
 
     @NonNull
     @Override
-    public Result onException(Context context, Bundle bundle, Exception exception, Handler handler) {
-        JSAShowDebugToastRunnable.show(context, "problem adding tracks to playlist", 1);
-        JSALogUtil.log("problem creating playlist", exception, LOG_CLASS);
+    public Result onJobError(Context context, Bundle bundle, Exception exception, Handler handler) {
+        JSAShowDebugToastRunnable.showToast(context, "problem adding tracks to playlist", 1);
+        JSALogUtil.logError("problem creating playlist", exception, LOG_CLASS);
         return new Result(102);
     }
 
@@ -112,7 +112,7 @@ extends JSABackgroundJob$SimpleBackgroundJob<SDICreatePlaylistJob.Result> {
         }
 
         public boolean isSuccess() {
-            return ResultCode.isSuccess(this.code);
+            return ResultCode.isSuccessful(this.code);
         }
     }
 

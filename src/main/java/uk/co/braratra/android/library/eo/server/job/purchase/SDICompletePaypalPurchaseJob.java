@@ -47,20 +47,20 @@ public class SDICompletePaypalPurchaseJob extends JSABackgroundJob.SimpleBackgro
 	 * completePaypalPurchase then throws NullPointerException.
 	 */
 	@SuppressWarnings("unchecked")
-	@Override public Result doWork(Context context, Bundle params, Handler progressHandler) throws Exception {
+	@Override public Result runJob(Context context, Bundle params, Handler progressHandler) throws Exception {
 		String basketId = params.getString("extra_basket_id");
 		String paypalToken = params.getString("extra_paypal_token");
 		String paypalPayerId = params.getString("extra_paypal_payer_id");
 		JSATuple<String, String> serverAccessToken = (JSATuple<String, String>) params.getSerializable("extra_server_access_token");
 		return completePaypalPurchase(context,
-				SDIApplication.getRequestQueue(), SDIApplication.getSerializer(), SDIApplication.getInstance().getConsumer(),
+				SDIApplication.getRequestQueue(), SDIApplication.getSerializer(), SDIApplication.getOAuthConsumerCredentials(),
 				serverAccessToken, basketId, paypalToken, paypalPayerId,
-				SDIApplication.getInstance().getStoreSettings().getCountry(), SDIApplication.getInstance().getStoreSettings().getShopId());
+				SDIApplication.getPreferencesModel().getCountryCode(), SDIApplication.getPreferencesModel().getShopId());
 	}
 
-	@Override public Result handleError(Context context, Bundle params, Exception exception, Handler progressHandler) {
-		SDIApplication.notifyNetworkError();
-		JSAShowDebugToastRunnable.show(context, "problem retrieving release tracks", Toast.LENGTH_LONG);
+	@Override public Result onJobError(Context context, Bundle params, Exception exception, Handler progressHandler) {
+		SDIApplication.isDebugMode();
+		JSAShowDebugToastRunnable.showToast(context, "problem retrieving release tracks", Toast.LENGTH_LONG);
 		return new Result(R.string.connectivity_lost_try_again);
 	}
 
@@ -201,7 +201,7 @@ public class SDICompletePaypalPurchaseJob extends JSABackgroundJob.SimpleBackgro
 			}
 			return new Result(101);
 		} catch (Exception e) {
-			JSALogUtil.error("error parsing xml response", e);
+			JSALogUtil.logError("error parsing xml response", e);
 		}
 
 
@@ -273,11 +273,8 @@ public class SDICompletePaypalPurchaseJob extends JSABackgroundJob.SimpleBackgro
 
 
 		public static boolean isSuccessCode(int code) {
-			return isNetworkError(code)
-					|| code == ERROR_BASKET_NONE
-					|| code == ERROR_INA_CODE
-					|| code == ERROR_REDEEMED
-					|| code == ERROR_INVALID_CALLBACK_URL;
+			// only the success code: the network errors and the ERROR_ codes are failures
+			return isCode101(code);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class SDIGetPaypalCheckoutUrlJob extends JSABackgroundJob.SimpleBackgroun
 	 * If a Bundle key is missing, its value is null. successUrl and cancelUrl are then rejected by
 	 * getPaypalCheckoutUrl.
 	 */
-	@Override public Result doWork(Context context, Bundle params, Handler progressHandler) throws Exception {
+	@Override public Result runJob(Context context, Bundle params, Handler progressHandler) throws Exception {
 		// extract params
 		final String basketId = params.getString("extra_basket_id");
 		final String successUrl = params.getString("extra_success_url");
@@ -47,14 +47,14 @@ public class SDIGetPaypalCheckoutUrlJob extends JSABackgroundJob.SimpleBackgroun
 
 		// perform work
 		return getPaypalCheckoutUrl(context,
-				SDIApplication.getRequestQueue(), SDIApplication.getSerializer(), SDIApplication.getInstance().getConsumer(),
-				basketId, SDIApplication.getInstance().getStoreSettings().getCountry(), SDIApplication.getInstance().getStoreSettings().getShopId(),
+				SDIApplication.getRequestQueue(), SDIApplication.getSerializer(), SDIApplication.getOAuthConsumerCredentials(),
+				basketId, SDIApplication.getPreferencesModel().getCountryCode(), SDIApplication.getPreferencesModel().getShopId(),
 				context.getResources().getConfiguration().locale.getLanguage(), successUrl, cancelUrl);
 	}
 
-	@Override public Result handleError(Context context, Bundle params, Exception exception, Handler progressHandler) {
-		SDIApplication.notifyNetworkError();
-		JSAShowDebugToastRunnable.show(context, "problem retrieving release tracks", Toast.LENGTH_LONG);
+	@Override public Result onJobError(Context context, Bundle params, Exception exception, Handler progressHandler) {
+		SDIApplication.isDebugMode();
+		JSAShowDebugToastRunnable.showToast(context, "problem retrieving release tracks", Toast.LENGTH_LONG);
 		return new Result(R.string.connectivity_lost_try_again);
 	}
 
@@ -140,7 +140,7 @@ public class SDIGetPaypalCheckoutUrlJob extends JSABackgroundJob.SimpleBackgroun
 			}
 			return new Result(101, xmlResponse.getCheckoutUrl());
 		} catch (Exception e) {
-			JSALogUtil.error("error parsing xml response", e);
+			JSALogUtil.logError("error parsing xml response", e);
 		}
 
 
@@ -221,11 +221,8 @@ public class SDIGetPaypalCheckoutUrlJob extends JSABackgroundJob.SimpleBackgroun
 
 
 		public static boolean isSuccessCode(int code) {
-			return isNetworkError(code)
-					|| code == ERROR_BASKET_NONE
-					|| code == ERROR_INVALID_CALLBACK_URL
-					|| code == ERROR_INA_CODE
-					|| code == ERROR_REDEEMED;
+			// only the success code: the network errors and the ERROR_ codes are failures
+			return isCode101(code);
 		}
 	}
 

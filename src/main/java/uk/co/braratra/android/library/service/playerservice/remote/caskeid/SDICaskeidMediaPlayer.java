@@ -52,7 +52,7 @@ public class SDICaskeidMediaPlayer<Item extends SDIPlayableItem, ItemData extend
 	}
 
 	@Override
-	public boolean setAutoPlay(boolean autoPlay) {
+	public boolean setLooping(boolean autoPlay) {
 		return true;
 	}
 
@@ -62,7 +62,12 @@ public class SDICaskeidMediaPlayer<Item extends SDIPlayableItem, ItemData extend
 	}
 
 	@Override
-	public void setShuffle(boolean shuffle) {
+	public void release(boolean shuffle) {
+	}
+
+	@Override
+	public int getCurrentPosition() {
+		return -1;
 	}
 
 	@Override
@@ -71,12 +76,7 @@ public class SDICaskeidMediaPlayer<Item extends SDIPlayableItem, ItemData extend
 	}
 
 	@Override
-	public int getBufferedPercent() {
-		return -1;
-	}
-
-	@Override
-	public int getBufferPosition() {
+	public int getBufferPercent() {
 		return -1;
 	}
 

@@ -22,14 +22,14 @@ public final class SDIChromecastKeyEventCallback$$InjectAdapter extends Binding<
 	}
 
 	@Override
-	public void a(Linker linker) {
+	public void attach(Linker linker) {
 		// This key string must exactly match the key under which Lazy<VideoCastManager> is
 		// provided, or linking fails.
-		videoCastManagerLazyBinding = linker.a("dagger.Lazy<com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager>", SDIChromecastKeyEventCallback.class, getClass().getClassLoader());
+		videoCastManagerLazyBinding = (Binding<Lazy<VideoCastManager>>) linker.requestBinding("dagger.Lazy<com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager>", SDIChromecastKeyEventCallback.class, getClass().getClassLoader());
 	}
 
 	@Override
-	public void a(SDIChromecastKeyEventCallback object) {
-		object.mVideoCastManager = videoCastManagerLazyBinding.a();
+	public void injectMembers(SDIChromecastKeyEventCallback object) {
+		object.mVideoCastManager = videoCastManagerLazyBinding.get();
 	}
 }

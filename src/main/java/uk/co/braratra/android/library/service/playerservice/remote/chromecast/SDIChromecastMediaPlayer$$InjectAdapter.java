@@ -26,22 +26,22 @@ public final class SDIChromecastMediaPlayer$$InjectAdapter extends Binding<SDICh
 	}
 
 	@Override
-	public void a(Linker linker) {
+	public void attach(Linker linker) {
 		// Each key string must equal the provided key for that type exactly.
-		videoCastManagerBinding = linker.a("com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager", SDIChromecastMediaPlayer.class, getClass().getClassLoader());
-		runtimeConfigBinding = linker.a("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIChromecastMediaPlayer.class, getClass().getClassLoader());
-		dbHelperBinding = linker.a("uk.co.braratra.android.library.eo.SDIDbHelper", SDIChromecastMediaPlayer.class, getClass().getClassLoader());
+		videoCastManagerBinding = (Binding<VideoCastManager>) linker.requestBinding("com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager", SDIChromecastMediaPlayer.class, getClass().getClassLoader());
+		runtimeConfigBinding = (Binding<SDIRuntimeConfig>) linker.requestBinding("uk.co.braratra.android.library.config.SDIRuntimeConfig", SDIChromecastMediaPlayer.class, getClass().getClassLoader());
+		dbHelperBinding = (Binding<SDIDbHelper>) linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDIChromecastMediaPlayer.class, getClass().getClassLoader());
 		// The superclass is linked by its own members key, so fields injected into
 		// SDISingleRemoteMediaPlayer are filled in as well.
-		singleRemotePlayerBinding = linker.a("members/uk.co.braratra.android.library.service.playerservice.remote.SDISingleRemoteMediaPlayer", SDIChromecastMediaPlayer.class, getClass().getClassLoader(), false, true);
+		singleRemotePlayerBinding = (Binding<SDISingleRemoteMediaPlayer>) linker.requestBinding("members/uk.co.braratra.android.library.service.playerservice.remote.SDISingleRemoteMediaPlayer", SDIChromecastMediaPlayer.class, getClass().getClassLoader(), false, true);
 	}
 
 	@Override
-	public void a(SDIChromecastMediaPlayer object) {
-		object.mVideoCastManager = videoCastManagerBinding.a();
-		object.mRuntimeConfig = runtimeConfigBinding.a();
-		object.mDbHelper = dbHelperBinding.a();
+	public void injectMembers(SDIChromecastMediaPlayer object) {
+		object.mVideoCastManager = videoCastManagerBinding.get();
+		object.mRuntimeConfig = runtimeConfigBinding.get();
+		object.mDbHelper = dbHelperBinding.get();
 		// Superclass members are injected last, after this class's three fields are already set.
-		singleRemotePlayerBinding.a(object);
+		singleRemotePlayerBinding.injectMembers(object);
 	}
 }

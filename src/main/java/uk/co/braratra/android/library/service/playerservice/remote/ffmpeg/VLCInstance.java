@@ -35,13 +35,9 @@ public class VLCInstance {
                     // again.
                     throw new IllegalStateException("LibVLC initialisation failed: " + VLCUtil.getErrorMsg());
                 }
-                instance = new LibVLC(VLCOptions.getOptions(baseContext));
-                // Registered only once, on the call that creates the instance.
-                LibVLC.setOnNativeCrashListener(new LibVLC.OnNativeCrashListener() {
-                    @Override
-                    public void onNativeCrash() {
-                    }
-                });
+                // The served LibVLC takes the context with its options and has no native crash
+                // listener to register; the uncaught exception handler above stands in.
+                instance = new LibVLC(baseContext, VLCOptions.getOptions(baseContext));
             }
             return instance;
         }

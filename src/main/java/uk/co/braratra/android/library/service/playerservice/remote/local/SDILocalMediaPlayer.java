@@ -51,7 +51,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
         // Full volume until setVolume is called.
         this.volume = 1.0f;
         this.nextPlayerEnabled = true;
-        this.gaplessSupported = JSADeviceUtil.e();
+        this.gaplessSupported = JSADeviceUtil.isJellyBeanOrLater();
         this.starter = new UiThreadMediaPlayerStarter();
     }
 
@@ -394,7 +394,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
         // ignore if next item is the same as previous next item
         if (this.nextPlayer != null && (this.nextPlayer.e() || this.nextPlayer.f())){
             if (item.equals(this.nextItem)
-                && JSAObjectUtil.a(this.nextItemData, itemData)) {
+                && JSAObjectUtil.areEqual(this.nextItemData, itemData)) {
                     return;
             }
         }
@@ -410,7 +410,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
         // MediaPlayer accepts a data source only after reset. Preparation finishes in onPrepared,
         // which re-links the players.
         this.nextPlayer.reset();
-        item.setDataSource(getContext(), this.nextPlayer);
+        item.prepareMediaPlayer(getContext(), this.nextPlayer);
         this.nextPlayer.prepareAsync();
 
         refreshPlayerLinks();
@@ -435,7 +435,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
         // ignore if current item is already set
         if (this.currentPlayer != null && (this.currentPlayer.e() || this.currentPlayer.f())){
             if (item.equals(this.currentItem)
-                    && JSAObjectUtil.a(this.currentItemData, itemData)
+                    && JSAObjectUtil.areEqual(this.currentItemData, itemData)
                     && this.playRequested == playRequested) {
                 return;
             }
@@ -449,7 +449,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
         attachListeners(this.currentPlayer);
 
         this.currentPlayer.reset();
-        item.setDataSource(getContext(), this.currentPlayer);
+        item.prepareMediaPlayer(getContext(), this.currentPlayer);
         this.currentPlayer.prepareAsync();
 
         refreshPlayerLinks();
@@ -501,7 +501,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
      * While looping, the current player is never chained to the next.
      */
     @Override
-    public boolean setAutoPlay(final boolean eagerlyPlay) {
+    public boolean setLooping(final boolean eagerlyPlay) {
 
         this.looping = eagerlyPlay;
 
@@ -523,7 +523,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
     }
 
     @Override
-    public void setRepeat(final boolean repeatMode) {
+    public void setGaplessPlaybackEnabled(final boolean repeatMode) {
 
         // A repeated value is a no-op and skips re-linking.
         if (repeatMode == this.nextPlayerEnabled) {
@@ -577,7 +577,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
             }
             catch (final Exception e) {
 
-                JSALogUtil.a("error preparing next track", e);
+                JSALogUtil.logError("error preparing next track", e);
             }
         }
 
@@ -592,7 +592,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
     }
 
     @Override
-    public void setShuffle(final boolean mode) {
+    public void release(final boolean mode) {
 
         if (this.currentPlayer != null) {
 
@@ -632,7 +632,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
     }
 
     @Override
-    public int getDuration() {
+    public int getCurrentPosition() {
 
         if (this.currentPlayer != null) {
 
@@ -648,7 +648,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
     }
 
     @Override
-    public int getBufferedPercent() {
+    public int getDuration() {
 
         if (this.currentPlayer != null) {
 
@@ -666,7 +666,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
     }
 
     @Override
-    public int getBufferPosition() {
+    public int getBufferPercent() {
 
         if (this.currentPlayer == null) {
 
@@ -701,13 +701,13 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
 
         if (!this.currentPlayer.r()) {
 
-            JSALogUtil.h("player requested to start in invalid state: " + state);
+            JSALogUtil.logWarning("player requested to start in invalid state: " + state);
 
             return false;
         }
 
         // start() is posted to a main-looper handler. Looping is re-applied first, because
-        // setAutoPlay may have changed it.
+        // setLooping may have changed it.
         this.starter.startOnMainThread();
 
         return true;
@@ -735,7 +735,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
 
         if (!this.currentPlayer.l()) {
 
-            JSALogUtil.h("player requested to pause in invalid state: " + state);
+            JSALogUtil.logWarning("player requested to pause in invalid state: " + state);
 
             return false;
         }
@@ -799,7 +799,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
 
     @Override
     @NonNull
-    public State getCurrentState() {
+    public State getNextState() {
 
         return stateOf(this.nextPlayer, false);
     }
@@ -894,7 +894,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getNextCurrentPosition() {
 
         if (this.nextPlayer != null) {
 
@@ -910,7 +910,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getNextDuration() {
 
         if (this.nextPlayer != null) {
 
@@ -928,7 +928,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
     }
 
     @Override
-    public int getAudioSessionId() {
+    public int getNextBufferPercent() {
 
         if (this.nextPlayer == null) {
 

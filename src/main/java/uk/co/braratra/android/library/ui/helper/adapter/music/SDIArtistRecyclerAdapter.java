@@ -42,7 +42,7 @@ public class SDIArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCursor
 
 	public SDIArtistRecyclerAdapter(Context context, Cursor cursor) {
 		super(RowWrapper.class, context, cursor, R.layout.music_generic_item_row);
-		this.thumbnailSize = JSADimensionUtil.getImageDimension(getContext());
+		this.thumbnailSize = JSADimensionUtil.getThumbnailSize(getContext());
 		// Holds one single-character string per section character, 27 in all. getSections returns
 		// this array as it is.
 		this.sectionLetters = new String[SECTION_CHARACTERS.length()];
@@ -60,7 +60,7 @@ public class SDIArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCursor
 		this.selectionDelegate = selectionDelegate;
 	}
 
-	@Override protected void bindRow(final RowWrapper wrapper, Cursor cursor) {
+	protected void bindRow(final RowWrapper wrapper, Cursor cursor) {
 		final int normalColour = uk.co.braratra.android.library.R.color.sdi_release_unavailable_text;
 		final int primaryColour;
 		final int secondaryColour;
@@ -72,7 +72,7 @@ public class SDIArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCursor
 
 		String cacheStateString = cursor.getString(cursor.getColumnIndex("sdiartist_cachestate"));
 		// A missing or unparseable cache state falls back to NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED.
-		final SDIArtist.CacheState cacheState = SDIArtist.CacheState.parseCacheState(cacheStateString, SDIArtist.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED );
+		final SDIArtist.CacheState cacheState = SDIArtist.CacheState.fromString(cacheStateString, SDIArtist.CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED );
 
 		final boolean canStream = SDIPlayableUtil.canPlayArtistFromApp(
 			this.getContext(),
@@ -123,7 +123,7 @@ public class SDIArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCursor
 		});
 	}
 
-	@Override protected void bindViewHolder(final JSACustomViewHolder cvh, Cursor cursor) {
+	@Override protected void bindCursorViewHolder(final JSACustomViewHolder cvh, Cursor cursor) {
 		final RowWrapper rowWrapper = (RowWrapper) cvh;
 		this.bindRow(rowWrapper, cursor);
 	}
@@ -135,7 +135,7 @@ public class SDIArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCursor
 		final SDIVolleyNetworkImageView imageView = wrapper.getImageView();
 
 		imageView.setDefaultImageResId(R.drawable.ic_artist_list_default);
-		imageView.setFadeIn(!this.isFadeInEnabled() || !this.hasFadedIn(sdiId));
+		imageView.setFadeIn(!this.isFadeInTrackingEnabled() || !this.hasFadedIn(sdiId));
 
 		SDIVolleyImageLoaderUtil.loadViewImage(this.getContext(), imageView, imageUrl, artistType, sdiId, this.thumbnailSize);
 	}
@@ -184,5 +184,9 @@ public class SDIArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCursor
 		@InjectView(R.id.download_button) public View mDowloadButton;
 		@InjectView(R.id.now_playing_icon) public View mNowPlayingIcon;
 		@InjectView(R.id.release_icon) public SDIVolleyNetworkImageView mImageView;
+
+		public RowWrapper(final View itemView) {
+			super(itemView);
+		}
 	}
 }

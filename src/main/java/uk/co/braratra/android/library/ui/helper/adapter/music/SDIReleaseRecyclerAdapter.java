@@ -42,7 +42,7 @@ public class SDIReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCurso
 
 	public SDIReleaseRecyclerAdapter(Context context, Cursor cursor) {
 		super(RowWrapper.class, context, cursor, R.layout.music_generic_item_row);
-		this.thumbnailSize = JSADimensionUtil.getImageDimension(getContext());
+		this.thumbnailSize = JSADimensionUtil.getThumbnailSize(getContext());
 		this.sectionLetters = new String[SECTION_CHARACTERS.length()];
 
 		for (int i = 0; i < SECTION_CHARACTERS.length(); i++) {
@@ -58,7 +58,7 @@ public class SDIReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCurso
 		this.selectionDelegate = selectionDelegate;
 	}
 
-	@Override protected void bindRow(final RowWrapper wrapper, Cursor cursor) {
+	protected void bindRow(final RowWrapper wrapper, Cursor cursor) {
 		final int normalColour = uk.co.braratra.android.library.R.color.sdi_release_unavailable_text;
 		final int primaryColour;
 		final int secondaryColour;
@@ -79,7 +79,7 @@ public class SDIReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCurso
 
 		String releasedDateString = cursor.getString(cursor.getColumnIndex("releaseddate"));
 		// Whether the release date has passed is one of the inputs to the stream check.
-		final boolean isReleasedDate = SDIRelease.isReleasedDate(releasedDateString);
+		final boolean isReleasedDate = SDIRelease.isReleased(releasedDateString);
 		final boolean canStream = SDIPlayableUtil.canPlayReleaseFromApp(this.getContext(), cursor.getInt(cursor.getColumnIndex("releasetype")), isReleasedDate, cacheState);
 
 		final Resources resources = this.getContext().getResources();
@@ -107,8 +107,6 @@ public class SDIReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCurso
 		
 		this.loadImage(wrapper, cursor);
 
-		this.loadImage(wrapper, cursor);
-
 		// The listeners report the position the row had when it was bound. They are replaced on
 		// every bind because rows are recycled.
 		final int position = cursor.getPosition();
@@ -129,7 +127,7 @@ public class SDIReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCurso
 		});
 	}
 
-	@Override protected void bindViewHolder(final JSACustomViewHolder cvh, Cursor cursor) {
+	@Override protected void bindCursorViewHolder(final JSACustomViewHolder cvh, Cursor cursor) {
 		final RowWrapper rowWrapper = (RowWrapper) cvh;
 		this.bindRow(rowWrapper, cursor);
 	}
@@ -148,7 +146,7 @@ public class SDIReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCurso
 		}
 		
 		imageView.setDefaultImageResId(imagePlaceHolder);
-		imageView.setFadeIn(!this.isFadeInEnabled() || !this.hasFadedIn(sdiId));
+		imageView.setFadeIn(!this.isFadeInTrackingEnabled() || !this.hasFadedIn(sdiId));
 
 		// The image is cropped to a square of thumbnailSize by thumbnailSize.
 		SDIVolleyImageLoaderUtil.loadCroppedView(imageView, imageUrl, artistType, sdiId, true, this.thumbnailSize, this.thumbnailSize);
@@ -194,5 +192,9 @@ public class SDIReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCurso
 		@InjectView(R.id.download_button) public View mDownloadButton;
 		@InjectView(R.id.release_icon) public SDIVolleyNetworkImageView mReleaseImageView;
 		@InjectView(R.id.now_playing_icon) public View mNowPlayingIcon;
+
+		public RowWrapper(final View itemView) {
+			super(itemView);
+		}
 	}
 }

@@ -24,10 +24,10 @@ implements MembersInjector<SDIDatabasePlaylistJobLauncher> {
 
     @Override
     public void attach(Linker linker) {
-        this.dbHelperBinding = linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDIDatabasePlaylistJobLauncher.class, this.getClass().getClassLoader());
+        this.dbHelperBinding = (Binding<SDIDbHelper>) linker.requestBinding("uk.co.braratra.android.library.eo.SDIDbHelper", SDIDatabasePlaylistJobLauncher.class, this.getClass().getClassLoader());
         // A members binding for the superclass, so JSABackgroundJobLauncher's own fields get
         // injected into this same instance.
-        this.launcherBinding = linker.requestBinding("members/nz.co.jsalibrary.android.background.JSABackgroundJobLauncher", SDIDatabasePlaylistJobLauncher.class, this.getClass().getClassLoader(), false, true);
+        this.launcherBinding = (Binding<JSABackgroundJobLauncher>) linker.requestBinding("members/nz.co.jsalibrary.android.background.JSABackgroundJobLauncher", SDIDatabasePlaylistJobLauncher.class, this.getClass().getClassLoader(), false, true);
     }
 
     @Override

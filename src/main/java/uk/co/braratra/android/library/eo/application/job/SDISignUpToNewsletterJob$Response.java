@@ -1,8 +1,0 @@
-package uk.co.braratra.android.library.eo.application.job;
-
-/**
- * Declares no fields or methods.
- */
-class Response {
-
-}

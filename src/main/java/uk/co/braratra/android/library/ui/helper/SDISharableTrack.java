@@ -1,0 +1,7 @@
+package uk.co.braratra.android.library.ui.helper;
+
+/**
+ * Marker type for sharable tracks, adding nothing to SDISharableItem.
+ */
+public interface SDISharableTrack extends SDISharableItem {
+}

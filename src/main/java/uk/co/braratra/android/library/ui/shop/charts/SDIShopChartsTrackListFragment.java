@@ -1,0 +1,228 @@
+package uk.co.braratra.android.library.ui.shop.charts;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import nz.co.jsalibrary.android.widget.adapter.JSACustomArrayRecyclerAdapter;
+
+import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.SDIApplicationModel;
+import uk.co.braratra.android.library.SDIUiApplication;
+import uk.co.braratra.android.library.config.SDIRuntimeConfig;
+import uk.co.braratra.android.library.eo.SDIChartTrack;
+import uk.co.braratra.android.library.eo.SDIDbHelper;
+import uk.co.braratra.android.library.eo.server.job.SDIGetChartTracksJob;
+import uk.co.braratra.android.library.model.SDIBasketModel;
+import uk.co.braratra.android.library.model.SDIPreferencesModel;
+import uk.co.braratra.android.library.shop.SDIUiShopHelper;
+import uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment;
+import uk.co.braratra.android.library.ui.helper.SDIEndlessRecycler;
+import uk.co.braratra.android.library.ui.helper.adapter.SDIChartTrackRecyclerAdapter;
+import uk.co.braratra.android.library.util.SDIAnalyticsUtil;
+import uk.co.braratra.android.library.util.SDISimpleFragmentPagerAdapter;
+
+/**
+ * The track charts: pages of 20 are fetched as the list reaches its end. A track's buy button
+ * puts it in the basket; a failed first page shows the error with its retry button.
+ */
+public class SDIShopChartsTrackListFragment extends SDIBaseDaggerFragment
+    implements SDISimpleFragmentPagerAdapter.FragmentTitle, SDIChartTrackRecyclerAdapter.AdapterListener {
+
+    enum FragmentState {
+        IDLE,
+        LOADING,
+        LOADED_NETWORK,
+        ERROR
+    }
+
+    /**
+     * Loads chart tracks a page at a time. tracks accumulates every page loaded so far, and reload
+     * copies all of it into the adapter.
+     */
+    static class ChartTrackEndlessAdapter extends SDIEndlessRecycler {
+        private final List<SDIChartTrack> tracks = new ArrayList<SDIChartTrack>();
+        private final JSACustomArrayRecyclerAdapter<SDIChartTrack, ?> adapter;
+        private final SDIDbHelper dbHelper;
+        final SDIShopChartsTrackListFragment fragment;
+
+        public ChartTrackEndlessAdapter(SDIShopChartsTrackListFragment fragment, Context context, JSACustomArrayRecyclerAdapter<SDIChartTrack, ?> adapter, SDIDbHelper dbHelper) {
+            super(context, adapter, R.layout.shop_loading, true);
+            this.fragment = fragment;
+            this.adapter = adapter;
+            this.dbHelper = dbHelper;
+        }
+
+        private int getAdapterItemCount() {
+            synchronized (this) {
+                return adapter.getItemCount();
+            }
+        }
+
+        @Override
+        public RecyclerView.ViewHolder createViewHolder(View view) {
+            return new LoadingViewHolder(view);
+        }
+
+        @Override
+        public void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+            super.bindFooterViewHolder(holder, position);
+        }
+
+        @Override
+        protected boolean cacheInBackground() throws Exception {
+            // The page is derived from the items shown at 20 per page: 0 items gives page 1, and 40
+            // gives page 3.
+            int page = ((getAdapterItemCount() / 20) + 1);
+            SDIAnalyticsUtil.trackChartTracksPage(page);
+
+
+            // show loading state if necessary
+            if (page == 1) {
+                // Only the first page switches the whole fragment to LOADING. Later pages leave the
+                // fragment state as it is.
+                fragment.mFragmentState = (SDIShopChartsTrackListFragment.FragmentState.LOADING);
+            }
+
+            // load from server
+            // The shop and country are read on every call, so a change of shop applies to the next page.
+            final SDIPreferencesModel preferencesModel = SDIApplication.getApplicationModel().getPreferencesModel();
+            SDIGetChartTracksJob.Result result = SDIGetChartTracksJob.loadChartTracks(fragment.getActivity(), preferencesModel.getCountryCode(), preferencesModel.getShopId(), page);
+
+            // Only code 101 counts as success. Any other code ends the loading.
+            if (result.getCode() == 101) {
+
+                fragment.mFragmentState = (SDIShopChartsTrackListFragment.FragmentState.LOADED_NETWORK);
+
+                tracks.addAll(result.getTracks());
+
+                // Returns true while fewer tracks are held than the server's total, which requests
+                // another page.
+                return (tracks.size() < result.getTotalCount());
+            } else {
+                // A failed later page keeps the rows already listed and just stops loading.
+                if (page == 1) {
+                    fragment.mFragmentState = (SDIShopChartsTrackListFragment.FragmentState.ERROR);
+                }
+                return false;
+            }
+        }
+
+        @Override
+        protected void onAppendSucceeded() {
+            fragment.updateViewState();
+            // Replaces the adapter's items with the full accumulated list each time, not just the
+            // newest page.
+            adapter.clearItems();
+            adapter.addItems(tracks);
+            adapter.notifyDataSetChanged();
+        }
+
+        public class LoadingViewHolder extends RecyclerView.ViewHolder {
+            public LoadingViewHolder(View view) {
+                super(view);
+            }
+        }
+    }
+
+    @Inject SDIApplicationModel mModel;
+    @Inject SDIDbHelper mDbHelper;
+    @Inject SDIRuntimeConfig mRuntimeConfig;
+    @Inject SDIAnalyticsUtil.AnalyticsTracker mAnalyticsTracker;
+
+    @InjectView(android.R.id.list) RecyclerView mRecyclerView;
+
+    FragmentState mFragmentState = FragmentState.IDLE;
+    ChartTrackEndlessAdapter mEndlessAdapter;
+    private View mLoadingView;
+    private View mErrorView;
+
+    /**
+     * Shows the state: the list, the first page loading, or the error.
+     */
+    void updateViewState() {
+        if (mRecyclerView == null) {
+            return;
+        }
+        mLoadingView.setVisibility(mFragmentState == FragmentState.LOADING ? View.VISIBLE : View.GONE);
+        mErrorView.setVisibility(mFragmentState == FragmentState.ERROR ? View.VISIBLE : View.GONE);
+        mRecyclerView.setVisibility(mFragmentState == FragmentState.ERROR ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public String getTitle(final Context context) {
+        return context.getString(R.string.tracks);
+    }
+
+    /**
+     * The basket holds just this track, then shows (or asks the user to sign in first).
+     */
+    @Override
+    public void onTrackPurchaseClick(final SDIChartTrack track) {
+        final SDIBasketModel basketModel = SDIUiApplication.getBasketModel();
+        basketModel.clearBasket();
+        basketModel.addChartTrack(track, null);
+        SDIUiShopHelper.handleItemAddedToBasket(this);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.shop_chart_list_fragment, container, false);
+        ButterKnife.inject(this, view);
+        mLoadingView = view.findViewById(R.id.loading_layout);
+        mErrorView = view.findViewById(R.id.error_layout);
+        view.findViewById(R.id.retry_button).setOnClickListener(new View.OnClickListener() {
+            final SDIShopChartsTrackListFragment fragment = SDIShopChartsTrackListFragment.this;
+
+
+            @Override
+            public void onClick(View v) {
+
+                // The state returns to IDLE before the restart, so the reload begins from a fresh state
+                // and the view update shows it.
+                fragment.mFragmentState = (SDIShopChartsTrackListFragment.FragmentState.IDLE);
+                fragment.mEndlessAdapter.enableLoadMore();
+                fragment.updateViewState();
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final SDIChartTrackRecyclerAdapter adapter = new SDIChartTrackRecyclerAdapter(this, new ArrayList<SDIChartTrack>(), "Top tracks", this);
+        mEndlessAdapter = new ChartTrackEndlessAdapter(this, getActivity(), adapter, mDbHelper);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerView.setAdapter(mEndlessAdapter);
+        mRecyclerView.post(new Runnable() {
+            final SDIShopChartsTrackListFragment fragment = SDIShopChartsTrackListFragment.this;
+
+
+            @Override
+            public void run() {
+                // Refreshes the fragment's views from its current state when run.
+                fragment.updateViewState();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
+    }
+}
