@@ -21,6 +21,7 @@ public class SCMTestApplication extends Application implements JDHObjectGraphHol
     public void onCreate() {
         super.onCreate();
         mObjectGraph = ObjectGraph.create(new SCMCoreModule(), new SCMTestModule(this));
+        mObjectGraph.injectStatics();
     }
 
     @Override

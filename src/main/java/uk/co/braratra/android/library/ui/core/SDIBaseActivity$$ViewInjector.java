@@ -17,10 +17,10 @@ public class SDIBaseActivity$$ViewInjector {
 	public static void inject(final ButterKnife.Finder $finder, final SDIBaseActivity $view, final Object $source) {
 		// Each view is optional: an id missing from the layout held by $source leaves its field
 		// null. Only the offline label is cast; the other three are assigned as they are found.
-		$view.mPlayerView = $finder.findOptionalView($source, R.id.player_fragment, "field 'mPlayerView'");
-		$view.mPlayerBarLayout = $finder.findOptionalView($source, R.id.playerbar_layout, "field 'mPlayerBarLayout'");
-		$view.mPlayerBarView = $finder.findOptionalView($source, R.id.playerbar_fragment, "field 'mPlayerBarView'");
-		$view.mOfflineTextView = (TextView) $finder.findOptionalView($source, R.id.offline_textview, "field 'mOfflineTextView'");
+		$view.mPlayerView = $finder.findOptionalView($source, R.id.player_fragment);
+		$view.mPlayerBarLayout = $finder.findOptionalView($source, R.id.playerbar_layout);
+		$view.mPlayerBarView = $finder.findOptionalView($source, R.id.playerbar_fragment);
+		$view.mOfflineTextView = (TextView) $finder.findOptionalView($source, R.id.offline_textview);
 	}
 
 	/**

@@ -16,9 +16,9 @@ public class SDIBaseNavigationDrawerFragment$NavViewHolder$$ViewInjector {
 	public static void inject(final ButterKnife.Finder $finder, final SDIBaseNavigationDrawerFragment.NavViewHolder $view, final Object $source) {
 		// Uses the platform text id; both views are optional, so a divider row without them
 		// leaves the fields null.
-		$view.itemTextView = (TextView) $finder.findOptionalView($source, android.R.id.text1, "field 'itemTextView'");
+		$view.itemTextView = (TextView) $finder.findOptionalView($source, android.R.id.text1);
 			// The second view is the platform icon id (16908295). It is cast to ImageView.
-			$view.mIconImageView = (ImageView) $finder.findOptionalView($source, android.R.id.icon, "field 'mIconImageView'");
+			$view.mIconImageView = (ImageView) $finder.findOptionalView($source, android.R.id.icon);
 	}
 
 	/**

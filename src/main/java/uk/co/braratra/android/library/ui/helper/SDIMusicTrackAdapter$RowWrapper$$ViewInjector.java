@@ -19,7 +19,7 @@ public class SDIMusicTrackAdapter$RowWrapper$$ViewInjector {
     target.mNowPlayingImageView = (android.widget.ImageView) finder.findRequiredView(source, R.id.now_playing_icon, "field 'mNowPlayingImageView'");
     // Optional, so this is null when the layout lacks the id. Users of mDurationTextView must
     // null-check it.
-    target.mDurationTextView = (android.widget.TextView) finder.findOptionalView(source, R.id.track_duration_textview, "field 'mDurationTextView'");
+    target.mDurationTextView = (android.widget.TextView) finder.findOptionalView(source, R.id.track_duration_textview);
   }
 
   /**

@@ -16,10 +16,10 @@ public class SDIShopReleaseListAdapter$RowWrapper$$ViewInjector {
         target.mArtistTextView = (TextView) finder.findRequiredView(source, R.id.secondary_textview, "field 'mArtistTextView'");
         // The number view, buy button and progress bar are looked up without one. bindView
         // null-checks the button and the progress bar before use.
-        target.mNumberTextView = (TextView) finder.findOptionalView(source, R.id.number_textview, "field 'mNumberTextView'");
+        target.mNumberTextView = (TextView) finder.findOptionalView(source, R.id.number_textview);
         target.mImageView = (SDIVolleyNetworkImageView) finder.findRequiredView(source, R.id.release_icon, "field 'mImageView'");
-        target.mBuyButton = (Button) finder.findOptionalView(source, R.id.buy_item_button, "field 'mBuyButton'");
-        target.mPurchaseProgressBar = (ProgressBar) finder.findOptionalView(source, R.id.buy_progress_small, "field 'mPurchaseProgressBar'");
+        target.mBuyButton = (Button) finder.findOptionalView(source, R.id.buy_item_button);
+        target.mPurchaseProgressBar = (ProgressBar) finder.findOptionalView(source, R.id.buy_progress_small);
     }
 
     /**

@@ -50,8 +50,11 @@ public class SCMGetPlaylistJob extends JDHDaggerBackgroundJob<SCMGetPlaylistJob.
     @Inject
     RequestQueue mRequestQueue;
 
+    /**
+     * Injected statically: SCMCoreModule lists this job among its static injections.
+     */
     @Inject
-    ObjectMapper mObjectMapper;
+    static ObjectMapper sObjectMapper;
 
     @Inject
     SCMServerUtil.OauthConsumer mOauthConsumer;
@@ -81,7 +84,7 @@ public class SCMGetPlaylistJob extends JDHDaggerBackgroundJob<SCMGetPlaylistJob.
         final SCMServerUtil.ServerAccessToken accessToken = (SCMServerUtil.ServerAccessToken) args.getSerializable(ARG_ACCESS_TOKEN);
 
         final String url = SCMServerUtil.createSignedUrl("GET", mServerEndpoints.getPlaylistUrl(args.getString(ARG_PLAYLIST_ID)), Collections.<JSATuple<String, String>>emptyList(), mOauthConsumer.getCredentials(), accessToken);
-        final JsonPlaylist playlist = mObjectMapper.readValue(SCMServerUtil.executeRequest(mRequestQueue, Request.Method.GET, url, null), JsonPlaylist.class);
+        final JsonPlaylist playlist = sObjectMapper.readValue(SCMServerUtil.executeRequest(mRequestQueue, Request.Method.GET, url, null), JsonPlaylist.class);
 
         return new Result(ResultCode.SUCCESS, new SCMServerPlaylist(playlist));
     }

@@ -23,7 +23,7 @@ public class SDIStoreSearchResultRecyclerAdapter$ViewHolder$$ViewInjector {
         target.mNumberTextView = finder.findRequiredView(source, R.id.number_textview, "field 'mNumberTextView'");
         target.mBuyLayout = (ViewGroup) finder.findRequiredView(source, R.id.buy_layout, "field 'mBuyLayout'");
         // release_icon is optional, so this field may be null.
-        target.mReleaseImageView = (ImageView) finder.findOptionalView(source, R.id.release_icon, "field 'mReleaseImageView'");
+        target.mReleaseImageView = (ImageView) finder.findOptionalView(source, R.id.release_icon);
     }
 
     /**

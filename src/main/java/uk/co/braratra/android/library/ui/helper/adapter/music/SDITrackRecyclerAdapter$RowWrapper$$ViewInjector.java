@@ -25,7 +25,7 @@ public class SDITrackRecyclerAdapter$RowWrapper$$ViewInjector {
 		target.mNowPlayingImageView = (ImageView) finder.findRequiredView(source, R.id.now_playing_icon, "field 'mNowPlayingImageView'");
 		// Optional view: in layouts without track_duration_textview this field stays null, so
 		// callers must check it.
-		target.mDurationTextView = (TextView) finder.findOptionalView(source, R.id.track_duration_textview, "field 'mDurationTextView'");
+		target.mDurationTextView = (TextView) finder.findOptionalView(source, R.id.track_duration_textview);
 	}
 
 	/**
