@@ -351,9 +351,13 @@ public class SDIActionModeTrackUtil {
 			return storageType == 1 || cacheState.isCached();
 		}
 
+		/**
+		 * Tracks on the device (storage type 1) always count as cached, as the device's releases and
+		 * artists do, so they can be deleted.
+		 */
 		@Override
 		public boolean isCached() {
-			return cacheState.isCached();
+			return storageType == 1 || cacheState.isCached();
 		}
 
 		@Override

@@ -44,7 +44,7 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
   @InjectView(R.id.root_fragment_layout) ViewGroup mRootFragmentLayout;
 
   @Override
-  protected MusicMainCursorLoader createCursorLoader(final SQLiteDatabase database, final int sortType, final boolean offlineMusicOnly, final boolean localMode) {
+  protected MusicMainCursorLoader createCursorLoader(final SQLiteDatabase database, final int sortType, final boolean localMode, final boolean offlineMusicOnly) {
     // Loader built from the current sort, local-mode and offline-only settings.
     return new SimpleCursorLoader(getActivity(), database, sortType, localMode, offlineMusicOnly);
   }

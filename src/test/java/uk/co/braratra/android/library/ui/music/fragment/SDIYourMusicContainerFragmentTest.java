@@ -1,0 +1,110 @@
+package uk.co.braratra.android.library.ui.music.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.pressDialogButton;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTexts;
+
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.view.ActionMode;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import uk.co.braratra.android.R;
+import uk.co.braratra.android.SDITestServer;
+import uk.co.braratra.android.library.eo.SDITrack;
+import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
+import uk.co.braratra.android.library.ui.core.SDIActionModeRecyclerCursorBaseFragment;
+import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDIYourMusicContainerFragmentTest {
+
+    static {
+        SDITestServer.start();
+    }
+
+    private SDIMusicMainActivity mActivity;
+
+    private void startYourMusic() throws Exception {
+        SDIMusicScreensTestSupport.syncLocker();
+        mActivity = Robolectric.buildActivity(SDIMusicMainActivity.class).setup().get();
+        idle();
+    }
+
+    private Fragment tab(final Class<? extends Fragment> type) {
+        for (final Fragment fragment : mActivity.getSupportFragmentManager().findFragmentByTag("your_music").getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private RecyclerView list(final Class<? extends Fragment> type) {
+        return (RecyclerView) tab(type).getView().findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    public void tabsListTheLibrary() throws Exception {
+        SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Road Song");
+        startYourMusic();
+
+        assertEquals(Arrays.asList("Ada Fenn", "Kilns", "Lee Marsh", "The Quayside"), rowTexts(list(SDIMusicMainArtistListFragment.class)));
+        assertEquals(Arrays.asList("Harbour Lights", "Home Tapes", "Northern Roads", "Static Bloom"), rowTexts(list(SDIMusicMainReleaseListFragment.class)));
+        assertEquals(Arrays.asList("Ember", "Gulls", "Low Tide", "Milestone", "Road Song"), rowTexts(list(SDIMusicMainTrackListFragment.class)));
+    }
+
+    @Test
+    public void sortDialogOrdersByPurchaseDate() throws Exception {
+        startYourMusic();
+
+        shadowOf(mActivity).clickMenuItem(R.id.sort_item);
+        idle();
+        final DialogFragment dialog = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("your_music").getChildFragmentManager().findFragmentByTag("sort_selection");
+        dialog.getDialog().findViewById(R.id.sort_recently_downloaded_checkedtextview).performClick();
+        idle();
+
+        assertEquals(Arrays.asList("The Quayside", "Ada Fenn", "Kilns"), rowTexts(list(SDIMusicMainArtistListFragment.class)));
+        assertEquals(Arrays.asList("Gulls", "Low Tide", "Milestone", "Ember"), rowTexts(list(SDIMusicMainTrackListFragment.class)));
+    }
+
+    @Test
+    public void selectedSongsAreDeleted() throws Exception {
+        final long[] ids = SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain", "Road Song");
+        startYourMusic();
+        final RecyclerView songs = list(SDIMusicMainTrackListFragment.class);
+        assertEquals(Arrays.asList("Ember", "Gulls", "Low Tide", "Milestone", "Rain", "Road Song"), rowTexts(songs));
+
+        songs.getChildAt(4).performLongClick();
+        songs.getChildAt(5).performClick();
+        final Menu menu = actionMode(tab(SDIMusicMainTrackListFragment.class)).getMenu();
+        assertTrue(menu.findItem(R.id.delete).isVisible());
+        menu.performIdentifierAction(R.id.delete, 0);
+        idle();
+        pressDialogButton(mActivity.getSupportFragmentManager(), "DELETE_MUSIC_DIALOG", DialogInterface.BUTTON_POSITIVE);
+
+        assertNull(SDITrack.findById(SDIMusicScreensTestSupport.db(), ids[0]));
+        assertNull(SDITrack.findById(SDIMusicScreensTestSupport.db(), ids[1]));
+        assertEquals(Arrays.asList("Ember", "Gulls", "Low Tide", "Milestone"), rowTexts(list(SDIMusicMainTrackListFragment.class)));
+    }
+
+    private static ActionMode actionMode(final Fragment fragment) throws Exception {
+        final Field field = SDIActionModeRecyclerCursorBaseFragment.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        return (ActionMode) field.get(fragment);
+    }
+}
