@@ -102,7 +102,7 @@ public class SDIChartTrack extends SDIShopItem {
     @Override
     public void setId(final long id) {
         super.setId(id);
-        if (getTrackId() == 0) {
+        if (getTrackId() <= 0) {
             setTrackId(id);
         }
     }

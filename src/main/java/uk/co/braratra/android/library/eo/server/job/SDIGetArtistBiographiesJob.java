@@ -77,7 +77,7 @@ public class SDIGetArtistBiographiesJob extends JSABackgroundJob.SimpleBackgroun
 
         // download the metadata from echonest
         final String apiKey = context.getString(R.string.echonest_api_key);
-        final String countryCode = SDIApplication.getApplicationModel().getUser().getCountryCode();
+        final String countryCode = SDIApplication.getPreferencesModel().getCountryCode();
         final StringBuilder artistIdParam = new StringBuilder();
 
         // if we have a sdi identifier, use this, otherwise use the artist name

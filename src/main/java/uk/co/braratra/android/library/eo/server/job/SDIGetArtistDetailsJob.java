@@ -130,6 +130,7 @@ public class SDIGetArtistDetailsJob extends JSABackgroundJob.SimpleBackgroundJob
         return null;
     }
     
+    @Root(strict = false)
     public static class Response {
 
         @Attribute

@@ -1,0 +1,82 @@
+package uk.co.braratra.android;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import nz.co.jsalibrary.android.background.JSABackgroundJob;
+
+import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.SDIApplicationModel;
+import uk.co.braratra.commons.eo.server.login.SCMLoginUserJob;
+import uk.co.braratra.commons.eo.server.login.launcher.SCMServerLoginJobLauncher;
+import uk.co.braratra.server.ShopServer;
+
+/**
+ * The app's server jobs against the server stand-in: the app as the manifest starts it, the
+ * server started before the app's urls are built. The tests run off the main looper's thread,
+ * as jobs do, so that Volley and the image loader can answer on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public abstract class SDIServerJobTestCase {
+
+    protected static final ShopServer SERVER = SDITestServer.start();
+
+    @BeforeClass
+    public static void startServer() {
+        SDITestServer.start();
+    }
+
+    @Before
+    public void setShopCountry() {
+        SDIApplication.getPreferencesModel().setCountryCode("US");
+        SDIApplication.getPreferencesModel().setShopId("34");
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SDIApplicationModel model() {
+        return SDIApplication.getApplicationModel();
+    }
+
+    /** Runs the job as its launchers do: in this thread, its failure turned into its result. */
+    protected static <T> T run(final JSABackgroundJob<T> job, final Bundle args) {
+        return JSABackgroundJob.Helper.executeJob(job, context(), args, new Handler(Looper.getMainLooper()), null);
+    }
+
+    /**
+     * Does the work in another thread while the main looper's clock runs on (its delayed
+     * messages, such as the image loader's batched answers, come in time).
+     */
+    protected static <T> T whileTimePasses(final Callable<T> work) throws Exception {
+        final Future<T> future = Executors.newSingleThreadExecutor().submit(work);
+        while (!future.isDone()) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return future.get();
+    }
+
+    /** Signs the user in as the login screen does: the server's token stored with the user. */
+    protected static void signIn(final String email, final String password) {
+        final SCMLoginUserJob.Result result = SDIApplication.getObjectGraph().get(SCMServerLoginJobLauncher.class).loginUser(email, password, "34");
+        model().setUser(null, email, result.getAccessToken().getToken(), result.getAccessToken().getTokenSecret());
+    }
+}
