@@ -180,6 +180,8 @@ public class SDIChartsUtil {
 						chartRelease.setCoverUrl(release.mCoverUrl);
 						chartRelease.setReleaseDate(release.mDownload.getReleaseDate());
 						chartRelease.setReleaseId(release.mReleaseSdiId);
+						// stored under its sdi id (the release's shop id)
+						chartRelease.setSdiId(release.mReleaseSdiId);
 						chartRelease.setTitle(release.mTitle);
 						chartRelease.setVersion(release.mVersion);
 						chartRelease.setPackages(release.mDownload.getPackages());
