@@ -1,21 +1,29 @@
 package uk.co.braratra.android;
 
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import nz.co.jsalibrary.android.background.JSABackgroundJob;
@@ -72,6 +80,24 @@ public abstract class SDIServerJobTestCase {
             Thread.sleep(20);
         }
         return future.get();
+    }
+
+    /** Starts the service the app last asked for, as the system does. */
+    @SuppressWarnings("unchecked")
+    protected static void startNextService() throws Exception {
+        final Intent intent = Shadows.shadowOf((Application) context()).getNextStartedService();
+        final Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        final FutureTask<Void> start = new FutureTask<Void>(() -> Robolectric.buildService(type, intent).create().startCommand(0, 1), null);
+        new Handler(Looper.getMainLooper()).post(start);
+        start.get();
+    }
+
+    /** @return What the server kept of a kind at the index, once it has it (within 10 s). */
+    protected static JsonNode awaitRecord(final String kind, final int index) throws InterruptedException {
+        for (int i = 0; i < 200 && SERVER.getRecords(kind).size() <= index; i++) {
+            Thread.sleep(50);
+        }
+        return SERVER.getRecords(kind).get(index);
     }
 
     /** Signs the user in as the login screen does: the server's token stored with the user. */

@@ -69,13 +69,14 @@ public interface SDIPrice {
       /**
        * Formats a price in the given currency.
        *
-       * @param currencyCode  Currency code for formatting.
+       * @param currencyCode  Currency code for formatting (null for a legacy price whose currency
+       *                      was never set, such as a wishlist product's).
        * @param rawPrice      Price to format.
-       * @return Formatted price, or null if rawPrice was null.
+       * @return Formatted price, or null if rawPrice or currencyCode was null.
        */
-      @Nullable @Contract public static String formatCurrency(@NonNull final String currencyCode, @Nullable final Float rawPrice) {
-        // A null price gives null rather than a formatted zero.
-        if (rawPrice == null) {
+      @Nullable @Contract public static String formatCurrency(@Nullable final String currencyCode, @Nullable final Float rawPrice) {
+        // A null price gives null rather than a formatted zero; so does a price of no currency.
+        if (rawPrice == null || currencyCode == null) {
           return null;
         }
 

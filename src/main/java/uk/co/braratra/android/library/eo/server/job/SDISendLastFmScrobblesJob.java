@@ -52,7 +52,7 @@ public final class SDISendLastFmScrobblesJob extends JSABackgroundJob.SimpleBack
 
     /**
      * @return the count returned by {@link SDILastFmHelper#scrobbleAll}, or {@code null}
-     * if the user has no last.fm username.
+     * if the user has no last.fm session key.
      */
     @Override
     public Integer runJob(final Context applicationContext, final Bundle arguments, final Handler taskHandler) throws Exception {
@@ -62,10 +62,10 @@ public final class SDISendLastFmScrobblesJob extends JSABackgroundJob.SimpleBack
         final SDIDbHelper dbHelper = SDIApplication.getDatabaseHelper();
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        final String lastFmUsername = SDIApplication.getApplicationModel().getLastFmUsername();
-        // With no username the job returns before inserting, so a scrobble passed in the arguments
-        // is not stored.
-        if (lastFmUsername == null) return null;
+        final String lastFmSessionKey = SDIApplication.getApplicationModel().getLastFmSessionKey();
+        // With no session key (not signed in to Last.fm) the job returns before inserting, so a
+        // scrobble passed in the arguments is not stored.
+        if (lastFmSessionKey == null) return null;
 
 
         final int numberSent;
@@ -74,7 +74,7 @@ public final class SDISendLastFmScrobblesJob extends JSABackgroundJob.SimpleBack
         // ones.
         if (scrobble != null) scrobble.insert(db);
 
-        numberSent = SDILastFmHelper.scrobbleAll(applicationContext, lastFmUsername, db);
+        numberSent = SDILastFmHelper.scrobbleAll(applicationContext, lastFmSessionKey, db);
 
         // Runs only after scrobbleAll returns; if sending throws, no clean-up happens.
         SDIScrobble.deleteSent(db);
