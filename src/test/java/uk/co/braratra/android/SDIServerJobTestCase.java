@@ -21,8 +21,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -74,7 +72,8 @@ public abstract class SDIServerJobTestCase {
      * messages, such as the image loader's batched answers, come in time).
      */
     protected static <T> T whileTimePasses(final Callable<T> work) throws Exception {
-        final Future<T> future = Executors.newSingleThreadExecutor().submit(work);
+        final FutureTask<T> future = new FutureTask<T>(work);
+        new Thread(future).start();
         while (!future.isDone()) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
