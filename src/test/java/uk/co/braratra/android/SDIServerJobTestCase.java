@@ -30,7 +30,6 @@ import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.SDIApplicationModel;
 import uk.co.braratra.commons.eo.server.login.SCMLoginUserJob;
 import uk.co.braratra.commons.eo.server.login.launcher.SCMServerLoginJobLauncher;
-import uk.co.braratra.server.ShopServer;
 
 /**
  * The app's server jobs against the server stand-in: the app as the manifest starts it, the
@@ -41,7 +40,7 @@ import uk.co.braratra.server.ShopServer;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public abstract class SDIServerJobTestCase {
 
-    protected static final ShopServer SERVER = SDITestServer.start();
+    protected static final SDITestServer SERVER = SDITestServer.start();
 
     @BeforeClass
     public static void startServer() {

@@ -29,16 +29,25 @@ import uk.co.braratra.server.ShopServer;
 public abstract class SCMServerTestCase {
 
     private static ShopServer sServer;
+    private static String sRunServerUrl;
 
     @BeforeClass
     public static void startServer() throws IOException {
         sServer = ShopServer.start(0);
+        sRunServerUrl = System.getProperty(SCMServerConfig.SERVER_URL_PROPERTY);
         System.setProperty(SCMServerConfig.SERVER_URL_PROPERTY, sServer.getUrl());
     }
 
+    /**
+     * Gives the setting back to the run's server, which the app's urls point at.
+     */
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(SCMServerConfig.SERVER_URL_PROPERTY);
+        if (sRunServerUrl != null) {
+            System.setProperty(SCMServerConfig.SERVER_URL_PROPERTY, sRunServerUrl);
+        } else {
+            System.clearProperty(SCMServerConfig.SERVER_URL_PROPERTY);
+        }
         sServer.stop();
     }
 
