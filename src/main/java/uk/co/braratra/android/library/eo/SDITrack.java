@@ -496,11 +496,11 @@ public class SDITrack extends SDIMusicItem {
     }
 
     /**
-     * @return The row ids (column 0) of the locker tracks stored on the device, at most limit of
-     * them (all when limit <= 0); with includeLocal the device tracks too, with includeUncached the
-     * tracks not stored too.
+     * @return The row ids (column 0) of the locker tracks stored on the device, all of them,
+     * sorted by title, or by date added for {@link #SORT_ORDER_DATE_ADDED}; with includeLocal the
+     * device tracks too, with includeUncached the tracks not stored too.
      */
-    public static Cursor queryTrackIds(final SQLiteDatabase db, final int limit, final boolean includeLocal, final boolean includeUncached) {
+    public static Cursor queryTrackIds(final SQLiteDatabase db, final int sortOrder, final boolean includeLocal, final boolean includeUncached) {
         final StringBuilder where = new StringBuilder("1=1");
         final List<String> args = new ArrayList<String>();
         if (!includeLocal) {
@@ -511,7 +511,8 @@ public class SDITrack extends SDIMusicItem {
             args.add(CacheState.STREAM_TRACK_CACHED.name());
             args.add(CacheState.DOWNLOAD_TRACK_CACHED.name());
         }
-        return db.query(TABLE_NAME, new String[] {"_id"}, where.toString(), args.toArray(new String[args.size()]), null, null, "_id", limit > 0 ? Integer.toString(limit) : null);
+        final String order = sortOrder == SORT_ORDER_DATE_ADDED ? "purchasedate DESC, lastmodified DESC, _id DESC" : "title COLLATE NOCASE, _id";
+        return db.query(TABLE_NAME, new String[] {"_id"}, where.toString(), args.toArray(new String[args.size()]), null, null, order);
     }
 
     /**
@@ -1016,8 +1017,20 @@ public class SDITrack extends SDIMusicItem {
         return fileName;
     }
 
+    public void setFileName(final String fileName) {
+        this.fileName = fileName;
+    }
+
     public String getDirectoryName() {
         return directoryName;
+    }
+
+    /**
+     * @param directoryName The track's folder: for a device track the absolute folder the media
+     *                      store found its file in.
+     */
+    public void setDirectoryName(final String directoryName) {
+        this.directoryName = directoryName;
     }
 
     // endregion

@@ -613,6 +613,9 @@ public final class SDILocalTrackUpdater {
             track.setClientId(strClientID);
             track.setLastModified(timeModified);
             track.setFileSize(length);
+            // the file's place, so that deleting the track deletes its file
+            track.setFileName(nodeFile.getName());
+            track.setDirectoryName(nodeFile.getParent());
 
             long intTrackId;
             // Tracks are matched on MediaStore id and type 1. An update reuses the existing row
