@@ -1,8 +1,8 @@
 // Stand-in for the helper library's nz.co.jsalibrary.android.background.JSABackgroundJobIntentService
 // (the library is not served): a service that runs one background job for each request sent to
-// it, one at a time on its own thread, and stops when none is left. A subclass (declared in the
-// manifest) hands its job to the constructor; callers send it requests with
-// enqueue(context, TheService.class, args).
+// it, on its own worker threads (as many at a time as its subclass asks, one by default), and
+// stops when none is left. A subclass (declared in the manifest) hands its job to the constructor;
+// callers send it requests with enqueue(context, TheService.class, args).
 package nz.co.jsalibrary.android.background;
 
 import android.app.Service;
@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import nz.co.jsalibrary.android.service.JSAStoppableProcess;
 import nz.co.jsalibrary.android.util.JSALogUtil;
@@ -23,48 +25,49 @@ import nz.co.jsalibrary.android.util.JSALogUtil;
 public abstract class JSABackgroundJobIntentService extends Service implements JSAStoppableProcess {
 
     /**
-     * A request that arrives when the queue is full is dropped (the default).
+     * Every request runs, in the order they came (the default).
      */
-    public static final int MODE_DROP_NEWEST = 0;
+    public static final int MODE_RUN_ALL = 0;
 
     /**
-     * A request that arrives when the queue is full takes the place of the oldest waiting one.
+     * A request takes the place of those still waiting (the running ones finish), so after a
+     * burst only the latest runs: for jobs that each do the whole work again.
      */
-    public static final int MODE_DROP_OLDEST = 1;
+    public static final int MODE_LATEST_WAITING = 1;
 
     private static final String EXTRA_JOB_ARGS = "nz.co.jsalibrary.android.background.extra_job_args";
 
     private final JSABackgroundJob<?> mJob;
     private final Class<? extends JSABackgroundJob<?>> mJobClass;
-    private final int mQueueSize;
+    private final int mThreads;
     private final long mSlowJobMs;
-    private int mMode = MODE_DROP_NEWEST;
+    private int mMode = MODE_RUN_ALL;
 
     private final Deque<Request> mQueue = new ArrayDeque<Request>();
-    private HandlerThread mThread;
-    private Handler mWorker;
+    private ExecutorService mWorkers;
     private Handler mMainHandler;
     private volatile boolean mStopped;
-    private boolean mRunning;
+    private int mRunning;
+    private int mLastStartId;
 
     public JSABackgroundJobIntentService(final JSABackgroundJob<?> job) {
         this(job, 1);
     }
 
     /**
-     * @param queueSize The most requests that wait (beside the one running).
+     * @param threads How many requests run at a time.
      */
-    public JSABackgroundJobIntentService(final JSABackgroundJob<?> job, final int queueSize) {
-        this(job, queueSize, 0L);
+    public JSABackgroundJobIntentService(final JSABackgroundJob<?> job, final int threads) {
+        this(job, threads, 0L);
     }
 
     /**
      * @param slowJobMs A job that runs longer than this is logged as a warning (0 for never).
      */
-    public JSABackgroundJobIntentService(final JSABackgroundJob<?> job, final int queueSize, final long slowJobMs) {
+    public JSABackgroundJobIntentService(final JSABackgroundJob<?> job, final int threads, final long slowJobMs) {
         mJob = job;
         mJobClass = null;
-        mQueueSize = queueSize;
+        mThreads = threads;
         mSlowJobMs = slowJobMs;
     }
 
@@ -76,10 +79,10 @@ public abstract class JSABackgroundJobIntentService extends Service implements J
         this(jobClass, 1, 0L);
     }
 
-    public JSABackgroundJobIntentService(final Class<? extends JSABackgroundJob<?>> jobClass, final int queueSize, final long slowJobMs) {
+    public JSABackgroundJobIntentService(final Class<? extends JSABackgroundJob<?>> jobClass, final int threads, final long slowJobMs) {
         mJob = null;
         mJobClass = jobClass;
-        mQueueSize = queueSize;
+        mThreads = threads;
         mSlowJobMs = slowJobMs;
     }
 
@@ -93,7 +96,7 @@ public abstract class JSABackgroundJobIntentService extends Service implements J
     }
 
     /**
-     * @param mode {@link #MODE_DROP_NEWEST} or {@link #MODE_DROP_OLDEST}.
+     * @param mode {@link #MODE_RUN_ALL} or {@link #MODE_LATEST_WAITING}.
      */
     public void setMode(final int mode) {
         mMode = mode;
@@ -106,9 +109,13 @@ public abstract class JSABackgroundJobIntentService extends Service implements J
     @Override
     public void onCreate() {
         super.onCreate();
-        mThread = new HandlerThread(getClass().getSimpleName());
-        mThread.start();
-        mWorker = new Handler(mThread.getLooper());
+        final String name = getClass().getSimpleName();
+        mWorkers = Executors.newFixedThreadPool(Math.max(1, mThreads), new ThreadFactory() {
+            @Override
+            public Thread newThread(final Runnable runnable) {
+                return new Thread(runnable, name);
+            }
+        });
         mMainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -116,19 +123,13 @@ public abstract class JSABackgroundJobIntentService extends Service implements J
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         final Bundle args = intent != null ? intent.getBundleExtra(EXTRA_JOB_ARGS) : null;
         synchronized (mQueue) {
-            if (mQueue.size() >= mQueueSize) {
-                if (mMode == MODE_DROP_OLDEST && !mQueue.isEmpty()) {
-                    mQueue.removeFirst();
-                } else {
-                    if (!mRunning && mQueue.isEmpty()) {
-                        stopSelf(startId);
-                    }
-                    return START_NOT_STICKY;
-                }
+            if (mMode == MODE_LATEST_WAITING) {
+                mQueue.clear();
             }
-            mQueue.addLast(new Request(args != null ? args : new Bundle(), startId));
+            mQueue.addLast(new Request(args != null ? args : new Bundle()));
+            mLastStartId = startId;
         }
-        mWorker.post(new Runnable() {
+        mWorkers.execute(new Runnable() {
             @Override
             public void run() {
                 runNext();
@@ -142,9 +143,10 @@ public abstract class JSABackgroundJobIntentService extends Service implements J
         synchronized (mQueue) {
             request = mQueue.pollFirst();
             if (request == null) {
+                stopWhenIdle();
                 return;
             }
-            mRunning = true;
+            mRunning++;
         }
         final long start = System.currentTimeMillis();
         try {
@@ -157,9 +159,19 @@ public abstract class JSABackgroundJobIntentService extends Service implements J
             JSALogUtil.logWarning("slow job in " + getClass().getSimpleName() + ": " + took + " ms", getClass());
         }
         synchronized (mQueue) {
-            mRunning = false;
-            if (mQueue.isEmpty()) {
-                stopSelf(request.mStartId);
+            mRunning--;
+            stopWhenIdle();
+        }
+    }
+
+    /**
+     * Stops the service once nothing runs or waits (the latest start id, so a request that came
+     * since keeps it going).
+     */
+    private void stopWhenIdle() {
+        synchronized (mQueue) {
+            if (mRunning == 0 && mQueue.isEmpty()) {
+                stopSelf(mLastStartId);
             }
         }
     }
@@ -183,7 +195,7 @@ public abstract class JSABackgroundJobIntentService extends Service implements J
     @Override
     public void onDestroy() {
         mStopped = true;
-        mThread.quit();
+        mWorkers.shutdown();
         super.onDestroy();
     }
 
@@ -200,11 +212,9 @@ public abstract class JSABackgroundJobIntentService extends Service implements J
     private static final class Request {
 
         final Bundle mArgs;
-        final int mStartId;
 
-        Request(final Bundle args, final int startId) {
+        Request(final Bundle args) {
             mArgs = args;
-            mStartId = startId;
         }
     }
 }

@@ -35,7 +35,8 @@ import uk.co.braratra.android.library.ui.helper.SDIPurchasableRelease;
 
 /**
  * Runs the database jobs: the instance for its callers, and the intent services (one a job) that
- * run them in the background, one at a time, from anywhere in the app.
+ * run them in the background (one request at a time unless a service says more), from anywhere in
+ * the app.
  */
 public class SDIDatabaseJobLauncher extends JSABackgroundJobLauncher {
 
@@ -49,14 +50,16 @@ public class SDIDatabaseJobLauncher extends JSABackgroundJobLauncher {
     public abstract static class LoggedBackgroundJobIntentService extends JSABackgroundJobIntentService {
 
         private static final long SLOW_JOB_LOG_MS = 1000L;
-        private static final int DEFAULT_QUEUE_SIZE = 100;
 
         protected LoggedBackgroundJobIntentService(final JSABackgroundJob<?> job) {
-            this(job, DEFAULT_QUEUE_SIZE);
+            this(job, 1);
         }
 
-        protected LoggedBackgroundJobIntentService(final JSABackgroundJob<?> job, final int queueSize) {
-            super(job, queueSize, SLOW_JOB_LOG_MS);
+        /**
+         * @param threads how many of the service's requests run at a time
+         */
+        protected LoggedBackgroundJobIntentService(final JSABackgroundJob<?> job, final int threads) {
+            super(job, threads, SLOW_JOB_LOG_MS);
         }
 
         protected static void launch(final Context context, final Class<? extends JSABackgroundJobIntentService> serviceClass) {

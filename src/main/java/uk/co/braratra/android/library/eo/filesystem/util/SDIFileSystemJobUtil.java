@@ -26,8 +26,8 @@ public final class SDIFileSystemJobUtil {
 
         private static final long SLOW_JOB_LOG_MS = 1000L;
 
-        protected LoggedBackgroundJobIntentService(final JSABackgroundJob<?> job, final int queueSize) {
-            super(job, queueSize, SLOW_JOB_LOG_MS);
+        protected LoggedBackgroundJobIntentService(final JSABackgroundJob<?> job, final int threads) {
+            super(job, threads, SLOW_JOB_LOG_MS);
         }
     }
 
