@@ -60,4 +60,78 @@ public class SDIDbHelperTest {
         assertEquals(SDIArtist.CacheState.ONE_OR_MORE_STREAM_OR_DOWNLOAD_TRACKS_CACHED, SDIArtist.findById(db, artistId).getCacheState());
         assertNull(SDITrack.findById(db, trackIds[1] + 1));
     }
+
+    @Test
+    public void everyTrackOfABurstTakesItsStrongestCompleteCopy() throws Exception {
+        final SQLiteDatabase db = SDIApplication.getWritableDatabase();
+        final long artistId = SDIEoTestSupport.addArtist(db, "Burst");
+        final long[] t = SDIEoTestSupport.addRelease(db, artistId, 8, "A", "B", "C", "D", "E");
+        final long releaseId = SDITrack.findById(db, t[0]).getReleaseId();
+        final SDIDatabaseCacheTrackPortal portal = new SDIDatabaseCacheTrackPortal(SDIApplication.getDatabaseHelper(),
+                SDIApplication.getObjectGraph().get(SDIDatabaseStorageFolderPortal.class));
+        final SDIFormat format = SDIFormat.getBySdiId(26L, db);
+        portal.insertCacheTrack(db, Long.toString(t[0]), format, SDIDbeCacheTrack.TrackSource.PREVIEW, SDIDbeCacheTrack.CacheState.COMPLETE, 0, null, null);
+        portal.insertCacheTrack(db, Long.toString(t[0]), format, SDIDbeCacheTrack.TrackSource.STREAM, SDIDbeCacheTrack.CacheState.INCOMPLETE, 0, null, null);
+        portal.insertCacheTrack(db, Long.toString(t[1]), format, SDIDbeCacheTrack.TrackSource.DOWNLOAD, SDIDbeCacheTrack.CacheState.COMPLETE, 0, null, null);
+        for (int i = 1; i < t.length; i++) {
+            portal.insertCacheTrack(db, Long.toString(t[i]), format, SDIDbeCacheTrack.TrackSource.STREAM, SDIDbeCacheTrack.CacheState.COMPLETE, 0, null, null);
+        }
+
+        // one update each, all sent at once, as finished downloads send them
+        for (final long trackId : t) {
+            SDIDatabaseJobLauncher.UpdateTrackCacheStateIntentService.updateCacheState(RuntimeEnvironment.getApplication(), trackId);
+        }
+        SDIEoTestSupport.runStartedJobs();
+
+        assertEquals(SDITrack.CacheState.PREVIEW_TRACK_CACHED, SDITrack.findById(db, t[0]).getCacheState());
+        assertEquals(SDITrack.CacheState.DOWNLOAD_TRACK_CACHED, SDITrack.findById(db, t[1]).getCacheState());
+        for (int i = 2; i < t.length; i++) {
+            assertEquals(SDITrack.CacheState.STREAM_TRACK_CACHED, SDITrack.findById(db, t[i]).getCacheState());
+        }
+        assertEquals(SDIRelease.CacheState.ONE_OR_MORE_STREAM_OR_DOWNLOAD_TRACKS_CACHED, SDIRelease.findById(db, releaseId).getCacheState());
+
+        portal.insertCacheTrack(db, Long.toString(t[0]), format, SDIDbeCacheTrack.TrackSource.STREAM, SDIDbeCacheTrack.CacheState.COMPLETE, 0, null, null);
+        SDIDatabaseJobLauncher.UpdateTrackCacheStateIntentService.updateCacheState(RuntimeEnvironment.getApplication(), t[0]);
+        SDIEoTestSupport.runStartedJobs();
+        assertEquals(SDIRelease.CacheState.ALL_STREAM_OR_DOWNLOAD_TRACKS_CACHED, SDIRelease.findById(db, releaseId).getCacheState());
+        assertEquals(SDIArtist.CacheState.ALL_STREAM_OR_DOWNLOAD_TRACKS_CACHED, SDIArtist.findById(db, artistId).getCacheState());
+    }
+
+    @Test
+    public void storedLockerTrackIdsAreAllGivenInTheSortOrder() throws Exception {
+        final SQLiteDatabase db = SDIApplication.getWritableDatabase();
+        final String[] titles = new String[25];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = "Song " + (char) ('z' - i);
+        }
+        final long[] t = SDIEoTestSupport.addRelease(db, SDIEoTestSupport.addArtist(db, "Many"), 2, titles);
+        for (int i = 1; i < t.length; i++) {
+            final SDITrack track = SDITrack.findById(db, t[i]);
+            track.setCacheState(i % 2 == 0 ? SDITrack.CacheState.DOWNLOAD_TRACK_CACHED : SDITrack.CacheState.STREAM_TRACK_CACHED);
+            track.save(db);
+        }
+
+        final Cursor ids = SDITrack.queryTrackIds(db, SDITrack.SORT_ORDER_TITLE, false, false);
+        assertEquals(24, ids.getCount());
+        ids.moveToFirst();
+        assertEquals(t[24], ids.getLong(0));
+        ids.close();
+    }
+
+    @Test
+    public void clearingTheShopKeepsTheLibraryAndClearingAllKeepsTheFormats() throws Exception {
+        final SDIDbHelper helper = SDIApplication.getDatabaseHelper();
+        final SQLiteDatabase db = helper.getWritableDatabase();
+        final long trackId = SDIEoTestSupport.addRelease(db, SDIEoTestSupport.addArtist(db, "Kept"), 4, "Stays")[0];
+        final int formats = SDIFormat.getAll(db).size();
+
+        helper.clearShopTables(db, true);
+        assertEquals("Stays", SDITrack.findById(db, trackId).getTitle());
+
+        helper.clearDatabase(db, false);
+        helper.createDefaultData();
+        assertNull(SDITrack.findById(db, trackId));
+        assertEquals(6, formats);
+        assertEquals(formats, SDIFormat.getAll(db).size());
+    }
 }

@@ -9,7 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import nz.co.jsalibrary.android.background.JSABackgroundJobIntentService;
 
@@ -29,7 +32,8 @@ public final class SDIEoTestSupport {
     }
 
     /**
-     * Runs every job service started so far (and those their jobs start), in order.
+     * Runs every job service started so far (and those their jobs start): each service gets all
+     * its requests, as the system hands them on, and runs until it stops itself.
      *
      * @return The other services' intents that were started.
      */
@@ -37,26 +41,38 @@ public final class SDIEoTestSupport {
     public static List<Intent> runStartedJobs() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final List<Intent> others = new ArrayList<Intent>();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            final Class<?> serviceClass = Class.forName(intent.getComponent().getClassName());
-            if (!JSABackgroundJobIntentService.class.isAssignableFrom(serviceClass)) {
-                others.add(intent);
-                continue;
-            }
-            final ServiceController<? extends Service> controller = Robolectric.buildService((Class) serviceClass, intent).create().startCommand(0, 1);
-            final ShadowService service = shadowOf(controller.get());
-            final long end = System.currentTimeMillis() + 20000;
-            while (service.getStopSelfId() != 1) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("job of " + serviceClass.getSimpleName() + " did not end");
+        final Map<Class<?>, List<Intent>> started = new LinkedHashMap<Class<?>, List<Intent>>();
+        do {
+            started.clear();
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                final Class<?> serviceClass = Class.forName(intent.getComponent().getClassName());
+                if (!JSABackgroundJobIntentService.class.isAssignableFrom(serviceClass)) {
+                    others.add(intent);
+                } else if (started.containsKey(serviceClass)) {
+                    started.get(serviceClass).add(intent);
+                } else {
+                    started.put(serviceClass, new ArrayList<Intent>(Collections.singletonList(intent)));
                 }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(5);
             }
-            controller.destroy();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+            for (final Map.Entry<Class<?>, List<Intent>> requests : started.entrySet()) {
+                final ServiceController<? extends Service> controller = Robolectric.buildService((Class) requests.getKey(), requests.getValue().get(0)).create();
+                for (int startId = 1; startId <= requests.getValue().size(); startId++) {
+                    controller.withIntent(requests.getValue().get(startId - 1)).startCommand(0, startId);
+                }
+                final ShadowService service = shadowOf(controller.get());
+                final long end = System.currentTimeMillis() + 20000;
+                while (service.getStopSelfId() != requests.getValue().size()) {
+                    if (System.currentTimeMillis() > end) {
+                        throw new AssertionError("jobs of " + requests.getKey().getSimpleName() + " did not end");
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(5);
+                }
+                controller.destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } while (!started.isEmpty());
         return others;
     }
 

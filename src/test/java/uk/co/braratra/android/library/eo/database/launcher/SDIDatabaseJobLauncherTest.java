@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.SDIArtist;
@@ -73,6 +74,22 @@ public class SDIDatabaseJobLauncherTest {
             ids.add(track.getTrackId());
         }
         return ids;
+    }
+
+    private List<Intent> listen(final String action) {
+        final List<Intent> broadcasts = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(final Context context, final Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter(action));
+        return broadcasts;
+    }
+
+    private String notificationText(final int id) {
+        final NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(notifications).getNotification(id)).getContentText().toString();
     }
 
     private void addEntry(final int track, final SDIDownloadTrack.DownloadSource source, final int state) {
@@ -140,8 +157,7 @@ public class SDIDatabaseJobLauncherTest {
 
         assertEquals(0, SDIDownloadTrack.countCompletedDownloads(mDb, USER));
         assertEquals(1, SDIDownloadTrack.countCompletedDownloads(mDb, STORE));
-        final NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("2 tracks downloaded", shadowOf(shadowOf(notifications).getNotification(4)).getContentText().toString());
+        assertEquals("2 tracks downloaded", notificationText(4));
     }
 
     @Test
@@ -168,13 +184,8 @@ public class SDIDatabaseJobLauncherTest {
                 SDIDbeCacheTrack.CacheState.COMPLETE, 0, null, null).getFile(mApp);
         assertTrue(download.createNewFile());
 
-        final List<Intent> broadcasts = new ArrayList<Intent>();
-        LocalBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(final Context context, final Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, new IntentFilter("local_tracks_deleted"));
+        addEntry(0, SDIDownloadTrack.DownloadSource.USER, SDIDownloadTrack.STATE_QUEUED);
+        final List<Intent> broadcasts = listen("local_tracks_deleted");
         JSABackgroundJobIntentService.enqueue(mApp, SDIDatabaseJobLauncher.DeleteTracksIntentService.class,
                 SDIDeleteTracksJob.createTrackArgs(new long[] {deviceTrack.getId(), mTrackIds[0]}));
         SDIEoTestSupport.runStartedJobs();
@@ -183,10 +194,69 @@ public class SDIDatabaseJobLauncherTest {
         assertNull(SDIRelease.findById(mDb, album.getId()));
         assertNotNull(SDITrack.findById(mDb, mTrackIds[0]));
         assertTrue(cachePortal.getCacheTracks(mDb, Long.toString(mTrackIds[0])).isEmpty());
+        assertNull(SDIDownloadTrack.getByTrackId(mDb, mTrackIds[0]));
         assertFalse(deviceFile.exists());
         assertFalse(download.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(deviceFile.getAbsolutePath()));
         assertEquals(1, broadcasts.size());
         assertArrayEquals(new long[] {deviceTrack.getId()}, broadcasts.get(0).getLongArrayExtra("broadcast_extra_track_ids"));
+    }
+
+    @Test
+    public void queueChangesAreToldOnlyWhenTheQueueChanged() throws Exception {
+        final List<Intent> told = listen("download_queue_modified");
+        SDIDatabaseJobLauncher.AddToDownloadQueueIntentService.enqueue(mApp, false, mTrackIds[0], mTrackIds[1]);
+        SDIEoTestSupport.runStartedJobs();
+        assertEquals(1, told.size());
+
+        // a queued track is not queued again, an unknown one not at all, unless asked to requeue
+        SDIDatabaseJobLauncher.AddToDownloadQueueIntentService.enqueueLast(mApp, false, mTrackIds[0], 9999L);
+        SDIDatabaseJobLauncher.RemoveFromDownloadQueueIntentService.removeFromQueue(mApp, new long[] {mTrackIds[2]});
+        SDIDatabaseJobLauncher.RestoreFailedDownloadsIntentService.restoreFailedDownloads(mApp, mTrackIds[1]);
+        SDIEoTestSupport.runStartedJobs();
+        assertEquals(1, told.size());
+        SDIDatabaseJobLauncher.AddToDownloadQueueIntentService.enqueue(mApp, true, mTrackIds[0]);
+        SDIEoTestSupport.runStartedJobs();
+        assertEquals(2, told.size());
+        assertEquals(Arrays.asList(mTrackIds[1], mTrackIds[0]), queued(USER));
+    }
+
+    @Test
+    public void haltedDownloadsWithFailuresTellTheErrorAndKeepTheFailed() throws Exception {
+        addEntry(0, SDIDownloadTrack.DownloadSource.USER, SDIDownloadTrack.STATE_COMPLETE);
+        addEntry(1, SDIDownloadTrack.DownloadSource.USER, SDIDownloadTrack.STATE_FAILED);
+
+        JSABackgroundJobIntentService.enqueue(mApp, SDIDatabaseJobLauncher.UpdateDownloadNotificationIntentService.class, SDIUpdateDownloadNotificationJob.createHaltBundle());
+        SDIEoTestSupport.runStartedJobs();
+
+        assertEquals(Arrays.asList(mTrackIds[1]), queued(USER));
+        assertEquals(mApp.getString(R.string._notification_cant_complete_download_error), notificationText(4));
+    }
+
+    @Test
+    public void deletingDeviceTracksKeepsTheReleaseAndArtistOthersStillUse() throws Exception {
+        final long artistId = SDIEoTestSupport.addArtist(mDb, "Device Duo");
+        final long[] first = SDIEoTestSupport.addRelease(mDb, artistId, 11, "One", "Two");
+        final long[] second = SDIEoTestSupport.addRelease(mDb, artistId, 12, "Three");
+        for (final long trackId : new long[] {first[0], first[1], second[0]}) {
+            final SDITrack track = SDITrack.findById(mDb, trackId);
+            track.setFileType(1);
+            track.save(mDb);
+        }
+        final long firstRelease = SDITrack.findById(mDb, first[0]).getReleaseId();
+        final List<Intent> releasesGone = listen("local_releases_deleted");
+        final List<Intent> artistsGone = listen("local_artists_deleted");
+
+        JSABackgroundJobIntentService.enqueue(mApp, SDIDatabaseJobLauncher.DeleteTracksIntentService.class, SDIDeleteTracksJob.createTrackArgs(new long[] {first[0]}));
+        SDIEoTestSupport.runStartedJobs();
+        assertNotNull(SDIRelease.findById(mDb, firstRelease));
+        assertTrue(releasesGone.isEmpty());
+
+        JSABackgroundJobIntentService.enqueue(mApp, SDIDatabaseJobLauncher.DeleteTracksIntentService.class, SDIDeleteTracksJob.createTrackArgs(new long[] {first[1]}));
+        SDIEoTestSupport.runStartedJobs();
+        assertNull(SDIRelease.findById(mDb, firstRelease));
+        assertArrayEquals(new long[] {firstRelease}, releasesGone.get(0).getLongArrayExtra("broadcast_extra_release_ids"));
+        assertNotNull(SDIArtist.findById(mDb, artistId));
+        assertTrue(artistsGone.isEmpty());
     }
 }

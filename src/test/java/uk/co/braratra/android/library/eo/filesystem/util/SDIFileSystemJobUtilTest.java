@@ -13,8 +13,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import nz.co.jsalibrary.android.database.JSATypedDbBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import uk.co.braratra.android.library.eo.database.launcher.SDIDatabaseJobLaunche
 import uk.co.braratra.android.library.eo.database.model.SDIDbeCacheTrack;
 import uk.co.braratra.android.library.eo.database.portal.SDIDatabaseCacheTrackPortal;
 import uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal;
+import uk.co.braratra.android.library.eo.filesystem.job.SDISpringCleanCacheTracksJob;
 import uk.co.braratra.android.library.eo.server.job.SDIDownloadTrackJob;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +188,43 @@ public class SDIFileSystemJobUtilTest {
         SDIEoTestSupport.runStartedJobs();
 
         assertEquals(Collections.singleton(gone), ShadowMediaScannerConnection.getSavedPaths());
+    }
+
+    /**
+     * A cache track with a file of the size, last used the minutes ago.
+     */
+    private File cacheUsed(final int track, final SDIDbeCacheTrack.TrackSource source, final int minutesAgo, final int bytes) throws Exception {
+        final SDIDbeCacheTrack cacheTrack = mCacheTracks.insertCacheTrack(mDb, Long.toString(mTrackIds[track]), SDIFormat.getBySdiId(26L, mDb), source,
+                SDIDbeCacheTrack.CacheState.COMPLETE, 0, null, null);
+        cacheTrack.setLastAccessDate(new Date(System.currentTimeMillis() - minutesAgo * 60000L));
+        SDIApplication.getDatabaseHelper().getTypedDb(SDIDbeCacheTrack.class).updateItem(cacheTrack, mDb, new JSATypedDbBase.TypedUpdateParams(0));
+        final FileOutputStream out = new FileOutputStream(cacheTrack.getFile(mApp));
+        out.write(new byte[bytes]);
+        out.close();
+        return cacheTrack.getFile(mApp);
+    }
+
+    @Test
+    public void springCleanFreesStaleTracksOnlyPastTheThresholdAndOnlyAsMuchAsNeeded() throws Exception {
+        final File stalePreview = cacheUsed(0, SDIDbeCacheTrack.TrackSource.PREVIEW, 60, 300);
+        final File freshPreview = cacheUsed(1, SDIDbeCacheTrack.TrackSource.PREVIEW, 1, 300);
+        final File staleStream = cacheUsed(2, SDIDbeCacheTrack.TrackSource.STREAM, 3 * 24 * 60, 300);
+        final JSATypedDbBase<SDIDbeCacheTrack> cacheTrackDb = SDIApplication.getDatabaseHelper().getTypedDb(SDIDbeCacheTrack.class);
+        final List<SDIDbeCacheTrack> none = new ArrayList<SDIDbeCacheTrack>();
+
+        // under the threshold (half the total space) nothing that is there is cleaned
+        SDISpringCleanCacheTracksJob.cleanCache(mApp, mDb, cacheTrackDb, SDIApplication.getApplicationModel(), none, 10000, 5000, 5000);
+        assertTrue(stalePreview.exists() && freshPreview.exists() && staleStream.exists());
+
+        // 200 bytes over it: the stalest kinds go first, until enough is freed
+        SDISpringCleanCacheTracksJob.cleanCache(mApp, mDb, cacheTrackDb, SDIApplication.getApplicationModel(), none, 10000, 4800, 5200);
+        assertFalse(stalePreview.exists());
+        assertTrue(freshPreview.exists());
+        assertTrue(staleStream.exists());
+        assertEquals(0, countCacheTracks(0));
+
+        SDISpringCleanCacheTracksJob.cleanCache(mApp, mDb, cacheTrackDb, SDIApplication.getApplicationModel(), none, 10000, 4000, 6000);
+        assertFalse(staleStream.exists());
+        assertTrue(freshPreview.exists());
     }
 }

@@ -39,4 +39,12 @@ public class SDIServiceJobUtilTest {
         assertEquals(new HashSet<String>(Arrays.asList(song.getPath(), lossless.getPath())), ShadowMediaScannerConnection.getSavedPaths());
         assertEquals(new HashSet<String>(Arrays.asList("audio/mpeg", "audio/flac")), ShadowMediaScannerConnection.getSavedMimeTypes());
     }
+
+    @Test
+    public void aFolderThatIsNotThereScansNothing() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        SDIServiceJobUtil.ScanWithMediaScannerIntentService.start(app, new File(app.getFilesDir(), "missing"));
+        SDIEoTestSupport.runStartedJobs();
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+    }
 }

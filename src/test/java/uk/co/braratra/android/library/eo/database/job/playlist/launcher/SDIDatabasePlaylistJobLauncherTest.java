@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -11,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Arrays;
 
+import nz.co.jsalibrary.android.background.JSABackgroundJob;
 import nz.co.jsalibrary.android.background.JSABackgroundJobIntentService;
 
 import org.junit.Test;
@@ -65,5 +67,27 @@ public class SDIDatabasePlaylistJobLauncherTest {
         assertTrue(launcher.deletePlaylist(playlistId));
         assertNull(SDIPlaylist.getById(playlistId));
         assertTrue(SDIPlaylistTrack.getTrackIds(db, playlistId).isEmpty());
+    }
+
+    @Test
+    public void aTakenNameOrAMissingPlaylistIsRefusedAndUnknownTracksSkipped() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final SQLiteDatabase db = SDIApplication.getWritableDatabase();
+        final long[] t = SDIEoTestSupport.addRelease(db, SDIEoTestSupport.addArtist(db, "Dee"), 6, "A", "B");
+        final SDICreatePlaylistJob create = new SDICreatePlaylistJob(app);
+        assertTrue(create.createPlaylist("Mine", new long[] {t[0], 9999L}).isSuccess());
+        final long playlistId = SDIPlaylist.findByName("Mine").getId();
+
+        try {
+            create.createPlaylist("Mine", new long[] {t[1]});
+            fail();
+        } catch (final Exception expected) {
+            // the name is taken
+        }
+        assertEquals(1, SDIPlaylist.countPlaylists(db));
+        assertFalse(JSABackgroundJob.Helper.executeJob(new SDIAddTracksToPlaylistJob(), app,
+                SDIAddTracksToPlaylistJob.createArguments(playlistId + 1, new long[] {t[1]}), null, null).isSuccess());
+        assertEquals(Arrays.asList(t[0]), SDIPlaylistTrack.getTrackIds(db, playlistId));
+        assertFalse(SDIApplication.getObjectGraph().get(SDIDatabasePlaylistJobLauncher.class).deletePlaylist(playlistId + 1));
     }
 }
