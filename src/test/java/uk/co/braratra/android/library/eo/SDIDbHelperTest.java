@@ -3,10 +3,12 @@ package uk.co.braratra.android.library.eo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,6 +61,30 @@ public class SDIDbHelperTest {
         assertEquals(SDIRelease.CacheState.ONE_OR_MORE_STREAM_OR_DOWNLOAD_TRACKS_CACHED, SDIRelease.findById(db, releaseId).getCacheState());
         assertEquals(SDIArtist.CacheState.ONE_OR_MORE_STREAM_OR_DOWNLOAD_TRACKS_CACHED, SDIArtist.findById(db, artistId).getCacheState());
         assertNull(SDITrack.findById(db, trackIds[1] + 1));
+    }
+
+    @Test
+    public void playsAndDownloadsOrderTheTopAndLatestTracks() throws Exception {
+        final SQLiteDatabase db = SDIApplication.getWritableDatabase();
+        final long artistId = SDIEoTestSupport.addArtist(db, "Played");
+        final long[] t = SDIEoTestSupport.addRelease(db, artistId, 3, "A", "B");
+        final Application app = RuntimeEnvironment.getApplication();
+        SDIDatabaseJobLauncher.IncrementTrackPlayCountIntentService.incrementPlayCount(app, t[1]);
+        SDIDatabaseJobLauncher.IncrementTrackPlayCountIntentService.incrementPlayCount(app, t[1]);
+        SDIDatabaseJobLauncher.IncrementTrackPlayCountIntentService.incrementPlayCount(app, t[0]);
+        SDIDatabaseJobLauncher.UpdateTrackDownloadDateIntentService.updateDownloadDate(app, t[0], new Date(5000L));
+        SDIEoTestSupport.runStartedJobs();
+
+        final Cursor top = SDITrack.queryTopTracks(db, 5);
+        assertEquals(2, top.getCount());
+        top.moveToFirst();
+        assertEquals(t[1], top.getLong(0));
+        top.close();
+        final Cursor latest = SDITrack.queryLatestTracks(db, 5);
+        assertEquals(1, latest.getCount());
+        latest.close();
+        assertEquals(5000L, SDIRelease.findById(db, SDITrack.findById(db, t[0]).getReleaseId()).getDownloadDate());
+        assertEquals(5000L, SDIArtist.findById(db, artistId).getDownloadDate());
     }
 
     @Test
