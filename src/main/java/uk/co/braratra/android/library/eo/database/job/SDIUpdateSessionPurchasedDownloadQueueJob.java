@@ -26,12 +26,12 @@ public class SDIUpdateSessionPurchasedDownloadQueueJob extends JSABackgroundJob.
         SDIShopHomeModel sessionModel = SDIApplication.getApplicationModel().getShopHomeModel();
 
         // An id whose track is not stored yet stays in the session list for a later run. Each
-        // found id is queued and then removed one at a time, never as a batch.
+        // found id is queued and then removed one at a time, never as a batch. The ids are the
+        // library tracks' row ids, as the queue takes them.
         for (long trackId : sessionModel.getSessionPurchasedDownloadIds()) {
-            SDITrack track = SDITrack.findBySdiId(
+            SDITrack track = SDITrack.findById(
                 readableDatabase,
-                trackId,
-                0
+                trackId
             );
 
             if (track != null) {

@@ -45,6 +45,7 @@ import uk.co.braratra.android.library.eo.database.job.SDIUpdateDownloadNotificat
 import uk.co.braratra.android.library.eo.database.model.SDIDbeCacheTrack;
 import uk.co.braratra.android.library.eo.database.portal.SDIDatabaseCacheTrackPortal;
 import uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal;
+import uk.co.braratra.android.library.model.SDIShopHomeModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDIDatabaseJobLauncherTest {
@@ -114,6 +115,18 @@ public class SDIDatabaseJobLauncherTest {
         SDIDatabaseJobLauncher.RemoveFromDownloadQueueIntentService.removeFromQueue(mApp, new long[] {mTrackIds[0]});
         SDIEoTestSupport.runStartedJobs();
         assertEquals(Arrays.asList(mTrackIds[2], mTrackIds[1]), queued(USER));
+    }
+
+    @Test
+    public void tracksBoughtThisSessionAreQueuedOnceInTheLibrary() throws Exception {
+        final SDIShopHomeModel session = SDIApplication.getApplicationModel().getShopHomeModel();
+        session.addSessionPurchasedDownloadIds(Arrays.asList(mTrackIds[1], mTrackIds[2]));
+
+        SDIDatabaseJobLauncher.UpdateSessionPurchasedDownloadQueueIntentService.start(mApp);
+        SDIEoTestSupport.runStartedJobs();
+
+        assertEquals(Arrays.asList(mTrackIds[1], mTrackIds[2]), queued(USER));
+        assertTrue(session.getSessionPurchasedDownloadIds().isEmpty());
     }
 
     @Test
