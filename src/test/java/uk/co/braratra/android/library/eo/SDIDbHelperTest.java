@@ -33,6 +33,7 @@ public class SDIDbHelperTest {
     @Test
     public void libraryFoundAgainAndCacheStateSetByItsJob() throws Exception {
         final SQLiteDatabase db = SDIApplication.getWritableDatabase();
+        assertEquals(36, db.getVersion());
         final long artistId = SDIEoTestSupport.addArtist(db, "Ann Artist");
         final long[] trackIds = SDIEoTestSupport.addRelease(db, artistId, 7, "One", "Two");
         final long releaseId = SDITrack.findById(db, trackIds[0]).getReleaseId();
