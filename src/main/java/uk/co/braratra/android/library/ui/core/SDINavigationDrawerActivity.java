@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import nz.co.jsalibrary.android.util.JSAResourceUtil;
 
@@ -43,5 +44,15 @@ public abstract class SDINavigationDrawerActivity extends SDIBaseActivity {
             setupActionBar();
             return true;
         } else return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The home button opens and closes the drawer here, before the base activity would
+        // finish on it.
+        if (navigationDrawerFragment.onOptionsItemSelected(item)) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
