@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -25,7 +26,9 @@ import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.SDIApplicationModel;
 import uk.co.braratra.android.library.config.SDIRuntimeConfig;
 import uk.co.braratra.android.library.eo.SDIDbHelper;
+import uk.co.braratra.android.library.ui.SDICreateAccountActivity;
 import uk.co.braratra.android.library.ui.SDIDownloadTrackListActivity;
+import uk.co.braratra.android.library.ui.SDILoginActivity;
 import uk.co.braratra.android.library.ui.SDIMusicWishlistListActivity;
 import uk.co.braratra.android.library.ui.SDIPreferenceActivity;
 import uk.co.braratra.android.library.ui.SDIShopLaunchActivity;
@@ -116,7 +119,8 @@ public class SDIMusicMainActivity extends SDINavigationDrawerActivity
     private void setupToolbarSpinner() {
         final Spinner spinner = (Spinner) findViewById(R.id.toolbar_spinner);
         final List<String> items = Arrays.asList(getString(R.string.all_music), getString(R.string.on_this_device));
-        spinner.setAdapter(new ToolBarAdapter(this, items));
+        // rows in the toolbar's (dark) theme, readable on it
+        spinner.setAdapter(new ToolBarAdapter(getSupportActionBar().getThemedContext(), items));
         spinner.setSelection(mModel.getYourMusicModel().isShowOnDeviceOnly() ? 1 : 0);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -147,6 +151,15 @@ public class SDIMusicMainActivity extends SDINavigationDrawerActivity
         super.onCreate(savedInstanceState);
         setupToolbarSpinner();
         showYourMusic();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        // While the drawer is closed the spinner stands in the title's place.
+        if (!navigationDrawerFragment.canShowOptionsMenu()) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
+        return super.onCreateOptionsMenu(menu);
     }
 
     //
@@ -181,10 +194,12 @@ public class SDIMusicMainActivity extends SDINavigationDrawerActivity
 
     @Override
     public void onPrimaryButtonClicked() {
+        SDILoginActivity.start(this);
     }
 
     @Override
     public void onSecondaryButtonClicked() {
+        SDICreateAccountActivity.start(this);
     }
 
     //
