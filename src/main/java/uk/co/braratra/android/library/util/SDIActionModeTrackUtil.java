@@ -351,13 +351,9 @@ public class SDIActionModeTrackUtil {
 			return storageType == 1 || cacheState.isCached();
 		}
 
-		/**
-		 * Tracks on the device (storage type 1) always count as cached, as the device's releases and
-		 * artists do, so they can be deleted.
-		 */
 		@Override
 		public boolean isCached() {
-			return storageType == 1 || cacheState.isCached();
+			return cacheState.isCached();
 		}
 
 		@Override

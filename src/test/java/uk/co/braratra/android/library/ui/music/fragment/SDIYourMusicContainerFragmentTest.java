@@ -2,7 +2,6 @@ package uk.co.braratra.android.library.ui.music.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.pressDialogButton;
@@ -11,11 +10,8 @@ import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTe
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -27,7 +23,6 @@ import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
-import uk.co.braratra.android.library.ui.core.SDIActionModeRecyclerCursorBaseFragment;
 import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,28 +78,21 @@ public class SDIYourMusicContainerFragmentTest {
     }
 
     @Test
-    public void selectedSongsAreDeleted() throws Exception {
-        final long[] ids = SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain", "Road Song");
+    public void selectedAlbumsAreDeleted() throws Exception {
+        final long[] fieldNotes = SDIMusicScreensTestSupport.scanDeviceAlbum("Ola Fry", "Field Notes", "Hedge");
+        final long[] homeTapes = SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain", "Road Song");
         startYourMusic();
-        final RecyclerView songs = list(SDIMusicMainTrackListFragment.class);
-        assertEquals(Arrays.asList("Ember", "Gulls", "Low Tide", "Milestone", "Rain", "Road Song"), rowTexts(songs));
+        final RecyclerView albums = list(SDIMusicMainReleaseListFragment.class);
+        assertEquals(Arrays.asList("Field Notes", "Harbour Lights", "Home Tapes", "Northern Roads", "Static Bloom"), rowTexts(albums));
 
-        songs.getChildAt(4).performLongClick();
-        songs.getChildAt(5).performClick();
-        final Menu menu = actionMode(tab(SDIMusicMainTrackListFragment.class)).getMenu();
-        assertTrue(menu.findItem(R.id.delete).isVisible());
-        menu.performIdentifierAction(R.id.delete, 0);
+        albums.getChildAt(0).performLongClick();
+        albums.getChildAt(2).performClick();
+        SDIMusicScreensTestSupport.actionModeMenu(tab(SDIMusicMainReleaseListFragment.class)).performIdentifierAction(R.id.delete, 0);
         idle();
         pressDialogButton(mActivity.getSupportFragmentManager(), "DELETE_MUSIC_DIALOG", DialogInterface.BUTTON_POSITIVE);
 
-        assertNull(SDITrack.findById(SDIMusicScreensTestSupport.db(), ids[0]));
-        assertNull(SDITrack.findById(SDIMusicScreensTestSupport.db(), ids[1]));
-        assertEquals(Arrays.asList("Ember", "Gulls", "Low Tide", "Milestone"), rowTexts(list(SDIMusicMainTrackListFragment.class)));
-    }
-
-    private static ActionMode actionMode(final Fragment fragment) throws Exception {
-        final Field field = SDIActionModeRecyclerCursorBaseFragment.class.getDeclaredField("actionMode");
-        field.setAccessible(true);
-        return (ActionMode) field.get(fragment);
+        assertNull(SDITrack.findById(SDIMusicScreensTestSupport.db(), fieldNotes[0]));
+        assertNull(SDITrack.findById(SDIMusicScreensTestSupport.db(), homeTapes[1]));
+        assertEquals(Arrays.asList("Harbour Lights", "Northern Roads", "Static Bloom"), rowTexts(list(SDIMusicMainReleaseListFragment.class)));
     }
 }
