@@ -244,7 +244,8 @@ public class SDIRelease extends SDIMusicItem {
     /**
      * Columns of the release lists, in this order: 0 title, 1 name (artist), 2 sdiartist_id, 3 _id,
      * 4 sdiid, 5 releasetype, 6 version, 7 sdirelease_cachestate, 8 sdirelease_available,
-     * 9 purchasedate, 10 url, 11 releaseddate, 12 image, 13 multipleartists, 14 explicit.
+     * 9 purchasedate, 10 url, 11 releaseddate, 12 image, 13 multipleartists, 14 explicit,
+     * 15 sdirelease_id (the row id again, as the release adapters and action mode read it).
      */
     private static final String LIST_COLUMNS = "sdirelease.title AS title, "
             + "sdiartist.name AS name, "
@@ -260,7 +261,8 @@ public class SDIRelease extends SDIMusicItem {
             + "sdirelease.releaseddate AS releaseddate, "
             + "sdirelease.image AS image, "
             + "sdirelease.multipleartists AS multipleartists, "
-            + "sdirelease.explicit AS explicit ";
+            + "sdirelease.explicit AS explicit, "
+            + "sdirelease._id AS sdirelease_id ";
 
     private static final String LIST_JOINS = "FROM sdirelease "
             + "LEFT JOIN sdireleaseartist ON sdireleaseartist.releaseid = sdirelease._id "

@@ -949,6 +949,22 @@ public class SDITrack extends SDIMusicItem {
         return getCacheState().isCached();
     }
 
+    /**
+     * @return The track's own title (the track lists show a track's track title).
+     */
+    @Override
+    public String getTrackTitle() {
+        return getTitle();
+    }
+
+    /**
+     * @return The track's own version.
+     */
+    @Override
+    public String getTrackVersion() {
+        return getVersion();
+    }
+
     public long getDownloadDate() {
         return downloadDate;
     }

@@ -2,33 +2,51 @@ package uk.co.braratra.android.library.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.view.ActionMode;
+import android.view.Menu;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.view.WindowManagerGlobal;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.eo.SDIPlaylist;
+import uk.co.braratra.android.library.eo.SDIPlaylistTrack;
 import uk.co.braratra.android.library.eo.SDITrack;
+import uk.co.braratra.android.library.model.SDIPlayerModel;
+import uk.co.braratra.android.library.service.SDIPlayerService;
+import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
 import uk.co.braratra.android.library.service.SDILocalTrackUpdater;
 import uk.co.braratra.android.library.service.SDILockerTrackUpdater;
 import uk.co.braratra.commons.eo.server.login.SCMLoginUserJob;
@@ -58,45 +76,86 @@ public final class SDIMusicScreensTestSupport {
     }
 
     /**
-     * Puts the titles on the device as one album of one artist and scans them in as the data hub's
-     * job does.
+     * Puts the titles on the device as one album of one artist (each album its own artist id) and
+     * scans the device's music in as the data hub's job does.
      *
      * @return The tracks' row ids, in the order given.
      */
     public static long[] scanDeviceAlbum(final String artist, final String album, final String... titles) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        final MediaStoreStandIn mediaStore = new MediaStoreStandIn();
-        ShadowContentResolver.registerProviderInternal("media", mediaStore);
+        if (sMediaStoreApp != app) {
+            sMediaStore = new MediaStoreStandIn();
+            sMediaStoreApp = app;
+            ShadowContentResolver.registerProviderInternal("media", sMediaStore);
+        }
+        final long albumId = 8 + DatabaseUtils.queryNumEntries(sMediaStore.mDb, "audio", "track = 1");
+        final long firstId = 100 + DatabaseUtils.queryNumEntries(sMediaStore.mDb, "audio");
         for (int i = 0; i < titles.length; i++) {
             final File file = new File(app.getFilesDir(), titles[i] + ".mp3");
             Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
             final ContentValues values = new ContentValues();
-            values.put("_id", 100 + i);
+            values.put("_id", firstId + i);
             values.put("title", titles[i]);
             values.put("artist", artist);
-            values.put("artist_id", 7);
+            values.put("artist_id", albumId);
             values.put("album", album);
-            values.put("album_id", 8);
+            values.put("album_id", albumId);
             values.put("mime_type", "audio/mpeg");
             values.put("date_modified", 1);
             values.put("_data", file.getAbsolutePath());
             values.put("track", i + 1);
             values.put("duration", 200_000);
             values.put("is_music", 1);
-            mediaStore.mDb.insert("audio", null, values);
+            sMediaStore.mDb.insert("audio", null, values);
         }
         new SDILocalTrackUpdater(app, db()).updateFromSdCard(true);
         final long[] ids = new long[titles.length];
         for (int i = 0; i < titles.length; i++) {
-            ids[i] = SDITrack.findBySdiId(db(), 100 + i, 1).getId();
+            ids[i] = SDITrack.findBySdiId(db(), firstId + i, 1).getId();
         }
         return ids;
     }
 
+    private static MediaStoreStandIn sMediaStore;
+    private static Application sMediaStoreApp;
+    private static ServiceController<SDIPlayerService> sPlayer;
+    private static Application sPlayerApp;
+    private static int sPlayerStartId;
+
     /**
-     * Runs the main looper and the async tasks until all stay quiet.
+     * Creates the player service, as the system does on the app's first command; from then on
+     * {@link #idle()} hands it the commands the app sends.
+     */
+    public static SDIPlayerService startPlayerService() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200_000, 100));
+        sPlayer = Robolectric.buildService(SDIPlayerService.class).create();
+        sPlayerApp = RuntimeEnvironment.getApplication();
+        sPlayerStartId = 0;
+        idle();
+        return sPlayer.get();
+    }
+
+    public static SDIPlayerModel playerModel() {
+        return SDIApplication.getApplicationModel().getPlayerModel();
+    }
+
+    /**
+     * @return The titles of the player's queue.
+     */
+    public static List<String> playQueueTitles() {
+        final List<String> titles = new ArrayList<String>();
+        for (final SDIPlayableItem item : playerModel().getPlayQueue()) {
+            titles.add(item.getTrackTitle());
+        }
+        return titles;
+    }
+
+    /**
+     * Runs the main looper, the async tasks and the player service (when started) until all stay
+     * quiet.
      */
     public static void idle() {
+        final Application app = RuntimeEnvironment.getApplication();
         final long deadline = System.currentTimeMillis() + 20_000;
         for (int quiet = 0; quiet < 3; ) {
             if (System.currentTimeMillis() > deadline) {
@@ -106,6 +165,23 @@ public final class SDIMusicScreensTestSupport {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 busy = true;
+            }
+            if (sPlayer != null && sPlayerApp == app) {
+                final List<Intent> others = new ArrayList<Intent>();
+                Intent intent;
+                while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                    if (SDIPlayerService.class.getName().equals(intent.getComponent().getClassName())) {
+                        sPlayer.get().onStartCommand(intent, 0, ++sPlayerStartId);
+                        busy = true;
+                    } else {
+                        others.add(intent);
+                    }
+                }
+                for (final Intent other : others) {
+                    app.startService(other);
+                }
+                // runs what the service's thread has queued, and waits for it
+                shadowOf(sPlayer.get().getHandler().getLooper()).idle();
             }
             quiet = busy ? 0 : quiet + 1;
             try {
@@ -128,6 +204,79 @@ public final class SDIMusicScreensTestSupport {
             ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
         }
         idle();
+    }
+
+    /**
+     * @return The titles of the playlist's tracks, in order.
+     */
+    public static List<String> playlistTitles(final String playlistName) {
+        final List<String> titles = new ArrayList<String>();
+        for (final long trackId : SDIPlaylistTrack.getTrackIds(db(), SDIPlaylist.findByName(playlistName).getId())) {
+            titles.add(SDITrack.findById(db(), trackId).getTitle());
+        }
+        return titles;
+    }
+
+    /**
+     * Starts the screen a click started, with the intent the app built for it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNextActivity(final Activity from) throws Exception {
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        final T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * @return The menu of the fragment's action mode (started by a long click on a row).
+     */
+    public static Menu actionModeMenu(final Fragment fragment) throws Exception {
+        for (Class<?> type = fragment.getClass(); type != null; type = type.getSuperclass()) {
+            for (final Field field : type.getDeclaredFields()) {
+                if (field.getType() == ActionMode.class) {
+                    field.setAccessible(true);
+                    return ((ActionMode) field.get(fragment)).getMenu();
+                }
+            }
+        }
+        throw new AssertionError("no action mode");
+    }
+
+    /**
+     * @return The first view of the type in the tree.
+     */
+    public static <T extends View> T findView(final View view, final Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Chooses the item with the title in the popup menu shown last.
+     */
+    public static void choosePopupMenuItem(final String title) {
+        idle();
+        final List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        final ListView list = findView(windows.get(windows.size() - 1), ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            final List<String> texts = rowTexts(list, R.id.title);
+            if (title.equals(texts.get(i))) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, list.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /**

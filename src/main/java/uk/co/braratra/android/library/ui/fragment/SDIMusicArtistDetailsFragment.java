@@ -345,7 +345,7 @@ public class SDIMusicArtistDetailsFragment extends SDIActionModeRecyclerCursorBa
    */
   static String createSelection(final int sortOrder, final boolean includeAll, final boolean filterOwned) {
 
-    return SDIRelease.createArtistReleasesQuery(sortOrder, includeAll, filterOwned);
+    return SDIRelease.createArtistReleasesQuery(sortOrder, filterOwned, includeAll);
   }
 
   static String[] createSelectionArgs(final long artistId) {

@@ -508,7 +508,7 @@ public class SDIMusicReleaseDetailsFragment extends SDIActionModeBaseListFragmen
     private long[] getTrackIds() {
         final long[] trackIds = new long[mTracks.size()];
         for (int i = 0; i < trackIds.length; i++) {
-            trackIds[i] = mTracks.get(i).getTrackId();
+            trackIds[i] = mTracks.get(i).getId();
         }
         return trackIds;
     }
@@ -621,7 +621,7 @@ public class SDIMusicReleaseDetailsFragment extends SDIActionModeBaseListFragmen
             return;
         }
         button.setState(SDIDownloadButton.State.QUEUED);
-        mDownloadQueue.add(track.getTrackId());
+        mDownloadQueue.add(track.getId());
     }
 
     //
@@ -913,8 +913,8 @@ public class SDIMusicReleaseDetailsFragment extends SDIActionModeBaseListFragmen
             }
         });
 
+        // the release's tracks load once the release is read (the info task starts their loader)
         readExtras();
-        getLoaderManager().initLoader(0, null, this);
         loadReleaseInfo(false);
     }
 
