@@ -330,6 +330,8 @@ public class SDIPlayerService extends JSASingleThreadedService
 	{
 		super.onCreate();
 
+		// a service has no theme of its own: its notification reads the app theme's attributes
+		setTheme(getApplicationInfo().theme);
 		JDHInjectUtil.inject(this, this);
 
 		mHandler = getHandler();

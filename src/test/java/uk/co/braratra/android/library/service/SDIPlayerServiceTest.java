@@ -1,0 +1,166 @@
+package uk.co.braratra.android.library.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
+
+import uk.co.braratra.android.library.R;
+import uk.co.braratra.android.library.service.playerservice.SDIPlayerServiceUtil;
+import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDIPlayerServiceTest extends SDIPlayerServiceTestCase {
+
+    private String current() {
+        return playerModel().getCurrentItem().getTrackTitle();
+    }
+
+    @Test
+    public void playsAQueueOfDeviceTracks() throws Exception {
+        final long[] ids = addDeviceTracks("One", "Two", "Three");
+        startService();
+        mLauncher.playTracks(ids, new SDIPlayerServiceUtil.QueueParams(0, true, true));
+        idleFor(1000);
+
+        // the first track plays, from the local stream server
+        assertEquals(3, playerModel().getPlayQueueSize());
+        assertEquals("One", current());
+        assertTrue(playerModel().isPlaying());
+        final String url = playerModel().getCurrentItem().getStreamUrl(mApp);
+        assertEquals(DataSource.toDataSource(url), currentMediaPlayer().getDataSource());
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4}, in.readAllBytes());
+        }
+
+        mLauncher.skipToNext(true, true, false);
+        idleFor(1000);
+        assertEquals("Two", current());
+        mLauncher.skipToPrevious(true, true);
+        idleFor(1000);
+        assertEquals("One", current());
+        mLauncher.seekTo(0.5f);
+        idleFor(1000);
+        assertEquals(101_000, playerModel().getPlaybackPosition(), 1000);
+        mLauncher.setPlaying(false);
+        idle();
+        assertFalse(playerModel().isPlaying());
+        mLauncher.setPlaying(true);
+        idle();
+        assertTrue(playerModel().isPlaying());
+
+        // completion moves on to the next track
+        idleFor(100_000);
+        assertEquals("Two", current());
+        assertTrue(playerModel().isPlaying());
+
+        // repeat one plays the same track again; repeat all wraps from the last to the first
+        mLauncher.setRepeatMode(SDIPlayerServiceUtil.RepeatMode.REPEAT_ONE);
+        idleFor(201_000);
+        assertEquals("Two", current());
+        mLauncher.setRepeatMode(SDIPlayerServiceUtil.RepeatMode.REPEAT_ALL);
+        mLauncher.playAtIndex(2, true, true);
+        mLauncher.skipToNext(true, true, false);
+        idleFor(1000);
+        assertEquals("One", current());
+
+        // shuffle keeps the current track and visits the others once each
+        mLauncher.setRepeatMode(SDIPlayerServiceUtil.RepeatMode.REPEAT_OFF);
+        mLauncher.toggleShuffle();
+        idle();
+        assertTrue(playerModel().isShuffling());
+        final Set<String> visited = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            mLauncher.skipToNext(true, true, false);
+            idleFor(1000);
+            visited.add(current());
+        }
+        assertEquals(Set.of("Two", "Three"), visited);
+
+        mLauncher.stopPlayer();
+        idle();
+        assertFalse(playerModel().isPlaying());
+        assertEquals(SDIPlayerServiceUtil.PlayerState.PAUSED, playerModel().getPlayerState());
+    }
+
+    @Test
+    public void followsAudioFocusDrivesTheNotificationAndReloadsTheQueue() throws Exception {
+        final long[] ids = addDeviceTracks("One", "Two", "Three");
+        SDIPlayerService service = startService();
+        mLauncher.playTracks(ids, new SDIPlayerServiceUtil.QueueParams(0, true, true));
+        idleFor(1000);
+
+        // a loss of focus pauses; focus back within 30 s resumes, later it does not
+        final AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        idleFor(5000);
+        assertFalse(playerModel().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        idle();
+        assertTrue(playerModel().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        idleFor(31_000);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        idle();
+        assertFalse(playerModel().isPlaying());
+
+        // the notification shows the track; its buttons drive the player
+        mLauncher.setPlaying(true);
+        idle();
+        final Notification notification = shadowOf(service).getLastForegroundNotification();
+        final View views = notification.contentView.apply(mApp, new FrameLayout(mApp));
+        assertEquals("One", ((TextView) views.findViewById(R.id.track_title_textview)).getText().toString());
+        views.findViewById(R.id.next_imagebutton).performClick();
+        idleFor(1000);
+        assertEquals("Two", current());
+        views.findViewById(R.id.pause_play_imagebutton).performClick();
+        idle();
+        assertFalse(playerModel().isPlaying());
+
+        // the queue comes back, at the same track, when the service is made again
+        mLauncher.seekTo(0.25f);
+        idle();
+        mController.destroy();
+        service = startService();
+        idleFor(1000);
+        assertEquals(3, service.getPlayQueue().size());
+        assertEquals("Two", service.getCurrentPlayableItem().getTrackTitle());
+        assertEquals(50_000, service.mPlayer.getCurrentPosition(), 1000);
+    }
+
+    @Test
+    public void streamsALockerTrackThroughTheLocalStreamServer() throws Exception {
+        final long trackId = signInAndSyncLocker("bob@example.com", "bob-pass", 5021);
+        startService();
+        mLauncher.playTracks(new long[]{trackId}, new SDIPlayerServiceUtil.QueueParams(0, true, true));
+        idleFor(1000);
+
+        assertTrue(playerModel().isPlaying());
+        final String url = playerModel().getCurrentItem().getStreamUrl(mApp);
+        assertEquals(DataSource.toDataSource(url), currentMediaPlayer().getDataSource());
+        assertTrue(url, url.startsWith("http://127.0.0.1:"));
+        // off wifi the track streams in the lowest stream format (55)
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(SERVER.getAudio(5021, 55), in.readAllBytes());
+        }
+    }
+}
