@@ -26,6 +26,13 @@ public final class MediaInfo {
         mContentId = contentId;
     }
 
+    /**
+     * @return The URL the receiver loads.
+     */
+    public String getContentId() {
+        return mContentId;
+    }
+
     public JSONObject getCustomData() {
         return mCustomData;
     }

@@ -112,13 +112,20 @@ public abstract class SDIPlayerServiceTestCase {
     }
 
     /**
-     * Signs the user in as the login screen does, then syncs the locker as it does next.
+     * Signs the user in as the login screen does.
+     */
+    protected void signIn(final String email, final String password) throws Exception {
+        final SCMLoginUserJob.Result result = new SCMLoginUserJob(mApp).runJob(SCMLoginUserJob.createArguments(email, password, new LoginConfig()), null);
+        SDIApplication.getApplicationModel().setUser(null, email, result.getAccessToken().getToken(), result.getAccessToken().getTokenSecret());
+    }
+
+    /**
+     * Signs the user in, then syncs the locker as the login screen does next.
      *
      * @return The library id of the locker track with this shop id.
      */
     protected long signInAndSyncLocker(final String email, final String password, final long shopTrackId) throws Exception {
-        final SCMLoginUserJob.Result result = new SCMLoginUserJob(mApp).runJob(SCMLoginUserJob.createArguments(email, password, new LoginConfig()), null);
-        SDIApplication.getApplicationModel().setUser(null, email, result.getAccessToken().getToken(), result.getAccessToken().getTokenSecret());
+        signIn(email, password);
         SDIApplication.startLockerSync(true);
         final SQLiteDatabase db = SDIApplication.getDatabaseHelper().getReadableDatabase();
         for (final long deadline = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < deadline; ) {
