@@ -3,6 +3,7 @@ package uk.co.braratra.android.library.service;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,8 +27,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import nz.co.jsalibrary.android.tuple.JSATuple;
 
@@ -58,7 +62,6 @@ public abstract class SDIPlayerServiceTestCase {
 
     @Before
     public void setUpPlayer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         mApp = RuntimeEnvironment.getApplication();
         mLauncher = new SDIPlayerServiceLauncher(mApp);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200_000, 100));
@@ -163,9 +166,9 @@ public abstract class SDIPlayerServiceTestCase {
     }
 
     /**
-     * Hands the intents the app sent to the service, and runs the main looper while the service's
-     * thread (which may wait on the main thread), its queue reload and its background saves work,
-     * until all stay quiet.
+     * Hands the intents the app sent to the player service and to the services the test serves,
+     * and runs the main looper while the player's thread (which may wait on the main thread), its
+     * queue reload and the background tasks work, until all stay quiet.
      */
     protected void idle() {
         final long deadline = System.currentTimeMillis() + 30_000;
@@ -173,18 +176,7 @@ public abstract class SDIPlayerServiceTestCase {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("the player service never went quiet");
             }
-            boolean busy = false;
-            Intent intent;
-            while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
-                if (mController != null && SDIPlayerService.class.getName().equals(intent.getComponent().getClassName())) {
-                    mController.get().onStartCommand(intent, 0, ++mStartId);
-                    busy = true;
-                }
-            }
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                ShadowPausedLooper.idleMainLooper();
-                busy = true;
-            }
+            boolean busy = pump();
             if (mController != null && (!shadowOf(mController.get().getHandler().getLooper()).isIdle() || mController.get().isReloadingQueue())) {
                 busy = true;
             }
@@ -192,11 +184,61 @@ public abstract class SDIPlayerServiceTestCase {
                 busy = true;
             }
             quiet = busy ? 0 : quiet + 1;
-            try {
-                Thread.sleep(2);
-            } catch (final InterruptedException e) {
-                throw new AssertionError(e);
+            sleep();
+        }
+    }
+
+    /**
+     * Waits (handing on intents and running the main looper) until the condition holds.
+     */
+    protected void await(final BooleanSupplier condition) {
+        for (final long deadline = System.currentTimeMillis() + 30_000; !condition.getAsBoolean(); sleep()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("waited in vain");
             }
+            pump();
+        }
+    }
+
+    /**
+     * Services other than the player that the test lets the app start.
+     */
+    protected final Map<Class<? extends Service>, ServiceController<? extends Service>> mServed = new HashMap<>();
+
+    /**
+     * @return Whether anything was done: intents handed on or main looper tasks run.
+     */
+    private boolean pump() {
+        boolean busy = false;
+        Intent intent;
+        while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
+            final String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            if (mController != null && SDIPlayerService.class.getName().equals(name)) {
+                mController.get().onStartCommand(intent, 0, ++mStartId);
+                busy = true;
+            }
+            for (final Map.Entry<Class<? extends Service>, ServiceController<? extends Service>> served : mServed.entrySet()) {
+                if (served.getKey().getName().equals(name)) {
+                    if (served.getValue() == null) {
+                        served.setValue(Robolectric.buildService(served.getKey()).create());
+                    }
+                    served.getValue().get().onStartCommand(intent, 0, ++mStartId);
+                    busy = true;
+                }
+            }
+        }
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            ShadowPausedLooper.idleMainLooper();
+            busy = true;
+        }
+        return busy;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(2);
+        } catch (final InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

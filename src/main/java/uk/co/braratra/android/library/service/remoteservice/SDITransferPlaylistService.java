@@ -74,6 +74,8 @@ public class SDITransferPlaylistService extends Service
 	{
 		super.onCreate();
 
+		// a service has no theme of its own: its notification reads the app theme's attributes
+		setTheme(getApplicationInfo().theme);
 		JDHInjectUtil.inject(this, this);
 	}
 

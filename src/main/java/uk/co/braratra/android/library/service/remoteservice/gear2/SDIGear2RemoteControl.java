@@ -337,11 +337,13 @@ public class SDIGear2RemoteControl implements SDIRemoteControl, JSAOnEventListen
 	// region Connection events from the watch connection service
 
 	/**
-	 * The watch connected or went away: the listeners hear of it, and player changes are announced
-	 * to the watch while it is there.
+	 * The watch connected or went away: the app model and the listeners hear of it, and player
+	 * changes are announced to the watch while it is there.
 	 */
 	public void onConnectionChanged(final boolean connected)
 	{
+		// the app model tells the screens and the playlist transfer whether a watch is there
+		sModel.setGearConnected(connected);
 		if (connected)
 		{
 			bindService();
