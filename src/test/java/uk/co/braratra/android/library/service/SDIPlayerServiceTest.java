@@ -17,11 +17,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import uk.co.braratra.android.library.R;
@@ -162,5 +165,49 @@ public class SDIPlayerServiceTest extends SDIPlayerServiceTestCase {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(SERVER.getAudio(5021, 55), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void queueEditsKeepTheCurrentTrackPlaying() throws Exception {
+        final long[] ids = addDeviceTracks("One", "Two", "Three", "Four");
+        startService();
+        mLauncher.playTracks(ids, new SDIPlayerServiceUtil.QueueParams(1, true, true));
+        idleFor(1000);
+        final ShadowMediaPlayer playing = currentMediaPlayer();
+
+        mLauncher.moveQueueItem(1, 3);
+        mLauncher.removeQueueItem(0);
+        idle();
+        assertEquals(List.of("Three", "Four", "Two"), titles());
+        assertEquals(2, playerModel().getCurrentIndex());
+        assertEquals("Two", current());
+        assertEquals(playing, currentMediaPlayer());
+
+        // the current track removed: the one taking its place plays; previous within 3 s goes back
+        mLauncher.moveQueueItem(2, 0);
+        mLauncher.removeQueueItem(0);
+        idleFor(1000);
+        assertEquals("Three", current());
+        assertTrue(playerModel().isPlaying());
+        mLauncher.skipToNext(true, true, false);
+        idleFor(1000);
+        mLauncher.skipToPreviousOrRestart();
+        idleFor(1000);
+        assertEquals("Three", current());
+
+        // later it restarts the track
+        idleFor(10_000);
+        mLauncher.skipToPreviousOrRestart();
+        idleFor(1000);
+        assertEquals("Three", current());
+        assertEquals(1000, playerModel().getPlaybackPosition(), 1000);
+    }
+
+    private List<String> titles() {
+        final List<String> titles = new ArrayList<>();
+        for (final SDIPlayableItem item : playerModel().getPlayQueue()) {
+            titles.add(item.getTrackTitle());
+        }
+        return titles;
     }
 }

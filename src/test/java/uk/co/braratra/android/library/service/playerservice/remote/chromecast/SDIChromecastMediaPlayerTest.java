@@ -13,10 +13,14 @@ import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.Collections;
 
@@ -33,10 +37,19 @@ public class SDIChromecastMediaPlayerTest extends SDIPlayerServiceTestCase {
      * @return The local stream server's path and query of the queued track (the receiver reaches
      * the server at this device's network address).
      */
-    private String streamPath(final String title) throws Exception {
+    private String streamPath(final String title) {
+        final URI local = URI.create(streamUrl(title));
+        return local.getPath() + "?" + local.getQuery();
+    }
+
+    private String streamUrl(final String title) {
         for (final SDIPlayableItem item : playerModel().getPlayQueue()) {
             if (title.equals(item.getTrackTitle())) {
-                return URI.create(item.getStreamUrl(mApp)).getPath() + "?" + URI.create(item.getStreamUrl(mApp)).getQuery();
+                try {
+                    return item.getStreamUrl(mApp);
+                } catch (final IOException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
         return null;
@@ -47,45 +60,72 @@ public class SDIChromecastMediaPlayerTest extends SDIPlayerServiceTestCase {
         return loaded.getPath() + "?" + loaded.getQuery();
     }
 
-    @Test
-    public void castingMovesPlaybackToTheDeviceAndTheControlsReachIt() throws Exception {
+    private final VideoCastManager mCast = VideoCastManager.initialize(null, null);
+    private MediaRouter mRouter;
+    private MediaRouter.RouteInfo mRoute;
+
+    /**
+     * A queue of two tracks plays here; a cast device shows up.
+     */
+    @Before
+    public void findCastDevice() throws Exception {
         final long[] ids = addDeviceTracks("One", "Two");
         startService();
         mLauncher.playTracks(ids, new SDIPlayerServiceUtil.QueueParams(0, true, true));
         idleFor(1000);
 
-        // a cast device shows up and the user picks it
         final String appId = SDIApplication.getObjectGraph().get(SDIRuntimeConfig.class).getCastApplicationId();
-        final VideoCastManager cast = VideoCastManager.initialize(mApp, null);
-        final MediaRouter router = MediaRouter.getInstance(mApp);
+        mRouter = MediaRouter.getInstance(mApp);
         final Bundle extras = new Bundle();
         new CastDevice("cast-1", "Living Room").putInBundle(extras);
-        final MediaRouter.RouteInfo route = router.addRoute("cast-1", "Living Room", Collections.singletonList(CastMediaControlIntent.categoryForCast(appId)), extras);
-        try {
-            route.select();
-            idleFor(1000);
+        mRoute = mRouter.addRoute("cast-1", "Living Room", Collections.singletonList(CastMediaControlIntent.categoryForCast(appId)), extras);
+    }
 
-            assertTrue(cast.isConnected());
-            assertEquals(streamPath("One"), streamPath(cast));
-            assertEquals(MediaStatus.PLAYER_STATE_PLAYING, cast.getPlaybackStatus());
-            assertNull(currentMediaPlayer());
-            assertTrue(playerModel().isPlaying());
+    @After
+    public void loseCastDevice() {
+        mRouter.selectRoute(mRouter.getDefaultRoute());
+        mRouter.removeRoute(mRoute);
+        idle();
+    }
 
-            mLauncher.setPlaying(false);
-            idle();
-            assertEquals(MediaStatus.PLAYER_STATE_PAUSED, cast.getPlaybackStatus());
-            assertFalse(playerModel().isPlaying());
-            mLauncher.skipToNext(true, true, false);
-            idleFor(1000);
-            assertEquals(streamPath("Two"), streamPath(cast));
-            assertEquals(MediaStatus.PLAYER_STATE_PLAYING, cast.getPlaybackStatus());
-            mLauncher.stopPlayer();
-            idle();
-            assertEquals(MediaStatus.PLAYER_STATE_IDLE, cast.getPlaybackStatus());
-        } finally {
-            router.selectRoute(router.getDefaultRoute());
-            router.removeRoute(route);
-            idle();
-        }
+    @Test
+    public void castingMovesPlaybackToTheDeviceAndTheControlsReachIt() throws Exception {
+        // the user picks the device
+        mRoute.select();
+        idleFor(1000);
+
+        assertTrue(mCast.isConnected());
+        assertEquals(streamPath("One"), streamPath(mCast));
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, mCast.getPlaybackStatus());
+        assertNull(currentMediaPlayer());
+        assertTrue(playerModel().isPlaying());
+
+        mLauncher.setPlaying(false);
+        idle();
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, mCast.getPlaybackStatus());
+        assertFalse(playerModel().isPlaying());
+        mLauncher.skipToNext(true, true, false);
+        idleFor(1000);
+        assertEquals(streamPath("Two"), streamPath(mCast));
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, mCast.getPlaybackStatus());
+        mLauncher.stopPlayer();
+        idle();
+        assertEquals(MediaStatus.PLAYER_STATE_IDLE, mCast.getPlaybackStatus());
+    }
+
+    @Test
+    public void whenTheDeviceGoesAwayTheQueueStaysHerePaused() {
+        mRoute.select();
+        idleFor(1000);
+        mLauncher.skipToNext(true, true, false);
+        idleFor(1000);
+
+        mCast.onDeviceSelected(null, null);
+        idleFor(1000);
+        assertEquals("Two", playerModel().getCurrentItem().getTrackTitle());
+        assertFalse(playerModel().isPlaying());
+        mLauncher.setPlaying(true);
+        idleFor(1000);
+        assertEquals(DataSource.toDataSource(streamUrl("Two")), currentMediaPlayer().getDataSource());
     }
 }
