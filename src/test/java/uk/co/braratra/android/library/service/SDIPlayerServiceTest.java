@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.media.AudioManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -143,6 +144,8 @@ public class SDIPlayerServiceTest extends SDIPlayerServiceTestCase {
         mLauncher.seekTo(0.25f);
         idle();
         mController.destroy();
+        // the service saves as it ends, on a thread of its own
+        await(() -> PreferenceManager.getDefaultSharedPreferences(mApp).getInt("seekpos", 0) == 50_000);
         service = startService();
         idleFor(1000);
         assertEquals(3, service.getPlayQueue().size());
