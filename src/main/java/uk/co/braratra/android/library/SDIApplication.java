@@ -259,11 +259,14 @@ public class SDIApplication extends JDHDaggerApplication {
     }
 
     /**
-     * @return The signed-in user's OAuth access token and its secret; null values when no user is
-     * signed in.
+     * @return The signed-in user's OAuth access token and its secret; null when no user is signed
+     * in (the locker sync and the playlist sync check for that).
      */
     public static JSATuple<String, String> getUserAccessToken() {
         final SharedPreferences preferences = getPrivateSharedPreferences();
+        if (preferences.getString(PREFERENCE_ACCESS_TOKEN, null) == null) {
+            return null;
+        }
         return new JSATuple<String, String>(preferences.getString(PREFERENCE_ACCESS_TOKEN, null), preferences.getString(PREFERENCE_ACCESS_TOKEN_SECRET, null));
     }
 
@@ -348,6 +351,10 @@ public class SDIApplication extends JDHDaggerApplication {
 
     public static SDIDownloader getDownloader() {
         return sInstance.mDownloader.get();
+    }
+
+    public static SDIDataHub getDataHub() {
+        return sInstance.mDataHub.get();
     }
 
     public static SDIDeviceState getDeviceState() {

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import nz.co.jsadaggerhelper.android.util.JDHInjectUtil;
 import nz.co.jsalibrary.android.database.JSATypedDbBase;
 import nz.co.jsalibrary.android.util.JSAArrayUtil;
 import nz.co.jsalibrary.android.util.JSAArrayUtil.FilterFunction;
@@ -475,7 +474,8 @@ public class SDIDownloadQueue implements SDDownloader.Provider<SDIDownloadQueue.
 	}
 
 	private static SDIDataHub getDataHub() {
-		return JDHInjectUtil.get(SDIApplication.getObjectGraph(), SDIDataHub.class);
+		// the application's hub: the graph lists no entry point for it, so ObjectGraph.get refuses it
+		return SDIApplication.getDataHub();
 	}
 
 	// ===========================================================

@@ -969,17 +969,9 @@ public final class SDILockerTrackUpdater {
      * @param release the release to update
      */
     private void setReleaseLabel(final Node root, final SDIRelease release) {
-        final NodeList children = root.getChildNodes();
-        for (int i = 0; i < children.getLength(); ++i) {
-            final Node child = children.item(i);
-            if (child.getNodeType() == Node.ELEMENT_NODE) {
-                // The label element holds a nested label element with the text; its other children
-                // are ignored.
-                if (child.getNodeName().equals("label")) {
-                    release.setLabel(SDIXMLHelper.getElementText((Element) child, "label"));
-                }
-            }
-        }
+        // The label element holds the label's name as its text, as in the release's other
+        // responses (SDIXmlUtil reads it the same way).
+        release.setLabel(SDIXMLHelper.getElementText((Element) root, "label"));
     }
 
     /**
