@@ -200,7 +200,7 @@ public abstract class JSATypedDbBase<T> extends JSADbBase<T, JSADbBase.QueryPara
         final long rowId = database.insertWithOnConflict(getTableName(), null, values, conflictAlgorithm);
         if (rowId != -1 && mIdField != null && get(mIdField, item) == null) {
             final Class<?> idType = mIdField.getType();
-            set(mIdField, item, idType == Integer.class || idType == int.class ? Integer.valueOf((int) rowId) : Long.valueOf(rowId));
+            set(mIdField, item, idType == Integer.class || idType == int.class ? (Object) Integer.valueOf((int) rowId) : (Object) Long.valueOf(rowId));
         }
         return rowId;
     }
