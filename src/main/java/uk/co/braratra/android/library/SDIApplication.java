@@ -148,6 +148,10 @@ public class SDIApplication extends JDHDaggerApplication {
         // the graph injects the application here
         super.onCreate();
 
+        // the manifest's theme, so that the application context (which jobs and services are
+        // given) resolves the app's theme attributes, e.g. the notifications' icons and colour
+        setTheme(getApplicationInfo().theme);
+
         // look for cast devices while the application runs
         MediaRouter.getInstance(this).addCallback(mMediaRouteSelector, mMediaRouterCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
 
