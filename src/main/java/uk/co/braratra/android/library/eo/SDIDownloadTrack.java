@@ -243,10 +243,11 @@ public class SDIDownloadTrack implements Serializable {
     }
 
     /**
-     * @return How many entries from these sources are in the queue at all, whatever their state.
+     * @return How many entries from these sources are still to download: queued or downloading (the
+     * download notification's "entries still to download").
      */
     public static int countAllDownloads(final SQLiteDatabase db, final DownloadSource[] sources) {
-        return countDownloads(db, new int[] {STATE_QUEUED, STATE_DOWNLOADING, STATE_COMPLETE, STATE_FAILED, STATE_FAILED_NO_DOWNLOADS}, sources);
+        return countDownloads(db, new int[] {STATE_QUEUED, STATE_DOWNLOADING}, sources);
     }
 
     // endregion

@@ -66,7 +66,7 @@ public class SDIDataHubTest {
     /**
      * Signs the user in as the sign-in screen does: the server's token is stored with the user.
      */
-    static SCMServerUtil.ServerAccessToken signIn(final String email, final String password) {
+    public static SCMServerUtil.ServerAccessToken signIn(final String email, final String password) {
         final SCMLoginUserJob.Result result = SDIApplication.getObjectGraph().get(SCMServerLoginJobLauncher.class).loginUser(email, password, "34");
         SDIApplication.getApplicationModel().setUser(null, email, result.getAccessToken().getToken(), result.getAccessToken().getTokenSecret());
         return result.getAccessToken();
@@ -75,7 +75,7 @@ public class SDIDataHubTest {
     /**
      * @return the broadcasts (global and in-process) of the actions sent from now on
      */
-    static BlockingQueue<Intent> receive(final String... actions) {
+    public static BlockingQueue<Intent> receive(final String... actions) {
         final BlockingQueue<Intent> received = new LinkedBlockingQueue<Intent>();
         final IntentFilter filter = new IntentFilter();
         for (final String action : actions) {
@@ -92,7 +92,7 @@ public class SDIDataHubTest {
         return received;
     }
 
-    static Intent next(final BlockingQueue<Intent> received) throws InterruptedException {
+    public static Intent next(final BlockingQueue<Intent> received) throws InterruptedException {
         final Intent intent = received.poll(20, TimeUnit.SECONDS);
         assertNotNull("no broadcast", intent);
         return intent;
@@ -101,7 +101,7 @@ public class SDIDataHubTest {
     /**
      * Syncs the signed-in user's locker as the sign-in screen starts it.
      */
-    static Intent syncLocker() throws InterruptedException {
+    public static Intent syncLocker() throws InterruptedException {
         final BlockingQueue<Intent> received = receive(SDIDataHubCallbacks.ACTION_LOCKER_SYNC_RESULT);
         SDIApplication.startLockerSync(false);
         return next(received);
