@@ -87,7 +87,7 @@ public class SDIDownloaderTest {
      * Signs the user in, syncs the locker, and puts the device on Wi-Fi with its storage mounted,
      * as the app sees them.
      */
-    static void signInWithStorage(final String email, final String password) throws Exception {
+    public static void signInWithStorage(final String email, final String password) throws Exception {
         final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         SDIDataHubTest.signIn(email, password);
