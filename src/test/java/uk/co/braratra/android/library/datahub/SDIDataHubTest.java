@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.download.SDIDownloaderTest;
 import uk.co.braratra.android.library.eo.SDIGenre;
 import uk.co.braratra.android.library.eo.SDIPlaylist;
 import uk.co.braratra.android.library.eo.SDIRelease;
@@ -48,6 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * The data hub's syncs, started as the app starts them, against the server stand-in. The tests run
@@ -130,16 +132,25 @@ public class SDIDataHubTest {
     }
 
     @Test
-    public void lockerSyncWithoutATokenFailsAsNotLoggedIn() throws Exception {
-        final Intent result = syncLocker();
-
+    public void lockerSyncFailsWithoutAUsableToken() throws Exception {
+        Intent result = syncLocker();
         assertTrue(result.getBooleanExtra(SDIDataHubCallbacks.EXTRA_ERROR, false));
         assertFalse(result.getBooleanExtra(SDIDataHubCallbacks.EXTRA_COMPLETE, true));
-        boolean notLoggedIn = false;
+        assertEquals("user not logged in", lastSyncError().getMessage());
+
+        // a token the server does not know: its error response is no locker page
+        SDIApplication.getApplicationModel().setUser(null, "ann@example.com", "made-up", "secret");
+        result = syncLocker();
+        assertTrue(result.getBooleanExtra(SDIDataHubCallbacks.EXTRA_ERROR, false));
+        assertTrue(lastSyncError().getMessage(), lastSyncError().getMessage().startsWith("invalid response"));
+    }
+
+    private static Throwable lastSyncError() {
+        Throwable error = null;
         for (final ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDIDataHubCallbacks")) {
-            notLoggedIn |= item.throwable != null && "user not logged in".equals(item.throwable.getMessage());
+            error = item.throwable != null ? item.throwable : error;
         }
-        assertTrue(notLoggedIn);
+        return error;
     }
 
     @Test
@@ -148,14 +159,17 @@ public class SDIDataHubTest {
         ShadowContentResolver.registerProviderInternal("media", mediaStore);
         mediaStore.add(11, "Road Song", 215400);
         mediaStore.add(12, "Rain", 187000);
+        mediaStore.add(13, "Gone", 1000);
+        new File((String) mediaStore.rows.get(2)[8]).delete();
 
         scanLocalMusic();
         final SDIRelease tapes = SDIRelease.findBySdiId(db(), 8, 1);
         assertEquals("Home Tapes", tapes.getTitle());
         assertEquals(2, SDITrack.getAllTracksForRelease(db(), tapes.getId()).size());
         assertEquals(215, SDITrack.findBySdiId(db(), 11, 1).getDuration());
+        assertNull(SDITrack.findBySdiId(db(), 13, 1));
 
-        mediaStore.rows.remove(1);
+        mediaStore.rows.subList(1, 3).clear();
         scanLocalMusic();
         assertNull(SDITrack.findBySdiId(db(), 12, 1));
         assertNotNull(SDITrack.findBySdiId(db(), 11, 1));
@@ -181,6 +195,18 @@ public class SDIDataHubTest {
         }
         assertTrue(names.toString(), names.contains("Rock") && names.contains("Electronic"));
         assertEquals(2, SDIGenre.findBySdiId("folk").getCount());
+    }
+
+    @Test
+    public void genresCannotBeHadOffline() {
+        SDIDownloaderTest.setOnline(false);
+
+        try {
+            SDIApplication.getDataHub().getGenres().toBlocking().value();
+            fail("genres offline");
+        } catch (final RuntimeException e) {
+            assertEquals("unable to retrieve genres", e.getCause().getMessage());
+        }
     }
 
     @Test

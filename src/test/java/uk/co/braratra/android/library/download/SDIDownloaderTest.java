@@ -88,13 +88,20 @@ public class SDIDownloaderTest {
      * as the app sees them.
      */
     public static void signInWithStorage(final String email, final String password) throws Exception {
-        final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setOnline(true);
         SDIDataHubTest.signIn(email, password);
         SDIDataHubTest.syncLocker();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
         Thread.sleep(200);
         runStartedServices();
+    }
+
+    /**
+     * Puts the device on Wi-Fi, or takes it off every network.
+     */
+    public static void setOnline(final boolean online) {
+        final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private static SQLiteDatabase db() {

@@ -17,8 +17,10 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 
 import uk.co.braratra.android.SDITestServer;
+import uk.co.braratra.android.library.R;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.datahub.SDIDataHubTest;
+import uk.co.braratra.android.library.download.SDIDownloaderTest;
 
 import static org.junit.Assert.assertEquals;
 
@@ -33,14 +35,18 @@ public class SDINewReleasesUpdateServiceTest {
         SDITestServer.start();
     }
 
-    @Test
-    public void theWeeksNewReleasesAreStoredAndBroadcast() throws Exception {
+    private static BlockingQueue<Intent> update() {
         final BlockingQueue<Intent> received = SDIDataHubTest.receive("uk.co.braratra.android.library.shop.STARTED_FETCH_NEW_RELEASES",
                 "uk.co.braratra.android.library.shop.COMPLETED_FETCH_NEW_RELEASES", "uk.co.braratra.android.library.service.FAILED_FETCH_NEW_RELEASES");
         final Intent update = new Intent(RuntimeEnvironment.getApplication(), SDINewReleasesUpdateService.class)
                 .putExtra("uk.co.braratra.android.library.service.UPDATE_TYPE", "uk.co.braratra.android.library.service.UPDATE_TYPE_NEWRELEASES");
-
         new Handler(Looper.getMainLooper()).post(() -> Robolectric.buildService(SDINewReleasesUpdateService.class, update).create().startCommand(0, 1));
+        return received;
+    }
+
+    @Test
+    public void theWeeksNewReleasesAreStoredAndBroadcast() throws Exception {
+        final BlockingQueue<Intent> received = update();
 
         assertEquals("uk.co.braratra.android.library.shop.STARTED_FETCH_NEW_RELEASES", SDIDataHubTest.next(received).getAction());
         assertEquals("uk.co.braratra.android.library.shop.COMPLETED_FETCH_NEW_RELEASES", SDIDataHubTest.next(received).getAction());
@@ -51,5 +57,15 @@ public class SDINewReleasesUpdateServiceTest {
             }
         }
         assertEquals(List.of("Glass Orchard", "Tidewater"), titles);
+    }
+
+    @Test
+    public void offlineTheUpdateFailsAsNoNetwork() throws Exception {
+        SDIDownloaderTest.setOnline(false);
+
+        final Intent failed = SDIDataHubTest.next(update());
+
+        assertEquals("uk.co.braratra.android.library.service.FAILED_FETCH_NEW_RELEASES", failed.getAction());
+        assertEquals(R.string.sdi_error_no_network_connection, failed.getIntExtra("EXTRA_ERROR_ID", 0));
     }
 }

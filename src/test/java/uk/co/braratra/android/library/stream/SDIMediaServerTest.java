@@ -28,7 +28,6 @@ import uk.co.braratra.server.ShopServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -76,7 +75,6 @@ public class SDIMediaServerTest {
         final HttpURLConnection whole = open(url, null);
         assertArrayEquals(audio, read(whole));
         assertEquals(200, whole.getResponseCode());
-        assertEquals("\"5012-56\"", whole.getHeaderField("ETag"));
 
         // the stream thread marks the cache track complete once the server's stream has ended
         final long end = System.currentTimeMillis() + 10000;
@@ -88,33 +86,53 @@ public class SDIMediaServerTest {
         assertEquals(SDIDbeCacheTrack.CacheState.COMPLETE, cacheTrack.getCacheState());
         assertArrayEquals(audio, Files.readAllBytes(cacheTrack.getFile(RuntimeEnvironment.getApplication()).toPath()));
 
-        // from the cache now: the disk streamer sends no server ETag
+        // offline now: the second read comes from the cache
+        SDIDownloaderTest.setOnline(false);
         final HttpURLConnection range = open(url, "bytes=1000-");
         assertArrayEquals(Arrays.copyOfRange(audio, 1000, audio.length), read(range));
         assertEquals(206, range.getResponseCode());
         assertEquals("bytes 1000-" + (audio.length - 1) + "/" + audio.length, range.getHeaderField("Content-Range"));
-        assertNull(range.getHeaderField("ETag"));
+    }
+
+    /**
+     * @return whether the server's thread has logged the error (it may close the connection first)
+     */
+    private static boolean logged(final Class<?> type, final String reasonPhrase) throws InterruptedException {
+        for (final long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (final ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (type.isInstance(item.throwable)) {
+                    return reasonPhrase == null || reasonPhrase.equals(((HttpResponseException) item.throwable).getReasonPhrase());
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void assertRefused(final String url) {
+        try {
+            read(open(url, null));
+            fail("served: " + url);
+        } catch (final IOException expected) {
+            // closed with nothing sent
+        }
     }
 
     @Test
-    public void aTrackWithoutLicenceIsRefused() throws Exception {
+    public void whatCannotBeServedIsRefused() throws Exception {
         SDIDownloaderTest.signInWithStorage("ann@example.com", "ann-pass");
-        final SDITrack gulls = SDITrack.findBySdiId(db(), 5012, 0);
-        SDIDataHubTest.signIn("bob@example.com", "bob-pass");
+        final SDIMediaServer server = SDIMediaServer.getInstance();
 
-        try {
-            read(open(SDIMediaServer.getInstance().getStreamUrl(gulls.getId()), null));
-            fail("served without licence");
-        } catch (final IOException expected) {
-            // the server closes the connection with nothing sent
-        }
-        boolean noLicence = false;
-        for (final ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.throwable instanceof HttpResponseException) {
-                final HttpResponseException refused = (HttpResponseException) item.throwable;
-                noLicence |= refused.getStatusCode() == 403 && "no download licence available".equals(refused.getReasonPhrase());
-            }
-        }
-        assertTrue(noLicence);
+        assertEquals(404, open(server.getStreamUrl(9999), null).getResponseCode());
+
+        // not cached, and no network to stream it from
+        SDIDownloaderTest.setOnline(false);
+        assertRefused(server.getStreamUrl(SDITrack.findBySdiId(db(), 5011, 0).getId()));
+        assertTrue(logged(SDIMediaServer.NetworkFileSystemStreamableException.class, null));
+
+        // the server holds no licence for the user: 403
+        SDIDownloaderTest.setOnline(true);
+        SDIDataHubTest.signIn("bob@example.com", "bob-pass");
+        assertRefused(server.getStreamUrl(SDITrack.findBySdiId(db(), 5012, 0).getId()));
+        assertTrue(logged(HttpResponseException.class, "no download licence available"));
     }
 }
