@@ -231,6 +231,15 @@ public class SDIDataHubTest {
         }
         assertEquals(1, onServer.getTracks().size());
         assertEquals("Gulls", ((SCMServerPlaylistCloudTrack) onServer.getTracks().get(0)).getTitle());
+
+        // again: the device's copy of an unchanged playlist is left as it is, a change on the
+        // server comes over
+        server.addPlaylistTracks(token, onServer.getExternalId(), server.getPlaylist(token, "seed-1").getPlaylist().getTracks());
+        assertTrue(hub.syncPlaylists().toBlocking().single());
+        assertEquals(sunday.get(0).getDatabaseId(), hub.getPlaylistTracks(SDIPlaylist.findByName("Sunday").getId()).toBlocking().single().get(0).getDatabaseId());
+        final List<SDIPlayableDataPlaylistTrack> eveningTracks = hub.getPlaylistTracks(SDIPlaylist.findByName("Issue7 Evening").getId()).toBlocking().single();
+        assertEquals(2, eveningTracks.size());
+        assertEquals("Low Tide", eveningTracks.get(1).getTrackTitle());
     }
 
     /**

@@ -6,7 +6,10 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import nz.co.jsadaggerhelper.android.job.JDHDaggerBackgroundJob;
@@ -26,13 +29,15 @@ import uk.co.braratra.commons.model.object.playlist.SCMPlaylist;
 import uk.co.braratra.commons.model.object.playlist.SCMPlaylistTrack;
 import uk.co.braratra.commons.server.object.SCMServerPlaylist;
 import uk.co.braratra.commons.server.object.SCMServerPlaylistTrack;
+import uk.co.braratra.commons.translator.SCMListTranslationPerformer;
+import uk.co.braratra.commons.translator.SCMListTranslator;
 import uk.co.braratra.commons.util.SCMServerUtil;
 
 /**
  * Brings the signed-in user's playlists on the server and on the device to the same tracks,
- * through the commons playlist jobs: a playlist on the server is stored on the device with the
- * server's tracks (matched by name; the server's copy wins), and a playlist only on the device is
- * added to the server with its tracks.
+ * through the commons playlist jobs and list translator: a playlist on the server is stored on the
+ * device with the server's tracks (matched by name; the server's copy wins), and a playlist only
+ * on the device is added to the server with its tracks.
  *
  * The job answers true when the sync ran; false without a signed-in user or when the
  * server's playlists could not be fetched.
@@ -93,7 +98,10 @@ public class SDISyncPlaylistsJob extends JDHDaggerBackgroundJob<Boolean> {
 
     /**
      * Stores a server playlist on the device (made when no playlist has its name) with the
-     * server's tracks in the server's order, each keeping its server ids.
+     * server's tracks in the server's order, each keeping its server ids. The device's entries are
+     * brought to the server's through the list translator, keyed by the server's entry ids (an
+     * entry the server has not seen by its row): nothing is written when the translation is
+     * empty, else the list its operations give is stored.
      */
     private static void storePlaylist(final Context context, final SQLiteDatabase db, final SDIApplicationModel model, final SCMServerPlaylist serverPlaylist) {
         SDIPlaylist playlist = SDIPlaylist.findByName(serverPlaylist.getName());
@@ -105,11 +113,27 @@ public class SDISyncPlaylistsJob extends JDHDaggerBackgroundJob<Boolean> {
             }
         }
         final List<SCMServerPlaylistTrack> tracks = serverPlaylist.getTracks() != null ? serverPlaylist.getTracks() : new ArrayList<SCMServerPlaylistTrack>();
+        final Map<String, SCMServerPlaylistTrack> serverEntries = new LinkedHashMap<String, SCMServerPlaylistTrack>();
+        for (final SCMServerPlaylistTrack track : tracks) {
+            serverEntries.put(track.getExternalId(), track);
+        }
+        final List<String> deviceEntries = loadEntryIds(context, db, playlist.getId());
+        // one add, then at most a delete for each device entry and a move for each server entry
+        final SCMListTranslator.TranslationResult<String> translation = new SCMListTranslator<String>().translate(deviceEntries, new ArrayList<String>(serverEntries.keySet()), deviceEntries.size() + serverEntries.size() + 1);
+        if (translation.getOperations().isEmpty()) {
+            return;
+        }
+        List<String> entries = deviceEntries;
+        final SCMListTranslationPerformer<String> performer = new SCMListTranslationPerformer<String>();
+        for (final SCMListTranslator.Operation<String> operation : translation.getOperations()) {
+            entries = performer.perform(entries, operation);
+        }
         db.beginTransaction();
         try {
             SDIPlaylistTrack.deleteByPlaylistId(playlist.getId(), db);
             int position = 0;
-            for (final SCMServerPlaylistTrack track : tracks) {
+            for (final String entry : entries) {
+                final SCMServerPlaylistTrack track = serverEntries.get(entry);
                 final long rowId = new SDIPlaylistTrack(context, track, playlist.getId(), position++).save(db);
                 SDIPlaylistTrack.updateSyncIds(db, rowId, serverPlaylist.getExternalId(), track.getExternalId());
             }
@@ -118,6 +142,23 @@ public class SDISyncPlaylistsJob extends JDHDaggerBackgroundJob<Boolean> {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /**
+     * @return The ids of the playlist's entries on the device, in order: the server's id of each
+     * entry from the server, the row's own for the others.
+     */
+    private static List<String> loadEntryIds(final Context context, final SQLiteDatabase db, final long playlistId) {
+        final Set<String> ids = new LinkedHashSet<String>();
+        final SDIDataPlaylistTrackCursor cursor = SDIPlaylistTrack.queryPlaylistTracks(context, db, playlistId, true, false);
+        try {
+            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                ids.add(cursor.getExternalId() != null ? cursor.getExternalId() : "row:" + cursor.getDatabaseId());
+            }
+        } finally {
+            cursor.close();
+        }
+        return new ArrayList<String>(ids);
     }
 
     /**
