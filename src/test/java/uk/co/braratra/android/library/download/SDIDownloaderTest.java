@@ -38,7 +38,6 @@ import uk.co.braratra.android.library.eo.SDIDownloadTrack;
 import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.eo.database.model.SDIDbeCacheTrack;
 import uk.co.braratra.android.library.stream.SDIMediaServer;
-import uk.co.braratra.server.ShopServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class SDIDownloaderTest {
 
-    private static final ShopServer SERVER = SDITestServer.start();
+    private static final SDITestServer SERVER = SDITestServer.start();
 
     /**
      * Runs the job services the app has started, as the system would (on the main thread), until

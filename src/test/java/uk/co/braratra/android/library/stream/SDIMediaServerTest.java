@@ -24,7 +24,6 @@ import uk.co.braratra.android.library.datahub.SDIDataHubTest;
 import uk.co.braratra.android.library.download.SDIDownloaderTest;
 import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.eo.database.model.SDIDbeCacheTrack;
-import uk.co.braratra.server.ShopServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +37,7 @@ import static org.junit.Assert.fail;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class SDIMediaServerTest {
 
-    private static final ShopServer SERVER = SDITestServer.start();
+    private static final SDITestServer SERVER = SDITestServer.start();
 
     private static SQLiteDatabase db() {
         return SDIApplication.getDatabaseHelper().getReadableDatabase();
