@@ -12,6 +12,8 @@ import android.support.v4.app.NotificationCompat;
 import java.io.Serializable;
 import java.util.Calendar;
 import javax.inject.Inject;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import nz.co.jsadaggerhelper.android.job.JDHDaggerBackgroundJob;
 import nz.co.jsalibrary.android.service.JSAStoppableProcess;
 import nz.co.jsalibrary.android.util.JSALogUtil;
@@ -679,7 +681,7 @@ public class SDIProcessPushNotificationJob extends JDHDaggerBackgroundJob<SDIPro
     }
 
     /**
-     * Unlike the locker sync type, showing this type has no effect, because show is empty.
+     * Like the locker sync type, showing this type starts a sync: of the user's playlists.
      */
     static class PlaylistSyncPushNotification extends SDIProcessPushNotificationJob.PushNotification {
 
@@ -696,6 +698,19 @@ public class SDIProcessPushNotificationJob extends JDHDaggerBackgroundJob<SDIPro
 
       @Override
       public void show(final Context context) {
+
+        // kick off sync
+        SDIApplication.getDataHub().syncPlaylists().subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
+          @Override
+          public void call(final Boolean synced) {
+          }
+        }, new Action1<Throwable>() {
+          @Override
+          public void call(final Throwable error) {
+            JSALogUtil.logError("error syncing playlists", error);
+          }
+        });
+
       }
 
     }

@@ -13,6 +13,7 @@ import java.util.List;
 import uk.co.braratra.android.SDIServerJobTestCase;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.SDICreditCard;
+import uk.co.braratra.android.library.eo.SDIPlaylist;
 import uk.co.braratra.android.library.eo.SDIRelease;
 import uk.co.braratra.android.library.eo.server.job.SDIAddCreditCardJob;
 import uk.co.braratra.android.library.eo.server.job.SDISelectCreditcardJob;
@@ -24,6 +25,7 @@ import uk.co.braratra.android.library.ui.SDIShopReleaseActivity;
 import uk.co.braratra.android.library.ui.shop.SDIShopSearchActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,17 +136,19 @@ public class SDIAccountJobsTest extends SDIServerJobTestCase {
     }
 
     @Test
-    public void syncPushMessagesPostNothing() throws Exception {
+    public void syncPushMessagesStartTheirSyncsAndPostNothing() throws Exception {
         signIn("ann@example.com", "ann-pass");
 
         push("playlist_sync");
         push("locker_sync");
 
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-        for (int i = 0; i < 100 && SDIRelease.findBySdiId(SDIApplication.getDatabaseHelper().getReadableDatabase(), 501, 0) == null; i++) {
+        for (int i = 0; i < 100 && (SDIRelease.findBySdiId(SDIApplication.getDatabaseHelper().getReadableDatabase(), 501, 0) == null || SDIPlaylist.findByName("Sunday") == null); i++) {
             Thread.sleep(100);
         }
         assertEquals("Harbour Lights", SDIRelease.findBySdiId(SDIApplication.getDatabaseHelper().getReadableDatabase(), 501, 0).getTitle());
+        // the user's playlist on the server
+        assertNotNull(SDIPlaylist.findByName("Sunday"));
     }
 
     @Test
