@@ -148,6 +148,10 @@ public class SDIApplication extends JDHDaggerApplication {
         // the graph injects the application here
         super.onCreate();
 
+        // the manifest's theme, so that the application context (which jobs and services are
+        // given) resolves the app's theme attributes, e.g. the notifications' icons and colour
+        setTheme(getApplicationInfo().theme);
+
         // look for cast devices while the application runs
         MediaRouter.getInstance(this).addCallback(mMediaRouteSelector, mMediaRouterCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
 
@@ -259,11 +263,14 @@ public class SDIApplication extends JDHDaggerApplication {
     }
 
     /**
-     * @return The signed-in user's OAuth access token and its secret; null values when no user is
-     * signed in.
+     * @return The signed-in user's OAuth access token and its secret; null when no user is signed
+     * in (the locker sync and the playlist sync check for that).
      */
     public static JSATuple<String, String> getUserAccessToken() {
         final SharedPreferences preferences = getPrivateSharedPreferences();
+        if (preferences.getString(PREFERENCE_ACCESS_TOKEN, null) == null) {
+            return null;
+        }
         return new JSATuple<String, String>(preferences.getString(PREFERENCE_ACCESS_TOKEN, null), preferences.getString(PREFERENCE_ACCESS_TOKEN_SECRET, null));
     }
 
@@ -348,6 +355,10 @@ public class SDIApplication extends JDHDaggerApplication {
 
     public static SDIDownloader getDownloader() {
         return sInstance.mDownloader.get();
+    }
+
+    public static SDIDataHub getDataHub() {
+        return sInstance.mDataHub.get();
     }
 
     public static SDIDeviceState getDeviceState() {
