@@ -40,7 +40,6 @@ import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.database.job.SDIUpdateStorageFoldersJob;
 import uk.co.braratra.android.library.model.SDIPlayerModel;
 import uk.co.braratra.commons.eo.server.login.SCMLoginUserJob;
-import uk.co.braratra.server.ShopServer;
 
 /**
  * Runs the player service as the app does: the launcher's intents are handed to the service the
@@ -52,7 +51,7 @@ import uk.co.braratra.server.ShopServer;
 @Config(instrumentedPackages = "uk.co.braratra.android.library.service")
 public abstract class SDIPlayerServiceTestCase {
 
-    protected static final ShopServer SERVER = SDITestServer.start();
+    protected static final SDITestServer SERVER = SDITestServer.start();
 
     protected Application mApp;
     protected SDIPlayerServiceLauncher mLauncher;
