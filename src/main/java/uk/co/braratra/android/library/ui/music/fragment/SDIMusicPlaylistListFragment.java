@@ -398,9 +398,10 @@ public class SDIMusicPlaylistListFragment extends SDIBaseDaggerFragment
 					this.messageView.setText(R.string.playlist_already_exists_with_this_name);
 				} else {
 					((SDIPlaylistHelper.NonDismissingDialog)this.dialogFragment.getDialog()).dismissDialog();
-					// The caller fragment is found by the tag passed in the arguments. If no fragment has
-					// that tag, the listener is null and no one is notified.
-					Fragment callerFragment = this.dialogFragment.getActivity().getSupportFragmentManager().findFragmentByTag(this.dialogFragment.getArguments().getString("extra_caller_tag"));
+					// The caller fragment is found by the tag passed in the arguments, in the fragment
+					// manager the dialog was shown in (the caller's own). If no fragment has that tag, the
+					// listener is null and no one is notified.
+					Fragment callerFragment = this.dialogFragment.getFragmentManager().findFragmentByTag(this.dialogFragment.getArguments().getString("extra_caller_tag"));
 					// The name changes in memory here; the background task writes it to the database.
 					this.playlist.setName(name);
 					SDIAnalyticsUtil.trackPlaylistRenamed();
