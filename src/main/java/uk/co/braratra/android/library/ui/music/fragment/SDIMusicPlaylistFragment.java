@@ -607,6 +607,12 @@ public class SDIMusicPlaylistFragment extends SDIActionModeRecyclerBaseFragment
             }
 
             @Override
+            public boolean canDropOver(final RecyclerView recyclerView, final RecyclerView.ViewHolder current, final RecyclerView.ViewHolder target) {
+                // a track is not dropped on the footer row
+                return !isPositionHeaderOrFooter(target.getAdapterPosition());
+            }
+
+            @Override
             public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
             }
 

@@ -1,0 +1,75 @@
+package uk.co.braratra.android.library.ui.music.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playlistTitles;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTexts;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import uk.co.braratra.android.R;
+import uk.co.braratra.android.SDITestServer;
+import uk.co.braratra.android.library.eo.database.job.playlist.SDICreatePlaylistJob;
+import uk.co.braratra.android.library.ui.SDIMusicPlaylistViewActivity;
+import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
+import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDIMusicPlaylistFragmentTest {
+
+    static {
+        SDITestServer.start();
+    }
+
+    /**
+     * Touches the list at the row's grabber, moved down by dy.
+     */
+    private static void touch(final RecyclerView list, final int action, final View row, final float dy) {
+        list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, row.getLeft() + 5, row.getTop() + row.getHeight() / 2f + dy, 0));
+    }
+
+    @Test
+    public void trackIsDraggedBelowTheNext() throws Exception {
+        final long[] tracks = SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain", "Road Song", "Radio");
+        new SDICreatePlaylistJob(RuntimeEnvironment.getApplication()).createPlaylist("Drive mix", tracks);
+        final SDIMusicMainActivity main = Robolectric.buildActivity(SDIMusicMainActivity.class).setup().get();
+        idle();
+        for (final Fragment tab : main.getSupportFragmentManager().findFragmentByTag("your_music").getChildFragmentManager().getFragments()) {
+            if (tab instanceof SDIMusicPlaylistListFragment) {
+                final ListView playlists = (ListView) tab.getView().findViewById(android.R.id.list);
+                playlists.performItemClick(playlists.getChildAt(2), 2, 0);
+            }
+        }
+        final SDIMusicPlaylistViewActivity playlist = SDIMusicScreensTestSupport.startNextActivity(main);
+        final RecyclerView list = (RecyclerView) playlist.findViewById(R.id.recyclerview);
+        assertEquals(Arrays.asList("Rain", "Road Song", "Radio"), rowTexts(list));
+
+        list.getChildAt(0).performLongClick();
+        idle();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        final View first = list.getChildAt(0);
+        touch(list, MotionEvent.ACTION_DOWN, first, 0);
+        for (int i = 1; i <= 4; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, first, first.getHeight() * 0.3f * i);
+        }
+        touch(list, MotionEvent.ACTION_UP, first, first.getHeight() * 1.2f);
+        idle();
+
+        assertEquals(Arrays.asList("Road Song", "Rain", "Radio"), playlistTitles("Drive mix"));
+    }
+}
