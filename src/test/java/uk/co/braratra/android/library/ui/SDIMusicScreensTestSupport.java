@@ -13,6 +13,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -44,6 +45,7 @@ import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.SDIPlaylist;
 import uk.co.braratra.android.library.eo.SDIPlaylistTrack;
 import uk.co.braratra.android.library.eo.SDITrack;
+import uk.co.braratra.android.library.eo.database.job.SDIUpdateStorageFoldersJob;
 import uk.co.braratra.android.library.model.SDIPlayerModel;
 import uk.co.braratra.android.library.service.SDIPlayerService;
 import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
@@ -128,6 +130,12 @@ public final class SDIMusicScreensTestSupport {
      */
     public static SDIPlayerService startPlayerService() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200_000, 100));
+        // what the app's storage folder service does when the storage is mounted
+        try {
+            new SDIUpdateStorageFoldersJob().runJob(RuntimeEnvironment.getApplication(), new Bundle(), null);
+        } catch (final Exception e) {
+            throw new AssertionError(e);
+        }
         sPlayer = Robolectric.buildService(SDIPlayerService.class).create();
         sPlayerApp = RuntimeEnvironment.getApplication();
         sPlayerStartId = 0;
