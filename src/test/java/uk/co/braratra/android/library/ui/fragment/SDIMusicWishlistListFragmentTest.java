@@ -1,0 +1,46 @@
+package uk.co.braratra.android.library.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTexts;
+
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import uk.co.braratra.android.SDITestServer;
+import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.eo.SDIWishlistProduct;
+import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
+import uk.co.braratra.android.library.eo.database.job.SDIAddOrRemoveProductsWishlistJob;
+import uk.co.braratra.android.library.ui.SDIMusicWishlistListActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDIMusicWishlistListFragmentTest {
+
+    static {
+        SDITestServer.start();
+    }
+
+    @Test
+    public void wishlistScreenShowsTheUsersWishlist() throws Exception {
+        SDIMusicScreensTestSupport.syncLocker();
+        final SDIWishlistProduct wished = new SDIWishlistProduct();
+        wished.setReleaseId(505);
+        wished.setReleaseTitle("Glass Orchard");
+        wished.setUser(SDIApplication.getApplicationModel().getUserName());
+        // what the shop's wishlist button runs
+        new SDIAddOrRemoveProductsWishlistJob().runJob(RuntimeEnvironment.getApplication(), SDIAddOrRemoveProductsWishlistJob.createAddProductsBundle(Arrays.asList(wished)), null, null);
+
+        final SDIMusicWishlistListActivity screen = Robolectric.buildActivity(SDIMusicWishlistListActivity.class).setup().get();
+        idle();
+        // a release's row names its artist, read from the shop
+        assertEquals(Arrays.asList("Glass Orchard (Marla Voss )"), rowTexts((ListView) screen.findViewById(android.R.id.list)));
+    }
+}
