@@ -118,12 +118,23 @@ public class SDIDownloadTrackJob extends JSABackgroundJob.SimpleBackgroundJob<SD
     }
 
     /**
-     * @return The format downloads are fetched in: the 320kbps MP3 (a stand-alone format without
-     * a database).
+     * @return The format downloads are fetched in: the stored standard format of the kind the
+     * settings prefer (MP3 or AAC), of the highest bitrate; else the 320kbps MP3 (a stand-alone
+     * format without a database).
      */
     public static SDIFormat getDownloadFormat(final SQLiteDatabase db) {
         if (db == null) {
             return new SDIFormat(17L, 320, "MP3");
+        }
+        final String preferredFormat = sApplicationModel.getDownloadModel().getPreferredStandardDownloadFormat();
+        SDIFormat downloadFormat = null;
+        for (final SDIFormat format : getDownloadFormats(db)) {
+            if (format.getFileFormat().equalsIgnoreCase(preferredFormat) && (downloadFormat == null || format.getBitrate() > downloadFormat.getBitrate())) {
+                downloadFormat = format;
+            }
+        }
+        if (downloadFormat != null) {
+            return downloadFormat;
         }
         return JSAArrayUtil.find(getDownloadFormats(db), new JSAArrayUtil.FindFunction<SDIFormat>() {
             // matches the format whose sdi id is 17
