@@ -78,6 +78,7 @@ import uk.co.braratra.android.library.ui.helper.SDIPlayQueueItem;
 import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
 import uk.co.braratra.android.library.ui.helper.SDIServerPlayQueueItem;
 import uk.co.braratra.android.library.util.SDIAppNotificationUtil;
+import uk.co.braratra.android.library.util.SDIAppWidgetUtil;
 import uk.co.braratra.android.library.util.SDIPlayerServiceLoadUtil;
 import uk.co.braratra.android.library.util.SDITrackUtil;
 
@@ -2042,6 +2043,9 @@ public class SDIPlayerService extends JSASingleThreadedService
 	 */
 	void updateNotification()
 	{
+		// the home-screen widgets show the same item and state
+		SDIAppWidgetUtil.updateWidgets(this, SDIApplication.getApplicationModel());
+
 		final SDIPlayableItem item = getCurrentPlayableItem();
 		if (item == null || mPlayer == null || mPlayerState == SDIPlayerServiceUtil.PlayerState.NO_TRACK)
 		{

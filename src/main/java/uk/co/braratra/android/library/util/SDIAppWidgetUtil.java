@@ -28,14 +28,14 @@ import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
 public class SDIAppWidgetUtil {
 
     /**
-     * Redraws every widget from the player's state, then loads the current track's cover in the
-     * background and redraws them with it.
+     * Redraws every widget from the player's state, then (when there are widgets) loads the
+     * current track's cover in the background and redraws them with it.
      */
     public static void updateWidgets(@NonNull final Context context, @NonNull final SDIApplicationModel model) {
         updateWidgets(context, model, null);
 
         final SDIPlayableItem playableItem = model.getPlayerModel().getCurrentItem();
-        if (playableItem == null) {
+        if (playableItem == null || AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, SDIAppWidget.class)).length == 0) {
             return;
         }
         final int coverSize = context.getResources().getDimensionPixelSize(R.dimen.util_app_widget_cover_size);
