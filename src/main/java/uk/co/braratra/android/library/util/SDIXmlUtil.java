@@ -608,7 +608,8 @@ public class SDIXmlUtil {
 			track.setSdiId(xmlTrack.mTrackId);
 			track.setName(xmlTrack.mTitle);
 			track.setVersion(xmlTrack.mVersion);
-			track.setTrackNumber(xmlTrack.mTrackNumber);
+			// the slug the disc headings look for: "01." for a disc's first track
+			track.setTrackNumber(xmlTrack.mTrackNumber != null && xmlTrack.mTrackNumber.trim().matches("\\d+") ? String.format(java.util.Locale.US, "%02d.", Integer.parseInt(xmlTrack.mTrackNumber.trim())) : xmlTrack.mTrackNumber);
 			track.setDiscNumber(xmlTrack.mDiscNumber);
 			track.setTrackMediaType(xmlTrack.mMediaType);
 			track.setArtistSdiId(xmlTrack.mArtistId);

@@ -1398,7 +1398,8 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
                 mArgs.releaseId = ((SDIPurchasableRelease) shopItem).getReleaseId();
             } else if (shopItem instanceof SDIShopItem) {
                 final SDIShopItem item = (SDIShopItem) shopItem;
-                mArgs.releaseId = item.getReleaseSdiId() > 0 ? item.getReleaseSdiId() : item.getSdiId();
+                // shop lists' releases (merchandising, editorial) carry the shop's id as their id only
+                mArgs.releaseId = item.getReleaseSdiId() > 0 ? item.getReleaseSdiId() : item.getSdiId() > 0 ? item.getSdiId() : item.getId();
             }
             if (shopItem instanceof SDIShopItem) {
                 mCoverUrl = ((SDIShopItem) shopItem).getImageUrl();

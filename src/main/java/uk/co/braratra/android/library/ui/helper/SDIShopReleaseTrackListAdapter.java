@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -312,8 +311,8 @@ public class SDIShopReleaseTrackListAdapter extends JSACustomArrayRecyclerAdapte
 		holder.mTrackArtistTextView.setText(showArtist ? SDIHtmlUtil.unescapeHtml(trackArtist) : "");
 		holder.mTrackArtistTextView.setVisibility(showArtist ? View.VISIBLE : View.GONE);
 
-		final long durationMillis = track.getTrackDurationMillis();
-		holder.mTrackDurationTextView.setText(durationMillis > 0 ? DateUtils.formatElapsedTime(durationMillis / 1000) : "");
+		// The shop's tracks carry no duration (their getTrackDurationMillis() is the track's shop id).
+		holder.mTrackDurationTextView.setText("");
 
 		// Track number: the count of tracks (not headings) up to this one within its disc.
 		holder.mTrackNumberTextView.setText(Integer.toString(getTrackNumber(trackIndex)));
