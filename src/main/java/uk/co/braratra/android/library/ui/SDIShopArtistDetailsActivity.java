@@ -43,6 +43,7 @@ import uk.co.braratra.android.library.imageloader.SDIVolleyNetworkImageView;
 import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.ui.core.SDIBaseActivity;
 import uk.co.braratra.android.library.ui.fragment.SDIMusicPlayerFragment;
+import uk.co.braratra.android.library.ui.fragment.SDIShopArtistBiographyFragment;
 import uk.co.braratra.android.library.ui.fragment.SDIShopArtistDetailsListFragment;
 import uk.co.braratra.android.library.ui.fragment.SDIShopArtistSimilarArtistListFragment;
 import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
@@ -52,7 +53,7 @@ import uk.co.braratra.android.library.util.SDIUiUtil;
 import uk.co.braratra.android.library.util.SDIViewTreeObserverUtil;
 
 /**
- * Artist page with a header that collapses over a two-tab pager. Fragments push scroll offsets
+ * Artist page with a header that collapses over a pager (details, similar artists, biography). Fragments push scroll offsets
  * into scrollOffsetSubject, and each offset drives the header height, toolbar alpha, title size
  * and title width.
  */
@@ -408,10 +409,14 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
         final List<String> fragments = new ArrayList<String>();
         fragments.add(SDIShopArtistDetailsListFragment.class.getName());
         fragments.add(SDIShopArtistSimilarArtistListFragment.class.getName());
+        fragments.add(SDIShopArtistBiographyFragment.class.getName());
 
         final List<Bundle> bundles = new ArrayList<Bundle>();
         bundles.add(SDIShopArtistDetailsListFragment.createArguments(artistId, artistName));
         bundles.add(SDIShopArtistSimilarArtistListFragment.createArguments(artistId, artistName));
+        final Bundle biographyArguments = new Bundle();
+        biographyArguments.putLong("extra_artist_sdi_id", artistId);
+        bundles.add(biographyArguments);
 
         final Bundle[] bundlesArray = new Bundle[bundles.size()];
         bundles.toArray(bundlesArray);

@@ -93,7 +93,14 @@ public class SDIShopArtistReleaseTrackListsActivity extends SDIBaseActivity impl
 				SDIShopArtistReleaseListFragment.createArguments(artistId, artistName, "single")};
 
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
-		mViewPager.setAdapter(new SDISimpleArgumentFragmentPageAdapter(getApplicationContext(), getSupportFragmentManager(), fragments, bundles));
+		// the lists don't title themselves (they are no FragmentTitle): the tabs are titled here
+		final int[] titles = new int[]{R.string.top_tracks, R.string.albums, R.string.singles_and_eps};
+		mViewPager.setAdapter(new SDISimpleArgumentFragmentPageAdapter(getApplicationContext(), getSupportFragmentManager(), fragments, bundles) {
+			@Override
+			public CharSequence getPageTitle(final int position) {
+				return getString(titles[position]);
+			}
+		});
 
 		final PagerSlidingTabStrip indicator = (PagerSlidingTabStrip) findViewById(R.id.indicator);
 		indicator.setViewPager(mViewPager);

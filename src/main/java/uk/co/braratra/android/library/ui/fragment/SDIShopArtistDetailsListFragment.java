@@ -302,7 +302,8 @@ public class SDIShopArtistDetailsListFragment extends SDIBaseDaggerFragment
     }
 
     private View createSectionHeader(final int titleRes, final View.OnClickListener showAllListener) {
-        final View header = LayoutInflater.from(getActivity()).inflate(R.layout.general_section_header_row, mRecyclerView, false);
+        // the list has no layout manager yet to make a header's layout params: the fragment's root makes them
+        final View header = LayoutInflater.from(getActivity()).inflate(R.layout.general_section_header_row, (ViewGroup) getView(), false);
         ((TextView) header.findViewById(R.id.section_title_textview)).setText(titleRes);
         final Button showAll = (Button) header.findViewById(R.id.view_all_button);
         showAll.setText(R.string.show_all);
