@@ -34,7 +34,8 @@ final class ChartsHandler implements ShopServer.Handler {
         if (page < 1 || pageSize < 1) {
             throw new ShopServer.HttpError(400, ShopServer.HttpError.BAD_REQUEST, "page and pageSize must be positive", true);
         }
-        final List<JsonNode> chart = chart(data, type);
+        // a shop with charts of its own (a chart longer than a page) serves those
+        final List<JsonNode> chart = shop.path("charts").has(type) ? chart(data, shop, type) : chart(data, type);
         final Xml xml = new Xml();
         CatalogueXml.openPage(xml, "chart", page, pageSize, chart.size());
         xml.el("type", type);
@@ -55,8 +56,13 @@ final class ChartsHandler implements ShopServer.Handler {
 
     /** @return The chart of the type ("release", "track" or "artist"), top first. */
     static List<JsonNode> chart(final ShopData data, final String type) {
+        return chart(data, data.root, type);
+    }
+
+    /** @return The chart of the type that the node (the data's root or a shop) holds, top first. */
+    static List<JsonNode> chart(final ShopData data, final JsonNode charts, final String type) {
         final List<JsonNode> chart = new ArrayList<>();
-        for (final JsonNode id : data.root.path("charts").path(type)) {
+        for (final JsonNode id : charts.path("charts").path(type)) {
             final JsonNode item = type.equals("release") ? data.release(id.asLong()) : type.equals("track") ? data.track(id.asLong()) : data.artist(id.asLong());
             if (item != null) {
                 chart.add(item);
