@@ -60,6 +60,8 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
         // simple fields
         item.setReleaseSdiId(release.getReleaseId());
         item.setReleaseTitle(release.getTitle());
+        // the shop's release lists (genre releases) show the item's getTitle()
+        item.setTitle(release.getTitle());
         item.setSdiId(release.getReleaseId());
         // setPlayCount is overridden to set the track count, so this replaces the trackCount
         // argument with the XML count. A negative XML count throws.

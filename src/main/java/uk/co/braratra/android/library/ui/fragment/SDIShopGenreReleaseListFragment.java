@@ -117,6 +117,9 @@ public class SDIShopGenreReleaseListFragment extends SDIBaseDaggerListFragment
             }
             if(fragment.mLoadingLayout != null)
                 fragment.mLoadingLayout.setVisibility(View.GONE);
+            // the list that onPreExecute hid shows the releases again
+            if(fragment.getView() != null)
+                fragment.getListView().setVisibility(View.VISIBLE);
         }
 
         /**
@@ -247,7 +250,10 @@ public class SDIShopGenreReleaseListFragment extends SDIBaseDaggerListFragment
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mGenreId = getActivity().getIntent().getStringExtra("EXTRA_GENRE_TAG");
-        mAdapter = new SDIGenreReleaseListAdapter(getActivity(), R.layout.generic_item_row, new ArrayList<SDIReleaseShopItem>(), this);
+        mAdapter = new SDIGenreReleaseListAdapter(getActivity(), R.layout.shop_genre_release_row, new ArrayList<SDIReleaseShopItem>(), this);
         setListAdapter(mAdapter);
+        // the first tab: the genre page tells a new instance of it (not this page) that it is
+        // selected, so it loads once its views exist
+        onPageSelected(0);
     }
 }
