@@ -88,6 +88,17 @@ public class SDIShopSearchActivity extends SDIBaseActivity
     }
 
     @Override
+    protected void onPostCreate(final Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // the fragment only fills its search view with the query it starts with: the search
+        // intent's query is run here, as onNewIntent runs a later one
+        final String query = getInitialQuery();
+        if (savedInstanceState == null && Intent.ACTION_SEARCH.equals(getIntent().getAction()) && query != null && getSearchFragment() != null) {
+            getSearchFragment().setQuery(query);
+        }
+    }
+
+    @Override
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
