@@ -1,0 +1,78 @@
+package uk.co.braratra.android.library.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static uk.co.braratra.android.library.ui.SDIShopScreens.awaitText;
+import static uk.co.braratra.android.library.ui.SDIShopScreens.texts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import uk.co.braratra.android.R;
+import uk.co.braratra.android.SDITestServer;
+import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.model.SDIPlayerModel;
+import uk.co.braratra.android.library.service.SDIPlayerService;
+import uk.co.braratra.android.library.ui.fragment.dialog.SDIShopPackageSelectionDialogFragment;
+import uk.co.braratra.android.library.ui.helper.SDIPurchasableTrack;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class SDIShopReleaseActivityTest {
+
+    static final SDITestServer SERVER = SDITestServer.start();
+
+    @Before
+    public void useShop() {
+        SDIShopScreens.useShop();
+    }
+
+    private static SDIShopReleaseActivity open(final long releaseId) {
+        final Activity from = SDIShopScreens.from();
+        final SDIShopReleaseActivity.ActivityExtras extras = new SDIShopReleaseActivity.ActivityExtras();
+        extras.releaseSdiId = releaseId;
+        SDIShopReleaseActivity.startFromExtras(from, extras, "Search");
+        return SDIShopScreens.next(from, SDIShopReleaseActivity.class);
+    }
+
+    @Test
+    public void releasePageShowsDiscsSectionsReviewsPlaysAPreviewAndOffersItsPackages() throws Exception {
+        final SDIShopReleaseActivity release = open(501);
+        final RecyclerView list = (RecyclerView) release.findViewById(R.id.recyclerview);
+        awaitText(list, "Northern Roads");
+        assertEquals("[Harbour Lights, The Quayside, 320kbps MP3 + ACC, 16-bit/44.1kHz FLAC, $7.99, Review, "
+                + "A warm, salt-stained debut: eleven minutes of it you will play all summer., Disc 1 of 2, 1, , $0.99, Low Tide, "
+                + "2, , $0.99, Gulls, Disc 2 of 2, 1, , $0.99, Breakwater, Tags, Rock, Indie, Standard, More by The Quayside, View all, "
+                + "Tidewater, The Quayside, $0.99, Harbour Lights, The Quayside, $7.99, Recommended, View all, Tidewater, The Quayside, $0.99, "
+                + "Glass Orchard, Marla Voss, $8.99, Northern Roads, Ada Fenn, $6.99]", texts(list).toString());
+
+        // a track's row plays its preview through the player service
+        SDIShopScreens.row(list, "Low Tide").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Intent queue = shadowOf(release.getApplication()).getNextStartedService();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 10));
+        Robolectric.buildService(SDIPlayerService.class, queue).create().startCommand(0, 1);
+        final SDIPlayerModel player = SDIApplication.getApplicationModel().getPlayerModel();
+        SDIShopScreens.await(player::isPlaying);
+        assertEquals("Low Tide", ((SDIPurchasableTrack) player.getCurrentItem()).getTrackTitle());
+        assertTrue(player.getCurrentItem().getStreamUrl(release).endsWith("?type=PREVIEW_TRACK&id=5011"));
+
+        // buy: the release has two packages to choose from
+        list.findViewById(R.id.buy_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final DialogFragment packages = (DialogFragment) release.getSupportFragmentManager().findFragmentByTag(SDIShopPackageSelectionDialogFragment.TAG);
+        assertEquals("[Purchase options, Standard, $7.99, 16-bit FLAC, $11.99]", texts(packages.getDialog().getWindow().getDecorView()).toString());
+    }
+}
