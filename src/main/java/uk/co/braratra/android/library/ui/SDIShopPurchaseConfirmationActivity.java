@@ -6,15 +6,19 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.eo.SDICreditCard;
 import uk.co.braratra.android.library.ui.core.SDIBaseActivity;
+import uk.co.braratra.android.library.ui.fragment.checkout.SDIShopAddNewCardDialogFragment;
 import uk.co.braratra.android.library.ui.fragment.checkout.SDIShopPurchaseConfirmationDialogFragment;
 
 /**
  * Hosts the purchase confirmation of the basket (SDIUiShopHelper#showBasket opens it): an
  * SDIShopPurchaseConfirmationDialogFragment shown as a dialog over this (translucent) activity,
- * which closes when the purchase is finished or the dialog goes away.
+ * which closes when the purchase is finished or the dialog goes away. The add-card dialog the
+ * confirmation opens tells its host activity, which passes it on to the confirmation.
  */
-public class SDIShopPurchaseConfirmationActivity extends SDIBaseActivity implements SDIShopPurchaseConfirmationDialogFragment.FragmentListener {
+public class SDIShopPurchaseConfirmationActivity extends SDIBaseActivity implements SDIShopPurchaseConfirmationDialogFragment.FragmentListener,
+		SDIShopAddNewCardDialogFragment.FragmentListener {
 
 	private static final String DIALOG_TAG = "purchase_confirmation";
 
@@ -63,5 +67,21 @@ public class SDIShopPurchaseConfirmationActivity extends SDIBaseActivity impleme
 	public void onPurchaseFinished() {
 		setResult(mPurchaseStarted ? RESULT_OK : RESULT_CANCELED);
 		finish();
+	}
+
+	@Override
+	public void onCardAdded(final SDICreditCard card) {
+		final Fragment fragment = getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);
+		if (fragment instanceof SDIShopPurchaseConfirmationDialogFragment) {
+			((SDIShopPurchaseConfirmationDialogFragment) fragment).onCardAdded(card);
+		}
+	}
+
+	@Override
+	public void onCancelled() {
+		final Fragment fragment = getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);
+		if (fragment instanceof SDIShopPurchaseConfirmationDialogFragment) {
+			((SDIShopPurchaseConfirmationDialogFragment) fragment).onCancelled();
+		}
 	}
 }

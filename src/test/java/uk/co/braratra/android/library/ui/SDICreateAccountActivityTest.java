@@ -1,0 +1,52 @@
+package uk.co.braratra.android.library.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.eo.application.util.SDIUiApplicationJobUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Create account: with the newsletter switch on and the terms accepted, the account and the sign-up
+ * reach the stand-in and the app signs the new user in; signing out clears the token.
+ */
+public class SDICreateAccountActivityTest extends SDIScreenTestCase {
+
+    @Test
+    public void createdAccountSignsInAndSignOutClearsTheToken() throws Exception {
+        final String email = "issue12-" + System.nanoTime() + "@example.com";
+        final SDICreateAccountActivity activity = Robolectric.buildActivity(SDICreateAccountActivity.class).setup().get();
+        activity.mEmailAddressEditText.setText(email);
+        activity.mPasswordEditText.setText("secret-pass");
+        activity.mNewsletterSwitch.setChecked(true);
+
+        click(activity.findViewById(R.id.create_account_button));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        await(activity::isFinishing);
+
+        assertEquals(email, last("account"));
+        await(() -> email.equals(last("newsletter")));
+        final Intent login = shadowOf(activity).getNextStartedActivity();
+        final SDILoginActivity loginActivity = Robolectric.buildActivity(SDILoginActivity.class, login).setup().get();
+        await(loginActivity::isFinishing);
+        assertEquals(email, model().getUserName());
+        assertNotNull(model().getUserAccessToken().getFirst());
+
+        new SDIUiApplicationJobUtil.SignoutUserAsyncTask(loginActivity, model().getUserId(-1L), model().getUserName()).execute();
+        await(() -> model().getUserAccessToken().getFirst() == null);
+    }
+
+    private static String last(final String kind) {
+        return SERVER.getRecords(kind).get(SERVER.getRecords(kind).size() - 1).path("email").asText();
+    }
+}
