@@ -68,7 +68,7 @@ public class SDIShopPurchasePaypalActivity extends FragmentActivity implements J
         // finish the activity now if the configuration is changing
         if(isChangingConfigurations() && finishActivityAfter) {
             // The dialog below is still built after this call.
-            onPurchaseFinished(true);
+            onPurchaseFinished(false);
         }
 
         // create the dialog
@@ -82,8 +82,8 @@ public class SDIShopPurchasePaypalActivity extends FragmentActivity implements J
                         // The flag is captured when showError is called, so every dialog keeps the
                         // choice it was created with.
                         if (finishActivityAfter) {
-                            // finish the activity
-                            onPurchaseFinished(true);
+                            // finish the activity, not paid: an error never counts as a payment
+                            onPurchaseFinished(false);
                         }
                     }
                 })

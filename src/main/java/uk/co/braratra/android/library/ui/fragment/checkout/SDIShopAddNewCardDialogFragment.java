@@ -67,7 +67,10 @@ public class SDIShopAddNewCardDialogFragment extends DialogFragment {
 
         ((MaterialDialog)getDialog()).getActionButton(DialogAction.POSITIVE).setVisibility(show ? View.INVISIBLE : View.VISIBLE);
         ((MaterialDialog)getDialog()).getActionButton(DialogAction.NEGATIVE).setVisibility(show ? View.INVISIBLE : View.VISIBLE);
-        ((MaterialDialog)getDialog()).getContentView().setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        // material-dialogs 0.8 builds a dialog with a custom view without the content text
+        if (((MaterialDialog)getDialog()).getContentView() != null) {
+            ((MaterialDialog)getDialog()).getContentView().setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        }
     }
 
     /**
