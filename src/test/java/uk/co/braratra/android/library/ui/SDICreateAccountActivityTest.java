@@ -3,22 +3,28 @@ package uk.co.braratra.android.library.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.TimeUnit;
+
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.eo.application.util.SDIUiApplicationJobUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Create account: with the newsletter switch on and the terms accepted, the account and the sign-up
- * reach the stand-in and the app signs the new user in; signing out clears the token.
+ * reach the stand-in and the app signs the new user in; signing out clears the token. An address
+ * with an account already is marked on its field, and nothing signs in.
  */
 public class SDICreateAccountActivityTest extends SDIScreenTestCase {
 
@@ -48,5 +54,21 @@ public class SDICreateAccountActivityTest extends SDIScreenTestCase {
 
     private static String last(final String kind) {
         return SERVER.getRecords(kind).get(SERVER.getRecords(kind).size() - 1).path("email").asText();
+    }
+
+    @Test
+    public void addressWithAnAccountAlreadyIsMarkedAndNotSignedIn() throws Exception {
+        final SDICreateAccountActivity activity = Robolectric.buildActivity(SDICreateAccountActivity.class).setup().get();
+        activity.mEmailAddressEditText.setText("ann@example.com");
+        activity.mPasswordEditText.setText("another-pass");
+
+        click(activity.findViewById(R.id.create_account_button));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        await(() -> activity.mEmailAddressEditText.getError() != null);
+
+        assertEquals(activity.getString(R.string.account_already_exists), activity.mEmailAddressEditText.getError().toString());
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
