@@ -72,6 +72,8 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
         item.setYear(release.getYear());
         item.setArtistName(release.getArtistName());
         item.setArtistSdiId(release.getArtistId());
+        // the release page asks for the artist's details and releases by getArtistId()
+        item.setArtistId(release.getArtistId());
         item.setLabel(release.getLabel());
         item.setReleaseType(release.getReleaseType());
         item.setPackages(release.getPackages());

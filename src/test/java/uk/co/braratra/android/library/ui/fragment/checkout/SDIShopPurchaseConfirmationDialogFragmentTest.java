@@ -1,8 +1,11 @@
 package uk.co.braratra.android.library.ui.fragment.checkout;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,6 +34,8 @@ import uk.co.braratra.android.library.model.SDIBasketModel;
 import uk.co.braratra.android.library.ui.SDIScreenTestCase;
 import uk.co.braratra.android.library.ui.SDIShopPurchaseConfirmationActivity;
 import uk.co.braratra.android.library.ui.SDIShopPurchasePaypalActivity;
+import uk.co.braratra.android.library.ui.SDIShopReleaseActivity;
+import uk.co.braratra.android.library.ui.fragment.dialog.SDIShopPackageSelectionDialogFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +58,12 @@ public class SDIShopPurchaseConfirmationDialogFragmentTest extends SDIScreenTest
         final SDIBasketModel basket = SDIUiApplication.getBasketModel();
         basket.clearBasket();
         basket.addRelease(run(new SDIGetSupplementedReleaseInformationJob(), SDIGetSupplementedReleaseInformationJob.createArguments(505)).release, packageId);
-        final SDIShopPurchaseConfirmationActivity activity = Robolectric.buildActivity(SDIShopPurchaseConfirmationActivity.class).setup().get();
+        return confirmation(new Intent(context(), SDIShopPurchaseConfirmationActivity.class));
+    }
+
+    /** The checkout the intent opens, once its basket is set up and its cards are read. */
+    private static SDIShopPurchaseConfirmationDialogFragment confirmation(final Intent intent) throws Exception {
+        final SDIShopPurchaseConfirmationActivity activity = Robolectric.buildActivity(SDIShopPurchaseConfirmationActivity.class, intent).setup().get();
         final SDIShopPurchaseConfirmationDialogFragment fragment = (SDIShopPurchaseConfirmationDialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
         await(() -> fragment.mState == SDIShopPurchaseConfirmationDialogFragment.FragmentState.ENTERING_USER_DETAILS);
         return fragment;
@@ -73,10 +83,31 @@ public class SDIShopPurchaseConfirmationDialogFragmentTest extends SDIScreenTest
         return ((MaterialDialog) dialog).getActionButton(action);
     }
 
+    /** Opens release 505's page as the app does, taps buy, then the package of the price. */
+    private static Intent buyInPackage(final String price) throws Exception {
+        final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        final SDIShopReleaseActivity.ActivityExtras extras = new SDIShopReleaseActivity.ActivityExtras();
+        extras.releaseSdiId = 505L;
+        SDIShopReleaseActivity.startFromExtras(from, extras, "Search");
+        final SDIShopReleaseActivity page = Robolectric.buildActivity(SDIShopReleaseActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        await(() -> page.findViewById(R.id.buy_button) != null);
+        click(page.findViewById(R.id.buy_button));
+
+        final DialogFragment packages = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(SDIShopPackageSelectionDialogFragment.TAG);
+        final RecyclerView list = (RecyclerView) packages.getDialog().findViewById(R.id.recyclerview);
+        await(() -> list.getChildCount() == 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (price.equals(((TextView) list.getChildAt(i).findViewById(R.id.price_textview)).getText().toString())) {
+                click(list.getChildAt(i).findViewById(R.id.package_item_layout));
+            }
+        }
+        return shadowOf(page).getNextStartedActivity();
+    }
+
     @Test
-    public void releaseBoughtWithSavedCardIsRefusedAsUnpaid() throws Exception {
+    public void releaseBoughtInAChosenPackageWithSavedCardIsRefusedAsUnpaid() throws Exception {
         signIn("ann@example.com", "ann-pass");
-        final SDIShopPurchaseConfirmationDialogFragment fragment = checkout(9L);
+        final SDIShopPurchaseConfirmationDialogFragment fragment = confirmation(buyInPackage("$12.99"));
 
         assertEquals(1, fragment.mListView.getAdapter().getCount());
         assertEquals("$12.99", fragment.mTotalPriceTextView.getText().toString());
