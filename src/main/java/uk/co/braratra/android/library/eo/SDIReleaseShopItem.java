@@ -60,6 +60,8 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
         // simple fields
         item.setReleaseSdiId(release.getReleaseId());
         item.setReleaseTitle(release.getTitle());
+        // the shop's release lists (genre releases) show the item's getTitle()
+        item.setTitle(release.getTitle());
         item.setSdiId(release.getReleaseId());
         // setPlayCount is overridden to set the track count, so this replaces the trackCount
         // argument with the XML count. A negative XML count throws.
@@ -72,6 +74,8 @@ public class SDIReleaseShopItem extends SDIShopItem implements SDIPackaged, SDIP
         item.setYear(release.getYear());
         item.setArtistName(release.getArtistName());
         item.setArtistSdiId(release.getArtistId());
+        // the release page asks for the artist's details and releases by getArtistId()
+        item.setArtistId(release.getArtistId());
         item.setLabel(release.getLabel());
         item.setReleaseType(release.getReleaseType());
         item.setPackages(release.getPackages());
