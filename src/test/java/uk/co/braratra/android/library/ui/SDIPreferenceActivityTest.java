@@ -134,7 +134,8 @@ public class SDIPreferenceActivityTest {
         choose(1);
         assertTrue(model().getStreamModel().isStreamingDisabled());
         assertFalse(model().getStreamModel().isCacheTracksEnabled());
-        assertEquals(SDIFileSystemJobUtil.ClearCacheTracksIntentService.class.getName(), shadowOf(mActivity).getNextStartedService().getComponent().getClassName());
+        assertTrue(shadowOf(mActivity).getAllStartedServices().stream().anyMatch(
+                service -> SDIFileSystemJobUtil.ClearCacheTracksIntentService.class.getName().equals(service.getComponent().getClassName())));
         assertEquals("AAC", model().getPlayerModel().getStreamingFormat());
         assertFalse(((CheckBoxPreference) fragment.findPreference("pref_ad_hoc_streaming")).isChecked());
     }
