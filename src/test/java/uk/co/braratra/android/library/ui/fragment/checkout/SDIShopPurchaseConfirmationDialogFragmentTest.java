@@ -90,7 +90,7 @@ public class SDIShopPurchaseConfirmationDialogFragmentTest extends SDIScreenTest
         extras.releaseSdiId = 505L;
         SDIShopReleaseActivity.startFromExtras(from, extras, "Search");
         final SDIShopReleaseActivity page = Robolectric.buildActivity(SDIShopReleaseActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        await(() -> page.findViewById(R.id.buy_button) != null);
+        await(() -> page.findViewById(R.id.buy_button) != null && page.findViewById(R.id.buy_button).isShown());
         click(page.findViewById(R.id.buy_button));
 
         final DialogFragment packages = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(SDIShopPackageSelectionDialogFragment.TAG);
