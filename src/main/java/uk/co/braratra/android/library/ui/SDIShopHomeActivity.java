@@ -13,10 +13,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
 
+import com.astuetz.PagerSlidingTabStrip;
+
 import java.io.File;
+import java.util.Arrays;
 
 import javax.inject.Inject;
 
@@ -24,13 +28,19 @@ import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.config.SDIRuntimeConfig;
 import uk.co.braratra.android.library.shop.SDIShopHelper;
+import uk.co.braratra.android.library.ui.fragment.SDIShopGenreListFragment;
+import uk.co.braratra.android.library.ui.fragment.SDIShopHomeSectionedListFragment;
 import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
+import uk.co.braratra.android.library.ui.shop.charts.SDIShopChartsContainerFragment;
 import uk.co.braratra.android.library.update.SDIAppUpdateHelper;
 import uk.co.braratra.android.library.update.SDICheckForUpdateService;
+import uk.co.braratra.android.library.util.SDISimpleArgumentFragmentPageAdapter;
 
 /**
- * The shop home: merchandising and editorial sections under the shop's navigation drawer. Once a
- * day it starts the update check, and offers a downloaded update for install.
+ * The shop home: tabs of the merchandising and editorial sections, the charts and the genres, under
+ * the shop's navigation drawer. A push page ("extra_initial_page") of the top albums or top tracks
+ * opens the charts on that tab. Once a day it starts the update check, and offers a downloaded
+ * update for install.
  */
 public class SDIShopHomeActivity extends SDIShopHomeBaseActivity {
 
@@ -63,6 +73,18 @@ public class SDIShopHomeActivity extends SDIShopHomeBaseActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.store);
+
+		final String page = getIntent().getStringExtra("extra_initial_page");
+		final String chartsTab = "top_albums".equals(page) ? SDIShopChartsContainerFragment.TAB_RELEASES
+				: "top_tracks".equals(page) ? SDIShopChartsContainerFragment.TAB_TRACKS : null;
+		final ViewPager pager = (ViewPager) findViewById(R.id.shop_home_viewpager);
+		pager.setAdapter(new SDISimpleArgumentFragmentPageAdapter(this, getSupportFragmentManager(),
+				Arrays.asList(SDIShopHomeSectionedListFragment.class.getName(), SDIShopChartsContainerFragment.class.getName(), SDIShopGenreListFragment.class.getName()),
+				new Bundle[]{null, SDIShopChartsContainerFragment.newInstance(chartsTab).getArguments(), null}));
+		((PagerSlidingTabStrip) findViewById(R.id.shop_home_indicator)).setViewPager(pager);
+		if (chartsTab != null) {
+			pager.setCurrentItem(1);
+		}
 	}
 
 	@Override

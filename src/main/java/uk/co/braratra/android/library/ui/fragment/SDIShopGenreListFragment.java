@@ -74,7 +74,7 @@ import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScrol
 /**
  * The store's genres, A to Z with a fast scroller; a genre opens its releases and artists.
  */
-public class SDIShopGenreListFragment extends SDIBaseDaggerFragment {
+public class SDIShopGenreListFragment extends SDIBaseDaggerFragment implements SDISimpleFragmentPagerAdapter.FragmentTitle {
 
     private static final String LOG_TAG = "SDIShopGenreListFragment";
 
@@ -159,6 +159,11 @@ public class SDIShopGenreListFragment extends SDIBaseDaggerFragment {
         mLoadingLayout.setVisibility(mLoading && empty ? View.VISIBLE : View.GONE);
         mErrorLayout.setVisibility(!mLoading && empty ? View.VISIBLE : View.GONE);
         mRecyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public String getTitle(final Context context) {
+        return context.getString(R.string.shop_tab_genres);
     }
 
     @Override

@@ -40,6 +40,7 @@ import uk.co.braratra.android.library.ui.helper.adapter.SDIHomeSectionAdapter;
 import uk.co.braratra.android.library.ui.helper.adapter.SDIShopReleaseCardAdapter;
 import uk.co.braratra.android.library.util.SDIAnalyticsUtil;
 import uk.co.braratra.android.library.util.SDIRecyclerViewUtil;
+import uk.co.braratra.android.library.util.SDISimpleFragmentPagerAdapter;
 
 /**
  * The shop home: one section per merchandising list the runtime config names (a header with its
@@ -47,7 +48,7 @@ import uk.co.braratra.android.library.util.SDIRecyclerViewUtil;
  * page; a section's view all goes to the host.
  */
 public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
-    implements SDIHomeSectionAdapter.OnViewAllClickListener, SDIShopReleaseCardAdapter.RowClickListener<SDIShopRelease> {
+    implements SDIHomeSectionAdapter.OnViewAllClickListener, SDIShopReleaseCardAdapter.RowClickListener<SDIShopRelease>, SDISimpleFragmentPagerAdapter.FragmentTitle {
 
     /**
      * Interface providing an instance of {@link SDIShopHomeSectionedListFragment} the necessary navigation callbacks.
@@ -494,6 +495,14 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
         } else {
             SDIShopReleaseActivity.start(getActivity(), release, "Store home");
         }
+    }
+
+    //
+    // FragmentTitle
+
+    @Override
+    public String getTitle(final Context context) {
+        return context.getString(R.string.shop_tab_home);
     }
 
     //

@@ -34,7 +34,7 @@ import uk.co.braratra.android.library.util.SDISimpleFragmentPagerAdapter;
  * The charts: release, track and artist tabs. The tab first shown can be chosen with the
  * arguments (releases or tracks).
  */
-public class SDIShopChartsContainerFragment extends SDIBaseDaggerFragment {
+public class SDIShopChartsContainerFragment extends SDIBaseDaggerFragment implements SDISimpleFragmentPagerAdapter.FragmentTitle {
 
     public static final String EXTRA_INITIAL_TAB = "initial_tab";
     public static final String TAB_RELEASES = "releases";
@@ -214,6 +214,11 @@ public class SDIShopChartsContainerFragment extends SDIBaseDaggerFragment {
         if (index != -1) {
             mViewPager.setCurrentItem(index);
         }
+    }
+
+    @Override
+    public String getTitle(final Context context) {
+        return context.getString(R.string.shop_tab_charts);
     }
 
     @Override
