@@ -32,7 +32,8 @@ import uk.co.braratra.commons.util.SCMServerUtil;
 /**
  * Fetches one page of the artist chart and stores it in the database (replacing that page and
  * those after it), keeping the chart's total in the shop home model. A page whose cache entry
- * is the one stored before is not stored again (202, not modified).
+ * is the one stored before is not stored again (201, not modified, as the release and track chart
+ * jobs answer).
  */
 public class SDIUpdateChartArtistsJob extends JDHDaggerBackgroundJob<SDIUpdateChartArtistsJob.Result> {
 
@@ -68,7 +69,7 @@ public class SDIUpdateChartArtistsJob extends JDHDaggerBackgroundJob<SDIUpdateCh
             final long cachedDateMillis = model.getPreferencesModel().getCacheDate("cache_chart_artists_date", page, -1L);
             if (entry != null && cachedDateMillis == entry.ttl) {
                 JSABroadcastSender.sendBroadcast(context, new Intent("uk.co.braratra.android.library.shop.COMPLETED_FETCH_CHART_ARTISTS"));
-                return new Result(202);
+                return new Result(201);
             }
 
             final List<SDIChartArtist> artists = response.getChartArtists();

@@ -147,8 +147,9 @@ public class SDIShopChartsArtistListFragment extends SDIBaseDaggerFragment imple
                 }
 
                 boolean isSuccess = result != null ? SDIUpdateChartArtistsJob.ResultCode.isSuccessCode(result.getCode()) : true;
-                // A success code of 202 is treated as "not modified": artists is emptied and hasMore
-                // stays true.
+                // A success code of 202 (the chart jobs' "the database lacks the pages before this
+                // one") empties artists and keeps hasMore true, so paging starts again at page 1. Not
+                // modified (201) is no success code: page 1 then shows the stored rows below.
                 boolean isNotModified = isSuccess && result != null ? result.getCode() == 202 : false;
                 if (isNotModified) {
                     hasMore = true;
