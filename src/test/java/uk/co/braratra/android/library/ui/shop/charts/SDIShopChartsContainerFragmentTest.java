@@ -1,20 +1,34 @@
 package uk.co.braratra.android.library.ui.shop.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static uk.co.braratra.android.library.ui.SDIShopScreens.texts;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import java.util.List;
 
+import nz.co.jsalibrary.android.background.JSABackgroundJob;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
+import uk.co.braratra.android.library.eo.application.job.SDIProcessPushNotificationJob;
+import uk.co.braratra.android.library.ui.SDIShopHomeActivity;
 import uk.co.braratra.android.library.ui.SDIShopScreens;
+import uk.co.braratra.android.library.util.SDISimpleFragmentPagerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -23,19 +37,47 @@ public class SDIShopChartsContainerFragmentTest {
     static final SDITestServer SERVER = SDITestServer.start();
 
     @Test
-    public void chartsListReleasesAndTracksAndPageOnAtTheEnd() throws Exception {
+    public void aTopTracksPushOpensTheChartsTracksThenReleasesPageOnAndArtists() throws Exception {
         // the stand-in's GB shop has a release chart of 25: two pages of 20
         SDIShopScreens.useShop("GB", "42");
-        final SDIShopChartsContainerFragment charts = SDIShopChartsContainerFragment.newInstance(null);
-        final ViewPager pager = (ViewPager) SDIShopScreens.host(charts).findViewById(R.id.viewpager);
+        SDIShopChartsContainerFragment charts = openPush("top_tracks");
+        ViewPager pager = (ViewPager) charts.getView().findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        final List<String> tracks = page(charts, 1, "Breakwater");
+        assertEquals("[1, Low Tide, The Quayside, £0.99]", tracks.subList(0, 4).toString());
+
+        pager.setCurrentItem(0, false);
         // the first page fills the screen: its end loads the second
         final List<String> releases = page(charts, 0, "25");
         assertEquals(releases.subList(releases.indexOf("21"), releases.size()).toString(),
                 "[21, Harbour Lights, The Quayside, £7.99, 22, Glass Orchard, Marla Voss, £8.99, 23, Northern Roads, Ada Fenn, £6.99, "
                         + "24, Tidewater, The Quayside, £0.99, 25, Static Bloom, Kilns, £1.49]");
-        pager.setCurrentItem(1, false);
-        final List<String> tracks = page(charts, 1, "Breakwater");
-        assertEquals("[1, Low Tide, The Quayside, £0.99]", tracks.subList(0, 4).toString());
+        pager.setCurrentItem(2, false);
+        final String artists = "[1, The Quayside, 2, Marla Voss, 3, Ada Fenn, 4, Kilns]";
+        assertEquals(artists, page(charts, 2, "Kilns").toString());
+
+        // opened again, the artist chart is not modified: the stored artists show
+        charts = openPush("top_albums");
+        pager = (ViewPager) charts.getView().findViewById(R.id.viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(2, false);
+        assertEquals(artists, page(charts, 2, "Kilns").toString());
+    }
+
+    /** A push message of the shop page, processed and its notification opened: the charts on the tab it shows. */
+    private static SDIShopChartsContainerFragment openPush(final String page) {
+        final Context context = RuntimeEnvironment.getApplication();
+        final Intent message = new Intent().putExtra("message_type", "release_list_message").putExtra("message_title", "Charts")
+                .putExtra("message_text", "New").putExtra("page_key", page);
+        JSABackgroundJob.Helper.executeJob(new SDIProcessPushNotificationJob(context), context, SDIProcessPushNotificationJob.createBundle(message),
+                new Handler(Looper.getMainLooper()), null);
+        final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        new SDIProcessPushNotificationJob.MessagePushNotificationOpenBroadcastReceiver().onReceive(context,
+                shadowOf(shadowOf(notifications).getNotification(8).contentIntent).getSavedIntent());
+        final Intent intent = shadowOf((Application) context).getNextStartedActivity();
+        final ViewPager tabs = (ViewPager) Robolectric.buildActivity(SDIShopHomeActivity.class, intent).setup().get().findViewById(R.id.shop_home_viewpager);
+        assertEquals(1, tabs.getCurrentItem());
+        return (SDIShopChartsContainerFragment) ((SDISimpleFragmentPagerAdapter) tabs.getAdapter()).getFragment(1);
     }
 
     private static List<String> page(final SDIShopChartsContainerFragment charts, final int index, final String last) throws Exception {
