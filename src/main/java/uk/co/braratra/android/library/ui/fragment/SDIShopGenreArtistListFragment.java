@@ -263,7 +263,7 @@ public class SDIShopGenreArtistListFragment extends SDIBaseDaggerListFragment
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mGenreTag = getActivity().getIntent().getStringExtra("EXTRA_GENRE_TAG");
-        mAdapter = new SDIArtistListAdapter<>(getActivity(), R.layout.generic_item_row, mArtists);
+        mAdapter = new SDIArtistListAdapter<>(getActivity(), R.layout.shop_genre_artist_row, mArtists);
         setListAdapter(mAdapter);
         updateViews();
     }

@@ -140,8 +140,8 @@ public class SDIArtistListAdapter<T extends SDIItem> extends SDIImageFadeUtil.Im
     protected void bindRow(RowWrapper rowWrapper, T album) {
 
         // set text values
-        if (album.getArtistName() != null) {
-            rowWrapper.getArtistTextView().setText(SDIHtmlUtil.unescapeHtml(album.getArtistName()));
+        if (album.getName() != null) {
+            rowWrapper.getArtistTextView().setText(SDIHtmlUtil.unescapeHtml(album.getName()));
         }
 
         bindImage(rowWrapper, album);
