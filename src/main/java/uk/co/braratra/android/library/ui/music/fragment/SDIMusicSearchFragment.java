@@ -203,9 +203,10 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
         // search for "abc" 400 ms after the last key. The debounce timer runs on the computation
         // scheduler, and results are delivered on the main thread, so performSearch always starts
         // on the UI thread.
+        // The subject is subscribed at once, on this thread: a query sent before a later
+        // subscription would be lost.
         mSearchSubscription = mQuerySubject
                 .debounce(400, TimeUnit.MILLISECONDS, Schedulers.computation())
-                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSearchObserver());
     }
