@@ -601,8 +601,11 @@ public class SDIMusicPlaylistFragment extends SDIActionModeRecyclerBaseFragment
 
             @Override
             public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final RecyclerView.ViewHolder target) {
-                mAdapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
-                onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                // the positions are read before the move, which swaps them
+                final int fromPosition = viewHolder.getAdapterPosition();
+                final int toPosition = target.getAdapterPosition();
+                mAdapter.moveItem(fromPosition, toPosition);
+                onItemMove(fromPosition, toPosition);
                 return true;
             }
 
