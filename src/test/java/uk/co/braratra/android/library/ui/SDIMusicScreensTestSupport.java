@@ -31,7 +31,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -188,8 +190,17 @@ public final class SDIMusicScreensTestSupport {
                 for (final Intent other : others) {
                     app.startService(other);
                 }
-                // runs what the service's thread has queued, and waits for it
-                shadowOf(sPlayer.get().getHandler().getLooper()).idle();
+                // waits for what the service's thread has queued, running the main looper meanwhile
+                // (the service's thread waits on it, e.g. to start the media player)
+                final CountDownLatch drained = new CountDownLatch(1);
+                sPlayer.get().getHandler().post(drained::countDown);
+                try {
+                    while (!drained.await(5, TimeUnit.MILLISECONDS)) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                } catch (final InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
             quiet = busy ? 0 : quiet + 1;
             try {

@@ -52,6 +52,9 @@ public class SDIMusicPlayerFragmentTest {
         player.findViewById(R.id.pause_play_imagebutton).performClick();
         idle();
         assertFalse(playerModel().isPlaying());
+        player.findViewById(R.id.pause_play_imagebutton).performClick();
+        idle();
+        assertTrue(playerModel().isPlaying());
 
         player.findViewById(R.id.next_track_imagebutton).performClick();
         idle();
