@@ -10,6 +10,8 @@ import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTe
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.download.SDIDownloaderTest;
 import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.ui.SDIDownloadTrackListActivity;
 import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
@@ -58,8 +61,11 @@ public class SDIDownloadListFragmentTest {
     }
 
     @Test
-    public void queuedDownloadIsListedAndTheMenuPausesAndResumes() throws Exception {
+    public void queuedThenRecentDownloadIsListedAndTheMenuPausesAndResumes() throws Exception {
         SDIMusicScreensTestSupport.syncLocker();
+        // on Wi-Fi with the storage mounted, as the downloads need
+        SDIDownloaderTest.setOnline(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
         final SDIDownloadTrackListActivity screen = Robolectric.buildActivity(SDIDownloadTrackListActivity.class).setup().get();
         idle();
         shadowOf(screen).clickMenuItem(R.id.pause_downloads_item);
@@ -79,5 +85,14 @@ public class SDIDownloadListFragmentTest {
         shadowOf(screen).clickMenuItem(R.id.resume_downloads_item);
         idle();
         assertTrue(SDIApplication.getDownloader().isEnabled());
+        final long lowTide = SDITrack.findBySdiId(SDIMusicScreensTestSupport.db(), 5011, 0).getId();
+        for (final long end = System.currentTimeMillis() + 20_000; SDITrack.findById(SDIMusicScreensTestSupport.db(), lowTide).getCacheState() != SDITrack.CacheState.DOWNLOAD_TRACK_CACHED && System.currentTimeMillis() < end; ) {
+            runStartedServices();
+            Thread.sleep(50);
+        }
+        // the screen opened again lists the track among the recent downloads
+        final SDIDownloadTrackListActivity again = Robolectric.buildActivity(SDIDownloadTrackListActivity.class).setup().get();
+        idle();
+        assertEquals(Arrays.asList("Low Tide"), rowTexts((ListView) again.findViewById(android.R.id.list)));
     }
 }

@@ -44,9 +44,10 @@ public class PlaylistTrackListLoader extends AsyncTaskLoader<PlaylistTrackListLo
     private List<SDIPlayableItem> loadTracks(final Context pContext, final SQLiteDatabase pDb, final long pPlaylistId, final boolean pIncludeCached, final boolean pIncludeRemote) {
         List<SDIPlayableItem> list = new ArrayList<SDIPlayableItem>();
 
-        // playlist id -20 (the top tracks) is served from the track table: the 50 most played
-        if (pPlaylistId == SDIPlaylist.TOP_TRACKS_PLAYLIST_ID) {
-            Cursor cursor = SDITrack.queryTopTracks(pDb, 50);
+        // playlist ids -20 (the top tracks) and -30 (the recent downloads) are served from the
+        // track table: the 50 most played, or the 50 downloaded last
+        if (pPlaylistId == SDIPlaylist.TOP_TRACKS_PLAYLIST_ID || pPlaylistId == SDIPlaylist.RECENT_DOWNLOADS_PLAYLIST_ID) {
+            Cursor cursor = pPlaylistId == SDIPlaylist.TOP_TRACKS_PLAYLIST_ID ? SDITrack.queryTopTracks(pDb, 50) : SDITrack.queryLatestTracks(pDb, 50);
             try {
                 // On an empty cursor isAfterLast is already true, so the loop body never runs.
                 cursor.moveToFirst();
