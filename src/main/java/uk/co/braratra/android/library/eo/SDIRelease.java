@@ -131,7 +131,8 @@ public class SDIRelease extends SDIMusicItem {
         return this;
     }
 
-    private ContentValues toContentValues() {
+    @Override
+    ContentValues toContentValues() {
         final ContentValues values = new ContentValues();
         values.put("sdiid", getSdiId());
         values.put("releasetype", getFileType());
@@ -153,34 +154,9 @@ public class SDIRelease extends SDIMusicItem {
         return values;
     }
 
-    /**
-     * Inserts the release and keeps its new row id.
-     *
-     * @return The row id, or -1 when the insert failed.
-     */
-    public long insert(final SQLiteDatabase db) {
-        setId(db.insert(TABLE_NAME, "sdiid", toContentValues()));
-        return getId();
-    }
-
-    /**
-     * Writes every column of the release's row.
-     *
-     * @return True when the row was found.
-     */
-    public boolean update(final SQLiteDatabase db) {
-        return db.update(TABLE_NAME, toContentValues(), "_id=?", new String[] {Long.toString(getId())}) > 0;
-    }
-
-    /**
-     * Updates the release's row, or inserts it when it has none yet.
-     */
-    public void save(final SQLiteDatabase db) {
-        if (getId() > 0) {
-            update(db);
-        } else {
-            insert(db);
-        }
+    @Override
+    String getTableName() {
+        return TABLE_NAME;
     }
 
     private static SDIRelease findOne(final SQLiteDatabase db, final String selection, final String... args) {

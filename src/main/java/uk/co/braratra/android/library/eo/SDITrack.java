@@ -302,7 +302,8 @@ public class SDITrack extends SDIMusicItem {
         return index == -1 ? null : cursor.getString(index);
     }
 
-    private ContentValues toContentValues() {
+    @Override
+    ContentValues toContentValues() {
         final ContentValues values = new ContentValues();
         values.put("sdiid", getSdiId());
         values.put("tracktype", getFileType());
@@ -330,34 +331,9 @@ public class SDITrack extends SDIMusicItem {
         return values;
     }
 
-    /**
-     * Inserts the track and keeps its new row id.
-     *
-     * @return The row id, or -1 when the insert failed.
-     */
-    public long insert(final SQLiteDatabase db) {
-        setId(db.insert(TABLE_NAME, "sdiid", toContentValues()));
-        return getId();
-    }
-
-    /**
-     * Writes every column of the track's row.
-     *
-     * @return True when the row was found.
-     */
-    public boolean update(final SQLiteDatabase db) {
-        return db.update(TABLE_NAME, toContentValues(), "_id=?", new String[] {Long.toString(getId())}) > 0;
-    }
-
-    /**
-     * Updates the track's row, or inserts it when it has none yet.
-     */
-    public void save(final SQLiteDatabase db) {
-        if (getId() > 0) {
-            update(db);
-        } else {
-            insert(db);
-        }
+    @Override
+    String getTableName() {
+        return TABLE_NAME;
     }
 
     // endregion
