@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -449,14 +450,20 @@ public class SDIMusicAddToDialogFragment extends DialogFragment {
     }
 
     /**
+     * The activity this dialog was attached to, kept because the tasks finish after the chosen row
+     * has closed the dialog, when it is no longer attached.
+     */
+    private FragmentActivity mHost;
+
+    /**
      * The caller is looked up in the activity's fragment manager.
      */
     FragmentManager getCallerFragmentManager() {
-        return getActivity().getSupportFragmentManager();
+        return mHost.getSupportFragmentManager();
     }
 
     Activity getSaveDialogHost() {
-        return getActivity();
+        return mHost;
     }
 
     Fragment getSaveDialogSource() {
@@ -512,6 +519,7 @@ public class SDIMusicAddToDialogFragment extends DialogFragment {
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
+        mHost = (FragmentActivity) context;
         JDHInjectUtil.inject(context, this);
     }
 
