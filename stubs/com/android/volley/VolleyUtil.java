@@ -200,7 +200,7 @@ public final class VolleyUtil {
 
         private final CacheEntryRequest<T> mParser;
         private final CacheEntryRequestParams mParams;
-        private final Response.Listener<CacheEntryResponse<T>> mListener;
+        private final RequestFuture<CacheEntryResponse<T>> mListener;
 
         ParamsRequest(final CacheEntryRequest<T> parser, final CacheEntryRequestParams params, final RequestFuture<CacheEntryResponse<T>> future) {
             super(params.mMethod, params.mUrl, future);
@@ -228,14 +228,32 @@ public final class VolleyUtil {
             return mParams.mBody != null ? mParams.mBody : super.getBody();
         }
 
+        /**
+         * The waiting caller gets its result here, on the queue's thread: it does not wait for the
+         * main thread to deliver it (a busy main thread, or one whose queue is dropped, would
+         * hold it forever).
+         */
         @Override
         protected Response<CacheEntryResponse<T>> parseNetworkResponse(final NetworkResponse response) {
+            Response<CacheEntryResponse<T>> result;
             try {
                 final Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-                return Response.success(new CacheEntryResponse<T>(mParser.c(response), entry), entry);
+                result = Response.success(new CacheEntryResponse<T>(mParser.c(response), entry), entry);
             } catch (final VolleyError e) {
-                return Response.error(e);
+                result = Response.error(e);
             }
+            if (result.isSuccess()) {
+                mListener.onResponse(result.result);
+            } else {
+                mListener.onErrorResponse(result.error);
+            }
+            return result;
+        }
+
+        @Override
+        protected VolleyError parseNetworkError(final VolleyError error) {
+            mListener.onErrorResponse(error);
+            return error;
         }
 
         @Override

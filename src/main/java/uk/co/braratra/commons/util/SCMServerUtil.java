@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
@@ -259,6 +260,21 @@ public class SCMServerUtil {
             @Override
             public byte[] getBody() throws AuthFailureError {
                 return jsonBody != null ? jsonBody.getBytes(Charset.forName("UTF-8")) : super.getBody();
+            }
+
+            // the answer reaches the waiting caller on the queue's thread, not through the main
+            // thread's delivery (a busy main thread, or one whose queue is dropped, would hold it forever)
+            @Override
+            protected Response<String> parseNetworkResponse(final NetworkResponse response) {
+                final Response<String> result = super.parseNetworkResponse(response);
+                future.onResponse(result.result);
+                return result;
+            }
+
+            @Override
+            protected VolleyError parseNetworkError(final VolleyError error) {
+                future.onErrorResponse(error);
+                return error;
             }
         };
         request.setShouldCache(false);

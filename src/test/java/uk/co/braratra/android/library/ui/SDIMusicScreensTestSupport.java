@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import uk.co.braratra.android.R;
+import uk.co.braratra.android.SDITestRunListener;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.SDIPlaylist;
 import uk.co.braratra.android.library.eo.SDIPlaylistTrack;
@@ -161,17 +162,38 @@ public final class SDIMusicScreensTestSupport {
     }
 
     /**
+     * @return How many async tasks of this test are running (the run listener leaves out those
+     * that earlier tests left running in the shared pool).
+     */
+    private static int activeTasks() {
+        try {
+            final Class<?> listener = ClassLoader.getSystemClassLoader().loadClass(SDITestRunListener.class.getName());
+            return (Integer) listener.getMethod("activeTasksOfThisTest", ThreadPoolExecutor.class).invoke(null, AsyncTask.THREAD_POOL_EXECUTOR);
+        } catch (final ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Runs the main looper, the async tasks and the player service (when started) until all stay
-     * quiet.
+     * quiet. It gives up when no async task has ended for 20 s while one runs (or after two
+     * minutes in all).
      */
     public static void idle() {
         final Application app = RuntimeEnvironment.getApplication();
-        final long deadline = System.currentTimeMillis() + 20_000;
+        final long end = System.currentTimeMillis() + 120_000;
+        long deadline = System.currentTimeMillis() + 20_000;
+        long tasksDone = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
         for (int quiet = 0; quiet < 3; ) {
-            if (System.currentTimeMillis() > deadline) {
+            if (System.currentTimeMillis() > Math.min(deadline, end)) {
                 throw new AssertionError("the screen never went quiet");
             }
-            boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            // a machine slower than this one takes longer, but goes on ending tasks
+            if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount() != tasksDone) {
+                tasksDone = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
+                deadline = System.currentTimeMillis() + 20_000;
+            }
+            boolean busy = activeTasks() > 0;
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 busy = true;
