@@ -61,8 +61,10 @@ import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.config.SDIRuntimeConfig;
 import uk.co.braratra.android.library.dagger.InjectPrivateSharedPreferences;
 import uk.co.braratra.android.library.eo.SDIRelease;
+import uk.co.braratra.android.library.eo.SDIScrobble;
 import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.eo.portal.SDIStorageFolderStatePortal;
+import uk.co.braratra.android.library.eo.server.util.SDIServerJobUtil;
 import uk.co.braratra.android.library.imageloader.SDIVolleyImageLoaderUtil;
 import uk.co.braratra.android.library.service.playerservice.SDICountdownTimer;
 import uk.co.braratra.android.library.service.playerservice.SDIPlayerServiceUtil;
@@ -178,6 +180,7 @@ public class SDIPlayerService extends JSASingleThreadedService
 	private SDIPlayerServiceUtil.RepeatMode mRepeatMode = SDIPlayerServiceUtil.RepeatMode.REPEAT_OFF;
 	private SDIPlayerServiceUtil.PlayerState mPlayerState = SDIPlayerServiceUtil.PlayerState.NO_TRACK;
 	private SDIPlayableItem mReportedItem;
+	private long mReportedItemStartTime;
 
 	private boolean mPlaybackRequested;
 	private int mFailedItemsInRow;
@@ -1599,6 +1602,7 @@ public class SDIPlayerService extends JSASingleThreadedService
 	public SDIRemoteMediaPlayer.OnCompletionResult<SDIPlayableItem, SDIPlayerServiceUtil.OnPreparedData> onCompletion(@NonNull final SDIRemoteMediaPlayer.OnCompletionState state)
 	{
 		final SDIPlayableItem completed = getCurrentPlayableItem();
+		scrobble(completed);
 
 		if (state == SDIRemoteMediaPlayer.OnCompletionState.NO_NEXT_ITEM)
 		{
@@ -1671,6 +1675,33 @@ public class SDIPlayerService extends JSASingleThreadedService
 		final SDIPlayableItem nextItem = mPlayQueue.get(next);
 		return new SDIRemoteMediaPlayer.OnCompletionResult<SDIPlayableItem, SDIPlayerServiceUtil.OnPreparedData>(nextItem,
 				new SDIPlayerServiceUtil.OnPreparedData(nextItem, new SDIPlayerServiceUtil.PrepareTrackParams(true, 0, true)), 0);
+	}
+
+	/**
+	 * Hands a track that has played to Last.fm, when a Last.fm user is signed in and scrobbling
+	 * is on in the settings.
+	 */
+	private void scrobble(@Nullable final SDIPlayableItem item)
+	{
+		if (item == null || item != mReportedItem || SDIApplication.getApplicationModel().getLastFmSessionKey() == null
+				|| !SDIApplication.getPublicSharedPreferences().getBoolean("pref_scrobbling", true))
+		{
+			return;
+		}
+		final SDIScrobble scrobble = new SDIScrobble();
+		scrobble.setTrackId(item.getTrackDatabaseId());
+		scrobble.setTitle(item.getTrackTitle());
+		scrobble.setArtistName(item.getArtistTitle());
+		scrobble.setAlbumName(item.getReleaseTitle());
+		scrobble.setAlbumArtistName(item.getArtistTitle());
+		final SDITrack track = SDITrack.findById(SDIApplication.getReadableDatabase(), item.getTrackDatabaseId());
+		if (track != null)
+		{
+			scrobble.setTrackNumber(track.getTrackNumber());
+		}
+		scrobble.setDuration(mPlayer.getDuration() / 1000);
+		scrobble.setPlayTimestamp(mReportedItemStartTime / 1000);
+		SDIServerJobUtil.SendLastFmScrobblesIntentService.enqueueScrobble(this, scrobble);
 	}
 
 	private void onCompletedWithoutNextItem(@Nullable final SDIPlayableItem completed)
@@ -1827,6 +1858,7 @@ public class SDIPlayerService extends JSASingleThreadedService
 			if (item != null && item != mReportedItem)
 			{
 				mReportedItem = item;
+				mReportedItemStartTime = System.currentTimeMillis();
 				item.reportPlayAnalytics(mRemoteMediaPlayerType);
 			}
 		}

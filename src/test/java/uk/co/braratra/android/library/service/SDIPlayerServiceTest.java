@@ -3,6 +3,7 @@ package uk.co.braratra.android.library.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ import java.util.List;
 import java.util.Set;
 
 import uk.co.braratra.android.library.R;
+import uk.co.braratra.android.library.eo.server.util.SDIServerJobUtil;
+import uk.co.braratra.android.library.lastfm.SDILastFmHelper;
 import uk.co.braratra.android.library.service.playerservice.SDIPlayerServiceUtil;
 import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
 
@@ -204,6 +209,37 @@ public class SDIPlayerServiceTest extends SDIPlayerServiceTestCase {
         idleFor(1000);
         assertEquals("Three", current());
         assertEquals(1000, playerModel().getPlaybackPosition(), 1000);
+    }
+
+    @Test
+    public void tracksPlayedToTheEndAreScrobbledWhileScrobblingIsOn() throws Exception {
+        // signed in to Last.fm in the settings, "Scrobble to Last.fm" off
+        assertEquals(Integer.valueOf(0), SDILastFmHelper.authenticateUser(mApp, "annfm", "ann-fm-pass"));
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit().putBoolean("pref_scrobbling", false).commit();
+        mServed.put(SDIServerJobUtil.SendLastFmScrobblesIntentService.class, null);
+        final int before = SERVER.getRecords("scrobble").size();
+        final long[] ids = addDeviceTracks("One", "Two");
+        startService();
+        playToTheEnd(ids);
+        assertNull(mServed.get(SDIServerJobUtil.SendLastFmScrobblesIntentService.class));
+
+        // on: the two tracks played reach Last.fm
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit().putBoolean("pref_scrobbling", true).commit();
+        playToTheEnd(ids);
+        await(() -> SERVER.getRecords("scrobble").size() == before + 2);
+        final List<JsonNode> scrobbles = SERVER.getRecords("scrobble").subList(before, before + 2);
+        assertEquals("One", scrobbles.get(0).path("track").asText());
+        assertEquals("Two", scrobbles.get(1).path("track").asText());
+        assertEquals("Test Album", scrobbles.get(1).path("album").asText());
+        assertEquals(200, scrobbles.get(1).path("timestamp").asLong() - scrobbles.get(0).path("timestamp").asLong(), 2);
+    }
+
+    private void playToTheEnd(final long[] ids) {
+        mLauncher.playTracks(ids, new SDIPlayerServiceUtil.QueueParams(0, true, true));
+        idleFor(1000);
+        idleFor(201_000);
+        idleFor(201_000);
+        assertEquals(SDIPlayerServiceUtil.PlayerState.PLAYBACK_COMPLETED, playerModel().getPlayerState());
     }
 
     private List<String> titles() {

@@ -75,6 +75,11 @@ public abstract class SDIPlayerServiceTestCase {
         if (mController != null) {
             mController.destroy();
         }
+        for (final ServiceController<? extends Service> served : mServed.values()) {
+            if (served != null) {
+                served.destroy();
+            }
+        }
     }
 
     /**
