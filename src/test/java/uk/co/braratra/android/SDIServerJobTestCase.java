@@ -82,12 +82,12 @@ public abstract class SDIServerJobTestCase {
 
     /** Starts the service the app last asked for, as the system does. */
     @SuppressWarnings("unchecked")
-    protected static void startNextService() throws Exception {
+    protected static Service startNextService() throws Exception {
         final Intent intent = Shadows.shadowOf((Application) context()).getNextStartedService();
         final Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        final FutureTask<Void> start = new FutureTask<Void>(() -> Robolectric.buildService(type, intent).create().startCommand(0, 1), null);
+        final FutureTask<Service> start = new FutureTask<Service>(() -> Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
         new Handler(Looper.getMainLooper()).post(start);
-        start.get();
+        return start.get();
     }
 
     /** @return What the server kept of a kind at the index, once it has it (within 10 s). */

@@ -3,10 +3,12 @@ package uk.co.braratra.android.library.eo.application.job;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -158,6 +160,29 @@ public class SDIAccountJobsTest extends SDIServerJobTestCase {
         run(new SDIProcessPushNotificationJob(context()), SDIProcessPushNotificationJob.createBundle(message));
 
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aPushMessageDeliveredToTheAppShowsItsNotification() throws Exception {
+        final Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "release_message").putExtra("message_title", "New");
+
+        // without its release id: no notification
+        deliver(message);
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+
+        deliver(message.putExtra("release_id", "501"));
+        assertEquals("New", shadowOf(notifications()).getNotification(8).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(501L, open(message).getLongExtra("RELEASE_SDIID", -1));
+    }
+
+    /** Delivers a push message to the app, as the push service does, and waits while it is processed. */
+    private static void deliver(final Intent message) throws Exception {
+        context().sendBroadcast(message);
+        ShadowLooper.idleMainLooper();
+        final Service service = startNextService();
+        for (int i = 0; i < 250 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     private static SDIAddCreditCardJob.AddCreditCardParams card(final String number) {
