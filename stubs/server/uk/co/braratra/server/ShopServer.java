@@ -133,6 +133,13 @@ public final class ShopServer {
         return track == null ? null : StreamHandler.audio(trackId, formatId, StreamHandler.length(track, formatId));
     }
 
+    /**
+     * Sets the version the update site offers (the data's "update" version).
+     */
+    public void setUpdateVersion(final String version) {
+        ((ObjectNode) data.root.path("update")).put("version", version);
+    }
+
     ShopData data() {
         return data;
     }

@@ -67,6 +67,13 @@ public final class SDITestServer {
         return (byte[]) call("getAudio", new Class<?>[]{long.class, long.class}, trackId, formatId);
     }
 
+    /**
+     * Sets the version the update site offers.
+     */
+    public void setUpdateVersion(final String version) {
+        call("setUpdateVersion", new Class<?>[]{String.class}, version);
+    }
+
     private Object call(final String name, final Class<?>[] types, final Object... args) {
         try {
             return mServer.getClass().getMethod(name, types).invoke(mServer, args);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -31,12 +32,14 @@ import de.greenrobot.event.EventBus;
 
 import nz.co.jsadaggerhelper.android.application.JDHDaggerApplication;
 import nz.co.jsadaggerhelper.android.qualifiers.InjectApplicationContext;
+import nz.co.jsalibrary.android.background.JSABackgroundJobAsyncTask;
 import nz.co.jsalibrary.android.os.JSAMemoryBundleManager;
 import nz.co.jsalibrary.android.tuple.JSATuple;
 
 import org.simpleframework.xml.Serializer;
 
 import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.alarm.SDIAlarmUtil;
 import uk.co.braratra.android.library.config.SDIRuntimeConfig;
 import uk.co.braratra.android.library.dagger.SDICoreModule;
 import uk.co.braratra.android.library.dagger.SDIRemoteMediaModule;
@@ -44,6 +47,7 @@ import uk.co.braratra.android.library.datahub.SDIDataHub;
 import uk.co.braratra.android.library.download.SDIDownloadQueue;
 import uk.co.braratra.android.library.download.SDIDownloader;
 import uk.co.braratra.android.library.eo.SDIDbHelper;
+import uk.co.braratra.android.library.eo.application.job.SDIDetermineCountryCodeJob;
 import uk.co.braratra.android.library.eo.application.launcher.SDIApplicationJobLauncher;
 import uk.co.braratra.android.library.eo.database.job.playlist.launcher.SDIDatabasePlaylistJobLauncher;
 import uk.co.braratra.android.library.eo.database.launcher.SDIDatabaseJobLauncher;
@@ -160,6 +164,15 @@ public class SDIApplication extends JDHDaggerApplication {
 
         // the downloader starts its pool when made: downloads queued before resume
         mDownloader.get();
+
+        // the alarms (the locker sync), as after a boot
+        SDIAlarmUtil.scheduleAlarms(this);
+
+        // the country the shop is shown for, looked up in the background while none is stored
+        if (getPreferencesModel().getCountryCode() == null) {
+            new JSABackgroundJobAsyncTask<String>(new SDIDetermineCountryCodeJob(), this, new Bundle()) {
+            }.execute();
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import uk.co.braratra.android.SDITestServer;
+import uk.co.braratra.android.library.alarm.SDIAlarmUtil;
 import uk.co.braratra.android.library.alarm.SDIStartLockerSyncAlarmReceiver;
 
 import static android.os.Looper.getMainLooper;
@@ -30,6 +31,8 @@ public class SDIDeviceBootReceiverTest {
     public void bootSchedulesTheLockerSyncAlarm() {
         final Application application = RuntimeEnvironment.getApplication();
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE));
+        // a reboot clears the alarms the app's start scheduled
+        ((AlarmManager) application.getSystemService(Context.ALARM_SERVICE)).cancel(SDIAlarmUtil.createLockerSyncIntent(application));
         assertNull(alarms.getNextScheduledAlarm());
 
         application.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

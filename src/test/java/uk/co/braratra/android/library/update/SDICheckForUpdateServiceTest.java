@@ -26,9 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SDICheckForUpdateServiceTest {
 
-    static {
-        SDITestServer.start();
-    }
+    private static final SDITestServer SERVER = SDITestServer.start();
 
     @Test
     public void checkRecordsTheAvailableUpdate() {
@@ -41,6 +39,21 @@ public class SDICheckForUpdateServiceTest {
         assertTrue(SDIApplication.getPublicSharedPreferences().getBoolean("admin_pref_update_available", false));
         assertEquals("9.9.9", SDIApplication.getPrivateSharedPreferences().getString("update_version_name", null));
         assertTrue(new File(SDIAppUpdateHelper.getUpdateFilePath(context)).length() > 0);
+    }
+
+    @Test
+    public void theInstalledVersionOfferedIsNoUpdate() {
+        final Application application = RuntimeEnvironment.getApplication();
+        SDIApplication.getPublicSharedPreferences().edit().putBoolean("high_quality_downloads", true).commit();
+        SERVER.setUpdateVersion("1.0");
+        try {
+            Robolectric.buildService(SDICheckForUpdateService.class).create().get().onHandleIntent(new Intent(application, SDICheckForUpdateService.class));
+        } finally {
+            SERVER.setUpdateVersion("9.9.9");
+        }
+
+        assertFalse(SDIApplication.getPublicSharedPreferences().getBoolean("admin_pref_update_available", false));
+        assertFalse(new File(SDIAppUpdateHelper.getUpdateFilePath(application)).exists());
     }
 
     @Test
