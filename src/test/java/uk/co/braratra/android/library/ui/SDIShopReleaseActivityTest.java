@@ -1,6 +1,7 @@
 package uk.co.braratra.android.library.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.braratra.android.library.ui.SDIShopScreens.awaitText;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.eo.SDIEoTestSupport;
+import uk.co.braratra.android.library.eo.server.job.SDIGetWishlistJob;
+import uk.co.braratra.android.library.eo.server.util.SDIServerJobUtil;
 import uk.co.braratra.android.library.model.SDIPlayerModel;
 import uk.co.braratra.android.library.service.SDIPlayerService;
 import uk.co.braratra.android.library.ui.fragment.dialog.SDIShopPackageSelectionDialogFragment;
@@ -74,5 +79,27 @@ public class SDIShopReleaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         final DialogFragment packages = (DialogFragment) release.getSupportFragmentManager().findFragmentByTag(SDIShopPackageSelectionDialogFragment.TAG);
         assertEquals("[Purchase options, Standard, $7.99, 16-bit FLAC, $11.99]", texts(packages.getDialog().getWindow().getDecorView()).toString());
+    }
+
+    private static ImageButton wishlistButton(final SDIShopReleaseActivity release) throws Exception {
+        awaitText(release.findViewById(R.id.recyclerview), "Tidewater");
+        return (ImageButton) release.findViewById(R.id.wishlist_imagebutton);
+    }
+
+    @Test
+    public void aWishlistedReleaseOpensAsWishlistedAndItsButtonRemovesIt() throws Exception {
+        SDIMusicScreensTestSupport.syncLocker();
+        final SDIShopReleaseActivity first = open(504);
+        wishlistButton(first).performClick();
+        SDIEoTestSupport.runStartedJobs();
+        first.finish();
+
+        final ImageButton button = wishlistButton(open(504));
+        assertEquals(button.getContext().getString(R.string.remove_from_wishlist), button.getContentDescription());
+        button.performClick();
+        SDIEoTestSupport.runStartedJobs();
+        for (final SDIGetWishlistJob.WishlistResponseItem item : SDIGetWishlistJob.requestWishlist(first, SDIServerJobUtil.defaultCredentials(), SDIServerJobUtil.defaultPartnerCredentials()).products) {
+            assertFalse(item.releaseId == 504);
+        }
     }
 }

@@ -1215,7 +1215,7 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
         final List<SDIWishlistProduct> inWishlist = JSAArrayUtil.filter(wishlistProducts, new JSAArrayUtil.FilterFunction<SDIWishlistProduct>() {
             @Override
             public boolean accept(final SDIWishlistProduct product) {
-                return product.getId() == releaseId;
+                return !product.isTrack() && product.getReleaseId() == releaseId;
             }
         });
         if (!inWishlist.isEmpty()) {

@@ -492,7 +492,7 @@ public class SDIShopReleaseTrackListAdapter extends JSACustomArrayRecyclerAdapte
 			@Override
 			public void onClick(final View view) {
 				// toggleWishlist's return value sets the icon: true shows the release as wishlisted.
-				if (mReleaseController.toggleWishlist(mModel, release.getReleaseId(), getWishlistProducts())) {
+				if (mReleaseController.toggleWishlist(mModel, release.getReleaseSdiId(), getWishlistProducts())) {
 					showInWishlist(holder.mWishlistButton);
 				} else {
 					showNotInWishlist(holder.mWishlistButton);
@@ -604,7 +604,7 @@ public class SDIShopReleaseTrackListAdapter extends JSACustomArrayRecyclerAdapte
 		return !JSAArrayUtil.filter(getWishlistProducts(), new JSAArrayUtil.FilterFunction<SDIWishlistProduct>() {
 			@Override
 			public boolean accept(final SDIWishlistProduct wishlistProduct) {
-				return wishlistProduct.getId() == release.getReleaseId();
+				return !wishlistProduct.isTrack() && wishlistProduct.getReleaseId() == release.getReleaseSdiId();
 			}
 		}).isEmpty();
 	}
