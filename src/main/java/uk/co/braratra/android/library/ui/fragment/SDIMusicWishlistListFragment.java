@@ -26,6 +26,9 @@ import javax.inject.Inject;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import nz.co.jsalibrary.android.event.JSAOnEventListener;
+import nz.co.jsalibrary.android.event.events.JSAPropertyChangeEvent;
+
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.SDIApplicationModel;
 import uk.co.braratra.android.library.config.SDIRuntimeConfig;
@@ -41,7 +44,7 @@ import uk.co.braratra.android.library.ui.helper.SDIWishlistProductAdapter;
  * selected products can be removed, and the error view's button refreshes the list.
  */
 public class SDIMusicWishlistListFragment extends SDIToolbarActionModeBaseFragment
-    implements LoaderManager.LoaderCallbacks<List<SDIWishlistProduct>>, SDIWishlistProductAdapter.AdapterListener
+    implements LoaderManager.LoaderCallbacks<List<SDIWishlistProduct>>, SDIWishlistProductAdapter.AdapterListener, JSAOnEventListener<JSAPropertyChangeEvent>
 {
     /**
      * Refreshes the list (the error view's button).
@@ -139,6 +142,18 @@ public class SDIMusicWishlistListFragment extends SDIToolbarActionModeBaseFragme
     {
         mProducts.clear();
         mAdapter.notifyDataSetChanged();
+    }
+
+    //
+    // JSAOnEventListener: the wishlist is read again once a sync or change has stored it
+
+    @Override
+    public void onEvent(final JSAPropertyChangeEvent event)
+    {
+        if (event.equals("wishlist_products"))
+        {
+            getLoaderManager().restartLoader(0, null, this);
+        }
     }
 
     //
@@ -243,18 +258,31 @@ public class SDIMusicWishlistListFragment extends SDIToolbarActionModeBaseFragme
     {
         super.onActivityCreated(savedInstanceState);
 
-        // the wishlist is synced from the server and then read again
+        // the wishlist is synced from the server, and read again when the sync has stored it (onEvent)
         mListController = getActivity() instanceof ListController ? (ListController) getActivity() : new ListController()
         {
             @Override
             public void refresh()
             {
                 SDIDatabaseJobLauncher.UpdateLocalWishlistIntentService.updateWishlist(getActivity());
-                getLoaderManager().restartLoader(0, null, SDIMusicWishlistListFragment.this);
             }
         };
 
         getLoaderManager().initLoader(0, null, this);
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        mModel.addListener(this);
+    }
+
+    @Override
+    public void onStop()
+    {
+        mModel.removeListener(this);
+        super.onStop();
     }
 
     @Override

@@ -14,8 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.eo.SDIEoTestSupport;
+import uk.co.braratra.android.library.eo.SDIUserActionTimestamp;
 import uk.co.braratra.android.library.eo.SDIWishlistProduct;
 import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
 import uk.co.braratra.android.library.eo.database.job.SDIAddOrRemoveProductsWishlistJob;
@@ -28,8 +31,10 @@ public class SDIMusicWishlistListFragmentTest {
         SDITestServer.start();
     }
 
-    @Test
-    public void wishlistScreenShowsTheUsersWishlist() throws Exception {
+    /**
+     * Signs ann in and wishes for Glass Orchard, here and on the server.
+     */
+    private static void wishForGlassOrchard() throws Exception {
         SDIMusicScreensTestSupport.syncLocker();
         final SDIWishlistProduct wished = new SDIWishlistProduct();
         wished.setReleaseId(505);
@@ -37,10 +42,30 @@ public class SDIMusicWishlistListFragmentTest {
         wished.setUser(SDIApplication.getApplicationModel().getUserName());
         // what the shop's wishlist button runs
         new SDIAddOrRemoveProductsWishlistJob().runJob(RuntimeEnvironment.getApplication(), SDIAddOrRemoveProductsWishlistJob.createAddProductsBundle(Arrays.asList(wished)), null, null);
+    }
+
+    @Test
+    public void wishlistScreenShowsTheUsersWishlist() throws Exception {
+        wishForGlassOrchard();
 
         final SDIMusicWishlistListActivity screen = Robolectric.buildActivity(SDIMusicWishlistListActivity.class).setup().get();
         idle();
         // a release's row names its artist, read from the shop
+        assertEquals(Arrays.asList("Glass Orchard (Marla Voss )"), rowTexts((ListView) screen.findViewById(android.R.id.list)));
+    }
+
+    @Test
+    public void tapToRefreshShowsTheServersWishlist() throws Exception {
+        wishForGlassOrchard();
+        // as on another device: nothing of it stored here
+        SDIWishlistProduct.deleteForUser(SDIMusicScreensTestSupport.db(), SDIApplication.getApplicationModel().getUserName());
+        SDIApplication.getDatabaseHelper().getUserActionTimestampDatabase().insertOrUpdateItem(new SDIUserActionTimestamp("WISHLIST_LAST_UPDATE_KEY", 0L), SDIMusicScreensTestSupport.db());
+
+        final SDIMusicWishlistListActivity screen = Robolectric.buildActivity(SDIMusicWishlistListActivity.class).setup().get();
+        idle();
+        screen.findViewById(R.id.empty_release_list).performClick();
+        SDIEoTestSupport.runStartedJobs();
+        idle();
         assertEquals(Arrays.asList("Glass Orchard (Marla Voss )"), rowTexts((ListView) screen.findViewById(android.R.id.list)));
     }
 }
