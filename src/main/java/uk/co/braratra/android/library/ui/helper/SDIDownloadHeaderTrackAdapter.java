@@ -63,7 +63,7 @@ public class SDIDownloadHeaderTrackAdapter extends JSACustomArrayAdapter<SDIDown
 				wrapper.mHeadingTextView.setText(getContext().getString(R.string.download_queue));
 				// The queue header sets the no-downloads text visibility from isQueueEmpty(), and
 				// re-reads it on every bind.
-				wrapper.mNoDownloadsTextView.setVisibility(callback.isQueueEmpty() ? View.GONE : View.VISIBLE);
+				wrapper.mNoDownloadsTextView.setVisibility(callback.isQueueEmpty() ? View.VISIBLE : View.GONE);
 				break;
 			case DOWNLOAD_RECENT:
 				wrapper.mHeadingTextView.setText(uk.co.braratra.android.library.R.string.recently_downloaded);

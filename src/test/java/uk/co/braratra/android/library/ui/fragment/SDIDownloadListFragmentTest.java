@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -58,6 +59,26 @@ public class SDIDownloadListFragmentTest {
                 service.destroy();
             }
         }
+    }
+
+    @Test
+    public void nothingWaitingToDownloadShowsOnlyOverAnEmptyQueue() throws Exception {
+        SDIMusicScreensTestSupport.syncLocker();
+        final SDIDownloadTrackListActivity screen = Robolectric.buildActivity(SDIDownloadTrackListActivity.class).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_downloads_textview).getVisibility());
+
+        shadowOf(screen).clickMenuItem(R.id.pause_downloads_item);
+        SDIApplication.getDownloadQueue().add(SDITrack.findBySdiId(SDIMusicScreensTestSupport.db(), 5011, 0).getId());
+        SDIApplication.getDownloadQueue().add(SDITrack.findBySdiId(SDIMusicScreensTestSupport.db(), 5012, 0).getId());
+        runStartedServices();
+        final ListView list = (ListView) screen.findViewById(android.R.id.list);
+        for (final long end = System.currentTimeMillis() + 5_000; rowTexts(list).size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(Arrays.asList("Low Tide", "Gulls"), rowTexts(list));
+        assertEquals(View.GONE, screen.findViewById(R.id.no_downloads_textview).getVisibility());
     }
 
     @Test
