@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import uk.co.braratra.android.library.eo.database.launcher.SDIDatabaseJobLauncher;
+
 /**
  * Receives the network's changes (android.net.conn.CONNECTIVITY_CHANGE): the model's listeners
  * hear of them, and the downloads resume once the network allows them.
@@ -14,6 +16,7 @@ public class SDINetworkStateChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         final boolean connected = SDIApplication.getDeviceState().isNetworkConnected();
         SDIApplication.getApplicationModel().notifyNetworkStateChanged(connected);
+        SDIDatabaseJobLauncher.UpdateDownloadNotificationIntentService.networkStateChanged(context);
 
         if (SDIApplication.getDeviceState().isDownloadAllowed()) {
             SDIApplication.getDownloader().resumeDownloads();

@@ -127,11 +127,15 @@ public class SDIDownloadQueue implements SDDownloader.Provider<SDIDownloadQueue.
 		mStorageFolderPortal = storageFolderPortal;
 		mDeviceState = deviceState;
 
-		// Starts the notification update service on every change, at most once a second; the integer
-		// value is ignored.
+		// Starts the notification update service on every change, at most once a second (its halt
+		// once the downloader has stopped); the integer value is ignored.
 		mChangeSubject.throttleLast(1, TimeUnit.SECONDS).subscribe(new Action1<Integer>() {
 			@Override
 			public void call(final Integer n) {
+				if (SDIApplication.getDownloader().isHalted()) {
+					UpdateDownloadNotificationIntentService.halt(mContext);
+					return;
+				}
 				UpdateDownloadNotificationIntentService.start(mContext);
 			}
 		});

@@ -110,6 +110,14 @@ public class SDIDownloader
 	}
 
 	/**
+	 * @return whether downloading has stopped: paused, or the queue hands out nothing more (all done,
+	 * or no network or download folder to download with)
+	 */
+	public boolean isHalted() {
+		return mProvider.getItems(1).isEmpty();
+	}
+
+	/**
 	 * @return the downloads in progress
 	 */
 	public Set<ProgressItem<DownloadItem, SDSizeInputStream>> getProgressItems() {

@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import nz.co.jsalibrary.android.background.JSABackgroundJobIntentService;
 
+import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.datahub.SDIDataHubTest;
@@ -41,6 +42,7 @@ import uk.co.braratra.android.library.stream.SDIMediaServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +120,20 @@ public class SDIDownloaderTest {
         return downloadTrack.getState();
     }
 
+    private static Notification notification(final int id) {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    /**
+     * Queues the track and runs what that starts, the notification's update a second later too.
+     */
+    private static void queue(final long trackSdiId) throws Exception {
+        SDIApplication.getDownloadQueue().add(SDITrack.findBySdiId(db(), trackSdiId, 0).getId());
+        runStartedServices();
+        Thread.sleep(1500);
+        runStartedServices();
+    }
+
     @Test
     public void queuedPurchasesAreDownloadedWhenDownloadsResume() throws Exception {
         signInWithStorage("ann@example.com", "ann-pass");
@@ -140,8 +156,39 @@ public class SDIDownloaderTest {
         Thread.sleep(1500);
         runStartedServices();
         assertEquals(SDITrack.CacheState.DOWNLOAD_TRACK_CACHED, SDITrack.findById(db(), lowTide.getId()).getCacheState());
-        final Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
-        assertEquals("99% of track 1 of 1", notification.extras.getString(Notification.EXTRA_TEXT));
+        // the downloader has stopped: the completed notification replaces the progress one
+        assertNull(notification(2));
+        assertEquals("1 track downloaded", notification(4).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void downloadsStoppedForWantOfNetworkSaySoUntilItIsBack() throws Exception {
+        signInWithStorage("ann@example.com", "ann-pass");
+        setOnline(false);
+        queue(5011);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string._notification_cant_complete_download_network_error),
+                notification(5).extras.getString(Notification.EXTRA_TEXT));
+
+        setOnline(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Thread.sleep(200);
+        runStartedServices();
+        assertNull(notification(5));
+    }
+
+    @Test
+    public void downloadsStoppedForWantOfStorageSaySoUntilItIsMounted() throws Exception {
+        setOnline(true);
+        SDIDataHubTest.signIn("ann@example.com", "ann-pass");
+        SDIDataHubTest.syncLocker();
+        queue(5011);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string._notification_cant_complete_download_storage_folder_error),
+                notification(6).extras.getString(Notification.EXTRA_TEXT));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        Thread.sleep(200);
+        runStartedServices();
+        assertNull(notification(6));
     }
 
     @Test

@@ -95,6 +95,21 @@ public class SDIDatabaseJobLauncher extends JSABackgroundJobLauncher {
         public static void start(Context context) {
             launch(context, UpdateDownloadNotificationIntentService.class, SDIUpdateDownloadNotificationJob.createUpdateBundle());
         }
+
+        /**
+         * The downloader has stopped: the progress notification gives way to the completed (or error) one.
+         */
+        public static void halt(Context context) {
+            launch(context, UpdateDownloadNotificationIntentService.class, SDIUpdateDownloadNotificationJob.createHaltBundle());
+        }
+
+        public static void networkStateChanged(Context context) {
+            launch(context, UpdateDownloadNotificationIntentService.class, SDIUpdateDownloadNotificationJob.createNetworkStateChangeBundle());
+        }
+
+        public static void externalStorageStateChanged(Context context) {
+            launch(context, UpdateDownloadNotificationIntentService.class, SDIUpdateDownloadNotificationJob.createExternalStorageStateChangeBundle());
+        }
     }
 
     /**

@@ -20,6 +20,7 @@ import nz.co.jsalibrary.android.util.JSALogUtil;
 
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.SDIApplicationModel;
+import uk.co.braratra.android.library.eo.database.launcher.SDIDatabaseJobLauncher;
 import uk.co.braratra.android.library.eo.database.model.SDIDbeStorageFolder;
 import uk.co.braratra.android.library.eo.database.portal.SDIDatabaseStorageFolderPortal;
 import uk.co.braratra.android.library.eo.portal.object.SDIStorageFolder;
@@ -41,6 +42,7 @@ public class SDICacheStorageFolderStatesJob extends JSABackgroundJob.SimpleBackg
             JDHInjectUtil.inject(context, this);
         }
         mApplicationModel.setStorageFolderStates(readStorageFolderStates(mStorageFolderPortal.getStorageFolders(SDIApplication.getDatabaseHelper().getReadableDatabase())));
+        SDIDatabaseJobLauncher.UpdateDownloadNotificationIntentService.externalStorageStateChanged(context);
         return new Result(ResultCode.SUCCESS);
     }
 
