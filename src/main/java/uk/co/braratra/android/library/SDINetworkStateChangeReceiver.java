@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import uk.co.braratra.android.library.eo.database.launcher.SDIDatabaseJobLauncher;
 import uk.co.braratra.android.library.eo.server.util.SDIServerJobUtil;
 
 /**
@@ -17,6 +18,7 @@ public class SDINetworkStateChangeReceiver extends BroadcastReceiver {
         final boolean connected = SDIApplication.getDeviceState().isNetworkConnected();
         SDIApplication.getApplicationModel().notifyNetworkStateChanged(connected);
         if (connected) SDIServerJobUtil.SendLastFmScrobblesIntentService.enqueueQueuedScrobbles(context);
+        SDIDatabaseJobLauncher.UpdateDownloadNotificationIntentService.networkStateChanged(context);
 
         if (SDIApplication.getDeviceState().isDownloadAllowed()) {
             SDIApplication.getDownloader().resumeDownloads();
