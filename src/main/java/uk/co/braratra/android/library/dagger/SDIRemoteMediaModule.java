@@ -2,6 +2,7 @@ package uk.co.braratra.android.library.dagger;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.v7.media.MediaControlIntent;
 import android.support.v7.media.MediaRouteSelector;
 import android.support.v7.media.MediaRouter;
 
@@ -21,7 +22,7 @@ import uk.co.braratra.android.library.service.playerservice.remote.SDIMediaRoute
 
 /**
  * Remote playback: the media routes the app looks for (cast devices of the runtime config's cast
- * application), the callback that hears of them, and the cast manager. The running graph uses the
+ * application, and remote-playback routes), the callback that hears of them, and the cast manager. The running graph uses the
  * module's adapter (SDIRemoteMediaModule$$ModuleAdapter), which has no {@code newModule()}: the
  * application passes an instance, made with its context.
  */
@@ -45,6 +46,7 @@ public class SDIRemoteMediaModule {
     MediaRouteSelector provideMediaRouteSelector(final SDIRuntimeConfig runtimeConfig) {
         return new MediaRouteSelector.Builder()
                 .addControlCategory(CastMediaControlIntent.categoryForCast(runtimeConfig.getCastApplicationId()))
+                .addControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)
                 .build();
     }
 

@@ -2653,8 +2653,10 @@ public class SDIPlayerService extends JSASingleThreadedService
 
 			this.service = service;
 			// Self-listener: the wake lock is acquired on start and released on finish, so each run
-			// holds it for at most 30 s.
+			// holds it for at most 30 s. The super constructor has already started the first run
+			// (with no listener to tell), so that start is told here.
 			this.setListener(this);
+			this.onStarted();
 		}
 
 		private void logKeepAlive()

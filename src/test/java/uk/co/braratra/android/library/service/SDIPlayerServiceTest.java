@@ -3,6 +3,7 @@ package uk.co.braratra.android.library.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Notification;
 import android.content.Context;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
+import android.support.v7.media.MediaControlIntent;
+import android.support.v7.media.MediaRouter;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -24,12 +27,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import uk.co.braratra.android.library.R;
 import uk.co.braratra.android.library.service.playerservice.SDIPlayerServiceUtil;
+import uk.co.braratra.android.library.service.playerservice.remote.caskeid.SDICaskeidMediaPlayer;
 import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +209,39 @@ public class SDIPlayerServiceTest extends SDIPlayerServiceTestCase {
         idleFor(1000);
         assertEquals("Three", current());
         assertEquals(1000, playerModel().getPlaybackPosition(), 1000);
+    }
+
+    @Test
+    public void holdsTheWakeLockWhilePlayingAndLetsItGo30SecondsAfterStop() throws Exception {
+        final long[] ids = addDeviceTracks("One");
+        final SDIPlayerService service = startService();
+        mLauncher.playTracks(ids, new SDIPlayerServiceUtil.QueueParams(0, true, true));
+        idleFor(1000);
+        assertTrue(service.getWakeLock().isHeld());
+
+        mLauncher.stopPlayer();
+        idleFor(31_000);
+        assertFalse(service.getWakeLock().isHeld());
+    }
+
+    @Test
+    public void aRemotePlaybackRouteMovesPlaybackToTheCaskeidPlayer() throws Exception {
+        final long[] ids = addDeviceTracks("One", "Two");
+        final SDIPlayerService service = startService();
+        mLauncher.playTracks(ids, new SDIPlayerServiceUtil.QueueParams(0, true, true));
+        idleFor(1000);
+
+        final MediaRouter router = MediaRouter.getInstance(mApp);
+        final MediaRouter.RouteInfo speaker = router.addRoute("speaker-1", "Kitchen Speaker", Collections.singletonList(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK), null);
+        try {
+            speaker.select();
+            idleFor(1000);
+            assertTrue(service.mPlayer instanceof SDICaskeidMediaPlayer);
+            assertNull(currentMediaPlayer());
+        } finally {
+            router.removeRoute(speaker);
+            idle();
+        }
     }
 
     private List<String> titles() {

@@ -68,6 +68,8 @@ public class SDIShopReleaseActivityTest {
         SDIShopScreens.await(player::isPlaying);
         assertEquals("Low Tide", ((SDIPurchasableTrack) player.getCurrentItem()).getTrackTitle());
         assertTrue(player.getCurrentItem().getStreamUrl(release).endsWith("?type=PREVIEW_TRACK&id=5011"));
+        // the queue holds the release's tracks, not its disc headings
+        assertEquals("[Low Tide, Gulls, Breakwater]", SDIMusicScreensTestSupport.playQueueTitles().toString());
 
         // buy: the release has two packages to choose from
         list.findViewById(R.id.buy_button).performClick();

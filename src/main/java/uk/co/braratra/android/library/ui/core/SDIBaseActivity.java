@@ -147,9 +147,10 @@ public abstract class SDIBaseActivity extends JDDAppCompatActivity implements SD
 		final boolean hasPlayableItem = mModel.getPlayerModel().getCurrentItem() != null;
 
 		if (mSlidingUpPanelLayout != null) {
-			// Without an item there is nothing to show in the panel; otherwise the state it had
-			// when the activity paused is restored.
-			mSlidingUpPanelLayout.setPanelState(hasPlayableItem ? panelStateToResume : SlidingUpPanelLayout.PanelState.HIDDEN);
+			// Without an item there is nothing to show in the panel; otherwise the player opens as
+			// it was left open, else the bar shows (also when the panel was hidden for want of an item).
+			mSlidingUpPanelLayout.setPanelState(!hasPlayableItem ? SlidingUpPanelLayout.PanelState.HIDDEN
+					: panelStateToResume == SlidingUpPanelLayout.PanelState.EXPANDED ? panelStateToResume : SlidingUpPanelLayout.PanelState.COLLAPSED);
 			mSlidingUpPanelLayout.setTouchEnabled(hasPlayableItem);
 		}
 

@@ -53,6 +53,7 @@ import uk.co.braratra.android.library.service.SDIPlayerServiceLauncher;
 import uk.co.braratra.android.library.service.playerservice.SDIPlayerServiceUtil;
 import uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment;
 import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
+import uk.co.braratra.android.library.ui.helper.SDISharableItem;
 import uk.co.braratra.android.library.util.SDIViewTreeObserverUtil;
 
 /**
@@ -130,7 +131,8 @@ public class SDIMusicPlayerFragment extends SDIBaseDaggerFragment implements JSA
                 mItems.add(getString(R.string.add_to_wishlist));
             }
 
-            if (SDIApplication.getRuntimeConfig().isSharingEnabled()) {
+            // Share only for an item that can be shared (a shop or locker track, not a device one)
+            if (SDIApplication.getRuntimeConfig().isSharingEnabled() && SDIApplication.getApplicationModel().getPlayerModel().getCurrentItem() instanceof SDISharableItem) {
                 mItems.add(getString(R.string.share));
             }
 

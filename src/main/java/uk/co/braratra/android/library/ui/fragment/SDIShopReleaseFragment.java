@@ -1111,7 +1111,14 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
         if (mRelease == null || track == null || track instanceof SDIShopReleaseTrackListAdapter.HeadingTrack) {
             return;
         }
-        SDIShopReleaseTrackListAdapterUtil.OnClickListener.onTrackRowClick(this, mRelease, track, mTracks, view);
+        // the release's tracks alone, without the disc headings between them
+        final List<SDIPurchasableTrack> releaseTracks = JSAArrayUtil.filter(mTracks, new JSAArrayUtil.FilterFunction<SDIPurchasableTrack>() {
+            @Override
+            public boolean accept(SDIPurchasableTrack object) {
+                return !(object instanceof SDIShopReleaseTrackListAdapter.HeadingTrack);
+            }
+        });
+        SDIShopReleaseTrackListAdapterUtil.OnClickListener.onTrackRowClick(this, mRelease, track, releaseTracks, view);
     }
 
     /**

@@ -19,6 +19,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.database.launcher.SDIDatabaseJobLauncher;
 import uk.co.braratra.android.library.service.SDIPlayerService;
 import uk.co.braratra.android.library.ui.SDIDownloadTrackListActivity;
+import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
 import uk.co.braratra.android.library.ui.helper.SDIOneShotPlayableItem;
 
 /**
@@ -93,6 +96,19 @@ public class SDIBaseActivityTest {
         assertTrue(startedServices().contains(SDIDatabaseJobLauncher.AddProductsToWishlistIntentService.class.getName() + " null"));
         final TextView text = (TextView) activity.getSnackbarContainer().getRootView().findViewById(R.id.snackbar_text);
         assertEquals(activity.getString(R.string.added_to_wishlist), text.getText().toString());
+    }
+
+    @Test
+    public void playerBarShowsOnResumeWhileThePlayerHasAnItem() {
+        final ActivityController<SDIDownloadTrackListActivity> controller = downloads();
+        final SlidingUpPanelLayout panel = (SlidingUpPanelLayout) controller.get().findViewById(R.id.player_sliding_layout);
+        // nothing to play: the panel is hidden
+        assertEquals(SlidingUpPanelLayout.PanelState.HIDDEN, panel.getPanelState());
+
+        SDIApplication.getApplicationModel().getPlayerModel().new Writer().onTrackChanged(new SDIOneShotPlayableItem("/sdcard/Music/own.mp3", false));
+        controller.pause().resume();
+        SDIMusicScreensTestSupport.settle(controller.get());
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
     }
 
     @Test

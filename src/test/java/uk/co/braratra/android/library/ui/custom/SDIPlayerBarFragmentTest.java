@@ -7,7 +7,12 @@ import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playerModel;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTexts;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +29,7 @@ import uk.co.braratra.android.library.service.SDIPlayerServiceLauncher;
 import uk.co.braratra.android.library.service.playerservice.SDIPlayerServiceUtil;
 import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
 import uk.co.braratra.android.library.ui.SDIMusicWishlistListActivity;
+import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDIPlayerBarFragmentTest {
@@ -53,5 +59,22 @@ public class SDIPlayerBarFragmentTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         idle();
         assertEquals("Road Song", playerModel().getCurrentItem().getTrackTitle());
+    }
+
+    @Test
+    public void aTapOnTheMusicHomesBarOpensThePlayer() throws Exception {
+        final long[] tracks = SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain");
+        SDIMusicScreensTestSupport.startPlayerService();
+        SDIApplication.getObjectGraph().get(SDIPlayerServiceLauncher.class).playTracks(tracks, new SDIPlayerServiceUtil.QueueParams(0, true, true));
+        idle();
+        final SDIMusicMainActivity home = Robolectric.buildActivity(SDIMusicMainActivity.class).setup().get();
+        idle();
+
+        final View pager = home.findViewById(R.id.pager);
+        final long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        SDIMusicScreensTestSupport.settle(home);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, ((SlidingUpPanelLayout) home.findViewById(R.id.player_sliding_layout)).getPanelState());
     }
 }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playerModel;
 
+import android.app.AlertDialog;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -17,11 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.service.SDIPlayerServiceLauncher;
 import uk.co.braratra.android.library.service.playerservice.SDIPlayerServiceUtil;
 import uk.co.braratra.android.library.ui.SDIMusicPlayerActivity;
@@ -71,5 +79,40 @@ public class SDIMusicPlayerFragmentTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         idle();
         assertEquals(100_000, playerModel().getPlaybackPosition(), 2_000);
+    }
+
+    /**
+     * @return The items of the menu the player's overflow opens.
+     */
+    private static List<String> overflowItems(final SDIMusicPlayerActivity player) {
+        ((Toolbar) player.findViewById(R.id.music_player_toolbar)).getMenu().performIdentifierAction(R.id.player_overflow_item, 0);
+        idle();
+        final DialogFragment menu = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag(SDIMusicPlayerFragment.ContextMenuDialogFragment.FRAGMENT_TAG);
+        final ListView list = ((AlertDialog) menu.getDialog()).getListView();
+        final List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(list.getAdapter().getItem(i).toString());
+        }
+        menu.dismiss();
+        idle();
+        return items;
+    }
+
+    @Test
+    public void shareIsOfferedForALockerTrackNotForADeviceTrack() throws Exception {
+        final long[] device = SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain");
+        SDIMusicScreensTestSupport.syncLocker();
+        final long milestone = SDITrack.findIdBySdiId(SDIMusicScreensTestSupport.db(), 5021, 0);
+        SDIMusicScreensTestSupport.startPlayerService();
+        SDIApplication.getObjectGraph().get(SDIPlayerServiceLauncher.class).playTracks(new long[]{device[0], milestone}, new SDIPlayerServiceUtil.QueueParams(0, true, true));
+        idle();
+        final SDIMusicPlayerActivity player = Robolectric.buildActivity(SDIMusicPlayerActivity.class).setup().get();
+        idle();
+        assertEquals(Arrays.asList("Add to wishlist"), overflowItems(player));
+
+        player.findViewById(R.id.next_track_imagebutton).performClick();
+        idle();
+        assertEquals("Milestone", playerModel().getCurrentItem().getTrackTitle());
+        assertEquals(Arrays.asList("Add to wishlist", "Share"), overflowItems(player));
     }
 }

@@ -360,7 +360,7 @@ public class SDIMusicMainTrackListFragment
 		final boolean isReleased = SDIRelease.isReleased(releasedDate);
 		// NO_TRACK_CACHED is passed as the fallback for the cache state string.
 		final SDITrack.CacheState trackState = SDITrack.CacheState.fromString(trackCache, SDITrack.CacheState.NO_TRACK_CACHED);
-		final boolean isTrackPlayable = SDIPlayableUtil.canPlayTrack(sortOrder, isReleased, isTrackAudio, trackState, canAccessWifi, canAccessCellular, folderStorePortal, streamingDisabled, isTrackReleaseAvailable);
+		final boolean isTrackPlayable = SDIPlayableUtil.canPlayTrack(sortOrder, isReleased, isTrackAudio, trackState, true, true, folderStorePortal, SDIApplication.getDeviceState().isDownloadAllowed(), !streamingDisabled);
 
 		// are we out of downloads
 		final boolean isOutOfDownloads = cursor.getInt(cursor.getColumnIndex("remainingdownloads")) <= 0;

@@ -64,6 +64,21 @@ public class SDIYourMusicContainerFragmentTest {
     }
 
     @Test
+    public void aLockerSongPlaysFromTheSongsTab() throws Exception {
+        SDIMusicScreensTestSupport.startPlayerService();
+        startYourMusic();
+        final RecyclerView songs = list(SDIMusicMainTrackListFragment.class);
+
+        songs.getChildAt(rowTexts(songs).indexOf("Milestone")).performClick();
+        // the songs are read for the queue on a thread of their own
+        for (int i = 0; i < 100 && SDIMusicScreensTestSupport.playerModel().getCurrentItem() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("Milestone", SDIMusicScreensTestSupport.playerModel().getCurrentItem().getTrackTitle());
+    }
+
+    @Test
     public void sortDialogOrdersByPurchaseDate() throws Exception {
         startYourMusic();
 
