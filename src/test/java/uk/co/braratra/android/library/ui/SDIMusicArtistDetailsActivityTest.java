@@ -2,14 +2,20 @@ package uk.co.braratra.android.library.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.choosePopupMenuItem;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playQueueTitles;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playlistTitles;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.pressDialogButton;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTexts;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import java.util.Arrays;
 
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
@@ -74,5 +81,38 @@ public class SDIMusicArtistDetailsActivityTest {
 
         assertNull(SDITrack.findById(SDIMusicScreensTestSupport.db(), tracks[0]));
         assertNull(SDITrack.findById(SDIMusicScreensTestSupport.db(), tracks[1]));
+    }
+
+    @Test
+    public void albumRowsLieBelowTheHeader() throws Exception {
+        SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain", "Road Song");
+        final SDIMusicArtistDetailsActivity artist = openArtist();
+
+        final View header = artist.findViewById(R.id.toolbar_wrapper);
+        final int[] headerAt = new int[2];
+        final int[] rowAt = new int[2];
+        header.getLocationInWindow(headerAt);
+        releaseList(artist).getChildAt(0).getLocationInWindow(rowAt);
+        assertTrue(rowAt[1] + " under the header " + headerAt[1] + "+" + header.getHeight(), rowAt[1] >= headerAt[1] + header.getHeight());
+    }
+
+    @Test
+    public void artistTracksAreAddedToANewPlaylist() throws Exception {
+        // another artist's tracks first, so the artist's ids are no track's ids
+        SDIMusicScreensTestSupport.scanDeviceAlbum("Tom Reed", "Fields", "Furrow");
+        SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain", "Road Song");
+        final SDIMusicArtistDetailsActivity artist = openArtist();
+
+        artist.findViewById(R.id.more_items_button).performClick();
+        choosePopupMenuItem("Add to");
+        final AlertDialog addTo = (AlertDialog) ShadowDialog.getLatestDialog();
+        addTo.getListView().performItemClick(addTo.getListView().getChildAt(0), 0, 0);
+        idle();
+        final AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        SDIMusicScreensTestSupport.findView(save.getWindow().getDecorView(), EditText.class).setText("Lee mix");
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(Arrays.asList("Rain", "Road Song"), playlistTitles("Lee mix"));
     }
 }

@@ -16,8 +16,8 @@ import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.SDITrack;
 
 /**
- * Resolves the given track ids against the local database, keeping only cached tracks when
- * offline, then passes the surviving ids to SDIAppendToPlaylistAsyncTask.
+ * Reads the tracks of the given artists from the local database, keeping only cached tracks when
+ * offline, then passes their ids to SDIAppendToPlaylistAsyncTask.
  */
 public class SDIGetArtistTracksToAppendToPlaylistAsyncTask extends AsyncTask<Void, Void, long[]> {
 	private final Activity activity;
@@ -75,7 +75,7 @@ public class SDIGetArtistTracksToAppendToPlaylistAsyncTask extends AsyncTask<Voi
 		long[] result = null;
 		final List<Long> trackIds = new ArrayList<Long>();
 		for (long id : this.trackIds) {
-			final Cursor cursor = SDITrack.queryTrack(SDIApplication.getReadableDatabase(), id);
+			final Cursor cursor = SDITrack.queryArtistTracks(SDIApplication.getReadableDatabase(), id);
 			if (cursor == null) {
 				return null;
 			}
