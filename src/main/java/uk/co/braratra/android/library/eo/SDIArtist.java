@@ -202,13 +202,14 @@ public class SDIArtist extends SDIMusicItem {
     }
 
     /**
-     * Removes the artists no track and no release is linked to any more, and the links to tracks
-     * that no longer exist.
+     * Removes the artists no track and no release is linked to any more (but the "various artists"
+     * artist of the default data), and the links to tracks that no longer exist.
      */
     public static void tidyUp(final SQLiteDatabase db) {
         db.execSQL("DELETE FROM " + SDITrackArtist.TABLE_NAME + " WHERE trackid NOT IN (SELECT _id FROM " + SDITrack.TABLE_NAME + ")");
         db.execSQL("DELETE FROM " + TABLE_NAME + " WHERE _id NOT IN (SELECT artistid FROM " + SDITrackArtist.TABLE_NAME + ") "
-                + "AND _id NOT IN (SELECT artistid FROM " + SDIReleaseArtist.TABLE_NAME + ")");
+                + "AND _id NOT IN (SELECT artistid FROM " + SDIReleaseArtist.TABLE_NAME + ") "
+                + "AND NOT (sdiid = ? AND artisttype = ?)", new Object[] {209L, 0});
     }
 
     // endregion
@@ -236,7 +237,10 @@ public class SDIArtist extends SDIMusicItem {
             + "WHERE sdireleaseartist.artistid = sdiartist._id AND sdirelease.sdirelease_available = 1) AS available_sdirelease_count ";
 
     private static String listWhere(final boolean cachedOnly, final boolean includeLocal) {
-        final StringBuilder where = new StringBuilder("WHERE 1=1 ");
+        // an artist with no track and no release (the "various artists" artist of the default
+        // data, until a release is linked to it) is not listed
+        final StringBuilder where = new StringBuilder("WHERE (sdiartist._id IN (SELECT artistid FROM sditrackartist) "
+                + "OR sdiartist._id IN (SELECT artistid FROM sdireleaseartist)) ");
         if (cachedOnly) {
             where.append("AND (sdiartist.artisttype=1 OR IFNULL(sdiartist.sdiartist_cachestate, '")
                     .append(CacheState.NO_STREAM_OR_DOWNLOAD_TRACKS_CACHED.name()).append("') <> '")

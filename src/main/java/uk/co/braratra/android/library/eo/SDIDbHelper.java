@@ -125,7 +125,8 @@ public class SDIDbHelper extends JSATypedDbHelper {
 
     /**
      * Stores the formats the app streams and downloads in (the stream, preview and download
-     * formats), each once.
+     * formats), each once, and the locker's "various artists" artist (shop id 209), which releases
+     * of several artists are linked to.
      */
     public void createDefaultData() {
         createDefaultData(getWritableDatabase());
@@ -144,6 +145,12 @@ public class SDIDbHelper extends JSATypedDbHelper {
             if (SDIFormat.getBySdiId(format.getSdiId(), db) == null) {
                 format.insert(db);
             }
+        }
+        if (SDIArtist.findIdBySdiId(db, 209L, 0) == -1L) {
+            final SDIArtist variousArtists = new SDIArtist();
+            variousArtists.setSdiId(209L);
+            variousArtists.setName("Various Artists");
+            variousArtists.insert(db);
         }
     }
 

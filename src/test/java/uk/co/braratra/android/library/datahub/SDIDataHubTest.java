@@ -175,6 +175,20 @@ public class SDIDataHubTest {
         assertNotNull(SDITrack.findBySdiId(db(), 11, 1));
     }
 
+    @Test
+    public void localScanAfterALockerSyncKeepsTheLocker() throws Exception {
+        signIn("ann@example.com", "ann-pass");
+        syncLocker();
+        final MediaStoreStandIn mediaStore = new MediaStoreStandIn();
+        ShadowContentResolver.registerProviderInternal("media", mediaStore);
+        mediaStore.add(11, "Road Song", 215400);
+
+        scanLocalMusic();
+
+        assertNotNull("the locker's track", SDITrack.findBySdiId(db(), 5012, 0));
+        assertNotNull("the device's track", SDITrack.findBySdiId(db(), 11, 1));
+    }
+
     private static void scanLocalMusic() throws InterruptedException {
         final BlockingQueue<Intent> received = receive(PAGE_PROCESSED);
         SDIApplication.scanLocalMusic(false);
