@@ -86,6 +86,21 @@ public final class SDIMusicScreensTestSupport {
      * @return The tracks' row ids, in the order given.
      */
     public static long[] scanDeviceAlbum(final String artist, final String album, final String... titles) throws Exception {
+        final long firstId = putDeviceAlbum(artist, album, titles);
+        new SDILocalTrackUpdater(RuntimeEnvironment.getApplication(), db()).updateFromSdCard(true);
+        final long[] ids = new long[titles.length];
+        for (int i = 0; i < titles.length; i++) {
+            ids[i] = SDITrack.findBySdiId(db(), firstId + i, 1).getId();
+        }
+        return ids;
+    }
+
+    /**
+     * Puts the titles on the device as one album of one artist, not yet scanned in.
+     *
+     * @return The first track's media store id (the others follow it).
+     */
+    public static long putDeviceAlbum(final String artist, final String album, final String... titles) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         if (sMediaStoreApp != app) {
             sMediaStore = new MediaStoreStandIn();
@@ -112,12 +127,7 @@ public final class SDIMusicScreensTestSupport {
             values.put("is_music", 1);
             sMediaStore.mDb.insert("audio", null, values);
         }
-        new SDILocalTrackUpdater(app, db()).updateFromSdCard(true);
-        final long[] ids = new long[titles.length];
-        for (int i = 0; i < titles.length; i++) {
-            ids[i] = SDITrack.findBySdiId(db(), firstId + i, 1).getId();
-        }
-        return ids;
+        return firstId;
     }
 
     private static MediaStoreStandIn sMediaStore;

@@ -23,6 +23,7 @@ import nz.co.jsalibrary.android.widget.adapter.JSACustomArrayAdapter;
 import nz.co.jsalibrary.android.widget.adapter.JSACustomRowWrapper;
 
 import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.SDIApplicationModel;
 import uk.co.braratra.android.library.config.SDIRuntimeConfig;
 import uk.co.braratra.android.library.eo.SDIDbHelper;
@@ -38,6 +39,7 @@ import uk.co.braratra.android.library.ui.core.SDINavigationDrawerActivity;
 import uk.co.braratra.android.library.ui.fragment.SDIMusicPlayerFragment;
 import uk.co.braratra.android.library.ui.fragment.dialog.SDIDeleteMusicDialogFragment;
 import uk.co.braratra.android.library.ui.fragment.dialog.SDIMusicAddToDialogFragment;
+import uk.co.braratra.android.library.ui.fragment.dialog.SDIMusicLocalMusicDialogFragment;
 import uk.co.braratra.android.library.ui.helper.SDIDeleteTracksAsyncTask;
 import uk.co.braratra.android.library.ui.music.fragment.SDIMusicMainArtistListFragment;
 import uk.co.braratra.android.library.ui.music.fragment.SDIMusicMainReleaseListFragment;
@@ -47,12 +49,13 @@ import uk.co.braratra.android.library.ui.music.fragment.SDIYourMusicContainerFra
 /**
  * The music home: your music (artists, albums, songs, playlists) under a navigation drawer that
  * leads to the store, the wishlist, downloads and settings. Its toolbar spinner chooses between
- * all music and the music on this device. It answers the lists' delete and add-to requests.
+ * all music and the music on this device. It answers the lists' delete and add-to requests, and
+ * asks once whether to show the music on this device.
  */
 public class SDIMusicMainActivity extends SDINavigationDrawerActivity
     implements SDIBaseNavigationDrawerFragment.NavigationDrawerCallbacks, SDISnackable, SDIMusicPlayerFragment.FragmentListener,
     SDIMusicMainArtistListFragment.FragmentListener, SDIMusicMainReleaseListFragment.FragmentListener, SDIMusicMainTrackListFragment.FragmentListener,
-    SDIDeleteMusicDialogFragment.DeleteMusicDialogFragmentListener {
+    SDIDeleteMusicDialogFragment.DeleteMusicDialogFragmentListener, SDIMusicLocalMusicDialogFragment.LocalMusicDialogFragmentListener {
 
     // drawer item ids (SDIMusicNavigationDrawer)
     private static final int ITEM_YOUR_MUSIC = 200;
@@ -62,6 +65,7 @@ public class SDIMusicMainActivity extends SDINavigationDrawerActivity
     private static final int ITEM_SETTINGS = 201;
 
     private static final String YOUR_MUSIC_FRAGMENT_TAG = "your_music";
+    private static final String LOCAL_MUSIC_DIALOG_TAG = "LOCAL_MUSIC_DIALOG";
 
     @Inject SDIApplicationModel mModel;
     @Inject SDIRuntimeConfig mRuntimeConfig;
@@ -151,6 +155,21 @@ public class SDIMusicMainActivity extends SDINavigationDrawerActivity
         super.onCreate(savedInstanceState);
         setupToolbarSpinner();
         showYourMusic();
+        if (mModel.getPreferencesModel().isShowLocalMusicPrompt() && getSupportFragmentManager().findFragmentByTag(LOCAL_MUSIC_DIALOG_TAG) == null) {
+            SDIMusicLocalMusicDialogFragment.newInstance().show(getSupportFragmentManager(), LOCAL_MUSIC_DIALOG_TAG);
+        }
+    }
+
+    /**
+     * The answer to the local music question, taken as settings' "add music on this device" does:
+     * either way it is not asked again; yes scans the device's music.
+     */
+    @Override
+    public void onLocalMusicChoice(final boolean choice) {
+        mModel.getPreferencesModel().setShowLocalMusicPrompt(false);
+        if (choice) {
+            SDIApplication.scanLocalMusic(true);
+        }
     }
 
     @Override

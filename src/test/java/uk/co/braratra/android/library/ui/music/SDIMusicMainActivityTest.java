@@ -2,10 +2,12 @@ package uk.co.braratra.android.library.ui.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +30,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.eo.SDITrack;
+import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
 import uk.co.braratra.android.library.ui.SDICreateAccountActivity;
 import uk.co.braratra.android.library.ui.SDIDownloadTrackListActivity;
 import uk.co.braratra.android.library.ui.SDILoginActivity;
@@ -123,6 +127,22 @@ public class SDIMusicMainActivityTest {
         navigationButton(toolbar).performClick();
         settle(activity);
         assertFalse(drawerLayout.isDrawerOpen(drawer));
+    }
+
+    @Test
+    public void firstStartAsksToShowTheDevicesMusicAndScansItOnYes() throws Exception {
+        final long rain = SDIMusicScreensTestSupport.putDeviceAlbum("Lee Marsh", "Home Tapes", "Rain");
+        final SDIMusicMainActivity activity = startMain();
+        assertNotNull("asked", activity.getSupportFragmentManager().findFragmentByTag("LOCAL_MUSIC_DIALOG"));
+
+        SDIMusicScreensTestSupport.pressDialogButton(activity.getSupportFragmentManager(), "LOCAL_MUSIC_DIALOG", DialogInterface.BUTTON_POSITIVE);
+        for (final long deadline = System.currentTimeMillis() + 20_000; SDITrack.findBySdiId(SDIMusicScreensTestSupport.db(), rain, 1) == null && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(50);
+        }
+
+        assertNotNull("scanned", SDITrack.findBySdiId(SDIMusicScreensTestSupport.db(), rain, 1));
+        assertFalse(SDIApplication.getPreferencesModel().isShowLocalMusicPrompt());
+        assertNull("asked again", startMain().getSupportFragmentManager().findFragmentByTag("LOCAL_MUSIC_DIALOG"));
     }
 
     /**
