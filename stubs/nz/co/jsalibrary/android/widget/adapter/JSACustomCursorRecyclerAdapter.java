@@ -3,6 +3,7 @@
 // served): a RecyclerView adapter over a cursor whose rows are inflated from a layout and held by a
 // view holder of the given class (made with its (Context, View) or (View) constructor), which the
 // subclass binds to the cursor's row. Given the name of an id column, its item ids are stable.
+// Given a filter (the query of its rows), notifyChanged() reads its rows again from it.
 package nz.co.jsalibrary.android.widget.adapter;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FilterQueryProvider;
 
 public abstract class JSACustomCursorRecyclerAdapter<H extends JSACustomViewHolder> extends RecyclerView.Adapter<H> {
 
@@ -21,6 +23,7 @@ public abstract class JSACustomCursorRecyclerAdapter<H extends JSACustomViewHold
     private final String mIdColumnName;
     private final SparseBooleanArray mSelection = new SparseBooleanArray();
     private Cursor mCursor;
+    private FilterQueryProvider mFilter;
 
     public JSACustomCursorRecyclerAdapter(final Class<H> holderClass, final Context context, final Cursor cursor, final int layoutResId) {
         this(holderClass, context, cursor, layoutResId, null);
@@ -65,6 +68,20 @@ public abstract class JSACustomCursorRecyclerAdapter<H extends JSACustomViewHold
         if (old != null && !old.isClosed()) {
             old.close();
         }
+    }
+
+    /**
+     * Sets the query the rows are read from by {@link #notifyChanged()}; null for none.
+     */
+    public void setFilter(final FilterQueryProvider filter) {
+        mFilter = filter;
+    }
+
+    /**
+     * Reads the rows again from the filter (no rows without one) and redraws.
+     */
+    public void notifyChanged() {
+        changeCursor(mFilter != null ? mFilter.runQuery(null) : null);
     }
 
     /**

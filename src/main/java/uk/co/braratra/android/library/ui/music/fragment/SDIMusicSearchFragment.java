@@ -151,21 +151,24 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
     }
 
     /**
-     * The count is reset, but the adapter keeps its current cursor until changeCursor is called.
+     * The section's rows and count are cleared, until the next query's cursor comes in.
      */
     private void clearReleaseResults() {
+        mReleaseAdapter.setFilter(null);
         mReleaseCount = 0;
-        mReleaseAdapter.refresh();
+        mReleaseAdapter.notifyChanged();
     }
 
     private void clearTrackResults() {
+        mTrackAdapter.setFilter(null);
         mTrackCount = 0;
-        mTrackAdapter.refresh();
+        mTrackAdapter.notifyChanged();
     }
 
     private void clearArtistResults() {
+        mArtistAdapter.setFilter(null);
         mArtistCount = 0;
-        mArtistAdapter.refresh();
+        mArtistAdapter.notifyChanged();
     }
 
     private Observer<String> createSearchObserver() {
@@ -291,7 +294,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
         clearReleaseResults();
         mArtistCursor = (CloneableCursorProxy) cursor;
         // The count is read from the unwrapped cursor before it is wrapped for the adapter. A null
-        // cursor gives a count of zero and leaves the adapter's cursor untouched.
+        // cursor gives a count of zero and leaves the section empty (cleared above).
         mReleaseCount = cursor != null ? cursor.getCount() : 0;
 
         if (cursor != null) {
