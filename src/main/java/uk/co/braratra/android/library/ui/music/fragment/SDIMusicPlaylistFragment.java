@@ -494,6 +494,23 @@ public class SDIMusicPlaylistFragment extends SDIActionModeRecyclerBaseFragment
 
     @Override
     public void onItemMove(final int fromPosition, final int toPosition) {
+        // the items and the selection move as the adapter's rows did
+        mPlaylistItems.add(toPosition, mPlaylistItems.remove(fromPosition));
+        final SparseBooleanArray selected = getSelectedItems();
+        final boolean draggedSelected = selected.get(fromPosition);
+        final int step = fromPosition < toPosition ? 1 : -1;
+        for (int position = fromPosition; position != toPosition; position += step) {
+            if (selected.get(position + step)) {
+                selected.put(position, true);
+            } else {
+                selected.delete(position);
+            }
+        }
+        if (draggedSelected) {
+            selected.put(toPosition, true);
+        } else {
+            selected.delete(toPosition);
+        }
         mDatabasePlaylistJobLauncher.moveTrack(mPlaylistId, fromPosition, toPosition);
     }
 

@@ -44,7 +44,7 @@ public class SDIMusicPlaylistFragmentTest {
     }
 
     @Test
-    public void trackIsDraggedBelowTheNext() throws Exception {
+    public void trackIsDraggedBelowTheNextWithItsSelection() throws Exception {
         final long[] tracks = SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain", "Road Song", "Radio");
         new SDICreatePlaylistJob(RuntimeEnvironment.getApplication()).createPlaylist("Drive mix", tracks);
         final SDIMusicMainActivity main = Robolectric.buildActivity(SDIMusicMainActivity.class).setup().get();
@@ -62,14 +62,28 @@ public class SDIMusicPlaylistFragmentTest {
         list.getChildAt(0).performLongClick();
         idle();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        final View first = list.getChildAt(0);
-        touch(list, MotionEvent.ACTION_DOWN, first, 0);
-        for (int i = 1; i <= 4; i++) {
-            touch(list, MotionEvent.ACTION_MOVE, first, first.getHeight() * 0.3f * i);
-        }
-        touch(list, MotionEvent.ACTION_UP, first, first.getHeight() * 1.2f);
-        idle();
+        dragBelowTheNext(list, 0);
 
         assertEquals(Arrays.asList("Road Song", "Rain", "Radio"), playlistTitles("Drive mix"));
+
+        // the selection goes with the dragged track: dragged on below Radio, and Road Song chosen too
+        dragBelowTheNext(list, 1);
+        list.getChildAt(0).performClick();
+        SDIMusicScreensTestSupport.actionModeMenu(playlist.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).performIdentifierAction(R.id.remove_from_playlist_item, 0);
+        idle();
+        assertEquals(Arrays.asList("Radio"), playlistTitles("Drive mix"));
+    }
+
+    /**
+     * Drags the row by its grabber below the next one.
+     */
+    private static void dragBelowTheNext(final RecyclerView list, final int position) {
+        final View row = list.getChildAt(position);
+        touch(list, MotionEvent.ACTION_DOWN, row, 0);
+        for (int i = 1; i <= 4; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, row, row.getHeight() * 0.3f * i);
+        }
+        touch(list, MotionEvent.ACTION_UP, row, row.getHeight() * 1.2f);
+        idle();
     }
 }
