@@ -110,18 +110,13 @@ public class SDIMusicSearchActivityTest {
     public void queryWithoutHitsShowsNoneOfTheLastResults() throws Exception {
         SDIMusicScreensTestSupport.scanDeviceAlbum("Rook", "Rook Songs", "Rookery");
         final SDIMusicSearchActivity activity = Robolectric.buildActivity(SDIMusicSearchActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
-        final Toolbar toolbar = (Toolbar) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(uk.co.braratra.android.library.R.id.toolbar);
-        final SearchView search = SDIMusicScreensTestSupport.findView(toolbar, SearchView.class);
+        final SearchView search = searchView(activity);
         search.setQuery("rook", false);
-        List<String> rows = rowTexts(list);
-        for (final long deadline = System.currentTimeMillis() + 10_000; rows.size() < 3 && System.currentTimeMillis() < deadline; rows = rowTexts(list)) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertEquals(Arrays.asList("Rook Songs", "Rook", "Rookery"), rows);
+        assertEquals(Arrays.asList("Rook Songs", "Rook", "Rookery"), awaitRows(activity, 3));
 
         search.setQuery("zzqx", false);
+        final RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
+        List<String> rows = rowTexts(list);
         for (final long deadline = System.currentTimeMillis() + 10_000; !rows.isEmpty() && System.currentTimeMillis() < deadline; rows = rowTexts(list)) {
             Thread.sleep(100);
             idle();
