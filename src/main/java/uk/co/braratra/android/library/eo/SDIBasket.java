@@ -7,9 +7,11 @@ import android.support.annotation.StringRes;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import nz.co.jsalibrary.android.util.JSAArrayUtil;
 import nz.co.jsalibrary.android.util.JSAObjectUtil;
@@ -637,13 +639,13 @@ public class SDIBasket {
 			mReleaseSdiId = itemToCheckPrice.getTotalSize();
 			mTrackSdiId = null;
 			mItemName = itemToCheckPrice.getGenre();
-			mVersion = itemToCheckPrice.getArtistName();
-			mArtistName = itemToCheckPrice.getReleaseTitle();
+			mVersion = itemToCheckPrice.getReleaseVersion();
+			mArtistName = itemToCheckPrice.getArtistName();
 			mItemPrice = SDIPurchasableItem.Helper.getPrice(itemToCheckPrice, isRegularPrice);
 			mFormattedItemPrice = SDIPurchasableItem.Helper.getFormattedPrice(itemToCheckPrice, isRegularPrice);
 			mItemCurrencyCode = itemToCheckPrice.getCurrencyCode();
-			mCoverUrl = itemToCheckPrice.getShareUrl();
-			mReleaseDate = itemToCheckPrice.getImageUrl();
+			mCoverUrl = itemToCheckPrice.getImageUrl();
+			mReleaseDate = itemToCheckPrice.getReleaseDate() != null ? new SimpleDateFormat(SDIItem.RELEASE_DATE_FORMAT, Locale.US).format(itemToCheckPrice.getReleaseDate()) : null;
 			mPackageId = preferredPackageSdiId;
 			SDIPackage pack = SDIPackage.Util.findBySdiId(mPackageId.longValue(), itemToCheckPrice.getPackages());
 			mPackageDescription = SDIPackage.Util.getFormatLabel(pack, "");
@@ -658,8 +660,8 @@ public class SDIBasket {
 			mItemPrice = SDIPurchasableItem.Helper.getPrice(trackToAdd, isRegularPrice);
 			mFormattedItemPrice = SDIPurchasableItem.Helper.getFormattedPrice(trackToAdd, isRegularPrice);
 			mItemCurrencyCode = trackToAdd.getCurrencyCode();
-			mCoverUrl = itemToCheckPrice.getShareUrl();
-			mReleaseDate = itemToCheckPrice.getImageUrl();
+			mCoverUrl = itemToCheckPrice.getImageUrl();
+			mReleaseDate = itemToCheckPrice.getReleaseDate() != null ? new SimpleDateFormat(SDIItem.RELEASE_DATE_FORMAT, Locale.US).format(itemToCheckPrice.getReleaseDate()) : null;
 			mPackageId = preferredPackageSdiId;
 			SDIPackage pack = SDIPackage.Util.findBySdiId(mPackageId.longValue(), itemToCheckPrice.getPackages());
 			mPackageDescription = SDIPackage.Util.getFormatLabel(pack, "");

@@ -14,8 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -41,6 +48,36 @@ public final class SDIShopScreens {
     public static void useShop(final String country, final String shopId) {
         SDIApplication.getPreferencesModel().setCountryCode(country);
         SDIApplication.getPreferencesModel().setShopId(shopId);
+    }
+
+    /** What runs while the device is offline. */
+    public interface Offline {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the steps with the server unreachable, as on a device gone offline: every connection the
+     * app opens (whatever url it built, and when) goes through a proxy that isn't there. The shared
+     * server keeps running for the other tests.
+     */
+    public static void offline(final Offline steps) throws Exception {
+        final ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+
+            @Override
+            public List<Proxy> select(final URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(final URI uri, final SocketAddress address, final IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(online);
+        }
     }
 
     /** Shows the fragment in an activity of the app's theme, as a screen that holds it does. */

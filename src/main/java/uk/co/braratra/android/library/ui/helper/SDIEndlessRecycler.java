@@ -112,9 +112,10 @@ public abstract class SDIEndlessRecycler extends RecyclerAdapterWrapper {
             super.onBindViewHolder(viewHolder, position);
         }
 
-        // Binding the footer row is what starts the next load. Each bind of it while hasMore is
-        // true starts another load.
-        if (position == super.getItemCount() && hasMore.get()) {
+        // Binding the footer row is what starts the next load: once, until the load's end resets
+        // the footer (a bind again while the page loads, e.g. after notifyDataSetChanged, starts none).
+        if (position == super.getItemCount() && hasMore.get() && footerView == null) {
+            footerView = viewHolder.itemView;
             if (!directAppend) {
                 try {
                     // This path runs cacheInBackground on the calling thread, not on a task.

@@ -115,6 +115,18 @@ public class SDIShopChartsReleaseListFragment extends SDIBaseDaggerFragment
             }
         }
 
+        /**
+         * A first page that could not be loaded at all (its job threw) shows the error, with its retry.
+         */
+        @Override
+        protected boolean handleError(View errorContainer, Exception throwable) {
+            if (fragment.mFragmentState == SDIShopChartsReleaseListFragment.FragmentState.LOADING) {
+                fragment.mFragmentState = SDIShopChartsReleaseListFragment.FragmentState.ERROR;
+            }
+            fragment.updateViewState();
+            return super.handleError(errorContainer, throwable);
+        }
+
         @Override
         protected void onAppendSucceeded() {
             fragment.updateViewState();

@@ -25,11 +25,13 @@ import uk.co.braratra.android.library.SDIUiApplication;
 import uk.co.braratra.android.library.config.SDIRuntimeConfig;
 import uk.co.braratra.android.library.eo.SDIChartTrack;
 import uk.co.braratra.android.library.eo.SDIDbHelper;
+import uk.co.braratra.android.library.eo.model.SDIPackage;
 import uk.co.braratra.android.library.eo.server.job.SDIGetChartTracksJob;
 import uk.co.braratra.android.library.model.SDIBasketModel;
 import uk.co.braratra.android.library.model.SDIPreferencesModel;
 import uk.co.braratra.android.library.shop.SDIUiShopHelper;
 import uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment;
+import uk.co.braratra.android.library.ui.fragment.dialog.SDIShopPackageSelectionDialogFragment;
 import uk.co.braratra.android.library.ui.helper.SDIEndlessRecycler;
 import uk.co.braratra.android.library.ui.helper.adapter.SDIChartTrackRecyclerAdapter;
 import uk.co.braratra.android.library.util.SDIAnalyticsUtil;
@@ -40,7 +42,7 @@ import uk.co.braratra.android.library.util.SDISimpleFragmentPagerAdapter;
  * puts it in the basket; a failed first page shows the error with its retry button.
  */
 public class SDIShopChartsTrackListFragment extends SDIBaseDaggerFragment
-    implements SDISimpleFragmentPagerAdapter.FragmentTitle, SDIChartTrackRecyclerAdapter.AdapterListener {
+    implements SDISimpleFragmentPagerAdapter.FragmentTitle, SDIChartTrackRecyclerAdapter.AdapterListener, SDIShopPackageSelectionDialogFragment.FragmentListener {
 
     enum FragmentState {
         IDLE,
@@ -121,6 +123,18 @@ public class SDIShopChartsTrackListFragment extends SDIBaseDaggerFragment
             }
         }
 
+        /**
+         * A first page that could not be loaded at all (its job threw) shows the error, with its retry.
+         */
+        @Override
+        protected boolean handleError(View errorContainer, Exception throwable) {
+            if (fragment.mFragmentState == SDIShopChartsTrackListFragment.FragmentState.LOADING) {
+                fragment.mFragmentState = SDIShopChartsTrackListFragment.FragmentState.ERROR;
+            }
+            fragment.updateViewState();
+            return super.handleError(errorContainer, throwable);
+        }
+
         @Override
         protected void onAppendSucceeded() {
             fragment.updateViewState();
@@ -149,6 +163,7 @@ public class SDIShopChartsTrackListFragment extends SDIBaseDaggerFragment
     ChartTrackEndlessAdapter mEndlessAdapter;
     private View mLoadingView;
     private View mErrorView;
+    private SDIChartTrack mPurchasingTrack;
 
     /**
      * Shows the state: the list, the first page loading, or the error.
@@ -168,14 +183,45 @@ public class SDIShopChartsTrackListFragment extends SDIBaseDaggerFragment
     }
 
     /**
-     * The basket holds just this track, then shows (or asks the user to sign in first).
+     * The track's package is chosen first, as on the release page: its only one, or the one picked
+     * in the package dialog when it has several.
      */
     @Override
     public void onTrackPurchaseClick(final SDIChartTrack track) {
+        mPurchasingTrack = track;
+        final List<? extends SDIPackage> packages = getPackages();
+        if (packages.size() > 1) {
+            final SDIShopPackageSelectionDialogFragment dialog = SDIShopPackageSelectionDialogFragment.newInstance();
+            dialog.setTargetFragment(this, 0);
+            dialog.show(getFragmentManager(), SDIShopPackageSelectionDialogFragment.TAG);
+        } else if (packages.size() == 1) {
+            onPackageSelected(packages.get(0).getSdiId());
+        }
+    }
+
+    @Override
+    public List<? extends SDIPackage> getPackages() {
+        if (mPurchasingTrack == null) {
+            return new ArrayList<SDIPackage>();
+        }
+        return mModel.getPreferencesModel().isHighQualityOnly() ? SDIPackage.Util.filterHighQuality(mPurchasingTrack.getPackages()) : mPurchasingTrack.getPackages();
+    }
+
+    /**
+     * The basket holds just this track, in the package, then shows (or asks the user to sign in first).
+     */
+    @Override
+    public void onPackageSelected(final long packageId) {
         final SDIBasketModel basketModel = SDIUiApplication.getBasketModel();
         basketModel.clearBasket();
-        basketModel.addChartTrack(track, null);
+        basketModel.addChartTrack(mPurchasingTrack, packageId);
+        mPurchasingTrack = null;
         SDIUiShopHelper.handleItemAddedToBasket(this);
+    }
+
+    @Override
+    public void onSelectionCancelled() {
+        mPurchasingTrack = null;
     }
 
     @Override

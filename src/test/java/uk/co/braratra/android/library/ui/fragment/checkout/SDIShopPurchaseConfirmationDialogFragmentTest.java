@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,10 +34,14 @@ import uk.co.braratra.android.library.eo.SDIBasket;
 import uk.co.braratra.android.library.eo.server.job.SDIGetSupplementedReleaseInformationJob;
 import uk.co.braratra.android.library.model.SDIBasketModel;
 import uk.co.braratra.android.library.ui.SDIScreenTestCase;
+import uk.co.braratra.android.library.ui.SDIShopHomeActivity;
 import uk.co.braratra.android.library.ui.SDIShopPurchaseConfirmationActivity;
 import uk.co.braratra.android.library.ui.SDIShopPurchasePaypalActivity;
 import uk.co.braratra.android.library.ui.SDIShopReleaseActivity;
+import uk.co.braratra.android.library.ui.SDIShopScreens;
 import uk.co.braratra.android.library.ui.fragment.dialog.SDIShopPackageSelectionDialogFragment;
+import uk.co.braratra.android.library.ui.shop.charts.SDIShopChartsTrackListFragment;
+import uk.co.braratra.android.library.util.SDISimpleFragmentPagerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +116,9 @@ public class SDIShopPurchaseConfirmationDialogFragmentTest extends SDIScreenTest
         final SDIShopPurchaseConfirmationDialogFragment fragment = confirmation(buyInPackage("$12.99"));
 
         assertEquals(1, fragment.mListView.getAdapter().getCount());
+        // the release's row: its title over its artist, its package, with its cover
+        assertEquals("[Glass Orchard, Marla Voss, 16-bit/44.1kHz FLAC, $12.99]", SDIShopScreens.texts(fragment.mListView).toString());
+        assertEquals("http://img.store.example/covers/505_50.jpg", fragment.mBasket.getBasketItems().get(0).getCoverUrl());
         assertEquals("$12.99", fragment.mTotalPriceTextView.getText().toString());
         assertEquals(71L, fragment.mSelectedCard.getSdiId());
         click(button(fragment.getDialog(), DialogAction.POSITIVE));
@@ -119,6 +128,32 @@ public class SDIShopPurchaseConfirmationDialogFragmentTest extends SDIScreenTest
         assertEquals(SDIShopPurchaseConfirmationDialogFragment.FragmentState.ENTERING_USER_DETAILS, fragment.mState);
         assertFalse(fragment.getActivity().isFinishing());
         assertEquals(SDIBasket.BasketError.PAYMENT_FAILED, fragment.mBasket.getError());
+    }
+
+    @Test
+    public void aTrackBoughtFromTheTrackChartInAChosenPackageReachesTheCheckout() throws Exception {
+        signIn("ann@example.com", "ann-pass");
+        // the shop home's charts on their songs tab, as a top-tracks push opens them
+        final SDIShopHomeActivity home = Robolectric.buildActivity(SDIShopHomeActivity.class,
+                new Intent(context(), SDIShopHomeActivity.class).putExtra("extra_initial_page", "top_tracks")).setup().get();
+        final Fragment charts = ((SDISimpleFragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.shop_home_viewpager)).getAdapter()).getFragment(1);
+        Fragment chart = null;
+        for (final Fragment fragment : charts.getChildFragmentManager().getFragments()) {
+            chart = fragment instanceof SDIShopChartsTrackListFragment ? fragment : chart;
+        }
+        final RecyclerView tracks = (RecyclerView) chart.getView().findViewById(android.R.id.list);
+        await(() -> SDIShopScreens.texts(tracks).contains("Low Tide"));
+        click(SDIShopScreens.row(tracks, "Low Tide").findViewById(R.id.buy_item_button));
+
+        // the track's packages to choose from, as on the release page
+        final DialogFragment packages = (DialogFragment) chart.getFragmentManager().findFragmentByTag(SDIShopPackageSelectionDialogFragment.TAG);
+        final RecyclerView list = (RecyclerView) packages.getDialog().findViewById(R.id.recyclerview);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("[Standard, $0.99, 16-bit FLAC, $1.49]", SDIShopScreens.texts(list).toString());
+        click(SDIShopScreens.row(list, "$1.49").findViewById(R.id.package_item_layout));
+        final SDIShopPurchaseConfirmationDialogFragment fragment = confirmation(shadowOf(home).getNextStartedActivity());
+        assertEquals("[Low Tide, The Quayside, 16-bit/44.1kHz FLAC, $1.49]", SDIShopScreens.texts(fragment.mListView).toString());
+        assertEquals("$1.49", fragment.mTotalPriceTextView.getText().toString());
     }
 
     @Test

@@ -2,15 +2,20 @@ package uk.co.braratra.android.library.ui.shop.charts;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.braratra.android.library.ui.SDIShopScreens.awaitText;
 import static uk.co.braratra.android.library.ui.SDIShopScreens.texts;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import java.util.List;
 
@@ -40,6 +45,14 @@ public class SDIShopChartsContainerFragmentTest {
     public void aTopTracksPushOpensTheChartsTracksThenReleasesPageOnAndArtists() throws Exception {
         // the stand-in's GB shop has a release chart of 25: two pages of 20
         SDIShopScreens.useShop("GB", "42");
+        final int[] artistFetches = new int[1];
+        final BroadcastReceiver counter = new BroadcastReceiver() {
+            @Override
+            public void onReceive(final Context context, final Intent intent) {
+                artistFetches[0]++;
+            }
+        };
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(counter, new IntentFilter("uk.co.braratra.android.library.shop.STARTED_FETCH_CHART_ARTISTS"));
         SDIShopChartsContainerFragment charts = openPush("top_tracks");
         ViewPager pager = (ViewPager) charts.getView().findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
@@ -52,9 +65,12 @@ public class SDIShopChartsContainerFragmentTest {
         assertEquals(releases.subList(releases.indexOf("21"), releases.size()).toString(),
                 "[21, Harbour Lights, The Quayside, £7.99, 22, Glass Orchard, Marla Voss, £8.99, 23, Northern Roads, Ada Fenn, £6.99, "
                         + "24, Tidewater, The Quayside, £0.99, 25, Static Bloom, Kilns, £1.49]");
+        artistFetches[0] = 0;
         pager.setCurrentItem(2, false);
         final String artists = "[1, The Quayside, 2, Marla Voss, 3, Ada Fenn, 4, Kilns]";
         assertEquals(artists, page(charts, 2, "Kilns").toString());
+        // its one page was asked for once, though its list was laid out again while it loaded
+        assertEquals(1, artistFetches[0]);
 
         // opened again, the artist chart is not modified: the stored artists show
         charts = openPush("top_albums");
@@ -62,6 +78,21 @@ public class SDIShopChartsContainerFragmentTest {
         assertEquals(0, pager.getCurrentItem());
         pager.setCurrentItem(2, false);
         assertEquals(artists, page(charts, 2, "Kilns").toString());
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(counter);
+    }
+
+    @Test
+    public void offlineTheAlbumChartShowsItsErrorAndItsRetryLoadsIt() throws Exception {
+        SDIShopScreens.useShop();
+        final View[] albums = new View[1];
+        SDIShopScreens.offline(() -> {
+            albums[0] = openPush("top_albums").mFragments.get(0).getView();
+            awaitText(albums[0], RuntimeEnvironment.getApplication().getString(R.string.connectivity_lost_try_again));
+        });
+        // back online, its retry loads it
+        albums[0].findViewById(R.id.retry_button).performClick();
+        awaitText(albums[0], "Static Bloom");
+        assertEquals("[1, Harbour Lights, The Quayside, $7.99]", texts(albums[0]).subList(0, 4).toString());
     }
 
     /** A push message of the shop page, processed and its notification opened: the charts on the tab it shows. */
