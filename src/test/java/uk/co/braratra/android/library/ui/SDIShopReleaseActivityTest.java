@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +75,36 @@ public class SDIShopReleaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         final DialogFragment packages = (DialogFragment) release.getSupportFragmentManager().findFragmentByTag(SDIShopPackageSelectionDialogFragment.TAG);
         assertEquals("[Purchase options, Standard, $7.99, 16-bit FLAC, $11.99]", texts(packages.getDialog().getWindow().getDecorView()).toString());
+    }
+
+    @Test
+    public void aReleaseOpenedFromACardShowsItsErrorOfflineAndItsRetryLoadsIt() throws Exception {
+        final Activity from = SDIShopScreens.from();
+        SDIShopGenreReleaseArtistListsActivity.start(from, "Rock", "rock");
+        final SDIShopGenreReleaseArtistListsActivity genre = SDIShopScreens.next(from, SDIShopGenreReleaseArtistListsActivity.class);
+        final ListView releases = (ListView) genre.findViewById(android.R.id.list);
+        awaitText(releases, "Harbour Lights");
+        assertEquals("[Harbour Lights, The Quayside, $7.99]", texts(releases.getChildAt(0)).toString());
+        final SDIShopReleaseActivity[] release = new SDIShopReleaseActivity[1];
+        SDIShopScreens.offline(() -> {
+            // the card's release comes with the intent: its tracks (and artist) can't be had
+            releases.performItemClick(releases.getChildAt(0), 0, 0);
+            release[0] = SDIShopScreens.next(genre, SDIShopReleaseActivity.class);
+            awaitText(release[0].findViewById(R.id.empty_release_list), release[0].getString(R.string.connectivity_lost_try_again));
+        });
+        // back online, its retry loads it
+        release[0].findViewById(R.id.empty_release_list).findViewById(R.id.retry_button).performClick();
+        awaitText(release[0].findViewById(R.id.recyclerview), "Breakwater");
+    }
+
+    @Test
+    public void theArtistPageOpenedFromAReleasePageHasTheArtistsImage() throws Exception {
+        final SDIShopReleaseActivity release = open(501);
+        final RecyclerView list = (RecyclerView) release.findViewById(R.id.recyclerview);
+        awaitText(list, "Northern Roads");
+        SDIShopScreens.row(list, "Harbour Lights").findViewById(R.id.release_artist_textview).performClick();
+        final Intent artist = shadowOf(release).getNextStartedActivity();
+        assertEquals(SDIShopArtistDetailsActivity.class.getName(), artist.getComponent().getClassName());
+        assertEquals("http://img.store.example/artists/1201_150.jpg", artist.getStringExtra("artist_image_url"));
     }
 }

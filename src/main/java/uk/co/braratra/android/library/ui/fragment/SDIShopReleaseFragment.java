@@ -49,6 +49,7 @@ import nz.co.jsalibrary.android.widget.adapter.decorator.JSAInsetDecoration;
 import rx.Observable;
 import rx.Subscriber;
 import rx.exceptions.Exceptions;
+import rx.functions.Func1;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.SDIApplication;
@@ -326,6 +327,13 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
 
                     subscriber.onNext(results);
                     subscriber.onCompleted();
+                }
+            }).onErrorReturn(new Func1<Throwable, List<Object>>() {
+                @Override
+                public List<Object> call(Throwable throwable) {
+                    // An aborted load (e.g. its tracks could not be loaded, then its artist not
+                    // reached) has no result list: onPostExecute shows the error.
+                    return null;
                 }
             }).toBlocking().single();
         }
@@ -1273,7 +1281,7 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
         if (mArtistId == -1) {
             return;
         }
-        startActivity(SDIShopArtistDetailsActivity.createIntent(getActivity(), mArtistId, mArtistName, "Release"));
+        startActivity(SDIShopArtistDetailsActivity.createIntentWithImage(getActivity(), mArtistId, mArtistName, mArtist != null ? mArtist.getImageUrl() : null, "Release"));
     }
 
     @Override
@@ -1395,7 +1403,7 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
             final Serializable shopItem = intent.getSerializableExtra("extra_shop_item");
             if (shopItem instanceof SDIPurchasableRelease) {
                 mArgs.release = (SDIPurchasableRelease) shopItem;
-                mArgs.releaseId = ((SDIPurchasableRelease) shopItem).getReleaseId();
+                mArgs.releaseId = ((SDIPurchasableRelease) shopItem).getReleaseSdiId();
             } else if (shopItem instanceof SDIShopItem) {
                 final SDIShopItem item = (SDIShopItem) shopItem;
                 // shop lists' releases (merchandising, editorial) carry the shop's id as their id only
