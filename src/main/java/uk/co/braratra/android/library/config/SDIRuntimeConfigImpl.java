@@ -7,9 +7,11 @@ import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.SDIApplication;
+import uk.co.braratra.android.library.model.SDIPreferencesModel;
 import uk.co.braratra.android.library.service.playerservice.SDIPlayerServiceUtil;
 import uk.co.braratra.android.library.service.playerservice.remote.SDIFallbackMediaPlayer;
 import uk.co.braratra.android.library.service.playerservice.remote.SDIRemoteMediaPlayer;
@@ -74,9 +76,15 @@ public class SDIRuntimeConfigImpl implements SDIRuntimeConfig {
         return SCMServerConfig.DEFAULT_API_URL;
     }
 
+    /**
+     * The list of the user's shop and country, as the other catalogue requests ask for theirs (each
+     * shop's lists come in its prices).
+     */
     @Override
     public String getUrl(final String configKey) {
-        return SCMServerConfig.resolveUrl(getApiUrl() + MERCHANDISING_PATH + configKey);
+        final SDIPreferencesModel preferences = SDIApplication.getApplicationModel().getPreferencesModel();
+        return SCMServerConfig.resolveUrl(getApiUrl() + MERCHANDISING_PATH + configKey) + "?shopId=" + preferences.getShopId()
+                + (preferences.getCountryCode() != null ? "&country=" + preferences.getCountryCode().toLowerCase(Locale.US) : "");
     }
 
     @Override

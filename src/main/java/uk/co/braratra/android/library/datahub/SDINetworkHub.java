@@ -56,9 +56,10 @@ public class SDINetworkHub {
 
     /**
      * @return the merchandising list of the runtime config's key: from the cache, loaded, or both
+     * (kept by its url, which names the shop: a list of another shop is not served)
      */
     public Observable<SDIJsonMerchandisingList> getMerchandisingList(final String configKey) {
-        return mMerchandisingListSink.get(configKey);
+        return mMerchandisingListSink.get(mRuntimeConfig.getUrl(configKey));
     }
 
     /**
@@ -69,7 +70,7 @@ public class SDINetworkHub {
     }
 
     /**
-     * Cached sink of merchandising lists keyed by a region string; a cache miss loads through the hub.
+     * Cached sink of merchandising lists keyed by their url (which names the shop); a cache miss loads through the hub.
      */
     private JRXSink<String, SDIJsonMerchandisingList> createMerchandisingListSink() {
         return new JRXSink<String, SDIJsonMerchandisingList>(MERCHANDISING_PRIMARY_LIFETIME, MERCHANDISING_SECONDARY_LIFETIME) {
@@ -83,18 +84,16 @@ public class SDINetworkHub {
     }
 
     /**
-     * Fetches and parses a merchandising list for one config key, then flattens its section items into
-     * releases.
+     * Fetches and parses a merchandising list from its url (the runtime config's for a config key),
+     * then flattens its section items into releases.
      */
-    static Observable<SDIJsonMerchandisingList> fetchMerchandisingList(final SDINetworkHub hub, final String configKey) {
+    static Observable<SDIJsonMerchandisingList> fetchMerchandisingList(final SDINetworkHub hub, final String url) {
         return Observable.create(new Observable.OnSubscribe<SDIJsonMerchandisingList>() {
 
             @Override
             public void call(final Subscriber<? super SDIJsonMerchandisingList> subscriber) {
                 try {
                     final RequestQueue mRequestQueue = SDIApplication.getRequestQueue();
-                    // The config key picks which URL from the runtime config is requested.
-                    final String url = hub.mRuntimeConfig.getUrl(configKey);
                     // strip control characters the json parser cannot handle
                     final String json = ((String) VolleyUtil.a(SDIServerUtil.createRequestParams(hub.mContext, mRequestQueue, 0, url)).c())
                             .replaceAll("[\\x00-\\x10\\x11\\x12\\x14-\\x1F\\x7F]", "");

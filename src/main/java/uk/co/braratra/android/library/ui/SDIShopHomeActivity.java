@@ -31,6 +31,8 @@ import uk.co.braratra.android.library.shop.SDIShopHelper;
 import uk.co.braratra.android.library.ui.fragment.SDIShopGenreListFragment;
 import uk.co.braratra.android.library.ui.fragment.SDIShopHomeSectionedListFragment;
 import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
+import uk.co.braratra.android.library.ui.shop.SDIShopEditorialGridActivity;
+import uk.co.braratra.android.library.ui.shop.SDIShopMerchandisingGridActivity;
 import uk.co.braratra.android.library.ui.shop.charts.SDIShopChartsContainerFragment;
 import uk.co.braratra.android.library.update.SDIAppUpdateHelper;
 import uk.co.braratra.android.library.update.SDICheckForUpdateService;
@@ -42,7 +44,7 @@ import uk.co.braratra.android.library.util.SDISimpleArgumentFragmentPageAdapter;
  * opens the charts on that tab. Once a day it starts the update check, and offers a downloaded
  * update for install.
  */
-public class SDIShopHomeActivity extends SDIShopHomeBaseActivity {
+public class SDIShopHomeActivity extends SDIShopHomeBaseActivity implements SDIShopHomeSectionedListFragment.FragmentListener {
 
 	private static final long UPDATE_CHECK_INTERVAL_MILLIS = 24L * 60L * 60L * 1000L;
 
@@ -85,6 +87,28 @@ public class SDIShopHomeActivity extends SDIShopHomeBaseActivity {
 		if (chartsTab != null) {
 			pager.setCurrentItem(1);
 		}
+	}
+
+	//
+	// SDIShopHomeSectionedListFragment.FragmentListener: a section's view all opens its grid
+
+	@Override
+	public void onNavigate(final String title, final String json) {
+		onNavigateWithTitle(title, json, null);
+	}
+
+	@Override
+	public void onNavigateWithTitle(final String title, final String json, final String type) {
+		if ("merchandising".equals(type)) {
+			SDIShopMerchandisingGridActivity.start(this, json, title);
+		} else {
+			SDIShopEditorialGridActivity.startWithKey(this, json, title, "Store home");
+		}
+	}
+
+	@Override
+	public void onNavigateWithExtras(final SDIShopReleaseActivity.ActivityExtras extras, final String title) {
+		SDIShopReleaseActivity.startFromExtras(this, extras, "Store home");
 	}
 
 	@Override

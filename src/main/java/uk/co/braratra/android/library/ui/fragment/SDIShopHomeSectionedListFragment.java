@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 
@@ -21,6 +22,7 @@ import nz.co.jsalibrary.android.util.JSAArrayUtil;
 import nz.co.jsalibrary.android.widget.adapter.JSAMergeRecyclerAdapter;
 import nz.co.jsalibrary.android.widget.adapter.decorator.JSAInsetDecoration;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -31,8 +33,10 @@ import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.SDIApplicationModel;
 import uk.co.braratra.android.library.config.SDIRuntimeConfig;
 import uk.co.braratra.android.library.datahub.SDIDataHub;
+import uk.co.braratra.android.library.eo.SDIEditorialRelease;
 import uk.co.braratra.android.library.eo.SDIShopRelease;
 import uk.co.braratra.android.library.eo.model.SDIJsonMerchandisingList;
+import uk.co.braratra.android.library.eo.server.job.SDIGetEditorialListJob;
 import uk.co.braratra.android.library.ui.SDIShopReleaseActivity;
 import uk.co.braratra.android.library.ui.core.SDIBaseDaggerFragment;
 import uk.co.braratra.android.library.ui.helper.SDIRecyclerItemClickListener;
@@ -41,11 +45,12 @@ import uk.co.braratra.android.library.ui.helper.adapter.SDIShopReleaseCardAdapte
 import uk.co.braratra.android.library.util.SDIAnalyticsUtil;
 import uk.co.braratra.android.library.util.SDIRecyclerViewUtil;
 import uk.co.braratra.android.library.util.SDISimpleFragmentPagerAdapter;
+import uk.co.braratra.android.library.util.SDIUiEditorialUtil;
 
 /**
- * The shop home: one section per merchandising list the runtime config names (a header with its
- * view all button, then its releases as cards), requested one after another. A release opens its
- * page; a section's view all goes to the host.
+ * The shop home: one section per merchandising list, then per editorial list, the runtime config
+ * names (a header with its view all button, then its releases as cards), requested one after
+ * another. A release opens its page; a section's view all goes to the host.
  */
 public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
     implements SDIHomeSectionAdapter.OnViewAllClickListener, SDIShopReleaseCardAdapter.RowClickListener<SDIShopRelease>, SDISimpleFragmentPagerAdapter.FragmentTitle {
@@ -296,6 +301,7 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
 
     MergeAdapter mMergeAdapter;
     List<SDIRuntimeConfig.DynamicMerchandisingFragmentContainer> mContainers = new ArrayList<>();
+    List<SDIRuntimeConfig.DynamicEditorialInfo> mEditorialInfos = new ArrayList<>();
     private final List<Holder> mHolders = new ArrayList<>();
     private final List<Subscription> mSubscriptions = new ArrayList<>();
     private FragmentListener mListener;
@@ -305,10 +311,12 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
     // sections
 
     /**
-     * Asks for the index'th section; each answer asks for the next.
+     * Asks for the index'th section (the editorial ones follow the merchandising ones); each answer
+     * asks for the next.
      */
     void requestSection(final int index) {
         if (index >= mContainers.size()) {
+            requestEditorialSection(index);
             return;
         }
         final SDIRuntimeConfig.DynamicMerchandisingFragmentContainer container = mContainers.get(index);
@@ -382,9 +390,9 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
                 public void call(SDIJsonMerchandisingList merchandisingList) {
 
                     // The next request starts before this result is added, so it is already running while the
-                    // views update. The bound stops the chain at the last container: with 3 containers, index
-                    // 2 starts nothing.
-                    if (index + 1 < fragment.mContainers.size()) {
+                    // views update. The bound stops the chain at the last section: with 3 containers and no
+                    // editorial list, index 2 starts nothing.
+                    if (index + 1 < fragment.mContainers.size() + fragment.mEditorialInfos.size()) {
                         fragment.requestSection(index + 1);
                     }
 
@@ -412,7 +420,7 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
 
                     // A failure advances the chain just as a success does. With 4 containers, a failure at
                     // index 1 still requests 2, and that one goes on to 3.
-                    if (index + 1 < fragment.mContainers.size()) {
+                    if (index + 1 < fragment.mContainers.size() + fragment.mEditorialInfos.size()) {
                         fragment.requestSection(index + 1);
                     }
 
@@ -437,6 +445,61 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
         final SDIShopReleaseCardAdapter<SDIShopRelease> cardAdapter = new SDIShopReleaseCardAdapter<>(getActivity(), releases, this, container.spanConfig);
         final MerchandisingHolder holder = new MerchandisingHolder(container, sectionAdapter, cardAdapter, releases);
         mHolders.add(holder);
+        mMergeAdapter.addAdapter(sectionAdapter);
+        mMergeAdapter.addAdapter(cardAdapter);
+    }
+
+    /**
+     * Asks for the editorial list of the index'th section (counted after the merchandising ones);
+     * its answer, or failure, asks for the next.
+     */
+    void requestEditorialSection(final int index) {
+        if (index - mContainers.size() >= mEditorialInfos.size()) {
+            return;
+        }
+        final SDIRuntimeConfig.DynamicEditorialInfo info = mEditorialInfos.get(index - mContainers.size());
+        final Context context = getActivity().getApplicationContext();
+        final String countryCode = mModel.getPreferencesModel().getCountryCode();
+        mSubscriptions.add(Observable.fromCallable(new Callable<List<SDIEditorialRelease>>() {
+
+                @Override
+                public List<SDIEditorialRelease> call() throws Exception {
+                    return SDIGetEditorialListJob.loadEditorialReleases(context, SDIApplication.getRequestQueue(), SDIApplication.getOAuthConsumerCredentials(), countryCode, info.getEditorialKey()).getReleases();
+                }
+            })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<List<SDIEditorialRelease>>() {
+
+                @Override
+                public void call(List<SDIEditorialRelease> editorialReleases) {
+                    addEditorialSection(editorialReleases, info);
+                    updateViews();
+                    requestSection(index + 1);
+                }
+            }, new Action1<Throwable>() {
+
+                @Override
+                public void call(Throwable throwable) {
+                    addEditorialSection(null, info);
+                    updateViews();
+                    requestSection(index + 1);
+                }
+            }));
+    }
+
+    /**
+     * Adds a section for a loaded editorial list (none for a list that failed or holds nothing).
+     */
+    void addEditorialSection(final List<SDIEditorialRelease> editorialReleases, final SDIRuntimeConfig.DynamicEditorialInfo info) {
+        mLoading = false;
+        if (JSAArrayUtil.isNullOrEmpty(editorialReleases) || getActivity() == null) {
+            return;
+        }
+        final List<SDIShopRelease> releases = new ArrayList<SDIShopRelease>(editorialReleases);
+        final SDIHomeSectionAdapter sectionAdapter = new SDIHomeSectionAdapter(getActivity(), SDIUiEditorialUtil.getEditorialLabel(info.getEditorialKey(), false, getActivity()), "editorial", 0, info.getEditorialKey(), this);
+        final SDIShopReleaseCardAdapter<SDIShopRelease> cardAdapter = new SDIShopReleaseCardAdapter<>(getActivity(), releases, this, info.getConfig());
+        mHolders.add(new EditorialHolder(info, sectionAdapter, cardAdapter, releases));
         mMergeAdapter.addAdapter(sectionAdapter);
         mMergeAdapter.addAdapter(cardAdapter);
     }
@@ -487,14 +550,11 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
     }
 
     /**
-     * A release card: its page opens.
+     * A release card: its page opens, from the release itself (the shop lists' releases carry their
+     * shop id as their id only, which the extras of onNavigateWithExtras would not carry).
      */
     private void onReleaseClick(final SDIShopRelease release) {
-        if (mListener != null) {
-            mListener.onNavigateWithExtras(new SDIShopReleaseActivity.ActivityExtras(release), release.getTitle());
-        } else {
-            SDIShopReleaseActivity.start(getActivity(), release, "Store home");
-        }
+        SDIShopReleaseActivity.start(getActivity(), release, "Store home");
     }
 
     //
@@ -617,7 +677,8 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
 
         // the sections the runtime config names; their titles are tracked as the screen's
         mContainers = new ArrayList<>(mRuntimeConfig.getMerchandisingContainers());
-        final List<String> editorialTitles = JSAArrayUtil.map(mRuntimeConfig.getEditorialInfos(), new JSAArrayUtil.MapFunction<SDIRuntimeConfig.DynamicEditorialInfo, String>() {
+        mEditorialInfos = new ArrayList<>(mRuntimeConfig.getEditorialInfos());
+        final List<String> editorialTitles = JSAArrayUtil.map(mEditorialInfos, new JSAArrayUtil.MapFunction<SDIRuntimeConfig.DynamicEditorialInfo, String>() {
 
             /** The outer fragment instance. */
             final SDIShopHomeSectionedListFragment fragment = SDIShopHomeSectionedListFragment.this;

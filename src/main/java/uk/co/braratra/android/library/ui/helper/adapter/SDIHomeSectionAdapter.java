@@ -99,6 +99,7 @@ public class SDIHomeSectionAdapter extends RecyclerView.Adapter<SDIHomeSectionAd
         // does not receive it.
         sectionViewHolder.title = title;
         sectionViewHolder.titleTextView.setText(title);
+        sectionViewHolder.viewAllButton.setText(R.string.view_all);
     }
 
     @Override
