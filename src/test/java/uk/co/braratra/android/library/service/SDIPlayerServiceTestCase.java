@@ -277,7 +277,7 @@ public abstract class SDIPlayerServiceTestCase {
      */
     public static final class MediaStoreStandIn extends ContentProvider {
 
-        static SQLiteDatabase sDb;
+        public static SQLiteDatabase sDb;
 
         @Override
         public boolean onCreate() {

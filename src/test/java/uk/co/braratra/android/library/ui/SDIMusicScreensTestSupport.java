@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
@@ -54,6 +51,7 @@ import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.eo.database.job.SDIUpdateStorageFoldersJob;
 import uk.co.braratra.android.library.model.SDIPlayerModel;
 import uk.co.braratra.android.library.service.SDIPlayerService;
+import uk.co.braratra.android.library.service.SDIPlayerServiceTestCase.MediaStoreStandIn;
 import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
 import uk.co.braratra.android.library.service.SDILocalTrackUpdater;
 import uk.co.braratra.android.library.service.SDILockerTrackUpdater;
@@ -107,12 +105,11 @@ public final class SDIMusicScreensTestSupport {
     public static long putDeviceAlbum(final String artist, final String album, final String... titles) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         if (sMediaStoreApp != app) {
-            sMediaStore = new MediaStoreStandIn();
             sMediaStoreApp = app;
-            ShadowContentResolver.registerProviderInternal("media", sMediaStore);
+            ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn());
         }
-        final long albumId = 8 + DatabaseUtils.queryNumEntries(sMediaStore.mDb, "audio", "track = 1");
-        final long firstId = 100 + DatabaseUtils.queryNumEntries(sMediaStore.mDb, "audio");
+        final long albumId = 8 + DatabaseUtils.queryNumEntries(MediaStoreStandIn.sDb, "audio", "track = 1");
+        final long firstId = 100 + DatabaseUtils.queryNumEntries(MediaStoreStandIn.sDb, "audio");
         for (int i = 0; i < titles.length; i++) {
             final File file = new File(app.getFilesDir(), titles[i] + ".mp3");
             Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
@@ -129,12 +126,11 @@ public final class SDIMusicScreensTestSupport {
             values.put("track", i + 1);
             values.put("duration", 200_000);
             values.put("is_music", 1);
-            sMediaStore.mDb.insert("audio", null, values);
+            MediaStoreStandIn.sDb.insert("audio", null, values);
         }
         return firstId;
     }
 
-    private static MediaStoreStandIn sMediaStore;
     private static Application sMediaStoreApp;
     private static ServiceController<SDIPlayerService> sPlayer;
     private static Application sPlayerApp;
@@ -196,14 +192,16 @@ public final class SDIMusicScreensTestSupport {
         final Application app = RuntimeEnvironment.getApplication();
         final long end = System.currentTimeMillis() + 120_000;
         long deadline = System.currentTimeMillis() + 20_000;
-        long tasksDone = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long tasksDone = pool.getCompletedTaskCount();
         for (int quiet = 0; quiet < 3; ) {
             if (System.currentTimeMillis() > Math.min(deadline, end)) {
                 throw new AssertionError("the screen never went quiet");
             }
             // a machine slower than this one takes longer, but goes on ending tasks
-            if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount() != tasksDone) {
-                tasksDone = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
+            final long done = pool.getCompletedTaskCount();
+            if (done != tasksDone) {
+                tasksDone = done;
                 deadline = System.currentTimeMillis() + 20_000;
             }
             boolean busy = activeTasks() > 0;
@@ -362,50 +360,5 @@ public final class SDIMusicScreensTestSupport {
 
     public static List<String> rowTexts(final ViewGroup list) {
         return rowTexts(list, R.id.primary_textview);
-    }
-
-    /**
-     * The device's media store: audio and album rows in an in-memory table, queried with the
-     * caller's selection.
-     */
-    public static final class MediaStoreStandIn extends ContentProvider {
-
-        final SQLiteDatabase mDb = SQLiteDatabase.create(null);
-
-        public MediaStoreStandIn() {
-            mDb.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER,"
-                    + " mime_type TEXT, date_modified INTEGER, _data TEXT, track INTEGER, duration INTEGER, is_music INTEGER)");
-            mDb.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album_art TEXT, artist TEXT)");
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
-            return mDb.query(uri.getPath().contains("albums") ? "albums" : "audio", projection, selection, selectionArgs, null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(final Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(final Uri uri, final ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs) {
-            return 0;
-        }
     }
 }
