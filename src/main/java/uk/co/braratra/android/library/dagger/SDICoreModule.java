@@ -13,6 +13,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ManualProxyNetwork;
 import com.birbit.android.jobqueue.JobHolder;
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.JobQueue;
@@ -439,7 +440,13 @@ public class SDICoreModule {
      * @return A started request queue that caches on the disk.
      */
     public static RequestQueue createRequestQueue(final Context context) {
-        final RequestQueue requestQueue = new RequestQueue(new SDIVolleyCache(context, new DiskBasedCache(new File(context.getCacheDir(), REQUEST_QUEUE_CACHE_FOLDER_NAME))), new BasicNetwork(new HurlStack()));
+        final RequestQueue requestQueue = new RequestQueue(new SDIVolleyCache(context, new DiskBasedCache(new File(context.getCacheDir(), REQUEST_QUEUE_CACHE_FOLDER_NAME))), new ManualProxyNetwork(new BasicNetwork(new HurlStack(new HurlStack.UrlRewriter() {
+
+            @Override
+            public String rewriteUrl(final String originalUrl) {
+                return SCMServerConfig.resolveUrl(originalUrl);
+            }
+        }))));
         requestQueue.start();
         return requestQueue;
     }

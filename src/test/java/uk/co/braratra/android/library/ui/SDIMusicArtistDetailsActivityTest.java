@@ -16,6 +16,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -94,6 +96,15 @@ public class SDIMusicArtistDetailsActivityTest {
         header.getLocationInWindow(headerAt);
         releaseList(artist).getChildAt(0).getLocationInWindow(rowAt);
         assertTrue(rowAt[1] + " under the header " + headerAt[1] + "+" + header.getHeight(), rowAt[1] >= headerAt[1] + header.getHeight());
+    }
+
+    @Test
+    public void aLockerArtistsPageShowsTheArtistsImage() throws Exception {
+        // Ada Fenn, the first of the locker's artists, with her shop image
+        SDIMusicScreensTestSupport.syncLocker();
+        final SDIMusicArtistDetailsActivity artist = openArtist();
+        assertEquals("Ada Fenn", ((TextView) artist.findViewById(R.id.artist_title_textview)).getText().toString());
+        SDIShopScreens.awaitImage((ImageView) artist.findViewById(R.id.artist_imageview), 150);
     }
 
     @Test

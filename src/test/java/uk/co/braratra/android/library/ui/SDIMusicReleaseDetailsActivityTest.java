@@ -1,6 +1,7 @@
 package uk.co.braratra.android.library.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.choosePopupMenuItem;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playQueueTitles;
@@ -13,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -59,6 +61,8 @@ public class SDIMusicReleaseDetailsActivityTest {
         SDIMusicScreensTestSupport.startPlayerService();
         final SDIMusicReleaseDetailsActivity release = openRelease();
         assertEquals(Arrays.asList("Rain", "Road Song"), rowTexts(trackList(release)));
+        // a device album has no art: its header shows the default cover
+        assertNotNull(((ImageView) release.findViewById(R.id.release_cover_imageview)).getDrawable());
 
         release.findViewById(R.id.more_items_button).performClick();
         choosePopupMenuItem("Play");

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -58,6 +60,7 @@ public class SDIShopReleaseActivityTest {
         final SDIShopReleaseActivity release = open(501);
         final RecyclerView list = (RecyclerView) release.findViewById(R.id.recyclerview);
         awaitText(list, "Northern Roads");
+        SDIShopScreens.awaitImage((ImageView) release.findViewById(R.id.albumart_imageview), 50);
         assertEquals("[Harbour Lights, The Quayside, 320kbps MP3 + ACC, 16-bit/44.1kHz FLAC, $7.99, Review, "
                 + "A warm, salt-stained debut: eleven minutes of it you will play all summer., Disc 1 of 2, 1, , $0.99, Low Tide, "
                 + "2, , $0.99, Gulls, Disc 2 of 2, 1, , $0.99, Breakwater, Tags, Rock, Indie, Standard, More by The Quayside, View all, "
@@ -135,5 +138,21 @@ public class SDIShopReleaseActivityTest {
         final Intent artist = shadowOf(release).getNextStartedActivity();
         assertEquals(SDIShopArtistDetailsActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals("http://img.store.example/artists/1201_150.jpg", artist.getStringExtra("artist_image_url"));
+
+        // the page shows it behind the artist's name, before and after the details load, and once
+        // the header has been scrolled up and back
+        final SDIShopArtistDetailsActivity page = Robolectric.buildActivity(SDIShopArtistDetailsActivity.class, artist).setup().get();
+        final ImageView image = (ImageView) page.findViewById(R.id.artist_imageview);
+        SDIShopScreens.awaitImage(image, 150);
+        awaitText(page.findViewById(R.id.viewpager), "Singles and EPs");
+        page.getScrollOffsetSubject().onNext(-400);
+        page.getScrollOffsetSubject().onNext(0);
+        SDIShopScreens.awaitImage(image, 150);
+        final int[] imageAt = new int[2];
+        final int[] nameAt = new int[2];
+        image.getLocationInWindow(imageAt);
+        final View name = page.findViewById(R.id.artist_title_textview);
+        name.getLocationInWindow(nameAt);
+        assertTrue(nameAt[1] >= imageAt[1] && nameAt[1] + name.getHeight() <= imageAt[1] + image.getHeight());
     }
 }

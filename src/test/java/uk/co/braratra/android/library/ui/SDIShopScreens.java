@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -165,5 +167,14 @@ public final class SDIShopScreens {
             }
         }
         throw new AssertionError("no row '" + text + "' in " + texts(list));
+    }
+
+    /**
+     * Waits until the image view shows the stand-in's image of the size its url names (the tests'
+     * graphics turn any bytes, an error page's too, into an image of 100 pixels).
+     */
+    public static void awaitImage(final ImageView view, final int size) throws Exception {
+        await(() -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == size);
     }
 }

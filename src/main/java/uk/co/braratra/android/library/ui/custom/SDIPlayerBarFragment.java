@@ -27,6 +27,7 @@ import javax.inject.Inject;
 import nz.co.jsadaggerhelper.android.util.JDHInjectUtil;
 import nz.co.jsalibrary.android.event.JSAOnEventListener;
 import nz.co.jsalibrary.android.event.events.JSAPropertyChangeEvent;
+import nz.co.jsalibrary.android.util.JSAResourceUtil;
 import nz.co.jsalibrary.android.util.JSAThrottledDispatcher;
 import nz.co.jsalibrary.android.widget.JSAViewPager;
 import nz.co.jsalibrary.android.widget.adapter.JSAPagerAdapter;
@@ -411,6 +412,7 @@ public class SDIPlayerBarFragment extends SDIBaseDaggerFragment implements JSAOn
 
 		public void loadCover() {
 			final int size = getResources().getDimensionPixelSize(R.dimen.player_bar_cover_size);
+			mCoverImageView.setDefaultImageResId(JSAResourceUtil.resolveAttribute(getContext(), R.attr.sdi_application_image_placeholder_album).resourceId);
 			SDIVolleyImageLoaderUtil.loadItemView(mCoverImageView, mItem, size, size);
 		}
 

@@ -34,6 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import nz.co.jsalibrary.android.util.JSAArrayUtil;
+import nz.co.jsalibrary.android.util.JSAResourceUtil;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -466,6 +467,7 @@ public class SDIMusicReleaseDetailsFragment extends SDIActionModeBaseListFragmen
         mHeaderViewHolder.mReleaseTitleTextview.setText(mRelease.getTitle());
         mHeaderViewHolder.mReleaseArtistTextView.setText(mArtistName);
         mHeaderViewHolder.mDownloadButton.setVisibility(mRelease.isDownloadable() ? View.VISIBLE : View.GONE);
+        mReleaseCoverImageView.setDefaultImageResId(JSAResourceUtil.resolveAttribute(getActivity(), R.attr.sdi_application_image_placeholder_album).resourceId);
         SDIVolleyImageLoaderUtil.loadFixedSizeView(mReleaseCoverImageView, mRelease.getImageUrl(), SDIApplication.getCoverImageSize(), SDIApplication.getCoverImageSize());
 
         // footer

@@ -95,6 +95,10 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
                     if (msg.what == 0) {
                         SDIXmlUtil.XMLRelease release = (SDIXmlUtil.XMLRelease) msg.obj;
                         SDIWishlistProductAdapter.updateProduct(product, release.getReleaseId(), release.getTitle(), release.getArtistName(), release.getPrice().floatValue(), release.getCurrencyCode(), release.getSalePrice().floatValue(), release.getFormattedPrice(), Boolean.valueOf(release.isSoldOut()), release.getShareText(), release.getSubtitle(), null, release.getPackages());
+                        // a product from the server's wishlist comes without its cover
+                        if (product.getCoverUrl() == null) {
+                            product.setCoverUrl(release.getImageUrl());
+                        }
                     } else if (msg.what == 1) {
                         JSATuple tuple = (JSATuple) msg.obj;
                         SDIPurchasableTrack track = (SDIPurchasableTrack) tuple.getSecond();
@@ -182,7 +186,7 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
     private void loadCoverImage(RowWrapper wrapper, SDIWishlistProduct product) {
         SDIVolleyNetworkImageView imageView = wrapper.getImageView();
         imageView.setDefaultImageResId(JSAResourceUtil.resolveAttribute(getContext(), uk.co.braratra.android.library.R.attr.sdi_application_image_placeholder_album).resourceId);
-        String url = product.getImageUrl();
+        String url = product.getCoverUrl();
         // A null url starts a details fetch, but the load below still runs with the null url.
         if (url == null) {
             fetchReleaseDetails(getPosition(product));

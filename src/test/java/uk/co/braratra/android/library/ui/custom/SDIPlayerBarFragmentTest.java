@@ -2,6 +2,7 @@ package uk.co.braratra.android.library.ui.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playerModel;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -48,6 +50,8 @@ public class SDIPlayerBarFragmentTest {
         idle();
         final ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
         assertTrue(rowTexts(pager, R.id.track_textview).contains("Rain"));
+        // a device track has no art: the bar shows the default cover
+        assertNotNull(((ImageView) pager.getChildAt(0).findViewById(R.id.player_bar_cover_imageview)).getDrawable());
 
         screen.findViewById(R.id.play_pause_imagebutton).performClick();
         idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTexts;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import uk.co.braratra.android.library.eo.SDIEoTestSupport;
 import uk.co.braratra.android.library.eo.SDIUserActionTimestamp;
 import uk.co.braratra.android.library.eo.SDIWishlistProduct;
 import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
+import uk.co.braratra.android.library.ui.SDIShopScreens;
 import uk.co.braratra.android.library.eo.database.job.SDIAddOrRemoveProductsWishlistJob;
 import uk.co.braratra.android.library.ui.SDIMusicWishlistListActivity;
 
@@ -51,7 +53,10 @@ public class SDIMusicWishlistListFragmentTest {
         final SDIMusicWishlistListActivity screen = Robolectric.buildActivity(SDIMusicWishlistListActivity.class).setup().get();
         idle();
         // a release's row names its artist, read from the shop
-        assertEquals(Arrays.asList("Glass Orchard (Marla Voss )"), rowTexts((ListView) screen.findViewById(android.R.id.list)));
+        final ListView list = (ListView) screen.findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("Glass Orchard (Marla Voss )"), rowTexts(list));
+        // with its cover, which the shop's release gives
+        SDIShopScreens.awaitImage((ImageView) list.getChildAt(0).findViewById(R.id.release_icon), 50);
     }
 
     @Test
