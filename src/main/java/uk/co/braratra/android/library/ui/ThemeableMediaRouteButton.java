@@ -2,11 +2,15 @@ package uk.co.braratra.android.library.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v7.app.MediaRouteButton;
+import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import uk.co.braratra.android.library.R;
 
@@ -18,6 +22,9 @@ public class ThemeableMediaRouteButton extends MediaRouteButton
 {
 	// the last drawable passed to setRemoteIndicatorDrawable
 	private Drawable remoteIndicator;
+
+	// the button's word, drawn under its indicator (the indicator's art is a placeholder)
+	private final TextPaint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
 	public ThemeableMediaRouteButton(final Context context)
 	{
@@ -50,6 +57,20 @@ public class ThemeableMediaRouteButton extends MediaRouteButton
 
 		// Recycled only after every attribute read is done.
 		styledAttributes.recycle();
+
+		// room for the word under the indicator, in the indicator's colour
+		labelPaint.setColor(iconColor != Color.TRANSPARENT ? iconColor : Color.WHITE);
+		labelPaint.setTextAlign(Paint.Align.CENTER);
+		labelPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+		setMinimumWidth((int) Math.ceil(labelPaint.measureText(context.getString(R.string.ui_base_cast))));
+		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) Math.ceil(labelPaint.getFontSpacing()));
+	}
+
+	@Override
+	protected void onDraw(final Canvas canvas)
+	{
+		super.onDraw(canvas);
+		canvas.drawText(getContext().getString(R.string.ui_base_cast), getWidth() / 2f, getHeight() - labelPaint.descent(), labelPaint);
 	}
 
 	public Drawable getRemoteIndicator()

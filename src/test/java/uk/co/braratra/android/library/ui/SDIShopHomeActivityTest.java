@@ -68,8 +68,8 @@ public class SDIShopHomeActivityTest {
         final SDIShopReleaseActivity release = SDIShopScreens.next(home, SDIShopReleaseActivity.class);
         // the release's page: its track and the artist's releases
         awaitText(release.findViewById(android.R.id.content), "More by Kilns");
-        assertEquals("[Static Bloom, Kilns, 320kbps MP3 + ACC, $1.49, 1, , $1.49, Ember]",
-                texts(release.findViewById(android.R.id.content)).subList(0, 8).toString());
+        assertEquals("[Static Bloom, Kilns, 320kbps MP3 + ACC, Your wishlist, $1.49, 1, , $1.49, Ember]",
+                texts(release.findViewById(android.R.id.content)).subList(0, 9).toString());
     }
 
     @Test

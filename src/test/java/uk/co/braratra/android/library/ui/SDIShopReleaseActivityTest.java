@@ -58,7 +58,7 @@ public class SDIShopReleaseActivityTest {
         final SDIShopReleaseActivity release = open(501);
         final RecyclerView list = (RecyclerView) release.findViewById(R.id.recyclerview);
         awaitText(list, "Northern Roads");
-        assertEquals("[Harbour Lights, The Quayside, 320kbps MP3 + ACC, 16-bit/44.1kHz FLAC, $7.99, Review, "
+        assertEquals("[Harbour Lights, The Quayside, 320kbps MP3 + ACC, 16-bit/44.1kHz FLAC, Your wishlist, $7.99, Review, "
                 + "A warm, salt-stained debut: eleven minutes of it you will play all summer., Disc 1 of 2, 1, , $0.99, Low Tide, "
                 + "2, , $0.99, Gulls, Disc 2 of 2, 1, , $0.99, Breakwater, Tags, Rock, Indie, Standard, More by The Quayside, View all, "
                 + "Tidewater, The Quayside, $0.99, Harbour Lights, The Quayside, $7.99, Recommended, View all, Tidewater, The Quayside, $0.99, "

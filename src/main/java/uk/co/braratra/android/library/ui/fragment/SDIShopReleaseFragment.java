@@ -1363,7 +1363,6 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
             playItem.setVisible(mRelease != null && hasPlayableTracks());
             final boolean playing = mPlayButtonState == PlayButtonState.PLAYING;
             playItem.setTitle(playing ? R.string.pause : R.string.play);
-            playItem.setIcon(playing ? R.drawable.ic_player_pause : R.drawable.ic_player_play);
         }
     }
 

@@ -1,8 +1,12 @@
 package uk.co.braratra.android.library.ui.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.annotation.NonNull;
+import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -34,6 +38,8 @@ public class SDIDownloadButton extends ImageButton implements View.OnClickListen
 	private State mState = State.IDLE;
 	private boolean mDisplayTickOnCompletion;
 	private OnDownloadButtonClickListener mListener;
+	// the button's word (its content description), drawn under its image (the image is a placeholder)
+	private final TextPaint mLabelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
 	public SDIDownloadButton(final Context context) {
 		this(context, null);
@@ -43,6 +49,10 @@ public class SDIDownloadButton extends ImageButton implements View.OnClickListen
 		super(context, attrs);
 		setOnClickListener(this);
 		updateImage();
+		mLabelPaint.setColor(getResources().getColor(R.color.music_item_row_secondary));
+		mLabelPaint.setTextAlign(Paint.Align.CENTER);
+		mLabelPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) Math.ceil(mLabelPaint.getFontSpacing()));
 	}
 
 	/**
@@ -95,6 +105,14 @@ public class SDIDownloadButton extends ImageButton implements View.OnClickListen
 			return;
 		}
 		mListener.onDownloadButtonClick(this);
+	}
+
+	@Override
+	protected void onDraw(final Canvas canvas) {
+		super.onDraw(canvas);
+		if (getContentDescription() != null) {
+			canvas.drawText(getContentDescription().toString(), getWidth() / 2f, getHeight() - mLabelPaint.descent(), mLabelPaint);
+		}
 	}
 
 	private void updateImage() {
