@@ -26,7 +26,7 @@ public class SDIShopEditorialListActivityTest {
         from.startActivity(SDIShopEditorialListActivity.createIntent(from, "new-albums", "Push"));
         final SDIShopEditorialListActivity editorial = SDIShopScreens.next(from, SDIShopEditorialListActivity.class);
         awaitText(editorial.findViewById(android.R.id.content), "Glass Orchard");
-        assertEquals("[Music Store, , Glass Orchard, Marla Voss, $8.99, Harbour Lights, The Quayside, $7.99, Northern Roads, Ada Fenn, $6.99, Play or pause, More options, OK]",
+        assertEquals("[Music Store, , Glass Orchard, Marla Voss, $8.99, Harbour Lights, The Quayside, $7.99, Northern Roads, Ada Fenn, $6.99, Play or pause, Close, More options, OK]",
                 texts(editorial.findViewById(android.R.id.content)).toString());
     }
 }

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -79,6 +80,11 @@ public class SDIMusicPlayerFragmentTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         idle();
         assertEquals(100_000, playerModel().getPlaybackPosition(), 2_000);
+
+        // the toolbar's close button leaves the player
+        final Toolbar toolbar = (Toolbar) player.findViewById(R.id.music_player_toolbar);
+        SDIMusicScreensTestSupport.findView(toolbar, ImageButton.class).performClick();
+        assertTrue(player.isFinishing());
     }
 
     /**

@@ -51,7 +51,7 @@ public class SDIShopSearchActivityTest {
         SDIShopScreens.row(list, "Songs").findViewById(R.id.view_all_button).performClick();
         final SDIShopSearchViewAllListActivity all = SDIShopScreens.next(search, SDIShopSearchViewAllListActivity.class);
         awaitText(all.findViewById(android.R.id.content), "Low Tide");
-        assertEquals("[Songs: tide, , , Low Tide, The Quayside, $0.99, , Tidewater (Radio Edit), The Quayside, $0.99, Play or pause, More options]",
+        assertEquals("[Songs: tide, , , Low Tide, The Quayside, $0.99, , Tidewater (Radio Edit), The Quayside, $0.99, Play or pause, Close, More options]",
                 texts(all.findViewById(android.R.id.content)).toString());
     }
 }
