@@ -3,19 +3,16 @@ package uk.co.braratra.android.library.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.choosePopupMenuItem;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playQueueTitles;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playlistTitles;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.pressDialogButton;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTexts;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
@@ -114,15 +110,7 @@ public class SDIMusicArtistDetailsActivityTest {
         SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain", "Road Song");
         final SDIMusicArtistDetailsActivity artist = openArtist();
 
-        artist.findViewById(R.id.more_items_button).performClick();
-        choosePopupMenuItem("Add to");
-        final AlertDialog addTo = (AlertDialog) ShadowDialog.getLatestDialog();
-        addTo.getListView().performItemClick(addTo.getListView().getChildAt(0), 0, 0);
-        idle();
-        final AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
-        SDIMusicScreensTestSupport.findView(save.getWindow().getDecorView(), EditText.class).setText("Lee mix");
-        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        SDIMusicScreensTestSupport.addToNewPlaylist(artist, "Lee mix");
 
         assertEquals(Arrays.asList("Rain", "Road Song"), playlistTitles("Lee mix"));
     }

@@ -8,12 +8,9 @@ import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playQ
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playlistTitles;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTexts;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
@@ -74,15 +70,7 @@ public class SDIMusicReleaseDetailsActivityTest {
     public void releaseIsAddedToANewPlaylist() throws Exception {
         final SDIMusicReleaseDetailsActivity release = openRelease();
 
-        release.findViewById(R.id.more_items_button).performClick();
-        choosePopupMenuItem("Add to");
-        final AlertDialog addTo = (AlertDialog) ShadowDialog.getLatestDialog();
-        addTo.getListView().performItemClick(addTo.getListView().getChildAt(0), 0, 0);
-        idle();
-        final AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
-        SDIMusicScreensTestSupport.findView(save.getWindow().getDecorView(), EditText.class).setText("Tapes mix");
-        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        SDIMusicScreensTestSupport.addToNewPlaylist(release, "Tapes mix");
 
         assertEquals(Arrays.asList("Rain", "Road Song"), playlistTitles("Tapes mix"));
     }

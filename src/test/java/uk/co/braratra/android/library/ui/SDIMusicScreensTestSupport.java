@@ -3,9 +3,11 @@ package uk.co.braratra.android.library.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,6 +23,7 @@ import android.view.Menu;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.WindowManagerGlobal;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -341,6 +345,22 @@ public final class SDIMusicScreensTestSupport {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /**
+     * Taps the screen's more button, then "Add to", the dialog's first row (a new playlist), and
+     * saves the new playlist under the name.
+     */
+    public static void addToNewPlaylist(final Activity screen, final String playlistName) {
+        screen.findViewById(R.id.more_items_button).performClick();
+        choosePopupMenuItem("Add to");
+        final AlertDialog addTo = (AlertDialog) ShadowDialog.getLatestDialog();
+        addTo.getListView().performItemClick(addTo.getListView().getChildAt(0), 0, 0);
+        idle();
+        final AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        findView(save.getWindow().getDecorView(), EditText.class).setText(playlistName);
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /**
