@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,9 @@ public class SDIFilePickerActivityTest {
         final ListView list = (ListView) picker.findViewById(R.id.filepicker);
         final TextView path = (TextView) picker.findViewById(R.id.current_path);
         assertEquals(music.getAbsolutePath(), path.getText().toString());
+        // the path and the folders read white on the picker's black window
+        assertEquals(Color.WHITE, path.getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getCurrentTextColor());
 
         // into Albums, up, into Albums again, then Mine chosen (a long press)
         list.getOnItemClickListener().onItemClick(list, null, 0, 0);

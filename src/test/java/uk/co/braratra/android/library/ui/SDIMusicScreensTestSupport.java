@@ -164,6 +164,17 @@ public final class SDIMusicScreensTestSupport {
     }
 
     /**
+     * Waits for the player to have a current track (the songs are read for the queue on a thread
+     * of their own).
+     */
+    public static void awaitCurrentItem() throws InterruptedException {
+        for (int i = 0; i < 100 && playerModel().getCurrentItem() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /**
      * @return The titles of the player's queue.
      */
     public static List<String> playQueueTitles() {
@@ -380,5 +391,20 @@ public final class SDIMusicScreensTestSupport {
 
     public static List<String> rowTexts(final ViewGroup list) {
         return rowTexts(list, R.id.primary_textview);
+    }
+
+    /**
+     * @return The words the view draws itself, as it is drawn now (none while it is hidden).
+     */
+    public static List<String> drawnTexts(final View view) {
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
+        final List<String> texts = new ArrayList<String>();
+        if (view.isShown()) {
+            view.draw(canvas);
+        }
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
     }
 }

@@ -59,8 +59,16 @@ public class SDIUpdateChartArtistsJob extends JDHDaggerBackgroundJob<SDIUpdateCh
         shopHomeModel.setUpdatingChartArtists(true);
         try {
             JSABroadcastSender.sendBroadcast(context, new Intent("uk.co.braratra.android.library.shop.STARTED_FETCH_CHART_ARTISTS"));
-            final SDIGetChartArtistsJob.Result response = SDIGetChartArtistsJob.loadChartArtists(context, queue, serializer, consumer,
-                    model.getPreferencesModel().getCountryCode(), model.getPreferencesModel().getShopId(), page);
+            final SDIGetChartArtistsJob.Result response;
+            try {
+                response = SDIGetChartArtistsJob.loadChartArtists(context, queue, serializer, consumer,
+                        model.getPreferencesModel().getCountryCode(), model.getPreferencesModel().getShopId(), page);
+            } catch (final Exception e) {
+                // a failed fetch answers 102, as onJobError does
+                JSALogUtil.logError("problem retrieving chart artists", e);
+                JSABroadcastSender.sendBroadcast(context, new Intent("uk.co.braratra.android.library.service.FAILED_FETCH_CHART_ARTISTS"));
+                return new Result(102);
+            }
             if (response.getCode() != 101) {
                 return new Result(response.getCode());
             }

@@ -1,10 +1,14 @@
 package uk.co.braratra.android.library.ui.music.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.drawnTexts;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.playlistTitles;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTexts;
 
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +18,7 @@ import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +48,10 @@ public class SDIMusicPlaylistFragmentTest {
         list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, row.getLeft() + 5, row.getTop() + row.getHeight() / 2f + dy, 0));
     }
 
-    @Test
-    public void trackIsDraggedBelowTheNextWithItsSelection() throws Exception {
+    /**
+     * Opens the playlist "Drive mix" of three device songs from the playlists tab.
+     */
+    private static SDIMusicPlaylistViewActivity openDriveMix() throws Exception {
         final long[] tracks = SDIMusicScreensTestSupport.scanDeviceAlbum("Lee Marsh", "Home Tapes", "Rain", "Road Song", "Radio");
         new SDICreatePlaylistJob(RuntimeEnvironment.getApplication()).createPlaylist("Drive mix", tracks);
         final SDIMusicMainActivity main = Robolectric.buildActivity(SDIMusicMainActivity.class).setup().get();
@@ -55,7 +62,30 @@ public class SDIMusicPlaylistFragmentTest {
                 playlists.performItemClick(playlists.getChildAt(2), 2, 0);
             }
         }
-        final SDIMusicPlaylistViewActivity playlist = SDIMusicScreensTestSupport.startNextActivity(main);
+        return SDIMusicScreensTestSupport.startNextActivity(main);
+    }
+
+    @Test
+    public void shuffleButtonShowsItsWordAndPlaysThePlaylistShuffled() throws Exception {
+        SDIMusicScreensTestSupport.startPlayerService();
+        final SDIMusicPlaylistViewActivity playlist = openDriveMix();
+        final View shuffle = playlist.findViewById(R.id.fab);
+        assertEquals(Arrays.asList("Shuffle"), drawnTexts(shuffle));
+        // the title and the menu's dots read light on the dark header
+        final View header = playlist.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.toolbar);
+        final TypedArray colors = header.getContext().obtainStyledAttributes(new int[] {android.R.attr.textColorPrimary});
+        assertEquals(Color.WHITE, colors.getColor(0, 0));
+        colors.recycle();
+
+        shuffle.performClick();
+        SDIMusicScreensTestSupport.awaitCurrentItem();
+        assertTrue(SDIMusicScreensTestSupport.playerModel().isShuffling());
+        assertEquals(Arrays.asList("Radio", "Rain", "Road Song"), SDIMusicScreensTestSupport.playQueueTitles().stream().sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    public void trackIsDraggedBelowTheNextWithItsSelection() throws Exception {
+        final SDIMusicPlaylistViewActivity playlist = openDriveMix();
         final RecyclerView list = (RecyclerView) playlist.findViewById(R.id.recyclerview);
         assertEquals(Arrays.asList("Rain", "Road Song", "Radio"), rowTexts(list));
 

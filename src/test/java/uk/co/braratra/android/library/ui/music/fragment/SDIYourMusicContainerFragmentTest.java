@@ -2,7 +2,9 @@ package uk.co.braratra.android.library.ui.music.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.drawnTexts;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.idle;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.pressDialogButton;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.rowTexts;
@@ -11,8 +13,11 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,12 +75,25 @@ public class SDIYourMusicContainerFragmentTest {
         final RecyclerView songs = list(SDIMusicMainTrackListFragment.class);
 
         songs.getChildAt(rowTexts(songs).indexOf("Milestone")).performClick();
-        // the songs are read for the queue on a thread of their own
-        for (int i = 0; i < 100 && SDIMusicScreensTestSupport.playerModel().getCurrentItem() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        SDIMusicScreensTestSupport.awaitCurrentItem();
         assertEquals("Milestone", SDIMusicScreensTestSupport.playerModel().getCurrentItem().getTrackTitle());
+    }
+
+    @Test
+    public void theSongsTabsShuffleButtonShowsItsWordWithTheSongsAndShufflesThem() throws Exception {
+        SDIMusicScreensTestSupport.startPlayerService();
+        // no songs yet: neither the button nor its word
+        mActivity = Robolectric.buildActivity(SDIMusicMainActivity.class).setup().get();
+        idle();
+        assertEquals(Collections.emptyList(), drawnTexts(tab(SDIMusicMainTrackListFragment.class).getView().findViewById(R.id.fab)));
+
+        startYourMusic();
+        final View shuffle = tab(SDIMusicMainTrackListFragment.class).getView().findViewById(R.id.fab);
+        assertEquals(Arrays.asList("Shuffle"), drawnTexts(shuffle));
+        shuffle.performClick();
+        SDIMusicScreensTestSupport.awaitCurrentItem();
+        assertTrue(SDIMusicScreensTestSupport.playerModel().isShuffling());
+        assertEquals(Arrays.asList("Ember", "Gulls", "Low Tide", "Milestone"), SDIMusicScreensTestSupport.playQueueTitles().stream().sorted().collect(Collectors.toList()));
     }
 
     @Test

@@ -82,17 +82,29 @@ public class SDIShopChartsContainerFragmentTest {
     }
 
     @Test
-    public void offlineTheAlbumChartShowsItsErrorAndItsRetryLoadsIt() throws Exception {
+    public void offlineTheAlbumAndArtistChartsShowTheirErrorAndTheirRetryLoadsThem() throws Exception {
         SDIShopScreens.useShop();
-        final View[] albums = new View[1];
+        final String lost = RuntimeEnvironment.getApplication().getString(R.string.connectivity_lost_try_again);
+        final SDIShopChartsContainerFragment[] charts = new SDIShopChartsContainerFragment[1];
         SDIShopScreens.offline(() -> {
-            albums[0] = openPush("top_albums").mFragments.get(0).getView();
-            awaitText(albums[0], RuntimeEnvironment.getApplication().getString(R.string.connectivity_lost_try_again));
+            charts[0] = openPush("top_albums");
+            awaitText(charts[0].mFragments.get(0).getView(), lost);
         });
         // back online, its retry loads it
-        albums[0].findViewById(R.id.retry_button).performClick();
-        awaitText(albums[0], "Static Bloom");
-        assertEquals("[1, Harbour Lights, The Quayside, $7.99]", texts(albums[0]).subList(0, 4).toString());
+        final View albums = charts[0].mFragments.get(0).getView();
+        albums.findViewById(R.id.retry_button).performClick();
+        awaitText(albums, "Static Bloom");
+        assertEquals("[1, Harbour Lights, The Quayside, $7.99]", texts(albums).subList(0, 4).toString());
+
+        // nothing stored: the artist chart shows its error too
+        SDIShopScreens.offline(() -> {
+            ((ViewPager) charts[0].getView().findViewById(R.id.viewpager)).setCurrentItem(2, false);
+            awaitText(charts[0].mFragments.get(2).getView(), lost);
+        });
+        final View artists = charts[0].mFragments.get(2).getView();
+        artists.findViewById(R.id.retry_button).performClick();
+        awaitText(artists, "Kilns");
+        assertEquals("[1, The Quayside, 2, Marla Voss]", texts(artists).subList(0, 4).toString());
     }
 
     /** A push message of the shop page, processed and its notification opened: the charts on the tab it shows. */
