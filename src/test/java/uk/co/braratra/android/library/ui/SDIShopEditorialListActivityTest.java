@@ -26,6 +26,8 @@ public class SDIShopEditorialListActivityTest {
         from.startActivity(SDIShopEditorialListActivity.createIntent(from, "new-albums", "Push"));
         final SDIShopEditorialListActivity editorial = SDIShopScreens.next(from, SDIShopEditorialListActivity.class);
         awaitText(editorial.findViewById(android.R.id.content), "Glass Orchard");
+        // the player's views hidden (for want of a track) a moment after the screen's first layout
+        SDIMusicScreensTestSupport.settle(editorial);
         assertEquals("[Music Store, , Glass Orchard, Marla Voss, $8.99, Harbour Lights, The Quayside, $7.99, Northern Roads, Ada Fenn, $6.99, Play or pause, Close, More options, OK]",
                 texts(editorial.findViewById(android.R.id.content)).toString());
     }

@@ -51,6 +51,8 @@ public class SDIShopSearchActivityTest {
         SDIShopScreens.row(list, "Songs").findViewById(R.id.view_all_button).performClick();
         final SDIShopSearchViewAllListActivity all = SDIShopScreens.next(search, SDIShopSearchViewAllListActivity.class);
         awaitText(all.findViewById(android.R.id.content), "Low Tide");
+        // the player's views hidden (for want of a track) a moment after the screen's first layout
+        SDIMusicScreensTestSupport.settle(all);
         assertEquals("[Songs: tide, , , Low Tide, The Quayside, $0.99, , Tidewater (Radio Edit), The Quayside, $0.99, Play or pause, Close, More options]",
                 texts(all.findViewById(android.R.id.content)).toString());
     }
