@@ -135,11 +135,20 @@ public class SDIDatabaseJobLauncherTest {
         addEntry(1, SDIDownloadTrack.DownloadSource.USER, SDIDownloadTrack.STATE_FAILED);
         addEntry(2, SDIDownloadTrack.DownloadSource.USER, SDIDownloadTrack.STATE_COMPLETE);
         addEntry(3, SDIDownloadTrack.DownloadSource.STORE, SDIDownloadTrack.STATE_QUEUED);
+        // the user's entries as the clear job leaves them: the queue's change starts the download
+        // notification's job up to a second later, and that clears the completed ones in its turn
+        final List<List<Long>> cleared = new ArrayList<List<Long>>();
+        LocalBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(final Context context, final Intent intent) {
+                cleared.add(queued(USER));
+            }
+        }, new IntentFilter("download_queue_modified"));
 
         SDIDatabaseJobLauncher.ClearDownloadQueueIntentService.clear(mApp);
         SDIEoTestSupport.runStartedJobs();
 
-        assertEquals(Arrays.asList(mTrackIds[2]), queued(USER));
+        assertEquals(Arrays.asList(mTrackIds[2]), cleared.get(0));
         assertEquals(Arrays.asList(mTrackIds[3]), queued(STORE));
     }
 
