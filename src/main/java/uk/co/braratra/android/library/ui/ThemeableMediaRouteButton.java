@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.v7.app.MediaRouteButton;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 
 import uk.co.braratra.android.library.R;
+import uk.co.braratra.android.library.util.SDIViewUtil;
 
 /**
  * A MediaRouteButton whose remote indicator can be set and tinted through the routeEnabledDrawable
@@ -24,7 +23,7 @@ public class ThemeableMediaRouteButton extends MediaRouteButton
 	private Drawable remoteIndicator;
 
 	// the button's word, drawn under its indicator (the indicator's art is a placeholder)
-	private final TextPaint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+	private final TextPaint labelPaint;
 
 	public ThemeableMediaRouteButton(final Context context)
 	{
@@ -59,9 +58,7 @@ public class ThemeableMediaRouteButton extends MediaRouteButton
 		styledAttributes.recycle();
 
 		// room for the word under the indicator, in the indicator's colour
-		labelPaint.setColor(iconColor != Color.TRANSPARENT ? iconColor : Color.WHITE);
-		labelPaint.setTextAlign(Paint.Align.CENTER);
-		labelPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+		labelPaint = SDIViewUtil.createLabelPaint(context, iconColor != Color.TRANSPARENT ? iconColor : Color.WHITE);
 		setMinimumWidth((int) Math.ceil(labelPaint.measureText(context.getString(R.string.ui_base_cast))));
 		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) Math.ceil(labelPaint.getFontSpacing()));
 	}

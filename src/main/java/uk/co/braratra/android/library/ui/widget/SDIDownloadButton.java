@@ -2,15 +2,14 @@ package uk.co.braratra.android.library.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.support.annotation.NonNull;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
 
 import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.util.SDIViewUtil;
 
 /**
  * The download button of a track row. It shows the track's download state and reports clicks to
@@ -39,7 +38,7 @@ public class SDIDownloadButton extends ImageButton implements View.OnClickListen
 	private boolean mDisplayTickOnCompletion;
 	private OnDownloadButtonClickListener mListener;
 	// the button's word (its content description), drawn under its image (the image is a placeholder)
-	private final TextPaint mLabelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+	private final TextPaint mLabelPaint;
 
 	public SDIDownloadButton(final Context context) {
 		this(context, null);
@@ -49,9 +48,7 @@ public class SDIDownloadButton extends ImageButton implements View.OnClickListen
 		super(context, attrs);
 		setOnClickListener(this);
 		updateImage();
-		mLabelPaint.setColor(getResources().getColor(R.color.music_item_row_secondary));
-		mLabelPaint.setTextAlign(Paint.Align.CENTER);
-		mLabelPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+		mLabelPaint = SDIViewUtil.createLabelPaint(context, getResources().getColor(R.color.music_item_row_secondary));
 		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) Math.ceil(mLabelPaint.getFontSpacing()));
 	}
 

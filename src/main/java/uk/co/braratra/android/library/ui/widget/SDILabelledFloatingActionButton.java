@@ -2,13 +2,12 @@ package uk.co.braratra.android.library.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.support.design.widget.FloatingActionButton;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 
 import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.util.SDIViewUtil;
 
 /**
  * A floating action button whose image is a placeholder: it draws its word (its content
@@ -16,13 +15,11 @@ import uk.co.braratra.android.R;
  */
 public class SDILabelledFloatingActionButton extends FloatingActionButton {
 
-	private final TextPaint mLabelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+	private final TextPaint mLabelPaint;
 
 	public SDILabelledFloatingActionButton(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		mLabelPaint.setColor(getResources().getColor(R.color.ui_screens_text_primary));
-		mLabelPaint.setTextAlign(Paint.Align.CENTER);
-		mLabelPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+		mLabelPaint = SDIViewUtil.createLabelPaint(context, getResources().getColor(R.color.ui_screens_text_primary));
 	}
 
 	@Override

@@ -64,10 +64,7 @@ public class SDIUpdateChartArtistsJob extends JDHDaggerBackgroundJob<SDIUpdateCh
                 response = SDIGetChartArtistsJob.loadChartArtists(context, queue, serializer, consumer,
                         model.getPreferencesModel().getCountryCode(), model.getPreferencesModel().getShopId(), page);
             } catch (final Exception e) {
-                // a failed fetch answers 102, as onJobError does
-                JSALogUtil.logError("problem retrieving chart artists", e);
-                JSABroadcastSender.sendBroadcast(context, new Intent("uk.co.braratra.android.library.service.FAILED_FETCH_CHART_ARTISTS"));
-                return new Result(102);
+                return failed(context, e);
             }
             if (response.getCode() != 101) {
                 return new Result(response.getCode());
@@ -115,8 +112,15 @@ public class SDIUpdateChartArtistsJob extends JDHDaggerBackgroundJob<SDIUpdateCh
 
     @Override
     public Result onJobError(final Bundle args, final Exception exception, final JSAStoppableProcess stopToken) {
+        return failed(getContext(), exception);
+    }
+
+    /**
+     * A failed fetch or store: logged and told, and answered 102.
+     */
+    private static Result failed(final Context context, final Exception exception) {
         JSALogUtil.logError("problem retrieving chart artists", exception);
-        JSABroadcastSender.sendBroadcast(getContext(), new Intent("uk.co.braratra.android.library.service.FAILED_FETCH_CHART_ARTISTS"));
+        JSABroadcastSender.sendBroadcast(context, new Intent("uk.co.braratra.android.library.service.FAILED_FETCH_CHART_ARTISTS"));
         return new Result(102);
     }
 
