@@ -10,12 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.R;
@@ -39,6 +41,9 @@ public class SDISearchSuggestionProviderImplTest {
         final SearchRecentSuggestions suggestions = SDISearchSuggestionProviderImpl.createRecentSuggestions(context, SDIApplication.getRuntimeConfig());
         final Method waitForSave = SearchRecentSuggestions.class.getDeclaredMethod("waitForSave");
         waitForSave.setAccessible(true);
+        // the search screens' saves in earlier tests leave their permits on the class's count of
+        // finished writes: waitForSave would take one of those and return before this test's save ends
+        ((Semaphore) ReflectionHelpers.getStaticField(SearchRecentSuggestions.class, "sWritesInProgress")).drainPermits();
         for (final String query : new String[]{"rock", "jazz", "roots"}) {
             suggestions.saveRecentQuery(query, null);
             waitForSave.invoke(suggestions);
