@@ -99,6 +99,15 @@ public final class SDIPlaylistHelper {
         }
 
         /**
+         * Cancels and closes the dialog (back key or touch outside).
+         */
+        @Override
+        public void cancel() {
+            super.cancel();
+            dismissDialog();
+        }
+
+        /**
          * Closes the dialog.
          */
         public void dismissDialog() {
