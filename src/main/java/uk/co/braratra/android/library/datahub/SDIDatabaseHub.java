@@ -151,6 +151,7 @@ public class SDIDatabaseHub {
                 if (!subscriber.isUnsubscribed()) {
                     if (!inserted) {
                         subscriber.onError(new PlaylistDatabaseException());
+                        return;
                     }
                     SDIPlaylist playlist = SDIPlaylist.findByName(playlistName);
                     if (!subscriber.isUnsubscribed()) {
@@ -178,6 +179,7 @@ public class SDIDatabaseHub {
                 if (!subscriber.isUnsubscribed()) {
                     if (!updated) {
                         subscriber.onError(new PlaylistDatabaseException());
+                        return;
                     }
                     SDIPlaylist playlist = SDIPlaylist.getById(playlistId.longValue());
                     if (!subscriber.isUnsubscribed()) {
@@ -459,9 +461,7 @@ public class SDIDatabaseHub {
                             try {
                                 // An artist without tracks adds nothing to the list.
                                 if (trackCursor == null || !trackCursor.moveToFirst() || trackCursor.getCount() == 0) {
-                                    if (!subscriber.isUnsubscribed()) {
-                                        subscriber.onCompleted();
-                                    }
+                                    continue;
                                 } else {
                                     trackCursor.moveToFirst();
                                     while (!trackCursor.isAfterLast()) {
@@ -607,10 +607,13 @@ public class SDIDatabaseHub {
                     SQLiteDatabase readableDatabase = hub.mDbHelper.getReadableDatabase();
                     List arrayList = new ArrayList();
                     SDIDataPlaylistCursor playlistCursor = SDIPlaylist.queryPlaylists(readableDatabase, playlistKey);
-                    // With no cursor, the empty list is emitted and the method returns.
+                    // With no cursor, the empty list is emitted, the stream completes and the method returns.
                     if (playlistCursor == null) {
                         if (!subscriber.isUnsubscribed()) {
                             ((Subscriber) subscriber).onNext(arrayList);
+                        }
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onCompleted();
                         }
                         return;
                     }
