@@ -135,9 +135,9 @@ public class SDINetworkHub {
                             sdiMerchandisingRelease.setImageUrl(sdiJsonMerchandisingSectionItem.getImageUrl());
                             sdiMerchandisingRelease.setPackages(filterHiRes);
                             sdiMerchandisingRelease.setReleaseType(sdiJsonMerchandisingSectionItem.getType());
-                            // The price comes from the lowest-id package of the unfiltered list, so it can
-                            // be from a package the filter removed.
-                            final SDIPackage lowestIdPackage = SDIPackage.Util.getLowestIdPackage(sdiJsonMerchandisingSectionItem.getPackages());
+                            // The price comes from the lowest-id package of the filtered list, so it is
+                            // from a package the release offers.
+                            final SDIPackage lowestIdPackage = SDIPackage.Util.getLowestIdPackage(filterHiRes);
                             if (lowestIdPackage != null) {
                                 final SDIPrice price = lowestIdPackage.getPrice();
                                 sdiMerchandisingRelease.setPrice(price.getRawPrice());
