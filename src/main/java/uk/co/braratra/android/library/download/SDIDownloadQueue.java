@@ -307,7 +307,10 @@ public class SDIDownloadQueue implements SDDownloader.Provider<SDIDownloadQueue.
 			public DownloadItem map(final SDIDownloadTrack sdiDownloadTrack) {
 				final long trackId = sdiDownloadTrack.getTrackId();
 				// The cache entry is removed here and put back below with the items handed out.
-				DownloadItem item = (DownloadItem) SDIDownloadQueue.getItemCache(SDIDownloadQueue.this).remove(trackId);
+				DownloadItem item;
+				synchronized (mItemCache) {
+					item = (DownloadItem) SDIDownloadQueue.getItemCache(SDIDownloadQueue.this).remove(trackId);
+				}
 				if (item == null) {
 					item = SDIDownloadQueue.createItem(SDIDownloadQueue.this, trackId);
 					// A track that cannot become an item is removed from the database queue, so it is not
