@@ -49,14 +49,14 @@ public class SDICreditCard implements Serializable
     }
 
     /**
-     * Reads every row and closes a non-empty cursor. A null or empty cursor gives an empty list,
+     * Reads every row and closes a non-null cursor. A null or empty cursor gives an empty list,
      * never null.
      */
     public static List<SDICreditCard> readAll(SQLiteDatabase db, Cursor c)
     {
         List<SDICreditCard> list = new ArrayList<SDICreditCard>();
 
-        if(c != null && c.getCount() != 0) {
+        if(c != null) {
             try
             {
                 while(c.moveToNext())
