@@ -483,7 +483,7 @@ public class SDITrack extends SDIMusicItem {
             where.append(" AND tracktype=0");
         }
         if (!includeUncached) {
-            where.append(" AND sditrack_cachestate IN (?, ?)");
+            where.append(" AND (tracktype=1 OR sditrack_cachestate IN (?, ?))");
             args.add(CacheState.STREAM_TRACK_CACHED.name());
             args.add(CacheState.DOWNLOAD_TRACK_CACHED.name());
         }
