@@ -190,7 +190,7 @@ public class SDITrackFormat {
 
   /**
    * @param dbId the dbId of the sditrack
-   * @return true if every format stored for sditrack dbid is an HD format (also when none is stored) -> false otherwise
+   * @return true if at least one format stored for sditrack dbid is an HD format -> false otherwise
    */
   public static boolean hasHdFormat(@NonNull final SQLiteDatabase readableDatabase, final long dbId) {
     Cursor formatsCursor = null;
@@ -212,14 +212,14 @@ public class SDITrackFormat {
         formatsCursor.moveToNext();
       }
 
-      // A single non-HD format makes the result false; no stored rows leaves it true.
+      // A single HD format makes the result true; no stored rows leaves it false.
       for (final SDIFormat format : formats) {
-        if (!format.isHDFormat()) {
-          return false;
+        if (format.isHDFormat()) {
+          return true;
         }
       }
 
-      return true;
+      return false;
     } finally {
       if (formatsCursor != null && !formatsCursor.isClosed()) {
         formatsCursor.close();
