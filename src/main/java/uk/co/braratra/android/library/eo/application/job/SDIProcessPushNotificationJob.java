@@ -525,7 +525,7 @@ public class SDIProcessPushNotificationJob extends JDHDaggerBackgroundJob<SDIPro
             startPage = "top_tracks";
           }
           else if (pageKey.equals("new_releases")) {
-            startPage = "extra_initial_page";
+            startPage = "new_releases";
           }
 
           else {
