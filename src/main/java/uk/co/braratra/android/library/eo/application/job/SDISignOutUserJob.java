@@ -15,6 +15,8 @@ import nz.co.jsalibrary.android.service.JSAStoppableProcess;
 import nz.co.jsalibrary.android.tuple.JSATuple;
 import nz.co.jsalibrary.android.util.JSALogUtil;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 
 import uk.co.braratra.android.library.SDIApplication;
@@ -103,8 +105,17 @@ public class SDISignOutUserJob extends JDHDaggerBackgroundJob<Boolean> {
             parameters.add(new JSATuple<String, String>("username", args.getString(EXTRA_USER_NAME)));
             final SCMServerUtil.ServerAccessToken accessToken = new SCMServerUtil.ServerAccessToken(userToken.getFirst(), userToken.getSecond() != null ? userToken.getSecond() : "");
             final String url = SCMServerUtil.createSignedUrl("POST", SCMServerConfig.resolveUrl(SIGN_OUT_URL), parameters, SDIApplication.getOAuthConsumerCredentials(), accessToken);
-            final int status = SDIServerUtil.createHttpClient().execute(new HttpPost(url)).getStatusLine().getStatusCode();
-            return status == 200;
+            final HttpClient httpClient = SDIServerUtil.createHttpClient();
+            try {
+                final HttpResponse response = httpClient.execute(new HttpPost(url));
+                final int status = response.getStatusLine().getStatusCode();
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
+                return status == 200;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
         } catch (Exception e) {
             JSALogUtil.logError("error signing out on the server", e);
             return false;
