@@ -148,10 +148,10 @@ public class SDIUpdateChartArtistsJob extends JDHDaggerBackgroundJob<SDIUpdateCh
     public static final class ResultCode extends SDIServerUtil.GenericResultCode {
 
       /**
-       * Accepts every code the generic check accepts, and 202 as well.
+       * Accepts every code the generic check accepts, and 201 as well.
        */
       public static boolean isSuccessCode(final int code) {
-        return SDIServerUtil.GenericResultCode.isCode101(code) || code == 202;
+        return SDIServerUtil.GenericResultCode.isCode101(code) || code == 201;
       }
     }
 }

@@ -149,7 +149,7 @@ public class SDIShopChartsArtistListFragment extends SDIBaseDaggerFragment imple
                 boolean isSuccess = result != null ? SDIUpdateChartArtistsJob.ResultCode.isSuccessCode(result.getCode()) : true;
                 // A success code of 202 (the chart jobs' "the database lacks the pages before this
                 // one") empties artists and keeps hasMore true, so paging starts again at page 1. Not
-                // modified (201) is no success code: page 1 then shows the stored rows below.
+                // modified (201) is a success code: the stored rows are read below.
                 boolean isNotModified = isSuccess && result != null ? result.getCode() == 202 : false;
                 if (isNotModified) {
                     hasMore = true;
