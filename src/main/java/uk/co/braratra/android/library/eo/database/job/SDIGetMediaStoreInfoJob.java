@@ -64,15 +64,17 @@ public class SDIGetMediaStoreInfoJob extends JSABackgroundJob.SimpleBackgroundJo
 			new String[] { Integer.toString(toReturn.albumId) },
 			null
 		);
-		album.moveToFirst();
-		String albumArt = album.getString(album.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
-		// ALBUM_ART may be null. Then albumArtFile stays null and that null is what gets cached
-		// for the track.
-		if (albumArt != null) {
-			final File albumArtFile = new File(albumArt);
-			toReturn.albumArtFile = albumArtFile;
+		try {
+			String albumArt = album.moveToFirst() ? album.getString(album.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART)) : null;
+			// ALBUM_ART may be null. Then albumArtFile stays null and that null is what gets cached
+			// for the track.
+			if (albumArt != null) {
+				final File albumArtFile = new File(albumArt);
+				toReturn.albumArtFile = albumArtFile;
+			}
+		} finally {
+			album.close();
 		}
-		album.close();
 
 		SDIApplication.getApplicationModel().putAlbumArt(track, toReturn.albumArtFile);
 
