@@ -29,7 +29,7 @@ public class SDIUpdateArtistDownloadDateJob extends JSABackgroundJob.SimpleBackg
     private static long latestDownloadDate(SQLiteDatabase db, long artistId) {
 
         // query for latest download date
-        return DatabaseUtils.longForQuery(db, "SELECT downloaddate FROM sditrackartist INNER JOIN sditrack ON sditrack._id = sditrackartist.trackid WHERE artistid = ? ORDER BY downloaddate DESC LIMIT 1", new String[] {
+        return DatabaseUtils.longForQuery(db, "SELECT MAX(downloaddate) FROM sditrackartist INNER JOIN sditrack ON sditrack._id = sditrackartist.trackid WHERE artistid = ?", new String[] {
             Long.toString(artistId)
         });
     }
@@ -51,9 +51,9 @@ public class SDIUpdateArtistDownloadDateJob extends JSABackgroundJob.SimpleBackg
 
             // update artist download date
             artist.setDownloadDate(latestDownloadDate(db, artistId));
-            // In SQLite, NULL download dates sort last under DESC, so they are picked only if no
-            // track has a date. If the artist has no tracks at all, longForQuery throws before the
-            // save, and the transaction is rolled back.
+            // In SQLite, MAX ignores NULL download dates, so they count only if no track has a
+            // date. If the artist has no tracks at all, the query yields NULL, which is read as 0
+            // and saved.
             artist.save(db);
 
         } catch(RuntimeException exception) {
