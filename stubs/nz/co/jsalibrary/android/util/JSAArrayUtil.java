@@ -284,20 +284,6 @@ public final class JSAArrayUtil {
         }
     }
 
-    /**
-     * @return The mean of the values, 0 for none.
-     */
-    public static double e(final Collection<? extends Number> values) {
-        if (values.isEmpty()) {
-            return 0;
-        }
-        double sum = 0;
-        for (final Number value : values) {
-            sum += value.doubleValue();
-        }
-        return sum / values.size();
-    }
-
     // --------------------------------------------------------------------------------
     // Arrays
     // --------------------------------------------------------------------------------

@@ -261,11 +261,15 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
 
             // ensure we have some downloads
             if(numTracksTotal != 0) {
-                double averageTrackProgress = JSAArrayUtil.e(downloadsProgresses);
+                double activeTracksProgress = 0;
+                for(Double downloadProgress : downloadsProgresses) {
+                    activeTracksProgress += downloadProgress;
+                }
 
-                // Progress is (numComplete + averageTrackProgress) / numTracksTotal. Example: 4
-                // complete, 0.5 averaged, 12 total gives 4.5 / 12 = 0.375, shown as 37%.
-                double totalProgress = numComplete + averageTrackProgress;
+                // Progress is (numComplete + activeTracksProgress) / numTracksTotal. Example: 4
+                // complete, 2 active at 0.5 each summing to 1.0, 12 total gives 5 / 12 = 0.416,
+                // shown as 41%.
+                double totalProgress = numComplete + activeTracksProgress;
                 double normalisedProgress = 1.0 / (double) numTracksTotal;
                 totalProgress *= normalisedProgress;
 
