@@ -120,7 +120,7 @@ public class SDIClearCacheTracksJob extends JSABackgroundJob.SimpleBackgroundJob
             filesToKeep.addAll(JSAArrayUtil.map(exclusions, new JSAArrayUtil.MapFunction<SDIDbeCacheTrack, File>() {
                 @Override
                 public File map(SDIDbeCacheTrack cacheTrack2) {
-                    return cacheTrack2.getFile(context);
+                    return cacheTrack2 == null ? null : cacheTrack2.getFile(context);
                 }
             }));
             File streamFolder = SDIHelper.getStreamCacheDir(context);
