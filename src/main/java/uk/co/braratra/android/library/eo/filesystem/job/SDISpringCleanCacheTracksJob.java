@@ -261,10 +261,11 @@ public class SDISpringCleanCacheTracksJob extends JSABackgroundJob.SimpleBackgro
                     long thisLength = f == null ? 0l : f.length();
 
 
-                    bytesToFree = bytesToFree - thisLength;
-                    // A track already in result is not added twice, but its length is still
-                    // subtracted.
-                    result.add(cleanableCandidate);
+                    // A track already in result is not added twice, and its length is not
+                    // subtracted again.
+                    if (result.add(cleanableCandidate)) {
+                        bytesToFree = bytesToFree - thisLength;
+                    }
                 }
 
                 return new ArrayList<SDIDbeCacheTrack>(result);
