@@ -69,9 +69,9 @@ public class SDITidyMediaStoreJob extends JSABackgroundJob.SimpleBackgroundJob<B
 
         String whereClause = new String(MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0 AND " + MediaStore.MediaColumns.DATA + " LIKE ?");
 
-        // The trailing % makes this a prefix match on the folder's absolute path, so files in
-        // nested folders match too.
-        String containsAnyChild = folder.getAbsolutePath() + "%";
+        // The trailing separator and % make this a prefix match below the folder's absolute path,
+        // so files in nested folders match too.
+        String containsAnyChild = folder.getAbsolutePath() + File.separator + "%";
         String[] whereArgs = new String[]{containsAnyChild};
 
         String[] fields = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA};
