@@ -206,6 +206,16 @@ public class SDIDownloadCatalogTrackJob extends JSABackgroundJob.SimpleBackgroun
 		public File getOutputFile() {
 			return mConfig.getOutputFile();
 		}
+
+		@Override
+		public boolean equals(final Object o) {
+			return o instanceof CatalogTrackConfig && getTrackId() == ((CatalogTrackConfig) o).getTrackId() && getFormat().equals(((CatalogTrackConfig) o).getFormat());
+		}
+
+		@Override
+		public int hashCode() {
+			return (int) getTrackId() + getFormat().hashCode();
+		}
 		
 	}
 	
