@@ -156,6 +156,10 @@ public class SDIDownloadPreviewTrackJob extends JSABackgroundJob.SimpleBackgroun
             mCode = code;
         }
 
+        public ResultCode getCode() {
+            return mCode;
+        }
+
     }
 
     @Override
