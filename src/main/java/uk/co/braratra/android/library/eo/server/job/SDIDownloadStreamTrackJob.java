@@ -91,7 +91,7 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
             }
 
             final StreamTrackConfig other = (StreamTrackConfig)obj;
-            if(this.getShopId() != other.getShopId()) {
+            if(this.getTrackId() != other.getTrackId()) {
                 return false;
             }
 
@@ -299,6 +299,9 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
             // The +10 skips the ten characters of "errorCode=". For example,
             // "...errorCode=2001&errorMsg=Not+found" gives "2001". Without "&errorMsg=", exactly
             // four characters are taken.
+            if(-1 == message.indexOf("errorCode=")) {
+                return ResultCode.FAILURE_UNKNOWN;
+            }
             final int errorCodeIndex = message.indexOf("errorCode=") + 10;
             final int errorMessageIndex = message.indexOf("&errorMsg=");
             final String errorCodeString;
