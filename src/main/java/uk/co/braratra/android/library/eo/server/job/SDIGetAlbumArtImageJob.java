@@ -116,6 +116,7 @@ public class SDIGetAlbumArtImageJob extends JSABackgroundJob.SimpleBackgroundJob
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // an immediate response without a bitmap means the image is still loading
                         if (response.getBitmap() != null || !isImmediate) {
+                            container.set(response);
                             if (lock.isLocked()) {
                                 lock.unlock();
                             }
