@@ -81,16 +81,28 @@ public final class SDIGetGenreResultsJob extends JSABackgroundJob.SimpleBackgrou
         urlString.append(URLEncoder.encode(String.valueOf(100), "UTF-8"));
 
         final HttpClient httpClient = SDIServerUtil.createHttpClient();
-        final HttpResponse response = httpClient.execute(SDIServerUtil.createGetRequest(urlString.toString(), true, true));
-        InputStream is = response.getEntity().getContent();
-        // The body is unzipped only when the server reports gzip content encoding. Otherwise it is
-        // read as it arrives.
-        final Header contentEncoding = response.getFirstHeader("Content-Encoding");
-        if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-            is = new GZIPInputStream(is);
-        }
+        InputStream is = null;
+        final String apiResponse;
+        try {
+            final HttpResponse response = httpClient.execute(SDIServerUtil.createGetRequest(urlString.toString(), true, true));
+            is = response.getEntity().getContent();
+            // The body is unzipped only when the server reports gzip content encoding. Otherwise it is
+            // read as it arrives.
+            final Header contentEncoding = response.getFirstHeader("Content-Encoding");
+            if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                is = new GZIPInputStream(is);
+            }
 
-        final String apiResponse = SDIHelper.readStreamAsString(is);
+            apiResponse = SDIHelper.readStreamAsString(is);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
+        }
 
         // The same request type picks both the URL and the parser, so the two branches must stay
         // in step.
