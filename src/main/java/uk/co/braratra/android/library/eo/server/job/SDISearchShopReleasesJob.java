@@ -109,6 +109,14 @@ public class SDISearchShopReleasesJob extends JDHDaggerBackgroundJob<SDISearchSh
             this.response = null;
         }
 
+        public SDISearchShopReleasesJob.ResultCode getResultCode() {
+            return resultCode;
+        }
+
+        public SDISearchShopReleasesJob.Response getResponse() {
+            return response;
+        }
+
     }
 
     /**
