@@ -163,7 +163,7 @@ public class SDISendPingLogJob extends JSABackgroundJob.SimpleBackgroundJob<Bool
 
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Authorization", "OAuth " + SDIServerUtil.buildCommaQueryString(oauthParams));
-        request.setEntity(new StringEntity(writeValueAsString)); // post log as JSON in post body
+        request.setEntity(new StringEntity(writeValueAsString, "UTF-8")); // post log as JSON in post body
 
         final HttpResponse httpResponse = client.execute(request);
 
