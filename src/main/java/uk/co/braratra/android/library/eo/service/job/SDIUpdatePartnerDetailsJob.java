@@ -106,7 +106,7 @@ public final class SDIUpdatePartnerDetailsJob extends JSABackgroundJob.SimpleAsy
                     } finally {
                         // Completion and unbinding run even when reading the reply fails.
                         job.getCallback().onComplete();
-                        context.unbindService(job.serviceConnection);
+                        context.getApplicationContext().unbindService(job.serviceConnection);
                     }
                     break;
                 default:
@@ -140,6 +140,7 @@ public final class SDIUpdatePartnerDetailsJob extends JSABackgroundJob.SimpleAsy
                 // The request never reached the service, so the job completes here instead of
                 // waiting for a reply.
                 job.getCallback().onComplete();
+                context.getApplicationContext().unbindService(job.serviceConnection);
             }
         }
 
