@@ -49,9 +49,14 @@ public class SDIDownloadImageJob {
                 throw new IOException("image download failed, status " + connection.getResponseCode() + ": " + jobItem.mUrl);
             }
             final InputStream in = connection.getInputStream();
+            boolean written = false;
             try {
                 JSAFileUtil.writeToFile(in, file.getAbsolutePath());
+                written = true;
             } finally {
+                if (!written) {
+                    file.delete();
+                }
                 in.close();
             }
         } finally {
