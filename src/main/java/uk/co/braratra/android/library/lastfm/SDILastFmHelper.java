@@ -267,9 +267,15 @@ public class SDILastFmHelper {
 		aSchemeRegistry.register( new Scheme( "https", SSLSocketFactory.getSocketFactory(), 443 ) );
 		HttpParams theParams = SDIServerUtil.createHttpParams();
 		HttpClient aHttpClient = SDIServerUtil.createHttpClient( new ThreadSafeClientConnManager( theParams, aSchemeRegistry ), theParams );
-		HttpResponse aResponse = aHttpClient.execute( aPostRequest );
-		final int aStatusCode = aResponse.getStatusLine().getStatusCode();
-		String aPayload = EntityUtils.toString( aResponse.getEntity(), "UTF-8" );
+		final int aStatusCode;
+		String aPayload;
+		try {
+			HttpResponse aResponse = aHttpClient.execute( aPostRequest );
+			aStatusCode = aResponse.getStatusLine().getStatusCode();
+			aPayload = EntityUtils.toString( aResponse.getEntity(), "UTF-8" );
+		} finally {
+			aHttpClient.getConnectionManager().shutdown();
+		}
 
 		if( 200 == aStatusCode ) {
 
@@ -415,9 +421,15 @@ public class SDILastFmHelper {
 			aSchemeRegistry.register( new Scheme( "https", SSLSocketFactory.getSocketFactory(), 443 ) );
 			HttpParams theParams = SDIServerUtil.createHttpParams();
 			HttpClient aHttpClient = SDIServerUtil.createHttpClient( new ThreadSafeClientConnManager( theParams, aSchemeRegistry ), theParams );
-			HttpResponse aResponse = aHttpClient.execute( aGetRequest );
-			final int aStatusCode = aResponse.getStatusLine().getStatusCode();
-			String aPayload = EntityUtils.toString( aResponse.getEntity(), "UTF-8" );
+			final int aStatusCode;
+			String aPayload;
+			try {
+				HttpResponse aResponse = aHttpClient.execute( aGetRequest );
+				aStatusCode = aResponse.getStatusLine().getStatusCode();
+				aPayload = EntityUtils.toString( aResponse.getEntity(), "UTF-8" );
+			} finally {
+				aHttpClient.getConnectionManager().shutdown();
+			}
 
 			if( 200 == aStatusCode ) {
 
@@ -429,7 +441,7 @@ public class SDILastFmHelper {
 					final Node aStatusAttribute = aStatusAttributes.getNamedItem( "status" );
 					final String aValue = aStatusAttribute.getNodeValue();
 
-					// A 200 whose status is not "ok" returns 0 and leaves the stored session key
+					// A 200 whose status is not "ok" returns an error message and leaves the stored session key
 					// unchanged.
 					if( aValue.equals( "ok" ) ) {
 						
@@ -446,6 +458,8 @@ public class SDILastFmHelper {
 						} else {
 							aMessageResourceId = R.string.problem_authenticating_try_again;
 						}
+					} else {
+						aMessageResourceId = R.string.problem_authenticating_try_again;
 					}
 
 				} catch( SAXException e ) {
