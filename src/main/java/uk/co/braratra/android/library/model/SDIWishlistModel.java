@@ -59,15 +59,17 @@ public class SDIWishlistModel extends JSAModelProxy
             throw new IllegalArgumentException();
         }
 
+        final List<SDIWishlistProduct> snapshot;
         synchronized (b())
         {
             wishlistProducts.clear();
             // The elements are copied in, so later changes to the caller's list do not reach the
             // model.
             wishlistProducts.addAll(products);
+            snapshot = new ArrayList<SDIWishlistProduct>(wishlistProducts);
         }
 
-        a(KEY_WISHLIST_PRODUCTS, wishlistProducts);
+        a(KEY_WISHLIST_PRODUCTS, snapshot);
     }
 
     /**********************************************************************************************
