@@ -107,7 +107,7 @@ public final class SDIDataPlaylistTrackCursor extends JSACursorProxy implements 
         final boolean available;
 
         // only an explicit 0 marks the track unavailable
-        if (availableIndex != -1 && cursor.getInt(availableIndex) == 0) {
+        if (availableIndex != -1 && !cursor.isNull(availableIndex) && cursor.getInt(availableIndex) == 0) {
             available = false;
         }
         else {
@@ -152,13 +152,14 @@ public final class SDIDataPlaylistTrackCursor extends JSACursorProxy implements 
 
     @Override
     public String getTrackId() {
-        // This does not call updateCache, so it reflects whichever row a refreshing getter last
-        // loaded.
+        // This calls updateCache first, so it reflects the current row.
+        updateCache();
         return cachedTrackInfo != null ? cachedTrackInfo.getTrackId() : null;
     }
 
     @Override
     public String getReleaseId() {
+        updateCache();
         return cachedTrackInfo != null ? cachedTrackInfo.getReleaseId() : null;
     }
 
