@@ -246,7 +246,7 @@ public class SDIPlayableDataPlaylistDeviceTrack extends SDIPlayableDataPlaylistT
 	@Override
 	public File getLocalFile(final Context pContext)
 	{
-		if(hasTrackId() || !isCacheAvailable())
+		if(hasTrackId() || isCacheAvailable())
 		{
 			final String filePath = SDITrackHelper.getLocalFilePath(pContext, this);
 			if(filePath != null)
