@@ -217,7 +217,7 @@ public class SDIPlayablePlaylistTrack implements SDIPlayableItem {
 
 	@Override
 	public boolean isPlayableNow(boolean allowOffline, boolean allowLocal, @NonNull SDIStorageFolderStatePortal storageFolderStatePortal, boolean allowDownload) {
-		return allowOffline;
+		return allowOffline && isCloudTrack();
 	}
 
 	@Override
