@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -257,10 +257,14 @@ public final class SDILocalTrackUpdater {
                         if (bmpTmp != null) {
                             try {
                                 FileOutputStream fos = new FileOutputStream(coverPath);
-                                bmpTmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                try {
+                                    bmpTmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                } finally {
+                                    fos.close();
+                                }
                                 Log.i("SDIU", "Added image: " + coverPath + ", for release: " + release.getTitle());
                                 release.setCoverPath(coverPath);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -271,9 +275,13 @@ public final class SDILocalTrackUpdater {
                         if (bmpTmp != null) {
                             try {
                                 FileOutputStream fos = new FileOutputStream(coverPathMedium);
-                                bmpTmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                try {
+                                    bmpTmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                } finally {
+                                    fos.close();
+                                }
                                 release.setCoverPath(coverPathMedium);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
