@@ -91,10 +91,12 @@ public class SDINewReleasesUpdateService extends IntentService {
 
 		SDIApplication sdiApp = (SDIApplication) getApplication();
 		SQLiteDatabase db = SDIApplication.getDatabaseHelper().getWritableDatabase();
-		// All inserts for one releases element share a transaction. An exception from any release
-		// skips setTransactionSuccessful and rolls back every insert made here.
+		// The delete of existing rows and all inserts for one releases element share a transaction.
+		// An exception from any release skips setTransactionSuccessful and rolls back the delete and
+		// every insert made here.
 		db.beginTransaction();
 		try {
+			SDINewRelease.deleteAll();
 			for (int i = 0; i < children.getLength(); i++) {
 				Node child = children.item(i);
 				if (child.getNodeType() == Node.ELEMENT_NODE) {
@@ -215,9 +217,8 @@ public class SDINewReleasesUpdateService extends IntentService {
 							if (node.getNodeType() == Node.ELEMENT_NODE) {
 								if (node.getNodeName().equals("releases")) {
 									// Existing rows are cleared before each releases element is
-									// parsed. The delete runs outside the transaction opened in
+									// parsed. The delete runs inside the transaction opened in
 									// parseReleases.
-									SDINewRelease.deleteAll();
 									parseReleases(node, displayDensity);
 								}
 							}
@@ -227,7 +228,7 @@ public class SDINewReleasesUpdateService extends IntentService {
 
 			} catch (SAXException se) {
 				se.printStackTrace();
-				return sdiErrorCode;
+				return R.string.charts_unavailable_at_this_time;
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 				return R.string.connectivity_lost_try_again;
