@@ -2315,8 +2315,9 @@ public class SDIPlayerService extends JSASingleThreadedService
 		final SDIStreamService.Streamable streamable = JSAArrayUtil.find(SDIStreamService.getInstance().getStreamables(), new StreamableForItemFinder(this, (SDIServerPlayQueueItem) item));
 		if (mPlayerState == SDIPlayerServiceUtil.PlayerState.ERROR || (mPlayerState.isPreparing() && streamable == null))
 		{
+			final int position = Math.max(0, mPlayer.getCurrentPosition());
 			mPlayer.stop();
-			prepareCurrentTrack(mPlaybackRequested, Math.max(0, mPlayer.getCurrentPosition()), true, ERROR_RETRY_COUNT);
+			prepareCurrentTrack(mPlaybackRequested, position, true, ERROR_RETRY_COUNT);
 		}
 	}
 
@@ -2943,7 +2944,7 @@ public class SDIPlayerService extends JSASingleThreadedService
 					this.service.setQueuePosition(state.queuePosition);
 				}
 
-				if (state.shuffleMode)
+				if (Boolean.TRUE.equals(state.shuffleMode))
 				{
 					this.service.restoreShuffleOrder();
 				}
