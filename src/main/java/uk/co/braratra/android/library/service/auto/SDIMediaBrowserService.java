@@ -562,6 +562,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 		}
 		else if (parentId.equals(MBS_ROOT_PLAYLISTS))
 		{ // return playlist
+			result.detach();
 			helper.getDataHub().getPlaylists().subscribe(new Action1<List<SDIPlaylist>>()
 			{
 				@Override public void call(List<SDIPlaylist> list)
@@ -589,6 +590,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 			final long playlistId = parsePlaylistId(parentId);
 			// Tracks are listed in the order the data hub gives them. Each id's index is a position
 			// in that order, so onPlayFromMediaId must reload them the same way.
+			result.detach();
 			helper.getDataHub().getPlaylistTracks(playlistId).subscribe(new Action1<List<SDIPlayableDataPlaylistTrack>>()
 			{
 				@Override
@@ -599,10 +601,9 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 						final SDIPlayableDataPlaylistTrack t = tracks.get(i);
 						items.add(buildPlaylistTrackItem(MBS_PLAY_LIST_PREFIX, i, t, playlistId));
 					}
+					result.sendResult(items);
 				}
 			});
-
-			result.sendResult(items);
 		}
 		else
 		{
