@@ -34,8 +34,8 @@ public class SDICountdownTimer {
 	private void reschedule() {
 		synchronized(this) {
 			handler.removeCallbacks(this.shutdownRunnable);
-			if(!running && listener != null) listener.onStarted();
-			running = true;
+			if(!stopped && !running && listener != null) listener.onStarted();
+			if(!stopped) running = true;
 
 			// only actually reschedule if not stopped
 			if(!stopped) handler.postAtTime(this.shutdownRunnable, expiry + 1);
@@ -108,10 +108,10 @@ public class SDICountdownTimer {
 					// run shutdown
 					if (listener != null) {
 						listener.onFinished();
-
-						// reset running state
-						running = false;
 					}
+
+					// reset running state
+					running = false;
 				}
 			}
 		}
