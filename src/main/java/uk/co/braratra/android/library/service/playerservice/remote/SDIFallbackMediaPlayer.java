@@ -30,7 +30,8 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
      */
     private float volume = 1.0f;
     /**
-     * Only compared in setGaplessPlaybackEnabled to skip calls that change nothing.
+     * Compared in setGaplessPlaybackEnabled to skip calls that change nothing, and replayed on
+     * players created later.
      */
     private boolean looping = true;
 
@@ -570,6 +571,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
             // Replays the cached settings so a late-created player matches the other one.
             primaryPlayer.setVolume(volume);
             primaryPlayer.setLooping(muted);
+            primaryPlayer.setGaplessPlaybackEnabled(looping);
         }
 
         /**
@@ -584,6 +586,7 @@ public abstract class SDIFallbackMediaPlayer<Item extends SDIPlayableItem, ItemD
             listener.primary = false;
             secondaryPlayer.setVolume(volume);
             secondaryPlayer.setLooping(muted);
+            secondaryPlayer.setGaplessPlaybackEnabled(looping);
         }
 
         /**
