@@ -70,8 +70,8 @@ public abstract class SDISingleRemoteMediaPlayer<Item extends SDIPlayableItem, I
 
 	/**
 	 * Exchanges the slots rather than overwriting them, so the old current item sits in the next
-	 * slot until clearNextItem. playRequested resets to false, so a swapped-in item is reopened
-	 * without autoplay.
+	 * slot until clearNextItem. playRequested resets to false; playNextItem restores it before
+	 * reopening the swapped-in item.
 	 */
 	@Override
 	protected void swapItems() {
@@ -168,7 +168,9 @@ public abstract class SDISingleRemoteMediaPlayer<Item extends SDIPlayableItem, I
 			return false;
 		}
 
+		final boolean wasPlayRequested = this.playRequested;
 		swapItems();
+		this.playRequested = wasPlayRequested;
 		clearNextItem();
 
 		try {
