@@ -678,7 +678,13 @@ public class SDIChromecastMediaPlayer<Item extends SDIPlayableItem, ItemData ext
 			// The current media is updated only when the list has items and both the item and its
 			// media are non-null.
 			if (!(JSAArrayUtil.isNullOrEmpty(list) || mediaQueueItem == null || mediaQueueItem.getMedia() == null)) {
-				this.player.updateCurrentMedia(mediaQueueItem.getMedia());
+				final MediaInfo media = mediaQueueItem.getMedia();
+				this.player.post(new Runnable() {
+					@Override
+					public void run() {
+						player.updateCurrentMedia(media);
+					}
+				});
 			}
 		}
 
@@ -712,7 +718,13 @@ public class SDIChromecastMediaPlayer<Item extends SDIPlayableItem, ItemData ext
 			if (!(this.player.mVideoCastManager == null || this.player.mVideoCastManager.getMediaQueue() == null || this.player.mVideoCastManager.getMediaQueue().getCurrentItem() == null)) {
 				MediaQueueItem currentItem = this.player.mVideoCastManager.getMediaQueue().getCurrentItem();
 				if (currentItem.getMedia() != null) {
-					this.player.updateCurrentMedia(currentItem.getMedia());
+					final MediaInfo media = currentItem.getMedia();
+					this.player.post(new Runnable() {
+						@Override
+						public void run() {
+							player.updateCurrentMedia(media);
+						}
+					});
 				}
 			}
 		}
