@@ -2,8 +2,8 @@ package uk.co.braratra.android.library.service.playerservice.remote.ffmpeg;
 
 /**
  * Uncaught exception handler installed when LibVLC is created.
- * Remembers the previous default handler but currently swallows
- * every uncaught exception.
+ * Remembers the previous default handler and passes every
+ * uncaught exception on to it.
  */
 
 public class VLCCrashHandler implements Thread.UncaughtExceptionHandler {
@@ -15,7 +15,7 @@ public class VLCCrashHandler implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     /**
-     * Ignores the exception.
+     * Passes the exception on to the previous default handler.
      *
      * @param t the thread
      * @param e the exception
@@ -23,5 +23,8 @@ public class VLCCrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(t, e);
+        }
     }
 }
