@@ -429,6 +429,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
         }
 
         // Both values are stored even when the call returns early below.
+        final boolean previousPlayRequested = this.playRequested;
         this.startPosition = startPosition;
         this.playRequested = playRequested;
 
@@ -436,7 +437,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
         if (this.currentPlayer != null && (this.currentPlayer.e() || this.currentPlayer.f())){
             if (item.equals(this.currentItem)
                     && JSAObjectUtil.areEqual(this.currentItemData, itemData)
-                    && this.playRequested == playRequested) {
+                    && previousPlayRequested == playRequested) {
                 return;
             }
         }
@@ -748,7 +749,7 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
     @Override
     public boolean isSeekable() {
 
-        return pause();
+        return this.currentPlayer != null && this.currentPlayer.n();
     }
 
     @Override
@@ -875,6 +876,8 @@ public class SDILocalMediaPlayer<Item extends SDIPlayableItem, ItemData extends 
         }
 
         if (!currentPlayer) {
+
+            mediaPlayer.seekTo(this.nextStartPosition);
 
             refreshPlayerLinks();
         }
