@@ -589,7 +589,7 @@ public class SDIGear2RemoteControl implements SDIRemoteControl, JSAOnEventListen
 			{
 	            // End is exclusive as in List.subList and is clamped to the queue size. Example: queue
 	            // of 10, start 2, end 15 gives items 2 to 9 and startIndex 2.
-	            int end = request.getQueueStateDetails().getEndIndex() < playQueue.size() ? request.getQueueStateDetails().getEndIndex() : playQueue.size();
+	            int end = Math.max(request.getQueueStateDetails().getStartIndex(), request.getQueueStateDetails().getEndIndex() < playQueue.size() ? request.getQueueStateDetails().getEndIndex() : playQueue.size());
 	            startIndex = request.getQueueStateDetails().getStartIndex();
 	            // subList is a view over the live queue; it is mapped right away, before the queue can
 	            // change.
