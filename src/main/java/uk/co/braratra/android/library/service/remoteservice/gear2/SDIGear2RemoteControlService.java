@@ -351,9 +351,15 @@ public class SDIGear2RemoteControlService extends SAAgent implements SDIRemoteCo
 					{
 						String strMessage = connection.service.writeJson(payload);
 						// Compares the encoded byte length, not the character count, with the peer's limit.
-						int maxAllowedDataSize = connection.service.ProviderConnection.getConnectedPeerAgent().getMaxAllowedDataSize();
+						// A connection lost since the send was queued has no peer left and sends nothing.
+						SAPeerAgent peerAgent = connection.getConnectedPeerAgent();
+						if (peerAgent == null) {
+							return;
+						}
+						int maxAllowedDataSize = peerAgent.getMaxAllowedDataSize();
 						if (strMessage != null && strMessage.getBytes().length > maxAllowedDataSize) {
 							Log.e("SDIRemoteControlService", "Data too big to send!!!");
+							return;
 						}
 						// A null serialisation sends nothing.
 						if (strMessage != null) {
