@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import nz.co.jsalibrary.android.runnable.JSAShowDebugToastRunnable;
 import nz.co.jsalibrary.android.util.JSAArrayUtil;
@@ -63,6 +64,11 @@ public class SDIMediaServer
   static SDIRuntimeConfig sRuntimeConfig;
 
   private static SDIMediaServer sInstance;
+
+  /**
+   * Secret that the urls of local files carry; a request for a local file without it is not served.
+   */
+  private static final String sLocalFileToken = UUID.randomUUID().toString();
 
   private final Context mContext;
   private MasterThread mMasterThread;
@@ -122,9 +128,9 @@ public class SDIMediaServer
   public String getFileUrl(File file, String mimeType) throws IOException
   {
     if (mimeType == null) {
-      return buildUrl(RequestType.LOCAL_FILE, "file", file.getAbsolutePath());
+      return buildUrl(RequestType.LOCAL_FILE, "file", file.getAbsolutePath(), "token", sLocalFileToken);
     }
-    return buildUrl(RequestType.LOCAL_FILE, "file", file.getAbsolutePath(), "format", mimeType);
+    return buildUrl(RequestType.LOCAL_FILE, "file", file.getAbsolutePath(), "format", mimeType, "token", sLocalFileToken);
   }
 
   /**
@@ -246,7 +252,7 @@ public class SDIMediaServer
       return SDIStreamableUtil.createShopStreamTrackStreamable(paramContext, SDIDownloadStreamTrackJob.selectFormat(isHighBandwidthAllowed(), localSQLiteDatabase), getLongParameter(paramHttpGetRequestContents, "id"), paramHttpGetRequestContents, paramInt, paramInputStream, paramOutputStream);
     case LOCAL_FILE:
       File localFile = new File(getParameter(paramHttpGetRequestContents, "file"));
-      if ((!localFile.exists()) || (localFile.length() == 0L)) {
+      if ((!sLocalFileToken.equals(getParameter(paramHttpGetRequestContents, "token"))) || (!localFile.exists()) || (localFile.length() == 0L)) {
         return null;
       }
       return new SDILocalFileStreamable(localFile, getParameter(paramHttpGetRequestContents, "format"), paramInt, paramInputStream, paramOutputStream);
