@@ -42,7 +42,7 @@ public class SDINetworkStreamer implements SDIStreamerUtil.Streamer {
 
 	private final Context context;
 	private final String host;
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	public interface DiskStreamerBridge {
 
