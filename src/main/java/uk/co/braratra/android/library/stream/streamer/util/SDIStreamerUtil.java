@@ -320,6 +320,10 @@ public class SDIStreamerUtil {
 	public static class ProxiedStreamContent implements StreamContent {
 		private StreamContent delegate;
 		
+		public ProxiedStreamContent(StreamContent delegate) {
+			this.delegate = delegate;
+		}
+		
 		@Override
 		public String getMimeType() {
 			return delegate.getMimeType();
