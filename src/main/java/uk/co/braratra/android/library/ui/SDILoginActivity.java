@@ -209,7 +209,7 @@ public class SDILoginActivity extends SDIBaseLoginActivity {
 			// to be a DialogFragment.
 			final Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("login_tag");
 			if (fragment != null) {
-				((DialogFragment) fragment).dismiss();
+				((DialogFragment) fragment).dismissAllowingStateLoss();
 			}
 		}
 
