@@ -23,7 +23,9 @@ import nz.co.jsalibrary.android.widget.dialog.JSAAlertDialogFragment;
 import nz.co.jsalibrary.android.widget.dialog.JSADialog;
 import nz.co.jsarx.android.observable.JRXBackgroundJobObservable;
 
+import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +48,7 @@ public class SDISelectDownloadDirectoryDialogActivity extends SDIBaseActivity im
 
 	private static final String DIALOG_TAG = "select_download_directory";
 	private static final int REQUEST_SELECT_FOLDER = 1;
+	private static final String STATE_MOVE_TARGET = "move_target";
 
 	/**
 	 * The folder types always offered (besides the custom folder in use).
@@ -60,6 +63,13 @@ public class SDISelectDownloadDirectoryDialogActivity extends SDIBaseActivity im
 	@Inject
 	SDIApplicationModel mModel;
 
+	/**
+	 * The move under way, shared with the activity recreated while it runs; null when none runs.
+	 */
+	private static Observable<SDIMoveCompleteDownloadTracksJob.Result> sMoveObservable;
+	private Subscription mMoveSubscription;
+	private SDIStorageFolderState<SDIStorageFolder> mMoveTarget;
+
 	public static void show(@NonNull final Activity activity) {
 		activity.startActivity(new Intent(activity, SDISelectDownloadDirectoryDialogActivity.class));
 	}
@@ -72,10 +82,33 @@ public class SDISelectDownloadDirectoryDialogActivity extends SDIBaseActivity im
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// On recreation the dialog fragment comes back by itself.
+		// On recreation the dialog fragment comes back by itself; a move under way is followed again.
 		if (savedInstanceState == null) {
 			showFolderDialog();
+		} else if (savedInstanceState.containsKey(STATE_MOVE_TARGET)) {
+			@SuppressWarnings("unchecked")
+			final ArrayList<SDIStorageFolderState<SDIStorageFolder>> target = (ArrayList<SDIStorageFolderState<SDIStorageFolder>>) savedInstanceState.getSerializable(STATE_MOVE_TARGET);
+			moveDownloadsTo(target.get(0));
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mMoveSubscription != null && !mMoveSubscription.isUnsubscribed()) {
+			final ArrayList<SDIStorageFolderState<SDIStorageFolder>> target = new ArrayList<>();
+			target.add(mMoveTarget);
+			outState.putSerializable(STATE_MOVE_TARGET, target);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A finishing activity still takes the move's result; a recreated one follows it instead.
+		if (mMoveSubscription != null && !isFinishing()) {
+			mMoveSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 	private void showFolderDialog() {
@@ -142,6 +175,7 @@ public class SDISelectDownloadDirectoryDialogActivity extends SDIBaseActivity im
 			final int which = event.getWhich();
 			JSADialog.DialogFragment.dismiss(this, DIALOG_TAG);
 			if (which >= 0 && which < packet.getStates().size() && which != packet.getSelectedIndex()) {
+				sMoveObservable = null;
 				moveDownloadsTo(packet.getStates().get(which));
 				return;
 			}
@@ -156,17 +190,24 @@ public class SDISelectDownloadDirectoryDialogActivity extends SDIBaseActivity im
 	private void moveDownloadsTo(final SDIStorageFolderState<SDIStorageFolder> state) {
 		final SDIStorageFolder folder = state.getStorageFolder();
 		final Context context = getApplicationContext();
-		JRXBackgroundJobObservable.create(context, new SDIMoveCompleteDownloadTracksJob(), new JRXBackgroundJobObservable.BundleOnExecute(SDIMoveCompleteDownloadTracksJob.createArguments(folder.getId())))
-				.subscribeOn(Schedulers.io())
+		mMoveTarget = state;
+		if (sMoveObservable == null) {
+			sMoveObservable = JRXBackgroundJobObservable.create(context, new SDIMoveCompleteDownloadTracksJob(), new JRXBackgroundJobObservable.BundleOnExecute(SDIMoveCompleteDownloadTracksJob.createArguments(folder.getId())))
+					.subscribeOn(Schedulers.io())
+					.cache();
+		}
+		mMoveSubscription = sMoveObservable
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<SDIMoveCompleteDownloadTracksJob.Result>() {
 					@Override
 					public void onCompleted() {
+						sMoveObservable = null;
 						finish();
 					}
 
 					@Override
 					public void onError(final Throwable e) {
+						sMoveObservable = null;
 						Toast.makeText(context, R.string.download_directory_move_failed, Toast.LENGTH_LONG).show();
 						finish();
 					}
