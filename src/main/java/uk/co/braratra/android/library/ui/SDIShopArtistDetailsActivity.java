@@ -447,6 +447,8 @@ public class SDIShopArtistDetailsActivity extends SDIBaseActivity implements JSA
             final ViewPager.OnPageChangeListener fragment = (ViewPager.OnPageChangeListener) pagerAdapter.getFragment(initialPosition);
             // The fragment at initialPosition must implement OnPageChangeListener for this cast.
             fragment.onPageSelected(initialPosition);
+            // The activity's own listener passes the selection state on to the fragments.
+            pageChangeListener.onPageSelected(initialPosition);
         }
     }
 
