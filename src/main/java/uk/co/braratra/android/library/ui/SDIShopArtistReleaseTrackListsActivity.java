@@ -113,7 +113,10 @@ public class SDIShopArtistReleaseTrackListsActivity extends SDIBaseActivity impl
 
 		if (savedInstanceState == null) {
 			mViewPager.setCurrentItem(type.ordinal());
-			mAnalyticsTracker.trackScreen("Artist " + type.name());
+			// a tab other than the first is tracked by the page change listener
+			if (type == Type.Tracks) {
+				mAnalyticsTracker.trackScreen("Artist " + type.name());
+			}
 		}
 	}
 
