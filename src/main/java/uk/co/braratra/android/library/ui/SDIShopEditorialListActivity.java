@@ -51,7 +51,7 @@ public class SDIShopEditorialListActivity extends SDIBaseActivity implements SDI
      * @param editorialKeys   The list of editorial keys
      * @param analyticsSource The analytics source
      * @param layoutMode      The layout mode of the list
-     * @param header          The value stored as the page view extra
+     * @param header          The value stored as the page view extra; when null, the analytics source is stored
      * @return The intent to launch the activity
      */
     public static Intent createIntentForKeys(final Context context, final List<List<String>> editorialKeys, final String analyticsSource, SDIShopEditorialListFragment.LayoutMode layoutMode, String header, String header_text_en, String header_text_ar) {
@@ -67,7 +67,7 @@ public class SDIShopEditorialListActivity extends SDIBaseActivity implements SDI
         return new Intent(context, SDIShopEditorialListActivity.class)
                 .putExtra("editorial_keys", keysArray)
                 .putExtra("layout_mode", layoutMode.toString())
-                .putExtra("page_view", header);
+                .putExtra("page_view", header != null ? header : analyticsSource);
     }
 
     /**
