@@ -162,6 +162,9 @@ public class SDIShopHomeActivity extends SDIShopHomeBaseActivity implements SDIS
 		} catch (final IllegalArgumentException e) {
 			// not registered: the shop was unavailable when resumed
 		}
+		if (mUpdateDialog != null) {
+			mUpdateDialog.dismiss();
+		}
 		super.onPause();
 	}
 
