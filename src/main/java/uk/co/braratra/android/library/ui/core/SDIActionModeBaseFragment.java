@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
+import android.util.SparseBooleanArray;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import nz.co.jsalibrary.android.util.JSADeviceUtil;
 import nz.co.jsalibrary.android.util.JSAListUtil;
@@ -35,11 +37,21 @@ public abstract class SDIActionModeBaseFragment extends SDIBaseDaggerFragment im
 
     @SuppressLint("NewApi")
     protected int getSelectedCount() {
-        // From Honeycomb on, the list counts its own checked rows. Below that, the locally kept
-        // checkedCount is used.
+        // From Honeycomb on, the list counts its own checked rows. Below that, checkedCount is
+        // counted from the ListView's checked positions and then used.
         if (JSADeviceUtil.isHoneycombOrAbove()) {
             return getListView().getCheckedItemCount();
         } else {
+            AbsListView listView = getListView();
+            if (listView instanceof ListView) {
+                SparseBooleanArray checked = ((ListView) listView).getCheckedItemPositions();
+                checkedCount = 0;
+                for (int i = 0; checked != null && i < checked.size(); i++) {
+                    if (checked.valueAt(i)) {
+                        checkedCount++;
+                    }
+                }
+            }
             return checkedCount;
         }
     }
