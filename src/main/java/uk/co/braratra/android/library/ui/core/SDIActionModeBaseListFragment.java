@@ -197,9 +197,9 @@ public abstract class SDIActionModeBaseListFragment extends SDIBaseDaggerListFra
     public void onStart() {
         super.onStart();
 
-        // An action mode that was open before the fragment stopped is started again on return.
+        // An action mode that was open before the fragment stopped is kept and refreshed on return.
         if (actionMode != null) {
-            startActionMode();
+            updateTitle();
         }
     }
 }
