@@ -333,6 +333,9 @@ public abstract class SDIBaseActivity extends JDDAppCompatActivity implements SD
 		 */
 		public void onPanelCollapsed(View panel) {
 			mPlayerView.setVisibility(View.GONE);
+			if (mOfflineTextView != null) {
+				mOfflineTextView.setVisibility(mModel.isOnline() ? View.GONE : View.VISIBLE);
+			}
 			panelStateToResume = SlidingUpPanelLayout.PanelState.COLLAPSED;
 			wasPausedByTouch = false;
 		}
