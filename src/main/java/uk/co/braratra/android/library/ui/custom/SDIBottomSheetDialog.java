@@ -123,7 +123,9 @@ public class SDIBottomSheetDialog extends Dialog {
         // Calculate the height of the sheet, capped at the maximum sheet height
         int sheetMaxHeightPx = getContext().getResources().getDimensionPixelSize(R.dimen.bottom_sheet_max_height);
         View child = draggableLayout.getChildAt(0);
-        child.measure(View.MeasureSpec.EXACTLY, sheetMaxHeightPx);
+        int sheetWidthPx = getContext().getResources().getDisplayMetrics().widthPixels;
+        child.measure(View.MeasureSpec.makeMeasureSpec(sheetWidthPx, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Example: a child measured at 600 px with a 450 px limit gives a sheet height of 450.
         int height = Math.min(child.getMeasuredHeight(), sheetMaxHeightPx);
 
