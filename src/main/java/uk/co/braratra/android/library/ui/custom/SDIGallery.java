@@ -74,7 +74,7 @@ public class SDIGallery extends Gallery {
         } else if(this.pressedPosition < 0) {
             return super.onSingleTapUp(e);
         } else {
-            View v = this.findViewById(this.pressedPosition);
+            View v = this.getChildAt(this.pressedPosition - this.getFirstVisiblePosition());
             if(v != null) {
                 this.performItemClick(v, this.pressedPosition, this.getAdapter().getItemId(this.pressedPosition));
             }
