@@ -187,14 +187,21 @@ public class SDITutorialOverlay extends RelativeLayout {
         if (overlay == null || item == null || parentBounds == null) throw new IllegalArgumentException();
         // Determine if fits based on item gravity
         final boolean wantsAbove = (item.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP;
-        final boolean fitsAbove = (item.view.getTop()
+        // Item position relative to the background view, taken in window coordinates
+        final int[] itemLocation = new int[2];
+        item.view.getLocationInWindow(itemLocation);
+        final int[] backgroundLocation = new int[2];
+        overlay.backgroundView.getLocationInWindow(backgroundLocation);
+        final int itemTop = itemLocation[1] - backgroundLocation[1];
+        final int itemBottom = itemTop + item.view.getHeight();
+        final boolean fitsAbove = (itemTop
                 - (item.verticalOffset != -1 ? item.verticalOffset : overlay.verticalPadding))
                 > overlay.minPaddingAbove;
         if (wantsAbove && fitsAbove) return item.gravity;
         // Determine reverse fit
         final boolean fitsBelow = (parentBounds.height()
                 - (item.verticalOffset != -1 ? item.verticalOffset : overlay.verticalPadding)
-                - item.view.getBottom())
+                - itemBottom)
                 > overlay.minPaddingBelow;
         if (!wantsAbove && fitsBelow) return item.gravity;
         // Apply other gravity mode
