@@ -640,8 +640,8 @@ public class SDIMusicArtistDetailsFragment extends SDIActionModeRecyclerCursorBa
 
         View firstVisibleView;
 
-        // Publish the top offset of the first child unless the first visible position is past 0
-        if (fragment.mLayoutManager.findFirstVisibleItemPosition() > 0) {
+        // Publish the top offset of the first child only when the first visible position is 0
+        if (fragment.mLayoutManager.findFirstVisibleItemPosition() != 0) {
           return;
         }
         else {
