@@ -243,10 +243,12 @@ public class SDIMusicReleaseDetailsFragment extends SDIActionModeBaseListFragmen
         }
 
         protected void handleCancelled(SDIMusicReleaseDetailsFragment.LoadReleaseInfoResult result) {
-            // Resets the state and clears the fragment's task reference.
+            // While still the fragment's current task, resets the state and clears the task reference.
             super.onCancelled();
-            this.fragment.mFragmentState = (SDIMusicReleaseDetailsFragment.FragmentState.UNINITIALISED);
-            this.fragment.mLoadReleaseInfoTask = null;
+            if (this.fragment.mLoadReleaseInfoTask == this) {
+                this.fragment.mFragmentState = (SDIMusicReleaseDetailsFragment.FragmentState.UNINITIALISED);
+                this.fragment.mLoadReleaseInfoTask = null;
+            }
         }
 
         protected void handleResult(SDIMusicReleaseDetailsFragment.LoadReleaseInfoResult result) {
@@ -292,16 +294,16 @@ public class SDIMusicReleaseDetailsFragment extends SDIActionModeBaseListFragmen
                         if (this.fragment.mTracksLoader != null) {
                             this.fragment.mTracksLoader.releaseId = this.releaseId;
                         }
-                        // Tracks reload only when the release changed or the load was forced. The
-                        // views refresh either way.
-                        if (releaseChanged || this.forceLoad) {
-                            this.fragment.mFragmentState = (SDIMusicReleaseDetailsFragment.FragmentState.LOADED);
-                        }
+                        // Tracks reload only when the release changed or the load was forced; otherwise
+                        // the loader's tracks are delivered again. The views refresh either way.
+                        this.fragment.mFragmentState = (SDIMusicReleaseDetailsFragment.FragmentState.LOADED);
                         if (!(releaseChanged || this.forceLoad)) {
                             shouldLoadTracks = false;
                         }
                         if (shouldLoadTracks) {
                             this.fragment.restartTracksLoader();
+                        } else {
+                            this.fragment.getLoaderManager().initLoader(0, null, this.fragment);
                         }
                         this.fragment.updateViews();
                     } else {
@@ -603,7 +605,7 @@ public class SDIMusicReleaseDetailsFragment extends SDIActionModeBaseListFragmen
     }
 
     /**
-     * Takes the release's (or, from a track row, the queued tracks') downloads off the queue.
+     * Takes the release's (or its queued tracks') downloads off the queue.
      */
     void cancelDownload(final boolean wholeRelease) {
         if (wholeRelease) {
@@ -618,7 +620,7 @@ public class SDIMusicReleaseDetailsFragment extends SDIActionModeBaseListFragmen
      * A track row's download button: the track is queued.
      */
     public void onDownloadButtonClick(@NonNull final SDIDownloadButton button, @NonNull final ListAdapter adapter, final int position) {
-        final SDITrack.TaggedTrack track = getTaggedTrackAt(getListView().getAdapter(), position);
+        final SDITrack.TaggedTrack track = getTaggedTrackAt(adapter, position);
         if (track == null) {
             return;
         }
@@ -829,7 +831,11 @@ public class SDIMusicReleaseDetailsFragment extends SDIActionModeBaseListFragmen
                 // A button that is already downloading cancels instead. Otherwise the click goes to the
                 // fragment's own onDownloadButtonClick with the same arguments.
                 if (view.isDownloading()) {
-                    this.fragment.cancelDownload(false);
+                    final SDITrack.TaggedTrack track = this.fragment.getTaggedTrackAt(adapter, itemPosition);
+                    if (track != null) {
+                        this.fragment.mDownloadQueue.removeTracks(new long[] { track.getId() });
+                    }
+                    this.fragment.updateViews();
                 } else {
                     this.fragment.onDownloadButtonClick(view, adapter, itemPosition);
                 }
