@@ -183,6 +183,9 @@ public class SDIPreferenceFragment extends PreferenceFragment {
 
                     @Override // rx.Observer
                     public void onError(Throwable e) {
+                        if (ClearShopCacheAsyncTask.this.fragment.getView() != null) {
+                            SDIUiTrackUtil.showSnackbar(ClearShopCacheAsyncTask.this.fragment.getActivity(), ClearShopCacheAsyncTask.this.fragment.getView(), ClearShopCacheAsyncTask.this.fragment.getString(R.string.unexpected_problem));
+                        }
                     }
 
                     public void handleResult(Void aVoid) {
