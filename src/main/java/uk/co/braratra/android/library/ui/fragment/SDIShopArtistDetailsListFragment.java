@@ -375,6 +375,7 @@ public class SDIShopArtistDetailsListFragment extends SDIBaseDaggerFragment
 
                 @Override
                 public void onError(Throwable throwable) {
+                    fragment.mState = FragmentListState.ERROR;
                     // Refresh view
                     fragment.refreshView();
                 }
@@ -643,10 +644,16 @@ public class SDIShopArtistDetailsListFragment extends SDIBaseDaggerFragment
 
     @Override
     public void onDestroyView() {
+        if (mState == FragmentListState.LOADING) {
+            mState = FragmentListState.UNINITIALISED;
+        }
         if (mArtistTask != null) {
             mArtistTask.cancel(true);
         }
         if (mDetailsSubscription != null) {
+            if (!mDetailsSubscription.isUnsubscribed()) {
+                mState = FragmentListState.UNINITIALISED;
+            }
             mDetailsSubscription.unsubscribe();
         }
         if (mHeaderSubscription != null) {
