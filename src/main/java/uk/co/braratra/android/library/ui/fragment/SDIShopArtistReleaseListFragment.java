@@ -68,6 +68,9 @@ public class SDIShopArtistReleaseListFragment extends SDIBaseDaggerFragment impl
          * Cancellation returns the fragment to UNINITIALISED and drops the task reference.
          */
         protected void onTaskCancelled(final SDIGetArtistReleasesJob.Result result) {
+            if (this.fragment.mFetchTask != this) {
+                return;
+            }
             this.fragment.mFetchTask = null;
             this.fragment.mState = SDIShopArtistReleaseListFragment.FragmentState.UNINITIALISED;
         }
@@ -242,6 +245,8 @@ public class SDIShopArtistReleaseListFragment extends SDIBaseDaggerFragment impl
     public void onDestroyView() {
         if (mFetchTask != null) {
             mFetchTask.cancel(true);
+            mFetchTask = null;
+            mState = FragmentState.UNINITIALISED;
         }
         super.onDestroyView();
         ButterKnife.reset(this);
