@@ -334,10 +334,11 @@ public class SDIShopArtistSimilarArtistListFragment extends SDIBaseDaggerFragmen
                 final SDIShopArtistSimilarArtistListFragment fragment = SDIShopArtistSimilarArtistListFragment.this;
 
                 /**
-                 * Stores each emitted scroll offset on the fragment.
+                 * Stores each emitted scroll offset on the fragment and refreshes its views.
                  */
                 @Override public void call(final Integer n) {
                     this.fragment.mScrollOffset = n;
+                    this.fragment.updateViews();
                 }
             });
         }
