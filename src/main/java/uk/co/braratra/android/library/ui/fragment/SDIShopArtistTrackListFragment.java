@@ -72,8 +72,10 @@ public class SDIShopArtistTrackListFragment extends SDIBaseDaggerFragment implem
          */
         @Override
         protected void onCancelled ( final SDIGetArtistTopTracksJob.Result result ) {
-            fragment.mFetchTask = (SDIFetchArtistTopTracksAsyncTask) null;
-            fragment.mState = SDIShopArtistTrackListFragment.FragmentState.UNINITIALISED;
+            if ( fragment.mFetchTask == this ) {
+                fragment.mFetchTask = (SDIFetchArtistTopTracksAsyncTask) null;
+                fragment.mState = SDIShopArtistTrackListFragment.FragmentState.UNINITIALISED;
+            }
         }
 
 
@@ -86,9 +88,9 @@ public class SDIShopArtistTrackListFragment extends SDIBaseDaggerFragment implem
             // Clear the track list
             fragment.mTracks.clear();
             // The track list is already empty here, so an ERROR state always leaves no tracks.
-            fragment.mState = ( isCancelled() || ( result.tracks == null )) ? SDIShopArtistTrackListFragment.FragmentState.ERROR : SDIShopArtistTrackListFragment.FragmentState.LOADED;
+            fragment.mState = ( isCancelled() || ( result == null ) || ( result.tracks == null )) ? SDIShopArtistTrackListFragment.FragmentState.ERROR : SDIShopArtistTrackListFragment.FragmentState.LOADED;
 
-            if ( isCancelled() || ( result.tracks == null ) ) {
+            if ( isCancelled() || ( result == null ) || ( result.tracks == null ) ) {
                 // Report the error if we have a result
                 if ( result != null ){
                     fragment.mErrorMessageId = result.errorMessageId;
