@@ -158,6 +158,7 @@ public class SDIShopGenreArtistListFragment extends SDIBaseDaggerListFragment
                 // Copies the parsed list into a new list before it is stored and handed to the
                 // adapter.
                 fragment.mArtists = new ArrayList<SDIArtistShopItem>( artists );
+                fragment.mLoaded = true;
                 fragment.mAdapter.setItems( fragment.mArtists );
                 fragment.mAdapter.notifyDataSetChanged();
             }
@@ -186,6 +187,7 @@ public class SDIShopGenreArtistListFragment extends SDIBaseDaggerListFragment
     private View mLoadingLayout;
     private View mErrorLayout;
     private boolean mRequested;
+    private boolean mLoaded;
 
     /**
      * The error view's retry: the artists are asked for again.
@@ -201,8 +203,8 @@ public class SDIShopGenreArtistListFragment extends SDIBaseDaggerListFragment
         if (mLoadingLayout == null) {
             return;
         }
-        final boolean loaded = !mError && !mArtists.isEmpty();
-        mLoadingLayout.setVisibility(!mError && mArtists.isEmpty() ? View.VISIBLE : View.GONE);
+        final boolean loaded = !mError && mLoaded;
+        mLoadingLayout.setVisibility(!mError && !mLoaded ? View.VISIBLE : View.GONE);
         mErrorLayout.setVisibility(mError ? View.VISIBLE : View.GONE);
         getListView().setVisibility(loaded ? View.VISIBLE : View.GONE);
     }
