@@ -86,7 +86,7 @@ public class SDIShopGenreReleaseListFragment extends SDIBaseDaggerListFragment
         protected void deliverResults(List<? extends SDIShopItem> items)
         {
             super.onPostExecute(items);
-            fragment.mLoading = true;
+            fragment.mLoading = false;
             fragment.mErrorLayout.setVisibility(View.GONE);
             fragment.mItems.clear();
             List list = fragment.mItems;
@@ -177,7 +177,9 @@ public class SDIShopGenreReleaseListFragment extends SDIBaseDaggerListFragment
         mRetryButton.setVisibility(messageResId == -1 ? View.GONE : View.VISIBLE);
         if (messageResId != -1) {
             mMessageTextView.setText(messageResId);
-            getListView().setVisibility(View.VISIBLE);
+            if (getView() != null) {
+                getListView().setVisibility(View.VISIBLE);
+            }
         }
     }
 
