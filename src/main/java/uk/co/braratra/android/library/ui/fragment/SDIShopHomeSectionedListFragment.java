@@ -359,6 +359,7 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
 
                     // Passing null still records a section for this container after a failure.
                     fragment.addMerchandisingSection(null, container);
+                    fragment.updateViews();
 
                     // Even if request 0 fails, request 1 is started, so one failed section does not stop the
                     // others.
@@ -436,7 +437,7 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
      * Adds a section for a loaded list (none for a list that failed or holds nothing).
      */
     void addMerchandisingSection(final SDIJsonMerchandisingList merchandisingList, final SDIRuntimeConfig.DynamicMerchandisingFragmentContainer container) {
-        mLoading = false;
+        mLoading = mContainers.indexOf(container) + 1 < mContainers.size() + mEditorialInfos.size();
         if (merchandisingList == null || JSAArrayUtil.isNullOrEmpty(merchandisingList.getItems()) || getActivity() == null) {
             return;
         }
@@ -492,7 +493,7 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
      * Adds a section for a loaded editorial list (none for a list that failed or holds nothing).
      */
     void addEditorialSection(final List<SDIEditorialRelease> editorialReleases, final SDIRuntimeConfig.DynamicEditorialInfo info) {
-        mLoading = false;
+        mLoading = mEditorialInfos.indexOf(info) + 1 < mEditorialInfos.size();
         if (JSAArrayUtil.isNullOrEmpty(editorialReleases) || getActivity() == null) {
             return;
         }
@@ -515,7 +516,7 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
         mHolders.clear();
         mMergeAdapter.clear();
         mLoading = true;
-        if (!mContainers.isEmpty()) {
+        if (!mContainers.isEmpty() || !mEditorialInfos.isEmpty()) {
             requestSection(0);
         }
     }
