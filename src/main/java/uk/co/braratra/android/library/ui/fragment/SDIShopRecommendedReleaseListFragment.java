@@ -101,7 +101,7 @@ public class SDIShopRecommendedReleaseListFragment extends SDIBaseDaggerListFrag
             int errorMessageResId = 0;
             if (this.fragment.mRecommendedItems != null) {
                 if (this.fragment.mRecommendedItems.size() == 0) {
-                    // An empty list is tracked here and again by the error branch below.
+                    // An empty list is tracked here only; the error branch below tracks failed requests.
                     SDIAnalyticsUtil.trackRecommendedReleasesLoaded(false, false);
                     errorMessageResId = R.string.sorry_your_search_returned_no_results;
                 } else {
@@ -112,12 +112,16 @@ public class SDIShopRecommendedReleaseListFragment extends SDIBaseDaggerListFrag
             } else {
                 // a null result means the request failed
                 errorMessageResId = R.string.connectivity_lost_try_again;
+                SDIAnalyticsUtil.trackRecommendedReleasesLoaded(true, false);
+                final View retryButton = this.fragment.getView() != null ? this.fragment.getView().findViewById(R.id.retry_button) : null;
+                if (retryButton != null) {
+                    retryButton.setVisibility(0);
+                }
             }
             // Reached for both an empty list and a failed request.
             if (errorMessageResId != 0) {
                 this.fragment.showErrorMessage(errorMessageResId);
                 this.fragment.mErrorMessageResId = Integer.valueOf(errorMessageResId);
-                SDIAnalyticsUtil.trackRecommendedReleasesLoaded(true, false);
             }
             // The progress view is null-checked here, unlike the message view above.
             if (this.fragment.mProgressView != null) {
