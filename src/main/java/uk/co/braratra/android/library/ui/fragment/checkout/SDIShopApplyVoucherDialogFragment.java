@@ -95,7 +95,8 @@ public class SDIShopApplyVoucherDialogFragment extends DialogFragment {
                     @Override
                     public void onError(Throwable e)
                     {
-                        // Brings the form back. The voucher field gets no error on this path.
+                        // Brings the form back with a message on the voucher field.
+                        fragment.mVoucherCodeEditText.setError(fragment.getString(R.string.could_not_apply_voucher));
                         fragment.showProgress(false);
                     }
 
