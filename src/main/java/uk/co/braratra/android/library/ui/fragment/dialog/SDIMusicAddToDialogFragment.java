@@ -261,7 +261,7 @@ public class SDIMusicAddToDialogFragment extends DialogFragment {
             super.onPostExecute(strings);
 
             // An empty or null result leaves the current list and adapter untouched.
-            if ( strings == null || strings.isEmpty() ) {
+            if ( strings == null || strings.isEmpty() || !fragment.isAdded() ) {
                 return;
             }
 
