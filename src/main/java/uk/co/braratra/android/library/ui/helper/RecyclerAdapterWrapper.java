@@ -44,6 +44,11 @@ public class RecyclerAdapterWrapper extends RecyclerView.Adapter {
             public void onItemRangeRemoved(int fromPosition, int toPosition) {
                 RecyclerAdapterWrapper.this.notifyItemRangeRemoved(fromPosition, toPosition);
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                RecyclerAdapterWrapper.this.notifyItemMoved(fromPosition, toPosition);
+            }
         });
     }
 
