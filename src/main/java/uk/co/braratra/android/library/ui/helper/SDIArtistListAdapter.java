@@ -142,6 +142,8 @@ public class SDIArtistListAdapter<T extends SDIItem> extends SDIImageFadeUtil.Im
         // set text values
         if (album.getName() != null) {
             rowWrapper.getArtistTextView().setText(SDIHtmlUtil.unescapeHtml(album.getName()));
+        } else {
+            rowWrapper.getArtistTextView().setText(null);
         }
 
         bindImage(rowWrapper, album);
