@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,6 +64,7 @@ public class SDIChartReleaseListAdapter extends ImageFadeInArrayAdapter<SDIChart
 			mBuyButton = (Button) getRow().findViewById(uk.co.braratra.android.R.id.buy_item_button);
 			mBuyProgressBar = (ProgressBar) getRow().findViewById(uk.co.braratra.android.R.id.buy_progress_small);
 			mImageView = (ImageView) getRow().findViewById(uk.co.braratra.android.R.id.release_icon);
+			mChartNumberLayoutParams = mChartNumberTextView.getLayoutParams();
 		}
 
 		    // title of the release
@@ -73,6 +75,9 @@ public class SDIChartReleaseListAdapter extends ImageFadeInArrayAdapter<SDIChart
 
             // chart position of the release
             private final TextView mChartNumberTextView;
+
+            // layout params of the chart position column as inflated
+            private final ViewGroup.LayoutParams mChartNumberLayoutParams;
 
             // click to buy the release
             private final Button mBuyButton;
@@ -140,6 +145,8 @@ public class SDIChartReleaseListAdapter extends ImageFadeInArrayAdapter<SDIChart
 			final int pixelWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
 					getContext().getResources().getDisplayMetrics()));
 			wrapper.mChartNumberTextView.setLayoutParams(new LinearLayout.LayoutParams(pixelWidth, 1));
+		} else if (wrapper.mChartNumberLayoutParams != null) {
+			wrapper.mChartNumberTextView.setLayoutParams(wrapper.mChartNumberLayoutParams);
 		}
 
 		updateBuyButtonStyle(wrapper, chartRelease);
