@@ -47,7 +47,7 @@ public class SDIMusicArtistDetailsCursorRecyclerAdapter extends SDIImageFadeUtil
 
 
     /**
-     * Sends clicks to the static listener shared by every instance of this adapter, using the
+     * Sends clicks to the listener of the adapter that last bound this holder, using the
      * holder's adapter position.
      */
     protected static class ViewHolder extends SDIImageFadeUtil.ImageFadeInViewHolder implements View.OnLongClickListener {
@@ -57,6 +57,7 @@ public class SDIMusicArtistDetailsCursorRecyclerAdapter extends SDIImageFadeUtil
         @InjectView(R.id.download_button) protected View mDownloadButton;
         @InjectView(R.id.release_icon) protected SDIVolleyNetworkImageView mReleaseImageView;
         @InjectView(R.id.now_playing_icon) protected View mNowPlayingIcon;
+        private SDIMusicArtistDetailsCursorRecyclerAdapter mAdapter;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -87,6 +88,7 @@ public class SDIMusicArtistDetailsCursorRecyclerAdapter extends SDIImageFadeUtil
 
         @Override public void onClick(View view) {
             super.onClick(view);
+            OnItemClickListener itemClickListener = mAdapter == null ? null : mAdapter.itemClickListener;
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(view, getAdapterPosition());
             }
@@ -95,6 +97,7 @@ public class SDIMusicArtistDetailsCursorRecyclerAdapter extends SDIImageFadeUtil
 
         @Override public boolean onLongClick(View view) {
             // Returns false when no listener is set, so the long press is not consumed.
+            OnItemClickListener itemClickListener = mAdapter == null ? null : mAdapter.itemClickListener;
             return itemClickListener != null && itemClickListener.onItemLongClick(view, getAdapterPosition());
         }
     }
@@ -131,6 +134,7 @@ public class SDIMusicArtistDetailsCursorRecyclerAdapter extends SDIImageFadeUtil
         // Set on every bind because holders are reused. The selection is looked up by cursor
         // position.
         holder.getRow().setActivated(actionModeFragment.isSelected(cursor.getPosition()));
+        holder.mAdapter = this;
         // Any non-zero value counts as available.
         boolean isReleaseAvailable = cursor.getInt(cursor.getColumnIndex("sdirelease_available")) != 0;
         // applicationModel must also implement SDIStorageFolderStatePortal, or this cast throws
@@ -207,15 +211,14 @@ public class SDIMusicArtistDetailsCursorRecyclerAdapter extends SDIImageFadeUtil
 
 
     /**
-     * This field is static, so every instance of this adapter shares it. The last call to
-     * setOnItemClickListener applies to all of them, and the reference outlives any single
-     * adapter.
+     * Each adapter instance keeps its own listener, and the reference lives only as long as
+     * this adapter.
      */
-    private static OnItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
 
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
-        SDIMusicArtistDetailsCursorRecyclerAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
 }
