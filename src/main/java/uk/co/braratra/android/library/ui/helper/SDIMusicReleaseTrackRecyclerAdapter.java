@@ -295,15 +295,21 @@ public class SDIMusicReleaseTrackRecyclerAdapter extends JSACustomArrayRecyclerA
 						// With confirmation disabled the listener runs at once, otherwise only
 						// after the user confirms. Both paths need getContext() to be a FragmentActivity.
 						if (mModel.getPreferencesModel().canDownloadWithoutConfirmation()) {
-							// position is the value captured at bind time, not re-read at click
-							// time.
-							listener.onDownloadButtonClick(button, SDIMusicReleaseTrackRecyclerAdapter.this, position);
+							// The position is read from the holder at click time, not captured
+							// at bind time.
+							final int clickPosition = row.getAdapterPosition();
+							if (clickPosition != RecyclerView.NO_POSITION) {
+								listener.onDownloadButtonClick(button, SDIMusicReleaseTrackRecyclerAdapter.this, clickPosition);
+							}
 						} else {
 							// Ask what they want to do
 							SDIDialogUtil.showDownloadConfirmDialog((FragmentActivity) getContext(), mModel, new SDIDialogUtil.OnDownloadConfirmListener() {
 								@Override
 								public void onConfirm() {
-									listener.onDownloadButtonClick(button, SDIMusicReleaseTrackRecyclerAdapter.this, position);
+									final int confirmPosition = row.getAdapterPosition();
+									if (confirmPosition != RecyclerView.NO_POSITION) {
+										listener.onDownloadButtonClick(button, SDIMusicReleaseTrackRecyclerAdapter.this, confirmPosition);
+									}
 								}
 							}, track.getId());
 
