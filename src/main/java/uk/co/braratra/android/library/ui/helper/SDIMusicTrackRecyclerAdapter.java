@@ -115,9 +115,9 @@ public class SDIMusicTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInCu
 		// version leaves the title alone.
 		final String displayedTitle = (title == null) ? "" : (version == null || version.length() == 0) ? title : title + " (" + version + ")";
 		holder.mTitleTextView.setText(SDIHtmlUtil.unescapeHtml(displayedTitle));
-		// Column 9 is read only when the cursor has more than 10 columns. Otherwise the artist
+		// Column 9 is read only when the cursor has more than 9 columns. Otherwise the artist
 		// line is empty.
-		holder.mArtistsTextView.setText(SDIHtmlUtil.unescapeHtml(cursor.getColumnCount() > 10 ? cursor.getString(9) : ""));
+		holder.mArtistsTextView.setText(SDIHtmlUtil.unescapeHtml(cursor.getColumnCount() > 9 ? cursor.getString(9) : ""));
 
 		//bind now playing
 		holder.mNowPlayingIcon.setVisibility(isNowPlaying ? View.VISIBLE : View.GONE);
