@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcelable.Creator;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -41,7 +42,7 @@ import uk.co.braratra.android.library.util.SDITrackUtil;
 public class SDIOneShotPlayableItem implements SDIPlayableItem {
 
 	protected String mFilePath;
-	protected SDIPlayableItem mShadowItem;
+	protected volatile SDIPlayableItem mShadowItem;
 	protected transient Uri uri;
 
 	public SDIOneShotPlayableItem(String filePath) {
@@ -294,7 +295,12 @@ public class SDIOneShotPlayableItem implements SDIPlayableItem {
 			player.setDataSource(SDIMediaServer.getInstance().getFileUrl(new File(mFilePath), null));
 		} else {
 			// Uri-based items are played through a read-only file descriptor.
-			player.setDataSource(context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+			ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+			try {
+				player.setDataSource(descriptor.getFileDescriptor());
+			} finally {
+				descriptor.close();
+			}
 		}
 	}
 
