@@ -74,7 +74,8 @@ public interface SDIPurchasableItem extends SDIPackaged, SDIPurchasableItemGette
          */
         public static boolean isOnSale(final SDIPackaged item) {
             final SDIPrice price = getCheapestPrice(item);
-            return price != null && price.getRawPrice() != null && !price.getRawPrice().equals(price.getRawRetailPrice());
+            return price != null && price.getRawPrice() != null && price.getRawRetailPrice() != null
+                    && price.getRawPrice() < price.getRawRetailPrice();
         }
 
         public static String getCurrencyCode(final SDIPackaged item) {
