@@ -123,10 +123,9 @@ public class SDIShopItemAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter
         rowWrapper.getBottomTextView().setVisibility(hasBottomText ? View.VISIBLE : View.GONE);
 
         // Without a bottom line the top text is centred vertically in the row.
-        if (!hasBottomText) {
-            final RelativeLayout.LayoutParams textViewLp = (RelativeLayout.LayoutParams) rowWrapper.getTopTextView().getLayoutParams();
-            textViewLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        }
+        final RelativeLayout.LayoutParams textViewLp = (RelativeLayout.LayoutParams) rowWrapper.getTopTextView().getLayoutParams();
+        textViewLp.addRule(RelativeLayout.CENTER_VERTICAL, hasBottomText ? 0 : RelativeLayout.TRUE);
+        rowWrapper.getTopTextView().setLayoutParams(textViewLp);
     }
 
     @Override
@@ -160,6 +159,7 @@ public class SDIShopItemAdapter extends SDIImageFadeUtil.ImageFadeInArrayAdapter
         // The chart number view is hidden when the number is empty.
         if (!TextUtils.isEmpty(shopItem.getChartNumber())) {
             rowWrapper.getChartNumberTextView().setText(shopItem.getChartNumber());
+            rowWrapper.getChartNumberTextView().setVisibility(View.VISIBLE);
         } else {
             rowWrapper.getChartNumberTextView().setVisibility(View.GONE);
         }
