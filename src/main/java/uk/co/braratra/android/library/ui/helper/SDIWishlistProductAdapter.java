@@ -250,7 +250,7 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
         // The builder is shared by all rows and emptied on each bind.
         this.titleBuilder.delete(0, this.titleBuilder.length());
         String title = isTrack ? product.getTrackTitle() : product.getReleaseTitle();
-        String subtitle = isTrack ? product.getTrackVersion() : product.getArtistName();
+        String subtitle = isTrack ? product.getTrackVersion() : product.getReleaseVersion();
         if (!TextUtils.isEmpty(title)) {
             this.titleBuilder.append(SDIHtmlUtil.unescapeHtml(title));
         }

@@ -52,9 +52,9 @@ public class SDIMusicWishlistListFragmentTest {
 
         final SDIMusicWishlistListActivity screen = Robolectric.buildActivity(SDIMusicWishlistListActivity.class).setup().get();
         idle();
-        // a release's row names its artist, read from the shop
+        // a release's row shows its title (with its version, which Glass Orchard lacks)
         final ListView list = (ListView) screen.findViewById(android.R.id.list);
-        assertEquals(Arrays.asList("Glass Orchard (Marla Voss )"), rowTexts(list));
+        assertEquals(Arrays.asList("Glass Orchard"), rowTexts(list));
         // with its cover, which the shop's release gives
         SDIShopScreens.awaitImage((ImageView) list.getChildAt(0).findViewById(R.id.release_icon), 50);
     }
@@ -71,6 +71,6 @@ public class SDIMusicWishlistListFragmentTest {
         screen.findViewById(R.id.empty_release_list).performClick();
         SDIEoTestSupport.runStartedJobs();
         idle();
-        assertEquals(Arrays.asList("Glass Orchard (Marla Voss )"), rowTexts((ListView) screen.findViewById(android.R.id.list)));
+        assertEquals(Arrays.asList("Glass Orchard"), rowTexts((ListView) screen.findViewById(android.R.id.list)));
     }
 }
