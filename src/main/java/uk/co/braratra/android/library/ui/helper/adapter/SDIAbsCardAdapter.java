@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -96,6 +97,12 @@ public abstract class SDIAbsCardAdapter<T, H extends JSACustomViewHolder & SDICa
                     // the bitmap is shown.
                     Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                         @Override public void onGenerated(final Palette palette) {
+
+                            // skip if the holder has since been rebound to another image
+                            final Drawable current = imageView.getDrawable();
+                            if (!(current instanceof BitmapDrawable) || ((BitmapDrawable) current).getBitmap() != bitmap) {
+                                return;
+                            }
 
                             // get only our filled background drawable
                             Drawable drawable = itemView.getBackground();
