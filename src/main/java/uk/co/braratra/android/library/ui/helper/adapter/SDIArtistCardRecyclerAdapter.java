@@ -45,9 +45,11 @@ public class SDIArtistCardRecyclerAdapter<T extends SDIItem> extends SDIAbsCardA
     protected void bindItem(final SDIArtistCardRecyclerAdapter.ViewHolder holder, final int position) {
         T release = getItem(position);
 
-        // A null name skips setText, so the view keeps whatever text it already holds.
+        // A null name clears the text, so the view does not keep text from an earlier item.
         if (release.getName() != null) {
             holder.getArtistTextView().setText(SDIHtmlUtil.unescapeHtml(release.getName()));
+        } else {
+            holder.getArtistTextView().setText(null);
         }
         loadImage(Type.ARTIST, holder, release.getImageUrl(), release.getId(), imageSize);
 
