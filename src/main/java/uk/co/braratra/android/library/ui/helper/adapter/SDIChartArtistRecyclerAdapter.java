@@ -1,6 +1,7 @@
 package uk.co.braratra.android.library.ui.helper.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -62,6 +63,8 @@ public class SDIChartArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInR
         if (TextUtils.isEmpty(label)) {
             final int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getContext().getResources().getDisplayMetrics()));
             holder.mChartNumberTextView.setLayoutParams(new LinearLayout.LayoutParams(size, 1));
+        } else {
+            holder.mChartNumberTextView.setLayoutParams(holder.mChartNumberLayoutParams);
         }
 
         loadArtistImage(holder, chartArtist);
@@ -69,8 +72,9 @@ public class SDIChartArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInR
 
     private void loadArtistImage(final SDIChartArtistRecyclerAdapter.ViewHolder holder, final SDIChartArtist chartArtist) {
         final String imageUrl = chartArtist.getImageUrl();
-        // A null or empty URL makes no request and leaves the image view as it is.
+        // A null or empty URL makes no request and shows the artist placeholder.
         if (TextUtils.isEmpty(imageUrl)) {
+            holder.getImageView().setImageResource(JSAResourceUtil.resolveAttribute(getContext(), uk.co.braratra.android.library.R.attr.sdi_application_image_placeholder_artist).resourceId);
             return;
         }
 
@@ -92,11 +96,13 @@ public class SDIChartArtistRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInR
         TextView mPrimaryTextView;
         TextView mSecondaryTextView;
         TextView mChartNumberTextView;
+        ViewGroup.LayoutParams mChartNumberLayoutParams;
         View mBuyLayout;
 
         public ViewHolder(final View itemView) {
             super(itemView);
             ButterKnife.inject(this, itemView);
+            mChartNumberLayoutParams = mChartNumberTextView.getLayoutParams();
             // An artist row has nothing to buy.
             mBuyLayout.setVisibility(View.GONE);
             mSecondaryTextView.setVisibility(View.GONE);
