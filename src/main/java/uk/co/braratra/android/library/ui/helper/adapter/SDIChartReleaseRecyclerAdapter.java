@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -90,6 +91,8 @@ public class SDIChartReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeIn
         if (TextUtils.isEmpty(chartNumber)) {
             final int pixelWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getContext().getResources().getDisplayMetrics()));
             holder.mChartNumberTextView.setLayoutParams(new LinearLayout.LayoutParams(pixelWidth, 1));
+        } else {
+            holder.mChartNumberTextView.setLayoutParams(holder.mChartNumberLayoutParams);
         }
 
         // Cover.
@@ -125,6 +128,7 @@ public class SDIChartReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeIn
     public static class ViewHolder extends SDIImageFadeUtil.ImageFadeInViewHolder implements SDIShopItemRowUtil.PurchasableRowWrapper {
         final TextView mTitleTextView;
         final TextView mChartNumberTextView;
+        final ViewGroup.LayoutParams mChartNumberLayoutParams;
         final TextView mArtistTextView;
         final Button mBuyButton;
         final ProgressBar mBuyProgressBar;
@@ -134,6 +138,7 @@ public class SDIChartReleaseRecyclerAdapter extends SDIImageFadeUtil.ImageFadeIn
             super(itemView);
             mTitleTextView = (TextView) itemView.findViewById(R.id.primary_textview);
             mChartNumberTextView = (TextView) itemView.findViewById(R.id.number_textview);
+            mChartNumberLayoutParams = mChartNumberTextView.getLayoutParams();
             mArtistTextView = (TextView) itemView.findViewById(R.id.secondary_textview);
             mBuyButton = (Button) itemView.findViewById(R.id.buy_item_button);
             mBuyProgressBar = (ProgressBar) itemView.findViewById(R.id.buy_progress_small);
