@@ -119,6 +119,9 @@ public class SDIChartTrackListAdapter extends SDIImageFadeUtil.ImageFadeInArrayA
         if (TextUtils.isEmpty(chartNumber)) {
             rowWrapper.mChartNumberTextView.getLayoutParams().width = chartNumberWidth;
         }
+        else {
+            rowWrapper.mChartNumberTextView.getLayoutParams().width = rowWrapper.mChartNumberDefaultWidth;
+        }
 
         applyBuyButtonTypeface(rowWrapper, track);
         setBuyButtonClickListener(rowWrapper, track);
@@ -270,6 +273,9 @@ public class SDIChartTrackListAdapter extends SDIImageFadeUtil.ImageFadeInArrayA
         /** Imageview */
         private final ImageView mImageView;
 
+        /** Chart number width as inflated from the layout */
+        private final int mChartNumberDefaultWidth;
+
         /**
          * Views are looked up once per row and kept, so binding does no further lookups.
          */
@@ -281,6 +287,7 @@ public class SDIChartTrackListAdapter extends SDIImageFadeUtil.ImageFadeInArrayA
             this.mBuyButton = (Button) getRow().findViewById(uk.co.braratra.android.R.id.buy_item_button);
             this.mPurchaseProgressBar = (ProgressBar) getRow().findViewById(uk.co.braratra.android.R.id.buy_progress_small);
             this.mImageView = (ImageView) getRow().findViewById(uk.co.braratra.android.R.id.release_icon);
+            this.mChartNumberDefaultWidth = mChartNumberTextView.getLayoutParams().width;
         }
 
         @Override
