@@ -154,6 +154,10 @@ public class SDIChartTrackRecyclerAdapter extends SDIImageFadeUtil.ImageFadeInRe
 
         if (showImages && track.getImageUrl() != null) {
             loadTrackImage(rowHolder, track);
+        } else if (showImages) {
+            // no image address, so show the placeholder rather than a recycled image
+            TypedValue typedValue = JSAResourceUtil.resolveAttribute(getContext(), uk.co.braratra.android.library.R.attr.sdi_application_image_placeholder_album);
+            rowHolder.getImageView().setImageResource(typedValue.resourceId);
         }
     }
 
