@@ -180,13 +180,12 @@ public class SDIPlaylistTrackRecyclerAdapter extends RecyclerViewAdapter<SDIPlay
         wrapper.mDownloadButton.setTrackId(item.getTrackDatabaseId());
         wrapper.mDownloadButton.setVisibility(showDownload ? View.VISIBLE : View.GONE);
         /**
-         * Download click handler for one row. The position is fixed when the handler is created, not read
-         * at click time.
+         * Download click handler for one row. The position is read at click time, so it follows the holder.
          */
         wrapper.mDownloadButton.setOnDownloadButtonClickListener(new SDIDownloadButton.OnDownloadButtonClickListener() {
             @Override
             public void onDownloadButtonClick(@NonNull SDIDownloadButton button) {
-                mListener.onDownloadClick(position);
+                mListener.onDownloadClick(wrapper.getPosition());
             }
         });
 
@@ -199,7 +198,7 @@ public class SDIPlaylistTrackRecyclerAdapter extends RecyclerViewAdapter<SDIPlay
                 // notify the listener as soon as the row is pressed
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mListener.onRowTouchDown(wrapper);
-                    mTouchedPosition = position;
+                    mTouchedPosition = wrapper.getPosition();
                 }
                 // Returning false leaves the event unconsumed, so the row's click and long-click listeners
                 // still receive it.
