@@ -14,7 +14,7 @@ public class SDIShopReleaseCardAdapter$ViewHolder$$ViewInjector {
   public static void inject(Finder finder, SDIShopReleaseCardAdapter.ViewHolder target, Object source) {
     target.mTitleTextView = (TextView) finder.findRequiredView(source, uk.co.braratra.android.library.R.id.release_title_textview, "field 'mTitleTextView'");
     target.mArtistTextView = (TextView) finder.findRequiredView(source, uk.co.braratra.android.R.id.secondary_textview, "field 'mArtistTextView'");
-    target.mBuyButton = (TextView) finder.findRequiredView(source, uk.co.braratra.android.R.id.price_textview, "field 'mBuyButton'");
+    target.mBuyButton = (TextView) finder.findOptionalView(source, uk.co.braratra.android.R.id.price_textview);
     target.mReleaseImageView = (NetworkImageView) finder.findRequiredView(source, uk.co.braratra.android.R.id.release_icon, "field 'mReleaseImageView'");
   }
 

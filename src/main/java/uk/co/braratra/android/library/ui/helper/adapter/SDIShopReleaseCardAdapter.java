@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
+import butterknife.Optional;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.NetworkImagePackage;
@@ -138,12 +139,12 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
             format = utcDateFormat;
         }
 
-        // If parsing fails, the calendar keeps its previous date, either the last parsed release
-        // or the time it was created.
+        // If parsing fails, no year is shown.
         try {
             calendar.setTime(format.parse(release.getReleaseDate()));
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         // Only the year is returned, as plain digits.
@@ -180,11 +181,10 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
         };
 
         // request data from server
+        final long id = getReleaseAt(position).getId();
         new Thread() {
             @Override
             public void run() {
-
-                long id = getReleaseAt(position).getId();
                 Handler handler = SDIApplication.getBackgroundHandler();
                 SDIGetReleaseInformationJob releaseInfoJob = new SDIGetReleaseInformationJob(getContext());
                 Bundle bundle = SDIGetReleaseInformationJob.createArguments(id);
@@ -267,7 +267,7 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
         @InjectView(uk.co.braratra.android.library.R.id.release_title_textview) TextView mTitleTextView;
         @InjectView(R.id.secondary_textview)
         TextView mArtistTextView;
-        @InjectView(R.id.price_textview) TextView mBuyButton;
+        @Optional @InjectView(R.id.price_textview) TextView mBuyButton;
         @InjectView(R.id.release_icon) NetworkImageView mReleaseImageView;
 
         /**
