@@ -124,9 +124,9 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 			calendar.setTime(dateFormat.parse(release.getReleaseDate()));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
-		// If parsing fails, the calendar keeps whatever time it already held, and the year is
-		// taken from that.
+		// If parsing fails, no year is shown. Otherwise the year is taken from the parsed date.
 		return Integer.toString(calendar.get(Calendar.YEAR));
 	}
 
