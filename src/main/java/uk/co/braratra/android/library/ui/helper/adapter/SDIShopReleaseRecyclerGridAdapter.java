@@ -94,9 +94,9 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 			calendar.setTime(dateFormat.parse(release.getReleaseDate()));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
-		// If parsing fails, the shared calendar keeps its previous time, and that time supplies
-		// the year.
+		// If parsing fails, no year is shown.
 		return Integer.toString(calendar.get(Calendar.YEAR));
 	}
 
