@@ -96,6 +96,7 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
         // An already finished or cancelled subscription is left as it is.
         if (existingSubscription != null && !existingSubscription.isUnsubscribed()) {
             existingSubscription.unsubscribe();
+            subscribedPositions.remove(holder.getPosition());
         }
         holder.setPriceSubscription(null);
     }
@@ -325,6 +326,8 @@ public class SDIStoreSearchResultRecyclerAdapter extends SDIImageFadeUtil.ImageF
         holder.mPrimaryTextView.setText(SDIHtmlUtil.unescapeHtml(primaryText));
         if (result.getArtistName() != null)
             holder.mSecondaryTextView.setText(SDIHtmlUtil.unescapeHtml(result.getArtistName()));
+        else
+            holder.mSecondaryTextView.setText("");
 
         // Load the target image.
         loadResultImage(holder, result);
