@@ -75,17 +75,18 @@ public abstract class SimpleSectionedRecyclerViewAdapter<W extends RecyclerView.
 
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 mHasItems = (mWrappedAdapter.getItemCount() > 0);
-                notifyItemRangeChanged(positionStart, itemCount);
+                final int sectionedStart = positionToSectionedPosition(positionStart);
+                notifyItemRangeChanged(sectionedStart, positionToSectionedPosition(positionStart + itemCount - 1) - sectionedStart + 1);
             }
 
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 mHasItems = (mWrappedAdapter.getItemCount() > 0);
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyItemRangeInserted(positionToSectionedPosition(positionStart), itemCount);
             }
 
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 mHasItems = (mWrappedAdapter.getItemCount() > 0);
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyItemRangeRemoved(positionToSectionedPosition(positionStart), itemCount);
             }
         });
     }
