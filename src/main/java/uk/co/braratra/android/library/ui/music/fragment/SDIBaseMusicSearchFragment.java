@@ -105,6 +105,9 @@ public abstract class SDIBaseMusicSearchFragment extends SDIActionModeRecyclerBa
 	 */
 	protected void performSearch(final String query) {
 		mQuery = query;
+		if (mSubscription != null) {
+			mSubscription.unsubscribe();
+		}
 		setLoading(true);
 		mSubscription = queryAllTypes(query)
 				.observeOn(AndroidSchedulers.mainThread())
