@@ -135,7 +135,7 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
 
     // if the super class didn't handle this, then handle it
     if (handled) {
-      return false;
+      return true;
     }
 
     // get the cursor
