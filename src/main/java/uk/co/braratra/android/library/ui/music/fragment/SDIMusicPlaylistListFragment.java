@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -120,10 +121,12 @@ public class SDIMusicPlaylistListFragment extends SDIBaseDaggerFragment
   */
 	static class PlayPlaylistTrackAsyncTask extends AsyncTask<Void, Void, Void> {
 		private final Context appContext;
+		private final long playlistId;
 		final SDIMusicPlaylistListFragment fragment;
 
 		private PlayPlaylistTrackAsyncTask(SDIMusicPlaylistListFragment fragment, Context context) {
 			this.fragment = fragment;
+			this.playlistId = fragment.mSelectedPlaylist.getId();
 			// Keeps the application context rather than the activity, so the task does not hold on to
 			// the activity while it runs.
 			this.appContext = context.getApplicationContext();
@@ -135,9 +138,9 @@ public class SDIMusicPlaylistListFragment extends SDIBaseDaggerFragment
 
 		protected Void doInBackground(Void... params) {
 			Thread.currentThread().setName("SDIMusicPlaylistListFragment PlayPlaylistTrackAsyncTask");
-			// The selected playlist is read on the worker thread, so it must still be set when the
-			// task runs.
-			List<Long> trackIds = SDIPlaylistTrack.getTrackIds(this.fragment.mDbHelper.getReadableDatabase(), this.fragment.mSelectedPlaylist.getId());
+			// The selected playlist id is taken when the task is created, so a later selection does
+			// not change which playlist plays.
+			List<Long> trackIds = SDIPlaylistTrack.getTrackIds(this.fragment.mDbHelper.getReadableDatabase(), this.playlistId);
 			SDIPlayerServiceUtil.QueueParams queueParams = new SDIPlayerServiceUtil.QueueParams(0, true, true);
 			// An empty playlist starts no playback.
 			if (trackIds.size() == 0) {
@@ -204,8 +207,12 @@ public class SDIMusicPlaylistListFragment extends SDIBaseDaggerFragment
          favouritePlaylist.setTrackCount(model.getFavouritesCount());
 
          SDIPlaylist topHundredPlaylist = SDIPlaylist.createTopTracksPlaylist(activity);
-         topHundredPlaylist.setTrackCount(
-                 SDITrack.queryTopTracks(db, 50).getCount());
+         Cursor topTracksCursor = SDITrack.queryTopTracks(db, 50);
+         try {
+             topHundredPlaylist.setTrackCount(topTracksCursor.getCount());
+         } finally {
+             topTracksCursor.close();
+         }
 
          ArrayList<SDIPlaylist> playlists = SDIPlaylist.getPlaylists(db);
 
