@@ -272,6 +272,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                     // An empty cursor is reported as null, so every consumer can treat "no rows"
                     // and "no query" the same way.
                     if (result != null && result.getCount() <= 0) {
+                        result.close();
                         result = null;
                     }
 
@@ -513,6 +514,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
             m1.setAccessible(true);
             m2.setAccessible(true);
 
+            c.moveToPosition(position);
             Intent intent = (Intent) m1.invoke(mSearchView, c, 0, null);
             // An empty APP_DATA bundle is attached to the intent before it is launched.
             intent.putExtra(SearchManager.APP_DATA, new Bundle());
@@ -625,6 +627,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
         if(!mSearchView.getQuery().toString().equals(query)) {
             unsubscribeQueries();
             mSearchView.setQuery(query, false);
+            unsubscribeQueries();
             subscribeToQueries();
 
             mSearchView.setFocusable(false);
