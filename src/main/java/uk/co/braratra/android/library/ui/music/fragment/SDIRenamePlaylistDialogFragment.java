@@ -133,14 +133,14 @@ public class SDIRenamePlaylistDialogFragment extends DialogFragment
           {
           }
 
-          // Only the two playlist exceptions set a message; any other error leaves the status line
-          // blank and the dialog open.
+          // A name clash gets its own message; any other error shows the unexpected problem message.
+          // The dialog stays open either way.
           @Override
           public void onError(Throwable error) {
             if ((error instanceof SDIDatabaseHub.PlaylistExistsWithNameException)) {
               RenameClickListener.this.statusView.setText(R.string.playlist_already_exists_with_this_name);
             }
-            if ((error instanceof SDIDatabaseHub.PlaylistDatabaseException)) {
+            else {
               RenameClickListener.this.statusView.setText(R.string.unexpected_problem);
             }
           }
