@@ -67,6 +67,11 @@ public class SDIShopSearchActivity extends SDIBaseActivity
                 public void call(List<SDIPlayableItem> items) {
                     activity.mPlayerLauncher.playQueue(items, new SDIPlayerServiceUtil.QueueParams(0, 0, true, true, true));
                 }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable error) {
+                    // a search that fails plays nothing
+                }
             });
         return true;
     }
