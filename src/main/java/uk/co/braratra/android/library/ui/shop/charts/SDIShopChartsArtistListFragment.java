@@ -146,7 +146,7 @@ public class SDIShopChartsArtistListFragment extends SDIBaseDaggerFragment imple
                     JSALogUtil.logError("error updating chart artists", e);
                 }
 
-                boolean isSuccess = result != null ? SDIUpdateChartArtistsJob.ResultCode.isSuccessCode(result.getCode()) : true;
+                boolean isSuccess = result != null ? SDIUpdateChartArtistsJob.ResultCode.isSuccessCode(result.getCode()) : false;
                 // A success code of 202 (the chart jobs' "the database lacks the pages before this
                 // one") empties artists and keeps hasMore true, so paging starts again at page 1. Not
                 // modified (201) is a success code: the stored rows are read below.
