@@ -581,6 +581,7 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 			createIntentFromSuggestionMethod.setAccessible(true);
 			launchIntentMethod.setAccessible(true);
 
+			cursor.moveToPosition(position);
 			Intent intent = (Intent) createIntentFromSuggestionMethod.invoke(searchView, cursor, 0, null);
 			intent.putExtra(SearchManager.APP_DATA, new Bundle());
 			launchIntentMethod.invoke(searchView, intent);
