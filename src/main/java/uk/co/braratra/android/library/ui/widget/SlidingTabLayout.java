@@ -27,6 +27,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	private final SlidingTabStrip tabStrip;
 	private ViewPager viewPager;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	public SlidingTabLayout(final Context context) {
 		this(context, null);
@@ -54,12 +55,16 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	 */
 	public void setViewPager(final ViewPager pager) {
 		tabStrip.removeAllViews();
+		if (viewPager != null && pageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		pageChangeListener = null;
 		viewPager = pager;
 		if (pager == null) {
 			return;
 		}
 
-		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 				if (position < tabStrip.getChildCount()) {
@@ -79,7 +84,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			@Override
 			public void onPageScrollStateChanged(final int state) {
 			}
-		});
+		};
+		pager.addOnPageChangeListener(pageChangeListener);
 
 		final PagerAdapter adapter = pager.getAdapter();
 		final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
