@@ -214,6 +214,7 @@ public class SDICheckForUpdateService extends IntentService
             while ((numRead = bodyIn.read(fileBuffer)) != -1) {
                 fileWriter.write(fileBuffer, 0, numRead);
             }
+            fileWriter.flush();
             result = true;
         }
         catch (Exception e) {
@@ -269,6 +270,7 @@ public class SDICheckForUpdateService extends IntentService
 
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("admin_pref_update_available", false)) {
 
+            CurrentRetryCount = 0;
             while (!complete && CurrentRetryCount < MAX_UPDATE_FETCH_RETRY) {
                 complete = checkForUpdate();
             }
@@ -306,7 +308,7 @@ public class SDICheckForUpdateService extends IntentService
         boolean highQuality = SDIApplication.getPublicSharedPreferences().getBoolean("high_quality_downloads", false);
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo WifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (WifiInfo.isConnected() || highQuality) {
+        if ((WifiInfo != null && WifiInfo.isConnected()) || highQuality) {
 
             runUpdateCheck(intent);
         }
