@@ -155,6 +155,7 @@ public class SDIActivityUtil {
 			} else {
 				activity.getActivity().finish();
 			}
+			return true;
 		}
 
 		// check whether playerbar needs to be toggled
