@@ -174,17 +174,22 @@ public class SDIChartsUtil {
 						chartRelease.setArtistSdiId(release.mArtistSdiId);
 						// The position is stored as text, so position 12 becomes "12".
 						chartRelease.setChartNumber(Integer.toString(release.mPosition));
-						// mDownload is read here and twice more below, so a release without it throws
-						// NullPointerException.
-						chartRelease.setFormats(SDIPackage.Util.getAllFormats(release.mDownload));
+						// mDownload is optional, so it is read here and twice more below only when present.
+						if (release.mDownload != null) {
+							chartRelease.setFormats(SDIPackage.Util.getAllFormats(release.mDownload));
+						}
 						chartRelease.setCoverUrl(release.mCoverUrl);
-						chartRelease.setReleaseDate(release.mDownload.getReleaseDate());
+						if (release.mDownload != null) {
+							chartRelease.setReleaseDate(release.mDownload.getReleaseDate());
+						}
 						chartRelease.setReleaseId(release.mReleaseSdiId);
 						// stored under its sdi id (the release's shop id)
 						chartRelease.setSdiId(release.mReleaseSdiId);
 						chartRelease.setTitle(release.mTitle);
 						chartRelease.setVersion(release.mVersion);
-						chartRelease.setPackages(release.mDownload.getPackages());
+						if (release.mDownload != null) {
+							chartRelease.setPackages(release.mDownload.getPackages());
+						}
 						return chartRelease;
 					}
 				});
