@@ -32,7 +32,7 @@ public class SDIDateUtil {
         SimpleDateFormat sdf;
         // Only the US default locale gets month first. Every other locale gets day first, and both
         // use two-digit years.
-        if (Locale.getDefault() == Locale.US) {
+        if (Locale.US.equals(Locale.getDefault())) {
             sdf = new SimpleDateFormat("MM/dd/yy");
         } else {
             sdf = new SimpleDateFormat("dd/MM/yy");
