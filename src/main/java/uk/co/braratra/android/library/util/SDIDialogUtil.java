@@ -58,8 +58,9 @@ public class SDIDialogUtil {
 					@Override
 					public void onError(Throwable throwable)
 					{
-						// On error the listener is never called, so no download is confirmed.
+						// On error the formats aren't known, so the download warning dialog asks first.
 						throwable.printStackTrace();
+						SDIDialogUtil.getTrackOnlyDialog(activity, model, listener).show();
 					}
 
 					@Override
