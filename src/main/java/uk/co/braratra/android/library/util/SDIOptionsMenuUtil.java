@@ -3,7 +3,7 @@ package uk.co.braratra.android.library.util;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import uk.co.braratra.android.R;
+import uk.co.braratra.android.library.R;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.ui.core.SDIGlobalActivity;
 
