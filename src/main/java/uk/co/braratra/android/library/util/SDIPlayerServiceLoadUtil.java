@@ -6,6 +6,9 @@ import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import nz.co.jsalibrary.android.util.JSAArrayUtil;
 
@@ -171,7 +174,7 @@ public final class SDIPlayerServiceLoadUtil
 	}
 	/**
 	 * Nothing is saved unless the state, its queue and its current track id are all non-null. The
-	 * writing happens later on a new thread, and apply() commits asynchronously.
+	 * writing happens later on a background thread, in call order, and apply() commits asynchronously.
 	 */
 	public static void savePlayerState(final Context context, final SDIPlayerServiceLoadUtil.PlayerSaveState playerState, final boolean undelayedSave)
 	{
@@ -184,9 +187,14 @@ public final class SDIPlayerServiceLoadUtil
 				return;
 			}
 
-			// The thread reads playerState when it runs, so later changes to the object can be
-			// saved. shuffleMode is unboxed and must not be null.
-			new Thread(new Runnable()
+			// The values are copied now, so later changes to the object are not saved.
+			final Long currentTrackId = playerState.currentTrackId;
+			final List<Long> queue = new ArrayList<>(playerState.queue);
+			final Integer queuePosition = playerState.queuePosition;
+			final Integer seekPosition = playerState.seekPosition;
+			final Boolean shuffleMode = playerState.shuffleMode;
+			final SDIPlayerServiceUtil.RepeatMode repeatMode = playerState.repeatMode;
+			SDIPlayerServiceLoadUtil.SAVE_EXECUTOR.execute(new Runnable()
 			{
 				@Override
 				public void run()
@@ -197,27 +205,27 @@ public final class SDIPlayerServiceLoadUtil
 					final SharedPreferences.Editor editor = prefs.edit();
 
 					// save current track id
-					editor.putLong("currenttrackid", playerState.currentTrackId);
+					editor.putLong("currenttrackid", currentTrackId);
 
 					// save queue
 					if(undelayedSave)
 					{
 						// The queue is written only for undelayed saves; otherwise the stored
 						// queue stays as it was.
-						editor.putString("queue", SDIPlayerServiceLoadUtil.formatQueue(playerState.queue));
+						editor.putString("queue", SDIPlayerServiceLoadUtil.formatQueue(queue));
 					}
 
 					// Save queue position
-					if(playerState.queuePosition != null)
+					if(queuePosition != null)
 					{
 						// A null queue position keeps the previously stored value.
-						editor.putInt("curpos", playerState.queuePosition);
+						editor.putInt("curpos", queuePosition);
 					}
 
 					// Save current position
-					if(playerState.seekPosition != null)
+					if(seekPosition != null)
 					{
-						editor.putInt("seekpos", playerState.seekPosition);
+						editor.putInt("seekpos", seekPosition);
 					}
 					else
 					{
@@ -226,9 +234,9 @@ public final class SDIPlayerServiceLoadUtil
 					}
 
 					// save shuffle mode
-					if(playerState.shuffleMode)
+					if(shuffleMode != null)
 					{
-						editor.putBoolean("shufflemode", playerState.shuffleMode);
+						editor.putBoolean("shufflemode", shuffleMode);
 					}
 					else
 					{
@@ -236,9 +244,9 @@ public final class SDIPlayerServiceLoadUtil
 					}
 
 					// save repeat mode
-					if(playerState.repeatMode != null)
+					if(repeatMode != null)
 					{
-						editor.putString("repeatmode", playerState.repeatMode.toString());
+						editor.putString("repeatmode", repeatMode.toString());
 					}
 					else
 					{
@@ -248,7 +256,7 @@ public final class SDIPlayerServiceLoadUtil
 					// commit edits.
 					editor.apply();
 				}
-			}, "SDIPlayerService.saveQueue").start();
+			});
 		}
 	}
 	/**
@@ -292,4 +300,13 @@ public final class SDIPlayerServiceLoadUtil
 	 * Lowercase only, matching the range parseQueue accepts.
 	 */
 	private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory()
+	{
+		@Override
+		public Thread newThread(final Runnable r)
+		{
+			return new Thread(r, "SDIPlayerService.saveQueue");
+		}
+	});
 }
