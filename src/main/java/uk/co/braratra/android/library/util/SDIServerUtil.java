@@ -109,6 +109,10 @@ public class SDIServerUtil
 			key = URLEncoder.encode(key, "UTF-8");
 			value = URLEncoder.encode(value, "UTF-8");
 
+			if(requestBuilder.length() > 0)
+			{
+				requestBuilder.append(itemSeperator);
+			}
 			requestBuilder.append(key + "=");
 			if(encodeValues)
 			{
@@ -120,11 +124,6 @@ public class SDIServerUtil
 			if(encodeValues)
 			{
 				requestBuilder.append("\"");
-			}
-
-			if(i != arguments.size() - 1)
-			{
-				requestBuilder.append(itemSeperator);
 			}
 		}
 
