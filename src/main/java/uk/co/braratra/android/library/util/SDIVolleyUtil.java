@@ -22,7 +22,7 @@ public class SDIVolleyUtil {
      */
     public static class JsonRequest<T> extends VolleyUtil.CacheEntryRequest<T> {
 
-        private ObjectMapper objectMapper;
+        private ObjectMapper objectMapper = new ObjectMapper();
 
         /**
          * Decodes the body with the charset from the response headers, then maps it into valueType.
