@@ -65,9 +65,12 @@ public class SDChainedFuture<R, E extends Exception> implements SDFuture<R, E> {
         future.addCallback(new SDMessageHandlerFutureCallback(handler, new Callback<R, E>() {
             @Override
             public void onComplete(@NonNull final SDFuture<? extends R, ? extends E> future) {
-                // A cancelled step or a cancelled chain stops silently. No later step starts, and
-                // the chain result is left unset.
+                // A cancelled step or a cancelled chain stops. No later step starts, and a cancelled
+                // step cancels the chain result.
                 if (future.isCancelled() || SDChainedFuture.this.isCancelled()) {
+                    if (!SDChainedFuture.this.isCancelled()) {
+                        SDChainedFuture.this.result.cancel();
+                    }
                     return;
                 }
                 if (future.isSuccessful()) {
