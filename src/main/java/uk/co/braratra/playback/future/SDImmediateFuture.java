@@ -354,7 +354,7 @@ public class SDImmediateFuture<R, E extends Exception> implements SDFuture<R, E>
          */
         @Override
         public String toString() {
-            return name;
+            return name != null ? name : super.toString();
         }
     }
 }
