@@ -135,18 +135,20 @@ public class SDMappedFuture<SourceResult, TargetResult, SourceException extends 
         }
 
         private TargetException mappedException;
+        private SDFuture<?, ?> mappedSource;
         private boolean mapped;
 
         // maps the source exception only once and hands out the cached result afterwards
         @NonNull
         private TargetException computeException(@NonNull final SDFuture<? extends Result, ? extends SourceException> future) {
-            // The lock makes concurrent first calls map only once. The cache belongs to this map
-            // object rather than to a future, so reusing one ExceptionMap for a second source
-            // returns the exception mapped from the first.
+            // The lock makes concurrent first calls map only once. The cache remembers which
+            // source it was mapped from, so reusing one ExceptionMap for a second source maps
+            // that source's exception afresh.
             synchronized (this) {
-                if (!this.mapped) {
-                    this.mapped = true;
+                if (!this.mapped || this.mappedSource != future) {
                     this.mappedException = mapException(future.getException());
+                    this.mappedSource = future;
+                    this.mapped = true;
                 }
 
                 return this.mappedException;
