@@ -43,8 +43,9 @@ public class SDInputDataStream<S extends SDSizeInputStream> implements SDDataStr
 				if (position == skip) {
 					final SDSizeInputStream sizeAwarePushBackStream = SDSizeInputStream.pushBackFirstByte(shortLivedInputStream);
 					// The reported size is what remains after the skip; a size of 1000 at position
-					// 300 gives 700.
-					return new SDDelegateSizeInputStream(sizeAwarePushBackStream, sizeAwarePushBackStream.getSize() - position);
+					// 300 gives 700, and an unknown size stays -1.
+					final long size = sizeAwarePushBackStream.getSize();
+					return new SDDelegateSizeInputStream(sizeAwarePushBackStream, size == -1L ? -1L : size - position);
 				} else {
 					throw new IOException("failed to skip to initial position: " + position + ". skipped: " + skip);
 				}
@@ -65,14 +66,14 @@ public class SDInputDataStream<S extends SDSizeInputStream> implements SDDataStr
 		final SDSizeInputStream inputStream = openAt(dataSpec.getPosition());
 		final long size = inputStream.getSize();
 		final long length = dataSpec.getLength();
-		// With an unknown size or an unbounded length the stream is used as is, and the returned
+		// With an unbounded length the stream is used as is, and the returned
 		// size may be -1.
-		if (size == -1L || length == -1L) {
+		if (length == -1L) {
 			this.inputStream = inputStream;
 			return size;
 		}
 		// A size of 700 with a length of 200 caps reads at 200 bytes.
-		final long min = Math.min(size, length);
+		final long min = size == -1L ? length : Math.min(size, length);
 		this.inputStream = new SDFixedLengthInputStream(inputStream, min);
 		return min;
 	}
