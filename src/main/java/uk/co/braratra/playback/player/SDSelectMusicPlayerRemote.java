@@ -241,29 +241,31 @@ public class SDSelectMusicPlayerRemote<
     /* package */ Selection<Remote, Source, Item, Provider, Driver, Except> selectRemote(
             int index
     ) {
-        // Selecting the current index moves no listeners and sends no notifications.
-        if (index == selectedIndex) {
-            return new Selection<>(getSelectedRemote(), getSelectedRemote());
+        synchronized (lock) {
+            // Selecting the current index moves no listeners and sends no notifications.
+            if (index == selectedIndex) {
+                return new Selection<>(getSelectedRemote(), getSelectedRemote());
+            }
+
+            Remote oldRemote;
+            SDMusicQueueRemote<Source, Item, Provider> oldQueueRemote;
+            Remote newRemote;
+            SDMusicQueueRemote<Source, Item, Provider> newQueueRemote;
+
+            // Captured before selectedIndex changes, because getSelectedRemote and
+            // getSelectedQueueRemote both read it.
+            oldRemote = getSelectedRemote();
+            oldQueueRemote = getSelectedQueueRemote();
+
+            selectedIndex = index;
+
+            newRemote = getSelectedRemote();
+            newQueueRemote = getSelectedQueueRemote();
+
+            transferListeners(oldRemote, oldQueueRemote, newRemote, newQueueRemote);
+
+            return new Selection<>(oldRemote, newRemote);
         }
-
-        Remote oldRemote;
-        SDMusicQueueRemote<Source, Item, Provider> oldQueueRemote;
-        Remote newRemote;
-        SDMusicQueueRemote<Source, Item, Provider> newQueueRemote;
-
-        // Captured before selectedIndex changes, because getSelectedRemote and
-        // getSelectedQueueRemote both read it.
-        oldRemote = getSelectedRemote();
-        oldQueueRemote = getSelectedQueueRemote();
-
-        selectedIndex = index;
-
-        newRemote = getSelectedRemote();
-        newQueueRemote = getSelectedQueueRemote();
-
-        transferListeners(oldRemote, oldQueueRemote, newRemote, newQueueRemote);
-
-        return new Selection<>(oldRemote, newRemote);
     }
 
     @Override
@@ -307,8 +309,8 @@ public class SDSelectMusicPlayerRemote<
     protected void transferListeners(
             @NonNull Remote oldRemote, @NonNull SDMusicQueueRemote<Source, Item, Provider> oldQueue,
             @NonNull Remote newRemote, @NonNull SDMusicQueueRemote<Source, Item, Provider> newQueue) {
-        // Copies taken under the lock let the notifications below run after it is released, so
-        // listener code is not called while holding lock.
+        // Copies taken under the lock let the notifications below iterate without the live sets;
+        // selectRemote still holds lock while they run.
         Set<SDMusicPlayerReader.MusicPlayerListener> musicPlayerListenersCopy;
         Set<SDMusicQueueReader.OnMusicQueueChangeListener> queueChangeListenersCopy;
 
