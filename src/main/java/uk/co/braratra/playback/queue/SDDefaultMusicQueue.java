@@ -589,7 +589,10 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
             }
 
             shuffled = false;
-            // The order is dropped, but selectedIndex keeps its numeric value.
+            // The order is dropped, and selectedIndex is mapped to the selected item's source index.
+            if (selectedIndex != -1 && shuffleOrder != null) {
+                selectedIndex = shuffleOrder.get(selectedIndex);
+            }
             shuffleOrder = null;
         }
 
@@ -1208,6 +1211,13 @@ public class SDDefaultMusicQueue<Source extends SDMusicSource<? extends Item, ? 
         checkQueueThread();
 
         released = true;
+
+        synchronized (lock) {
+            for (MusicSourceAttachment<Source, Item, Provider> attachment : attachments) {
+                attachment.getAttachment().detach();
+            }
+            attachments.clear();
+        }
 
         if (ownsThread) {
             messageThread.quit();
