@@ -120,23 +120,24 @@ public class SDListMusicSource<Item extends SDMusicItem<? extends Provider>, Pro
 
 		// This is read into a local so the null check and the later use see the same attachment,
 		// even if detach runs in between.
-		InnerAttachment attachment = this.attachment;
+		InnerAttachment attachment;
+		synchronized (lock) {
+			attachment = this.attachment;
 
-		// With no attachment the operation runs on the calling thread with no update map, and the
-		// returned future is already complete.
-		if (attachment == null) {
-			operationFuture.run(null);
-		} else {
-			synchronized (lock) {
+			// With no attachment the operation runs on the calling thread with no update map, and the
+			// returned future is already complete.
+			if (attachment == null) {
+				operationFuture.run(null);
+			} else {
 				pendingOperations.add(operationFuture);
 			}
+		}
 
-			// getUpdates records its thread while it applies operations. An enqueue from that
-			// thread adds to the list its loop re-reads each step, so the operation runs in that
-			// same pass without a new notification.
-			if (Thread.currentThread() != attachment.thread) {
-				attachment.notifyCallback();
-			}
+		// getUpdates records its thread while it applies operations. An enqueue from that
+		// thread adds to the list its loop re-reads each step, so the operation runs in that
+		// same pass without a new notification.
+		if (attachment != null && Thread.currentThread() != attachment.thread) {
+			attachment.notifyCallback();
 		}
 
 		return operationFuture.future;
@@ -370,6 +371,10 @@ public class SDListMusicSource<Item extends SDMusicItem<? extends Provider>, Pro
 		public void detach() {
 			checkAttached();
 			synchronized (SDListMusicSource.this.lock) {
+				for (OperationFuture pending : pendingOperations) {
+					pending.run(null);
+				}
+				pendingOperations.clear();
 				SDListMusicSource.this.attachment = null;
 				callback = null;
 			}
