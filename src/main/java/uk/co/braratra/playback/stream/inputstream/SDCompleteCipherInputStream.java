@@ -144,9 +144,9 @@ public class SDCompleteCipherInputStream extends SDFilterCompleteInputStream {
      */
     @Override
     public void close() throws IOException {
-        // A second close throws IOException.
+        // A second close has no effect.
         if (closed) {
-            throw new IOException("stream closed");
+            return;
         }
         closed = true;
         getInput().close();
