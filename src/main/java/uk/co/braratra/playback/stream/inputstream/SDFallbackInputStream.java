@@ -96,7 +96,7 @@ public class SDFallbackInputStream extends InputStream implements SDInputStreamI
     @Override
     public void close() throws IOException {
         if (closed) {
-            throw new IOException("stream closed");
+            return;
         }
         closed = true;
         // make sure all streams are closed
@@ -172,11 +172,18 @@ public class SDFallbackInputStream extends InputStream implements SDInputStreamI
                     // With no stream left, skip returns 0.
                     return 0;
                 }
+                if (byteCount <= 0) {
+                    return 0;
+                }
                 final long skipped = current.skip(byteCount);
-                // A zero skip moves on to the next stream, as a read of -1 does.
                 if (skipped != 0) {
                     position += skipped;
                     return skipped;
+                }
+                // A zero skip is checked with a single read; only a read of -1 moves on to the next stream.
+                if (current.read() != -1) {
+                    position += 1;
+                    return 1;
                 }
                 advance(position);
             } catch (IOException e) {
