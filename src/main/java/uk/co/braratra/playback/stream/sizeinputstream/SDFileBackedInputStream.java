@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.crypto.Cipher;
+
 import uk.co.braratra.playback.encryption.SDCipherProvider;
 import uk.co.braratra.playback.logger.SDAndroidLogger;
 import uk.co.braratra.playback.logger.SDLogger;
@@ -93,29 +95,20 @@ public class SDFileBackedInputStream extends SDFilterSizeInputStream {
             return delegate;
         }
 
-        // construct a buffered input stream over the file
-        BufferedInputStream fileStream;
-        try {
-            // A file removed between exists() and this open lands in the catch and falls back to
-            // the limited source.
-            fileStream = new BufferedInputStream(new FileInputStream(file));
-        } catch (FileNotFoundException e) {
-            builder.logger.logError("SDFileBackedInputStream", "error initialising file input stream for file: " + file, e);
-            return delegate;
-        }
-
-        InputStream inputStream = fileStream;
+        InputStream inputStream;
         if (cipherProvider != null) {
-            // use a slow start input stream that builds the decrypting stream through a generator
-            final InputStream stream = fileStream;
-            // The decrypting stream is only created when SDSlowStartInputStream calls create(), so
-            // cipher setup happens there and not during build().
+            // use a slow start input stream that opens the file and builds the decrypting stream
+            // through a generator
+            // The file and the decrypting stream are only opened when SDSlowStartInputStream calls
+            // create(), so cipher setup happens there and not during build().
             inputStream = new SDSlowStartInputStream<InputStream>(new SDSlowStartInputStream.InputStreamGenerator<InputStream>() {
 
                 @NonNull
                 @Override
                 public InputStream create() throws IOException {
-                    return new SDCompleteCipherInputStream(stream, cipherProvider.createDecryptionCipher(), new SDCompleteInputStream.CompleteListener() {
+                    // The cipher is made before the file is opened, so a failed setup leaves no file open.
+                    final Cipher cipher = cipherProvider.createDecryptionCipher();
+                    return new SDCompleteCipherInputStream(new BufferedInputStream(new FileInputStream(file)), cipher, new SDCompleteInputStream.CompleteListener() {
 
                         @Override
                         public boolean onComplete(@NonNull final SDCompleteInputStream completeStream, final long record) {
@@ -131,6 +124,16 @@ public class SDFileBackedInputStream extends SDFilterSizeInputStream {
                     });
                 }
             });
+        } else {
+            // construct a buffered input stream over the file
+            try {
+                // A file removed between exists() and this open lands in the catch and falls back to
+                // the limited source.
+                inputStream = new BufferedInputStream(new FileInputStream(file));
+            } catch (FileNotFoundException e) {
+                builder.logger.logError("SDFileBackedInputStream", "error initialising file input stream for file: " + file, e);
+                return delegate;
+            }
         }
 
         // maintain size information by applying a delegate
@@ -216,7 +219,8 @@ public class SDFileBackedInputStream extends SDFilterSizeInputStream {
             public InputStream create() throws IOException {
                 // Opens a fresh FileInputStream on the file each time create() runs, separate from
                 // any stream reading the cache.
-                return new SDCompleteCipherInputStream(new BufferedInputStream(new FileInputStream(file)), cipherProvider.createDecryptionCipher(), new SDCompleteInputStream.CompleteListener() {
+                final Cipher cipher = cipherProvider.createDecryptionCipher();
+                return new SDCompleteCipherInputStream(new BufferedInputStream(new FileInputStream(file)), cipher, new SDCompleteInputStream.CompleteListener() {
 
                     @Override
                     public boolean onComplete(@NonNull final SDCompleteInputStream completeStream, final long record) {
