@@ -394,7 +394,9 @@ public class SDHttpResponseInputStream extends SDSizeInputStream {
         @NonNull
         @Override
         public String compose(final long contentLength) throws IOException {
-            this.headerBuilder.addContentType(this.contentType);
+            if (this.contentType != null) {
+                this.headerBuilder.addContentType(this.contentType);
+            }
 
             // indicate to the client that the connection should not be maintained
             this.headerBuilder.addHeader("Connection", "close");
