@@ -2,6 +2,9 @@ package uk.co.braratra.playback.thread;
 
 import android.support.annotation.NonNull;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import rx.Scheduler;
@@ -35,6 +38,8 @@ public class SDMessageHandlerScheduler extends Scheduler {
         private final SDMessageHandler handler;
         private volatile boolean unsubscribed;
         private volatile SDMessageHandler.DelayedPost pending;
+        private final Set<ScheduledAction> posted =
+            Collections.newSetFromMap(new ConcurrentHashMap<ScheduledAction, Boolean>());
 
         MessageHandlerWorker(@NonNull SDMessageHandler handler) {
             this.handler = handler;
@@ -51,9 +56,22 @@ public class SDMessageHandlerScheduler extends Scheduler {
                 return Subscriptions.unsubscribed();
             }
             else {
-                ScheduledAction scheduledAction = new ScheduledAction(action);
+                final ScheduledAction[] self = new ScheduledAction[1];
+                ScheduledAction scheduledAction = new ScheduledAction(new Action0() {
+                    @Override
+                    public void call() {
+                        try {
+                            action.call();
+                        } finally {
+                            posted.remove(self[0]);
+                        }
+                    }
+                });
+                self[0] = scheduledAction;
+                posted.add(scheduledAction);
                 pending = handler.postDelayed(scheduledAction, unit.toMillis(delayTime));
                 if(pending == null) {
+                    posted.remove(scheduledAction);
                     return Subscriptions.unsubscribed();
                 }
 
@@ -72,6 +90,10 @@ public class SDMessageHandlerScheduler extends Scheduler {
             if(pending!=null) {
                 pending.cancel();
             }
+            for(ScheduledAction scheduledAction : posted) {
+                scheduledAction.unsubscribe();
+            }
+            posted.clear();
         }
 
         @Override
