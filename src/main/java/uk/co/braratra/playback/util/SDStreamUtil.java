@@ -40,7 +40,7 @@ public class SDStreamUtil {
                 break;
             }
             bytesRead += bytesReadInThisRun;
-            if (bytesReadInThisRun < bytesToRead) {
+            if (bytesReadInThisRun == 0) {
                 break;
             }
         }
