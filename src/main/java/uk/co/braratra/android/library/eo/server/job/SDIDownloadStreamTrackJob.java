@@ -103,8 +103,8 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
     }
 
     /**
-     * Forwards every getter to the wrapped config. It does not override equals or hashCode, so two
-     * proxies compare by identity.
+     * Forwards every getter to the wrapped config. Like the application config, it compares by track
+     * id and format.
      */
     public static class ProxiedStreamTrackConfig implements StreamTrackConfig {
 
@@ -156,6 +156,16 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
         @Override
         public File getOutputFile() {
             return mConfig.getOutputFile();
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            return obj instanceof StreamTrackConfig && this.getTrackId() == ((StreamTrackConfig)obj).getTrackId() && this.getFormat().equals(((StreamTrackConfig)obj).getFormat());
+        }
+
+        @Override
+        public int hashCode() {
+            return ((int)this.getTrackId()) + this.getFormat().hashCode();
         }
     }
 
