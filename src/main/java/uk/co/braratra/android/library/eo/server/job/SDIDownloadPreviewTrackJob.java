@@ -97,8 +97,8 @@ public class SDIDownloadPreviewTrackJob extends JSABackgroundJob.SimpleBackgroun
     }
 
     /**
-     * Forwards every getter to the wrapped config. It does not override equals or hashCode, so two
-     * proxies compare by identity.
+     * Forwards every getter to the wrapped config. Like the application config, it compares by track
+     * id and format.
      */
     public static class ProxiedPreviewTrackConfig implements PreviewTrackConfig {
 
@@ -136,6 +136,16 @@ public class SDIDownloadPreviewTrackJob extends JSABackgroundJob.SimpleBackgroun
         @Override
         public File getOutputFile() {
             return mConfig.getOutputFile();
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            return obj instanceof PreviewTrackConfig && this.getTrackId() == ((PreviewTrackConfig)obj).getTrackId() && this.getFormat().equals(((PreviewTrackConfig)obj).getFormat());
+        }
+
+        @Override
+        public int hashCode() {
+            return ((int)this.getTrackId()) + this.getFormat().hashCode();
         }
     }
 
