@@ -31,12 +31,14 @@ import java.util.concurrent.TimeUnit;
 import uk.co.braratra.android.SDITestServer;
 import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.download.SDIDownloaderTest;
+import uk.co.braratra.android.library.eo.SDIEoTestSupport;
 import uk.co.braratra.android.library.eo.SDIGenre;
 import uk.co.braratra.android.library.eo.SDIPlaylist;
 import uk.co.braratra.android.library.eo.SDIRelease;
 import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.eo.database.job.playlist.SDIAddTracksToPlaylistJob;
 import uk.co.braratra.android.library.playlist.SDIPlayableDataPlaylistTrack;
+import uk.co.braratra.android.library.ui.helper.SDIPlayableItem;
 import uk.co.braratra.commons.eo.server.login.SCMLoginUserJob;
 import uk.co.braratra.commons.eo.server.login.launcher.SCMServerLoginJobLauncher;
 import uk.co.braratra.commons.eo.server.playlist.launcher.SCMServerPlaylistJobLauncher;
@@ -221,6 +223,18 @@ public class SDIDataHubTest {
         } catch (final RuntimeException e) {
             assertEquals("unable to retrieve genres", e.getCause().getMessage());
         }
+    }
+
+    @Test
+    public void artistSearchListsTheTracksOfTheArtistsThatHaveSome() {
+        final SQLiteDatabase db = SDIApplication.getDatabaseHelper().getWritableDatabase();
+        // an artist of a release but of no track
+        SDIEoTestSupport.addRelease(db, SDIEoTestSupport.addArtist(db, "Nora Bell"), 91);
+        SDIEoTestSupport.addRelease(db, SDIEoTestSupport.addArtist(db, "Nora Vale"), 92, "Lark", "Wren");
+
+        final List<SDIPlayableItem> found = SDIApplication.getDataHub().searchByArtist("Nora").toBlocking().singleOrDefault(null);
+        assertNotNull(found);
+        assertEquals(2, found.size());
     }
 
     @Test
