@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,21 @@ public class SDINewReleasesUpdateServiceTest {
             }
         }
         assertEquals(List.of("Glass Orchard", "Tidewater"), titles);
+    }
+
+    @Test
+    public void aReleaseThatFailsToParseKeepsTheStoredReleases() throws Exception {
+        final BlockingQueue<Intent> received = update();
+        SDIDataHubTest.next(received);
+        assertEquals("uk.co.braratra.android.library.shop.COMPLETED_FETCH_NEW_RELEASES", SDIDataHubTest.next(received).getAction());
+
+        final int error = new SDINewReleasesUpdateService().parseResponse("<?xml version=\"1.0\"?><response status=\"ok\"><releases><release id=\"x\"/></releases></response>", DisplayMetrics.DENSITY_MEDIUM);
+
+        assertEquals(R.string.connectivity_lost_try_again, error);
+        try (Cursor cursor = SDIApplication.getDatabaseHelper().getReadableDatabase().rawQuery("SELECT COUNT(*) FROM sdinewrelease", null)) {
+            cursor.moveToFirst();
+            assertEquals(2, cursor.getInt(0));
+        }
     }
 
     @Test
