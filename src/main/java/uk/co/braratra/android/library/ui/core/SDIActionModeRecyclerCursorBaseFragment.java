@@ -208,7 +208,7 @@ public abstract class SDIActionModeRecyclerCursorBaseFragment extends SDIBaseDag
         super.onStart();
 
         if (actionMode != null) {
-            startActionMode();
+            updateTitle();
         }
     }
 }
