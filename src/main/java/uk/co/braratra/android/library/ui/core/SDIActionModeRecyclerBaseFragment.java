@@ -208,9 +208,9 @@ public abstract class SDIActionModeRecyclerBaseFragment extends SDIBaseDaggerFra
 
         super.onStart();
 
-        // An action mode that was open before the fragment stopped is started again on return.
+        // An action mode that was open before the fragment stopped is kept and refreshed on return.
         if (actionMode != null) {
-            startActionMode();
+            updateTitle();
         }
     }
 }
