@@ -273,6 +273,8 @@ public class SDIShopArtistTrackListFragment extends SDIBaseDaggerFragment implem
     public void onDestroyView() {
         if (mFetchTask != null) {
             mFetchTask.cancel(true);
+            mFetchTask = null;
+            mState = FragmentState.UNINITIALISED;
         }
         super.onDestroyView();
         ButterKnife.reset(this);
