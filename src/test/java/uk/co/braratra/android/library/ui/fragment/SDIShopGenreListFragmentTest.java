@@ -52,4 +52,16 @@ public class SDIShopGenreListFragmentTest {
         awaitText(artists, "The Quayside");
         assertEquals("[The Quayside]", texts(artists).toString());
     }
+
+    @Test
+    public void genreWithoutArtistsStopsLoadingItsArtistsTab() throws Exception {
+        SDIShopScreens.useShop();
+        final Activity from = SDIShopScreens.from();
+        SDIShopGenreReleaseArtistListsActivity.start(from, "Blues", "blues");
+        final SDIShopGenreReleaseArtistListsActivity genre = SDIShopScreens.next(from, SDIShopGenreReleaseArtistListsActivity.class);
+        final ViewPager pager = (ViewPager) genre.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        final View artists = pager.getChildAt(1);
+        SDIShopScreens.await(() -> artists.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+    }
 }
