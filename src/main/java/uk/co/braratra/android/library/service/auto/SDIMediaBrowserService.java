@@ -339,6 +339,12 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 			{
 				playQueueOrShowMessage(tracks, getString(R.string.sorry_your_search_returned_no_results));
 			}
+		}, new Action1<Throwable>()
+		{
+			@Override public void call(final Throwable error)
+			{
+				// a search that fails plays nothing
+			}
 		});
 	}
 
@@ -371,6 +377,12 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 			@Override public void call(final List<SDIPlayableItem> items)
 			{
 				playQueueOrShowMessage(items, getString(R.string.sorry_your_search_returned_no_results));
+			}
+		}, new Action1<Throwable>()
+		{
+			@Override public void call(final Throwable error)
+			{
+				// a search that fails plays nothing
 			}
 		});
 	}
