@@ -68,4 +68,15 @@ public class SDICheckForUpdateServiceTest {
         assertFalse(new File(SDIAppUpdateHelper.getUpdateFilePath(application)).exists());
         assertTrue(shadowOf(application).getBroadcastIntents().stream().anyMatch(intent -> SDIApplication.ACTION_UPDATE_CHECK_COMPLETE.equals(intent.getAction())));
     }
+
+    @Test
+    public void withoutWifiHardwareAHighQualityCheckStillRuns() {
+        final Application application = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        SDIApplication.getPublicSharedPreferences().edit().putBoolean("high_quality_downloads", true).commit();
+
+        Robolectric.buildService(SDICheckForUpdateService.class).create().get().onHandleIntent(new Intent(application, SDICheckForUpdateService.class));
+
+        assertTrue(SDIApplication.getPublicSharedPreferences().getBoolean("admin_pref_update_available", false));
+    }
 }
