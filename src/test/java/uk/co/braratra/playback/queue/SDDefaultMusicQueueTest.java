@@ -162,9 +162,12 @@ public class SDDefaultMusicQueueTest {
 
         await(queue.setShuffleOrder(new int[]{7, 6, 5, 4, 3, 2, 1, 0}));
         assertEquals("t5 t4 t3 t2 t1 t7 t6 t0", order());
+        final Track playing = selected();
 
         await(queue.removeShuffle());
         assertEquals("t0 t6 t7 t1 t2 t3 t4 t5", order());
+        // unshuffled, the selection stays on the same track
+        assertEquals(playing, selected());
     }
 
     @Test
