@@ -30,9 +30,11 @@ import org.robolectric.annotation.Config;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
+import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.application.job.SDIProcessPushNotificationJob;
 import uk.co.braratra.android.library.ui.SDIShopHomeActivity;
 import uk.co.braratra.android.library.ui.SDIShopScreens;
+import uk.co.braratra.android.library.util.SDIChartsUtil;
 import uk.co.braratra.android.library.util.SDISimpleFragmentPagerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,13 @@ public class SDIShopChartsContainerFragmentTest {
         artists.findViewById(R.id.retry_button).performClick();
         awaitText(artists, "Kilns");
         assertEquals("[1, The Quayside, 2, Marla Voss]", texts(artists).subList(0, 4).toString());
+    }
+
+    @Test
+    public void aReleaseWithoutADownloadStillMakesTheReleaseChart() throws Exception {
+        final SDIChartsUtil.ChartReleaseResponse response = SDIApplication.getSerializer().read(SDIChartsUtil.ChartReleaseResponse.class,
+                "<response status=\"ok\"><chart><chartItem><position>1</position><release id=\"7\"><title>Low Tide</title></release></chartItem></chart></response>");
+        assertEquals("Low Tide", response.mChartReleases.get(0).getTitle());
     }
 
     /** A push message of the shop page, processed and its notification opened: the charts on the tab it shows. */
