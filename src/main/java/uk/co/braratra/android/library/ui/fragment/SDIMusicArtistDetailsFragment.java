@@ -538,7 +538,7 @@ public class SDIMusicArtistDetailsFragment extends SDIActionModeRecyclerCursorBa
   public boolean onItemClick(final View view, final int position) {
 
     if (super.onItemClick(view, position)) {
-      return false;
+      return true;
     }
     final Cursor cursor = mAdapter.getCursor();
     cursor.moveToPosition(position);

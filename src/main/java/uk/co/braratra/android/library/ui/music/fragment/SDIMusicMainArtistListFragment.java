@@ -161,7 +161,7 @@ public class SDIMusicMainArtistListFragment extends SDIMusicMainListFragment imp
     public boolean onItemClick(View view, int position) {
         // A click the base class consumes ends here, and artist details are not opened.
         if (super.onItemClick(view, position))
-            return false;
+            return true;
 
         Cursor cursor = getAdapter().getCursor();
         cursor.moveToPosition(position);

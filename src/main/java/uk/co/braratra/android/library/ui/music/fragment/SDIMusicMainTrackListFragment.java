@@ -315,9 +315,9 @@ public class SDIMusicMainTrackListFragment
 
 	@Override
 	public boolean onItemClick(final View view, final int position) {
-		// When super consumes the click, this returns false and skips the row action.
+		// When super consumes the click, this reports it handled and skips the row action.
 		if (super.onItemClick(view, position)) {
-			return false;
+			return true;
 		}
 
 		// gen flags
