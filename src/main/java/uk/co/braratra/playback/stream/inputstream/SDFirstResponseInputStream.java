@@ -154,7 +154,7 @@ public class SDFirstResponseInputStream extends InputStream implements SDInputSt
 	{
 		if (closed)
 		{
-			throw new IOException("stream closed");
+			return;
 		}
 
 		closed = true;

@@ -29,7 +29,7 @@ public class SDFixedLengthInputStream extends FilterInputStream implements SDInp
 	{
 		if (closed)
 		{
-			throw new IOException("stream closed");
+			return;
 		}
 
 		closed = true;

@@ -129,7 +129,7 @@ public class SDLoggedInputStream extends FilterInputStream implements SDInputStr
 	{
 		if (closed)
 		{
-			throw new IOException("stream closed");
+			return;
 		}
 
 		closed = true;

@@ -157,7 +157,7 @@ public class SDOutputInputStream extends FilterInputStream implements SDInputStr
 	{
 		if(closed)
 		{
-			throw new IOException("stream closed");
+			return;
 		}
 
 		closed = true;

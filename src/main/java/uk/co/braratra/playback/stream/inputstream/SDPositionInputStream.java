@@ -36,7 +36,7 @@ public class SDPositionInputStream extends FilterInputStream implements SDInputS
 	{
 		if(this.closed)
 		{
-			throw new IOException("stream closed");
+			return;
 		}
 
 		this.closed = true;

@@ -60,7 +60,7 @@ public class SDProgressInputStream extends FilterInputStream implements SDInputS
 		{
 			if(this.closed)
 			{
-				throw new IOException("stream closed");
+				return;
 			}
 
 			this.closed = true;

@@ -51,7 +51,7 @@ public class SDSlowStartInputStream<T extends InputStream> extends InputStream i
 	{
 		if (this.closed)
 		{
-			throw new IOException("stream closed");
+			return;
 		}
 
 		this.closed = true;

@@ -32,7 +32,7 @@ public class SDCompleteCipherOutputStream extends SDFilterCompleteOutputStream
     {
         if(closed)
         {
-            throw new IOException("stream closed");
+            return;
         }
 
         closed = true;

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Passes writes to the target unchanged and refuses them after close. A second close throws
- * instead of doing nothing.
+ * Passes writes to the target unchanged and refuses them after close. A second close has no
+ * effect.
  */
 public class SDFilterCompleteOutputStream extends SDCompleteOutputStream
 {
@@ -36,7 +36,7 @@ public class SDFilterCompleteOutputStream extends SDCompleteOutputStream
     {
         if(closed)
         {
-            throw new IOException("stream closed");
+            return;
         }
 
         closed = true;

@@ -29,10 +29,10 @@ public abstract class SDFilterSkippableOutputStream extends SDSkippableOutputStr
     @Override
     public void close() throws IOException
     {
-        // A second close throws instead of doing nothing.
+        // A second close has no effect.
         if(closed)
         {
-            throw new IOException("stream closed");
+            return;
         }
 
         closed = true;

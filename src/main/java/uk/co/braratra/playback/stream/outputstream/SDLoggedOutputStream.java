@@ -112,7 +112,7 @@ public class SDLoggedOutputStream extends FilterOutputStream
     {
         if(closed)
         {
-            throw new IOException("stream closed");
+            return;
         }
 
         closed = true;

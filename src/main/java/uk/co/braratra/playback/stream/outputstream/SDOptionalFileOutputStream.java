@@ -50,7 +50,7 @@ public class SDOptionalFileOutputStream extends SDSkippableOutputStream
     {
         if(closed)
         {
-            throw new IOException("stream closed");
+            return;
         }
 
         closed = true;

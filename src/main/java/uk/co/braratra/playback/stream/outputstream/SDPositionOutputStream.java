@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Counts the bytes passed to the wrapped stream. A second close throws.
+ * Counts the bytes passed to the wrapped stream. A second close has no effect.
  */
 public class SDPositionOutputStream extends FilterOutputStream
 {
@@ -30,7 +30,7 @@ public class SDPositionOutputStream extends FilterOutputStream
     {
         if(closed)
         {
-            throw new IOException("stream closed");
+            return;
         }
 
         closed = true;

@@ -51,7 +51,7 @@ public class SDPositionSkippableOutputStream extends SDFilterSkippableOutputStre
     {
         if(closed)
         {
-            throw new IOException("stream closed");
+            return;
         }
 
         closed = true;

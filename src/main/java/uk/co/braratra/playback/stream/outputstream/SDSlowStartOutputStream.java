@@ -38,7 +38,7 @@ public class SDSlowStartOutputStream<T extends OutputStream> extends OutputStrea
     {
         if(closed)
         {
-            throw new IOException("stream closed");
+            return;
         }
 
         this.closed = true;

@@ -110,7 +110,7 @@ public class SDUnbrokenOutputStream extends SDFilterSkippableOutputStream
     {
         if(closed)
         {
-            throw new IOException("stream closed");
+            return;
         }
 
         closed = true;

@@ -57,8 +57,8 @@ public class SDHttpRequestInputStream extends SDSizeInputStream {
     @Override
     public void close() throws IOException {
         if (this.closed) {
-            // A second close throws IOException.
-            throw new IOException("stream closed");
+            // A second close has no effect.
+            return;
         }
         this.closed = true;
 

@@ -74,7 +74,7 @@ public class SDHttpResponseInputStream extends SDSizeInputStream {
     @Override
     public void close() throws IOException {
         if (this.closed) {
-            throw new IOException("stream closed");
+            return;
         }
 
         this.closed = true;
