@@ -309,7 +309,7 @@ public class SDIDownloadQueue implements SDDownloader.Provider<SDIDownloadQueue.
 				// The cache entry is removed here and put back below with the items handed out.
 				DownloadItem item;
 				synchronized (mItemCache) {
-					item = (DownloadItem) SDIDownloadQueue.getItemCache(SDIDownloadQueue.this).remove(trackId);
+					item = SDIDownloadQueue.getItemCache(SDIDownloadQueue.this).remove(trackId);
 				}
 				if (item == null) {
 					item = SDIDownloadQueue.createItem(SDIDownloadQueue.this, trackId);

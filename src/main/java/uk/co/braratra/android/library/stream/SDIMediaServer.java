@@ -283,7 +283,7 @@ public class SDIMediaServer
     if ((paramHttpGetRequestContents.getParameters() == null) || (!paramHttpGetRequestContents.getParameters().containsKey(paramString))) {
       return null;
     }
-    return (String)paramHttpGetRequestContents.getParameters().get(paramString).get(0);
+    return paramHttpGetRequestContents.getParameters().get(paramString).get(0);
   }
 
   private static long getLongParameter(SDIStreamUtil.HttpGetRequestContents paramHttpGetRequestContents, String paramString)
@@ -383,12 +383,12 @@ public class SDIMediaServer
     if (!localList2.isEmpty())
     {
       Collections.sort(localList2, new BitrateComparator());
-      return new UseCacheTrackAction((SDIDbeCacheTrack)localList2.get(localList2.size() - 1));
+      return new UseCacheTrackAction(localList2.get(localList2.size() - 1));
     }
     SDIFormat localSDIFormat = SDIDownloadStreamTrackJob.selectFormat(paramBoolean, paramSQLiteDatabase);
     List<SDIDbeCacheTrack> localList3 = JSAArrayUtil.filter(localList1, new FormatSourceFilterFunction(localSDIFormat, SDIDbeCacheTrack.TrackSource.STREAM));
     if (!localList3.isEmpty()) {
-      return new UseCacheTrackAction((SDIDbeCacheTrack)localList3.get(0));
+      return new UseCacheTrackAction(localList3.get(0));
     }
     SDIDbeStorageFolder localSDIDbeStorageFolder = sDatabaseStorageFolderPortal.getCacheStorageFolder(paramSQLiteDatabase, SDIDbeCacheTrack.TrackSource.STREAM);
     if (localSDIDbeStorageFolder == null) {
@@ -405,7 +405,7 @@ public class SDIMediaServer
   {
     List<SDIDbeCacheTrack> localList = JSAArrayUtil.filter(sDatabaseCacheTrackPortal.getCacheTracks(paramSQLiteDatabase, paramString), new FormatSourceFilterFunction(paramSDIFormat, paramTrackSource));
     if (!localList.isEmpty()) {
-      return (SDIDbeCacheTrack)localList.get(0);
+      return localList.get(0);
     }
     SDIDbeStorageFolder localSDIDbeStorageFolder = sDatabaseStorageFolderPortal.getCacheStorageFolder(paramSQLiteDatabase, paramTrackSource);
     if (localSDIDbeStorageFolder == null) {

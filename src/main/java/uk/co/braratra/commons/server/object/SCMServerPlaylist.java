@@ -246,7 +246,7 @@ public class SCMServerPlaylist implements SCMUserPlaylist<SCMServerPlaylistTrack
         mImageUrl = in.readString();
         mUserId = (Long) in.readValue(Long.class.getClassLoader());
         mTrackCount = in.readInt();
-        mVisibility = (SCMPlaylist.PlaylistVisibility) JSAStringUtil.stringToEnum(in.readString(), SCMPlaylist.PlaylistVisibility.class);
+        mVisibility = JSAStringUtil.stringToEnum(in.readString(), SCMPlaylist.PlaylistVisibility.class);
         mTracks = new ArrayList<>();
         // The class loader lets readList find the CREATOR of each track subtype.
         in.readList(mTracks, SCMPlaylistTrack.class.getClassLoader());

@@ -160,7 +160,7 @@ public class SDIMusicArtistDetailsFragment extends SDIActionModeRecyclerCursorBa
           final Bundle args = SDIGetArtistDetailsJob.createArgs(mInitialArtistId, true);
 
           // Load details
-          result = (SDIArtist) JSABackgroundJob.Helper.executeJob(new SDIGetArtistDetailsJob(), mContext, args, mHandler, null);
+          result = JSABackgroundJob.Helper.executeJob(new SDIGetArtistDetailsJob(), mContext, args, mHandler, null);
 
           // If there was a problem then return existing artist
           if (result == null) {

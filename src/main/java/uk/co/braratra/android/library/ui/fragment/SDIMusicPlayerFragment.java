@@ -136,7 +136,7 @@ public class SDIMusicPlayerFragment extends SDIBaseDaggerFragment implements JSA
                 mItems.add(getString(R.string.share));
             }
 
-            String[] items = (String[]) JSAArrayUtil.toArray(mItems, String.class);
+            String[] items = JSAArrayUtil.toArray(mItems, String.class);
 
             // Cancel has no listener, so it only dismisses the dialog.
             return builder.setTitle(R.string.action).setItems(items, this).setNegativeButton(uk.co.braratra.android.library.R.string.cancel, null).create();

@@ -647,7 +647,7 @@ public class SDIShopHomeSectionedListFragment extends SDIBaseDaggerFragment
                 if (!(localAdapter.adapter instanceof SDIShopReleaseCardAdapter)) {
                     return false;
                 }
-                onReleaseClick((SDIShopRelease) ((SDIShopReleaseCardAdapter) localAdapter.adapter).getItem(localAdapter.localPosition));
+                onReleaseClick(((SDIShopReleaseCardAdapter) localAdapter.adapter).getItem(localAdapter.localPosition));
                 return true;
             }
 

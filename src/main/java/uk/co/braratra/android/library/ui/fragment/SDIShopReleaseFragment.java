@@ -307,7 +307,7 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
                     );
                     SDIArtist artist;
                     try {
-                        artist = (SDIArtist) new SDIGetArtistDetailsJob()
+                        artist = new SDIGetArtistDetailsJob()
                                 .runJob(fragment.getActivity(), extras,
                                         handler);
                     }
@@ -502,7 +502,7 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
                 SDIPurchasableTrack trackToPlay = null;
                 // An id of -1 means there is no auto-play track.
                 if (fragment.mAutoPlayTrackId != -1) {
-                    trackToPlay = (SDIPurchasableTrack) JSAArrayUtil.find(
+                    trackToPlay = JSAArrayUtil.find(
                             fragment.mTracks,
                             new JSAArrayUtil.FindFunction
                                     <SDIPurchasableTrack>() {
@@ -1450,7 +1450,7 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
                 // The item at the clicked position is cast to a track. The row id is ignored.
-                fragment.handleTrackClick(view, (SDIPurchasableTrack) fragment.mTrackAdapter.getItem(position));
+                fragment.handleTrackClick(view, fragment.mTrackAdapter.getItem(position));
             }
         });
         mTrackAdapter.setOnDownloadButtonClickListener(new SDIShopReleaseTrackListAdapter.OnDownloadButtonAdapterClickListener<SDIShopReleaseTrackListAdapter>() {
@@ -1487,10 +1487,10 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
                 if (localAdapter.adapter.equals(fragment.mArtistReleasesAdapter)) {
                     // localPosition indexes the section's own list, not the merged list, so the two must
                     // stay in step with the adapter contents.
-                    SDIShopRelease shopRelease = (SDIShopRelease) fragment.mArtistReleases.get(localAdapter.localPosition);
+                    SDIShopRelease shopRelease = fragment.mArtistReleases.get(localAdapter.localPosition);
                     SDIShopReleaseActivity.startFromExtras(fragment.getActivity(), new SDIShopReleaseActivity.ActivityExtras(shopRelease), "Release");
                 } else if (localAdapter.adapter.equals(fragment.mRecommendedReleasesAdapter)) {
-                    SDIShopRelease shopRelease = (SDIShopRelease) fragment.mRecommendedReleases.get(localAdapter.localPosition);
+                    SDIShopRelease shopRelease = fragment.mRecommendedReleases.get(localAdapter.localPosition);
                     SDIShopReleaseActivity.startFromExtras(fragment.getActivity(), new SDIShopReleaseActivity.ActivityExtras(shopRelease), "Release");
                 }
             }

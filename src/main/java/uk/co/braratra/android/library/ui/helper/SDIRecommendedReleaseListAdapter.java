@@ -146,7 +146,7 @@ public class SDIRecommendedReleaseListAdapter extends ImageFadeInArrayAdapter<SD
 				SDIReleaseRecommendedItem release = getItem(position);
 				long releaseId = release.getReleaseId();
 				SDIGetReleaseInformationJob getReleaseInfoJob = new SDIGetReleaseInformationJob(getContext());
-				SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) Helper.executeJob(getReleaseInfoJob, getContext(), SDIGetReleaseInformationJob.createArguments(releaseId), SDIApplication.getInstance().getBackgroundHandler(), null);
+				SDIGetReleaseInformationJob.Result result = Helper.executeJob(getReleaseInfoJob, getContext(), SDIGetReleaseInformationJob.createArguments(releaseId), SDIApplication.getInstance().getBackgroundHandler(), null);
 				// Nothing is posted when no release comes back, so the row keeps its blank or
 				// "N/A" format.
 				if (result.release != null)

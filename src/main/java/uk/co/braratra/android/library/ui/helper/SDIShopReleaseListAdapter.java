@@ -200,7 +200,7 @@ public class SDIShopReleaseListAdapter<T extends SDIShopRelease> extends SDIImag
                 Bundle input = SDIGetReleaseInformationJob.createArguments(releaseId);
                 // The result is read as soon as the call returns, so the job's outcome is
                 // available on this thread.
-                SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.executeJob(job, getContext(), input, mSubHandler, null);
+                SDIGetReleaseInformationJob.Result result = JSABackgroundJob.Helper.executeJob(job, getContext(), input, mSubHandler, null);
 
                 // When no release comes back, nothing is posted and the position stays marked as
                 // requested, so it is never retried.

@@ -91,7 +91,7 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
                 // The list may have shrunk while the job ran. A position past the end is dropped
                 // without saving.
                 if (position < SDIWishlistProductAdapter.this.getCount()) {
-                    SDIWishlistProduct product = (SDIWishlistProduct) SDIWishlistProductAdapter.this.getItem(position);
+                    SDIWishlistProduct product = SDIWishlistProductAdapter.this.getItem(position);
                     if (msg.what == 0) {
                         SDIXmlUtil.XMLRelease release = (SDIXmlUtil.XMLRelease) msg.obj;
                         SDIWishlistProductAdapter.updateProduct(product, release.getReleaseId(), release.getTitle(), release.getArtistName(), release.getPrice().floatValue(), release.getCurrencyCode(), release.getSalePrice().floatValue(), release.getFormattedPrice(), Boolean.valueOf(release.isSoldOut()), release.getShareText(), release.getSubtitle(), null, release.getPackages());
@@ -119,12 +119,12 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
         new Thread() {
             @Override
             public void run() {
-                SDIWishlistProduct product = (SDIWishlistProduct) SDIWishlistProductAdapter.this.getItem(position);
+                SDIWishlistProduct product = SDIWishlistProductAdapter.this.getItem(position);
                 long id = product.getReleaseId();
                 // Releases fetch release information. Tracks fetch the release's track list and
                 // search it for a match.
                 if (!product.isTrack()) {
-                    SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.executeJob(new SDIGetReleaseInformationJob(SDIWishlistProductAdapter.this.getContext()), SDIWishlistProductAdapter.this.getContext(), SDIGetReleaseInformationJob.createArguments(id), SDIApplication.getBackgroundHandler(), null);
+                    SDIGetReleaseInformationJob.Result result = JSABackgroundJob.Helper.executeJob(new SDIGetReleaseInformationJob(SDIWishlistProductAdapter.this.getContext()), SDIWishlistProductAdapter.this.getContext(), SDIGetReleaseInformationJob.createArguments(id), SDIApplication.getBackgroundHandler(), null);
                     // A missing release sends no message. The position stays marked, so there is
                     // no retry until notifyDataSetChanged.
                     if (result.release != null) {
@@ -133,7 +133,7 @@ public class SDIWishlistProductAdapter extends SDIImageFadeUtil.ImageFadeInArray
                     }
                     return;
                 }
-                SDIGetReleaseTracksJob.Result result2 = (SDIGetReleaseTracksJob.Result) JSABackgroundJob.Helper.executeJob(new SDIGetReleaseTracksJob(), SDIWishlistProductAdapter.this.getContext(), SDIGetReleaseTracksJob.createArguments(id), SDIApplication.getBackgroundHandler(), null);
+                SDIGetReleaseTracksJob.Result result2 = JSABackgroundJob.Helper.executeJob(new SDIGetReleaseTracksJob(), SDIWishlistProductAdapter.this.getContext(), SDIGetReleaseTracksJob.createArguments(id), SDIApplication.getBackgroundHandler(), null);
                 if (result2.tracks != null) {
                     final long trackId = product.getTrackId();
                     JSAArrayUtil.FindFunction<SDIPurchasableTrack> findFunction = new JSAArrayUtil.FindFunction<SDIPurchasableTrack>() {

@@ -140,7 +140,7 @@ public class SDIRestoreFailedDownloadsJob extends JSABackgroundJob.SimpleBackgro
             return restoreTrack(context, db, trackId);
         } else if(type.equals(VAL_TYPE_ALL)) {
             String encodedSources = data.getString(ARG_DOWNLOAD_SOURCES);
-            SDIDownloadTrack.DownloadSource[] sources = (SDIDownloadTrack.DownloadSource[]) JSAStringUtil.stringToEnums(encodedSources, SDIDownloadTrack.DownloadSource.class);
+            SDIDownloadTrack.DownloadSource[] sources = JSAStringUtil.stringToEnums(encodedSources, SDIDownloadTrack.DownloadSource.class);
             return restoreSources(context, db, sources);
         } else {
             // An unrecognised type fails the job, and reportError then handles it.

@@ -129,7 +129,7 @@ public class SDISupplementReleaseTracksJob extends JSABackgroundJob.SimpleBackgr
         for(final SDIPurchasableTrack track : tracks) {
 
             // find the downloadable track for this shop track
-            SDITrack.TaggedTrack match = (SDITrack.TaggedTrack) JSAArrayUtil.find(taggedTracks, new JSAArrayUtil.FindFunction<SDITrack.TaggedTrack>() {
+            SDITrack.TaggedTrack match = JSAArrayUtil.find(taggedTracks, new JSAArrayUtil.FindFunction<SDITrack.TaggedTrack>() {
                 @Override
                 public boolean matches(SDITrack.TaggedTrack taggedTrack) {
                     // Matching compares SDI IDs. Every shop track scans the whole tagged list, so

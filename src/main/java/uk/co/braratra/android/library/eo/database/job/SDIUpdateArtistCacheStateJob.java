@@ -51,7 +51,7 @@ public class SDIUpdateArtistCacheStateJob extends JSABackgroundJob.SimpleBackgro
             });
             try {
                 //noinspection unchecked
-                List<Map<String, Object>> values = (List<Map<String, Object>>) JSADbBase.getCursorValues(cursor);
+                List<Map<String, Object>> values = JSADbBase.getCursorValues(cursor);
 
                 // process breakdown of cached tracks according to cache state for artist
                 for(Map<String, Object> value : values) {

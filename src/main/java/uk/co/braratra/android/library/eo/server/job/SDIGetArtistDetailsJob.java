@@ -87,7 +87,7 @@ public class SDIGetArtistDetailsJob extends JSABackgroundJob.SimpleBackgroundJob
         }
 
         String rawBody = SDIHelper.readStreamAsString(inputStream);
-        Response r = (Response) SDIApplication.getSerializer().read(Response.class, rawBody);
+        Response r = SDIApplication.getSerializer().read(Response.class, rawBody);
         // A response with no artist gives null, the same value the caller gets for a placeholder
         // or a failure.
         if (r.artist == null) {

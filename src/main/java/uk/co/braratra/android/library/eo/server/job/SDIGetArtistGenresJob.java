@@ -121,7 +121,7 @@ public class SDIGetArtistGenresJob extends JSABackgroundJob.SimpleBackgroundJob<
         }
 
         String rawBody = SDIHelper.readStreamAsString(inputStream);
-        Response r = (Response) SDIApplication.getSerializer().read(Response.class, rawBody);
+        Response r = SDIApplication.getSerializer().read(Response.class, rawBody);
 
         // check the result
         if (r.tagList.tags.size() == 0) {
@@ -144,7 +144,7 @@ public class SDIGetArtistGenresJob extends JSABackgroundJob.SimpleBackgroundJob<
             try {
                 for (final Tag g : r.tagList.tags) {
 
-                    final SDIGenre existing = (SDIGenre) JSAArrayUtil.find(genres, new JSAArrayUtil.FindFunction<SDIGenre>() {
+                    final SDIGenre existing = JSAArrayUtil.find(genres, new JSAArrayUtil.FindFunction<SDIGenre>() {
                         @Override
                         public boolean matches(SDIGenre item) {
                             return item.getSdiId().equals(g.id);

@@ -50,7 +50,7 @@ public final class SDIGetChartReleasesJob extends JSABackgroundJob.SimpleBackgro
 
         // Parse response and return chart releases, if available
         final SDIChartsUtil.ChartReleaseResponse chartReleaseResponse =
-                (SDIChartsUtil.ChartReleaseResponse) SDIApplication.getSerializer().read(SDIChartsUtil.ChartReleaseResponse.class, response.c());
+                SDIApplication.getSerializer().read(SDIChartsUtil.ChartReleaseResponse.class, response.c());
         final List<SDIChartRelease> chartReleases = chartReleaseResponse != null ? chartReleaseResponse.mChartReleases : null;
         // All three checks must pass for 101. A parsed response with an empty release list still
         // counts as success.

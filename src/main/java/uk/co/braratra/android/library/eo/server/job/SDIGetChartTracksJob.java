@@ -71,7 +71,7 @@ public final class SDIGetChartTracksJob extends JSABackgroundJob.SimpleBackgroun
     @VisibleForTesting
     @Nullable
     public static SDIChartsUtil.ChartTrackResponse parseChartTracks(@NonNull String json) throws Exception {
-        return (SDIChartsUtil.ChartTrackResponse) SDIApplication.getSerializer().read(SDIChartsUtil.ChartTrackResponse.class, json);
+        return SDIApplication.getSerializer().read(SDIChartsUtil.ChartTrackResponse.class, json);
     }
 
     @NonNull

@@ -58,7 +58,7 @@ public class SDISendWishlistJob extends JSABackgroundJob.SimpleBackgroundJob<Boo
 
         // Dereferenced below without a null check, so the WISHLIST_LAST_UPDATE_KEY row is expected
         // to exist.
-        final SDIUserActionTimestamp timestamp = (SDIUserActionTimestamp) dbHelper.getUserActionTimestampDatabase().getItem("WISHLIST_LAST_UPDATE_KEY", db, false);
+        final SDIUserActionTimestamp timestamp = dbHelper.getUserActionTimestampDatabase().getItem("WISHLIST_LAST_UPDATE_KEY", db, false);
 
 
         wishlist.lastUpdated = SDIDateUtil.formatMillis(timestamp.getTimestamp());

@@ -120,7 +120,7 @@ public class SDIDeleteMusicDialogFragment extends DialogFragment {
                         break;
                 }
 
-                listener.onDeleteConfirmed((Serializable)deleteDetails);
+                listener.onDeleteConfirmed(deleteDetails);
             }
         });
         builder.setNegativeButton(uk.co.braratra.android.library.R.string.cancel, new DialogInterface.OnClickListener() {

@@ -190,7 +190,7 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
                 Bundle bundle = SDIGetReleaseInformationJob.createArguments(id);
                 // Returns the result directly and blocks, which is why it runs on this worker
                 // thread.
-                SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.executeJob(releaseInfoJob, getContext(), bundle, handler, null);
+                SDIGetReleaseInformationJob.Result result = JSABackgroundJob.Helper.executeJob(releaseInfoJob, getContext(), bundle, handler, null);
 
                 // A null release posts nothing, and the position stays in requestedPositions, so
                 // it is never retried.
@@ -347,7 +347,7 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
     public T getReleaseAt(int position) {
         // An index out of range returns null instead of throwing, so callers must check for null.
         try {
-            return (T) super.getItem(position);
+            return super.getItem(position);
         } catch (IndexOutOfBoundsException e) {
             return null;
         }

@@ -107,7 +107,7 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 
 		// cache image size
 		this.imageSize = isList ? JSADimensionUtil.getThumbnailSize(context) : this.rowHeight;
-		this.imageSizeDp = (int) JSADimensionUtil.dipToPixels(imageSize, context);
+		this.imageSizeDp = JSADimensionUtil.dipToPixels(imageSize, context);
 
 		// list to track requested release information
 		this.requestedPositions = new HashSet<>(list.size());
@@ -190,7 +190,7 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 				final SDIGetReleaseInformationJob releaseInformationJob = new SDIGetReleaseInformationJob(getContext());
 				final Bundle jobArguments = SDIGetReleaseInformationJob.createArguments(releaseId);
 
-				final SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.executeJob(releaseInformationJob, getContext(), jobArguments, handler, null);
+				final SDIGetReleaseInformationJob.Result result = JSABackgroundJob.Helper.executeJob(releaseInformationJob, getContext(), jobArguments, handler, null);
 
 				// return XMLRelease to result handler
 				if(result.release != null) {

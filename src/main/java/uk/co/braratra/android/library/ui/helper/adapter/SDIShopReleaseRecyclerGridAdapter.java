@@ -177,7 +177,7 @@ public class SDIShopReleaseRecyclerGridAdapter<T extends SDIShopRelease> extends
 				final SDIGetReleaseInformationJob releaseInformationJob = new SDIGetReleaseInformationJob(getContext());
 				final Bundle jobArguments = SDIGetReleaseInformationJob.createArguments(releaseId);
 
-				final SDIGetReleaseInformationJob.Result result = (SDIGetReleaseInformationJob.Result) JSABackgroundJob.Helper.executeJob(releaseInformationJob, getContext(), jobArguments, handler, null);
+				final SDIGetReleaseInformationJob.Result result = JSABackgroundJob.Helper.executeJob(releaseInformationJob, getContext(), jobArguments, handler, null);
 
 				// return XMLRelease to result handler
 				if(result.release != null) {

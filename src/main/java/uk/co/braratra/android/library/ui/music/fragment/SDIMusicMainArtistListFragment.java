@@ -63,7 +63,7 @@ public class SDIMusicMainArtistListFragment extends SDIMusicMainListFragment imp
     private static String buildSelection(final int tabId, final boolean showOfflineOnly, final boolean includeLocalMusic) {
         // Only the first element of the pair, the selection string, is used. The loader supplies
         // no selection args.
-        return (String) SDIArtist.createSelection(tabId, showOfflineOnly, includeLocalMusic).getFirst();
+        return SDIArtist.createSelection(tabId, showOfflineOnly, includeLocalMusic).getFirst();
     }
 
     @Override

@@ -927,7 +927,7 @@ public class SDIMusicSearchFragment extends SDIBaseMusicSearchFragment implement
                 return false;
             }
 
-            openArtistAt((Cursor) (mArtistAdapter.getCursor()), position);
+            openArtistAt(mArtistAdapter.getCursor(), position);
             return true;
         }
 

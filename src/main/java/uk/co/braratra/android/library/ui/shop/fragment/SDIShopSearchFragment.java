@@ -272,7 +272,7 @@ public class SDIShopSearchFragment extends SDIBaseStoreSearchFragment
 			JSAMergeRecyclerAdapter.LocalAdapter localAdapter = mergeAdapter.getLocalAdapter(position);
 
 			if (localAdapter.adapter instanceof SDIStoreSearchResultRecyclerAdapter) {
-				SDISearchResult sdiSearchResult = (SDISearchResult) ((SDIStoreSearchResultRecyclerAdapter) localAdapter.adapter).getItem(localAdapter.localPosition);
+				SDISearchResult sdiSearchResult = ((SDIStoreSearchResultRecyclerAdapter) localAdapter.adapter).getItem(localAdapter.localPosition);
 
 				switch (sdiSearchResult.getResultType()) {
 					case ARTIST:

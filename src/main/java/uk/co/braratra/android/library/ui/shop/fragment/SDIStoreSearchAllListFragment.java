@@ -93,7 +93,7 @@ public class SDIStoreSearchAllListFragment extends SDIBaseStoreSearchFragment
 			public void onListItemClick(View view, int position) {
 				// The position indexes results directly. The item is cast by the host's result
 				// type, so the list must only hold results of that type.
-				SDISearchResult searchResult = (SDISearchResult) adapter.getItem(position);
+				SDISearchResult searchResult = adapter.getItem(position);
 
 				switch (listener.getResultType()) {
 					case ARTIST:
