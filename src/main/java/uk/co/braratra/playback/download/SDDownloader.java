@@ -95,14 +95,14 @@ public interface SDDownloader<I extends SDDownloader.Item<S>, S extends SDSizeIn
 		/**
 		 * @return the bytes downloaded so far.
 		 */
-		public long b() {
+		public long getBytes() {
 			return bytes;
 		}
 
 		/**
 		 * @return the byte length of the download, or 0 while it is unknown.
 		 */
-		public long c() {
+		public long getSize() {
 			return size;
 		}
 

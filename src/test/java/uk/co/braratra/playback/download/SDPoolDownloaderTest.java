@@ -120,7 +120,7 @@ public class SDPoolDownloaderTest {
 				items.remove(progressItem.getItem());
 			}
 			if (done) {
-				completed.put(progressItem.getItem(), progressItem.b());
+				completed.put(progressItem.getItem(), progressItem.getBytes());
 			} else {
 				failures.put(progressItem.getItem(), exception);
 			}

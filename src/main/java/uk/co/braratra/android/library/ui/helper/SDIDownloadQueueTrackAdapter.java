@@ -79,8 +79,8 @@ public class SDIDownloadQueueTrackAdapter extends JSACustomCursorAdapter<SDIDown
 			return;
 		}
 
-		final long bytes = progressItem.b();
-		final long size = progressItem.c();
+		final long bytes = progressItem.getBytes();
+		final long size = progressItem.getSize();
 		wrapper.mProgressBar.setVisibility(View.VISIBLE);
 		wrapper.mProgressBar.setIndeterminate(size <= 0);
 		if (size > 0) {

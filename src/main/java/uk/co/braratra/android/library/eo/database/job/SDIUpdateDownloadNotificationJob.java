@@ -240,11 +240,11 @@ public class SDIUpdateDownloadNotificationJob extends JSABackgroundJob.SimpleBac
                 @Override
                 public Double map(SDDownloader.ProgressItem<?, ?> progressItem) {
                     double progress;
-                    long size = progressItem.c();
+                    long size = progressItem.getSize();
                     // A size of 0 would divide by zero, so a download of unknown size counts as no
                     // progress.
                     if(size != 0) {
-                        progress = (double) progressItem.b() / (double) size;
+                        progress = (double) progressItem.getBytes() / (double) size;
                     } else {
                         progress = 0;
                     }
