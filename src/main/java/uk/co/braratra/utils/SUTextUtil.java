@@ -10,7 +10,7 @@ public class SUTextUtil {
 	/**
 	 * @return true if the text is null or has no characters.
 	 */
-	public static boolean a(@Nullable final CharSequence text) {
+	public static boolean isEmpty(@Nullable final CharSequence text) {
 		return text == null || text.length() == 0;
 	}
 }

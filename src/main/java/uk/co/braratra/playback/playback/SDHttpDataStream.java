@@ -80,7 +80,7 @@ public class SDHttpDataStream implements SDDataStream {
 		// thrown.
 		long contentLength = -1L;
 		final String contentLengthHeader = connection.getHeaderField("Content-Length");
-		if (!SUTextUtil.a(contentLengthHeader)) {
+		if (!SUTextUtil.isEmpty(contentLengthHeader)) {
 			try {
 				contentLength = Long.parseLong(contentLengthHeader);
 			} catch (NumberFormatException exception) {
@@ -88,7 +88,7 @@ public class SDHttpDataStream implements SDDataStream {
 			}
 		}
 		final String contentRangeHeader = connection.getHeaderField("Content-Range");
-		if (!SUTextUtil.a(contentRangeHeader)) {
+		if (!SUTextUtil.isEmpty(contentRangeHeader)) {
 			final Matcher matcher = contentRangePattern.matcher(contentRangeHeader);
 			if (matcher.find()) {
 				try {
