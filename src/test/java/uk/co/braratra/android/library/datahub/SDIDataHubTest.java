@@ -242,7 +242,7 @@ public class SDIDataHubTest {
         final SCMServerUtil.ServerAccessToken token = signIn("ann@example.com", "ann-pass");
         syncLocker();
         final SDIDataHub hub = SDIApplication.getDataHub();
-        final SDIPlaylist evening = hub.createPlaylist("Issue7 Evening", -1L).toBlocking().single();
+        final SDIPlaylist evening = hub.createPlaylist("Evening Mix", -1L).toBlocking().single();
         new SDIAddTracksToPlaylistJob().addTracks(RuntimeEnvironment.getApplication(), evening, new long[] { SDITrack.findBySdiId(db(), 5012, 0).getId() });
 
         assertTrue(hub.syncPlaylists().toBlocking().single());
@@ -253,7 +253,7 @@ public class SDIDataHubTest {
         final SCMServerPlaylistJobLauncher server = SDIApplication.getObjectGraph().get(SCMServerPlaylistJobLauncher.class);
         SCMServerPlaylist onServer = null;
         for (final SCMServerPlaylist playlist : server.getUserPlaylists(token).getPlaylists()) {
-            if (playlist.getName().equals("Issue7 Evening")) {
+            if (playlist.getName().equals("Evening Mix")) {
                 onServer = server.getPlaylist(token, playlist.getExternalId()).getPlaylist();
             }
         }
@@ -265,7 +265,7 @@ public class SDIDataHubTest {
         server.addPlaylistTracks(token, onServer.getExternalId(), server.getPlaylist(token, "seed-1").getPlaylist().getTracks());
         assertTrue(hub.syncPlaylists().toBlocking().single());
         assertEquals(sunday.get(0).getDatabaseId(), hub.getPlaylistTracks(SDIPlaylist.findByName("Sunday").getId()).toBlocking().single().get(0).getDatabaseId());
-        final List<SDIPlayableDataPlaylistTrack> eveningTracks = hub.getPlaylistTracks(SDIPlaylist.findByName("Issue7 Evening").getId()).toBlocking().single();
+        final List<SDIPlayableDataPlaylistTrack> eveningTracks = hub.getPlaylistTracks(SDIPlaylist.findByName("Evening Mix").getId()).toBlocking().single();
         assertEquals(2, eveningTracks.size());
         assertEquals("Low Tide", eveningTracks.get(1).getTrackTitle());
     }

@@ -30,7 +30,7 @@ public class SDICreateAccountActivityTest extends SDIScreenTestCase {
 
     @Test
     public void createdAccountSignsInAndSignOutClearsTheToken() throws Exception {
-        final String email = "issue12-" + System.nanoTime() + "@example.com";
+        final String email = "new-user-" + System.nanoTime() + "@example.com";
         final SDICreateAccountActivity activity = Robolectric.buildActivity(SDICreateAccountActivity.class).setup().get();
         activity.mEmailAddressEditText.setText(email);
         activity.mPasswordEditText.setText("secret-pass");

@@ -94,7 +94,7 @@ public abstract class SDIScreenTestCase {
 
     /** Creates an account of the test's own (its data changed by no one else) and signs it in. */
     protected static void signInNewAccount() throws Exception {
-        final String email = "issue12-" + System.nanoTime() + "@example.com";
+        final String email = "new-user-" + System.nanoTime() + "@example.com";
         assertTrue(run(new SDICreateAccountJob(context()), SDICreateAccountJob.createBundle(email, "secret-pass")).isSuccess());
         signIn(email, "secret-pass");
     }

@@ -43,7 +43,7 @@ public class SDIAccountJobsTest extends SDIServerJobTestCase {
 
     /** Creates an account of the test's own, signed in. */
     private static String newAccount() {
-        final String email = "issue6-" + System.nanoTime() + "-" + (++sAccounts) + "@example.com";
+        final String email = "account-" + System.nanoTime() + "-" + (++sAccounts) + "@example.com";
         final SDICreateAccountJob.Result result = run(new SDICreateAccountJob(context()), SDICreateAccountJob.createBundle(email, "secret-pass"));
         assertTrue(result.isSuccess());
         signIn(email, "secret-pass");
@@ -75,10 +75,10 @@ public class SDIAccountJobsTest extends SDIServerJobTestCase {
 
     @Test
     public void newsletterSignUpIsSent() {
-        assertTrue(run(new SDISignUpToNewsletterJob(context()), SDISignUpToNewsletterJob.createBundle("letters-issue6@example.com")));
+        assertTrue(run(new SDISignUpToNewsletterJob(context()), SDISignUpToNewsletterJob.createBundle("letters@example.com")));
 
         final String last = SERVER.getRecords("newsletter").get(SERVER.getRecords("newsletter").size() - 1).path("email").asText();
-        assertEquals("letters-issue6@example.com", last);
+        assertEquals("letters@example.com", last);
     }
 
     @Test

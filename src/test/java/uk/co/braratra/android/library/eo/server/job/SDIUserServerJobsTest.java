@@ -72,12 +72,12 @@ public class SDIUserServerJobsTest extends SDIServerJobTestCase {
     public void pingLogIsSentByItsService() throws Exception {
         final int sent = SERVER.getRecords("pinglog").size();
 
-        SDIServerJobUtil.SendPingLogIntentService.enqueuePingLog(context(), "app_start", "issue6");
+        SDIServerJobUtil.SendPingLogIntentService.enqueuePingLog(context(), "app_start", "test-tag");
         startNextService();
 
         final JsonNode log = awaitRecord("pinglog", sent);
         assertEquals("app_start", log.path("eventType").asText());
-        assertEquals("issue6", log.path("eventTag").asText());
+        assertEquals("test-tag", log.path("eventTag").asText());
     }
 
     @Test

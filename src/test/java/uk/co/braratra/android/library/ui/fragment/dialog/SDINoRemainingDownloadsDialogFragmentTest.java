@@ -35,7 +35,7 @@ public class SDINoRemainingDownloadsDialogFragmentTest extends SDIScreenTestCase
         final SQLiteDatabase db = SDIApplication.getDatabaseHelper().getWritableDatabase();
         final SDIArtist artist = new SDIArtist();
         artist.setSdiId(9120);
-        artist.setName("Issue Twelve");
+        artist.setName("Spent Artist");
         final SDIRelease release = new SDIRelease();
         release.setSdiId(9121);
         release.setTitle("Used Up");
