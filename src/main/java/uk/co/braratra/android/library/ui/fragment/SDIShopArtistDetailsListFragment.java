@@ -543,7 +543,7 @@ public class SDIShopArtistDetailsListFragment extends SDIBaseDaggerFragment
                 final JSAMergeRecyclerAdapter.LocalAdapter localAdapter = fragment.mMergeAdapter.getLocalAdapter(position);
                 if (localAdapter.adapter instanceof SDIChartTopTracksRecyclerAdapter ||
                         localAdapter.adapter instanceof JSAMergeRecyclerAdapter.ViewsAdapter) {
-                    return 6;
+                    return SPAN_COUNT;
                 }
                 else if (!(localAdapter.adapter instanceof SDIRecyclerViewUtil.SpanSizeAdapter)) {
                     return 1;

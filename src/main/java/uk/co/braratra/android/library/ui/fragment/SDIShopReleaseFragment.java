@@ -1507,7 +1507,7 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
                 JSAMergeRecyclerAdapter.LocalAdapter localAdapter = fragment.mMergeAdapter.getLocalAdapter(position);
                 // The grid has 3 spans. Cards take 1 span each, so 3 cards share a row, and every other
                 // row uses all 3 spans.
-                return (!(localAdapter.adapter instanceof SDIShopReleaseCardAdapter)) ? 3 : 1;
+                return (!(localAdapter.adapter instanceof SDIShopReleaseCardAdapter)) ? SPAN_COUNT : 1;
             }
         };
         mLayoutManager.setSpanSizeLookup(mSpanSizeLookup);
@@ -1531,7 +1531,7 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
                 else if (localAdapter.adapter instanceof SDIShopReleaseCardAdapter)
                 {
                     // the column decides which sides get only half an inset
-                    int column = fragment.mSpanSizeLookup.getSpanIndex(position, 3);
+                    int column = fragment.mSpanSizeLookup.getSpanIndex(position, SPAN_COUNT);
 
                     // Outer card edges get a full inset and inner edges get half, so two neighbouring
                     // cards add up to one full inset. For example, a 4px inset gives 2px plus 2px between
@@ -1541,7 +1541,7 @@ public class SDIShopReleaseFragment extends SDIActionModeRecyclerBaseFragment im
                         // First in row has half an inset on the right
                         return new Rect(inset, inset, inset / 2, inset);
                     }
-                    else if (column == 3 - fragment.mSpanSizeLookup.getSpanSize(position))
+                    else if (column == SPAN_COUNT - fragment.mSpanSizeLookup.getSpanSize(position))
                     {
                         // This is the last card in the row: its span index equals 3 minus its span size,
                         // which is 2 for one-span cards.

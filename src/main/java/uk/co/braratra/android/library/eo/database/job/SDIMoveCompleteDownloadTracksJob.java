@@ -149,8 +149,8 @@ public class SDIMoveCompleteDownloadTracksJob extends JSABackgroundJob.SimpleBac
     	 * Only 200, 201, 202 and the success code accepted by isCode101 count as success.
     	 */
     	public static boolean isSuccessCode(int resultCode) {
-    		if (resultCode == 200
-    			|| resultCode == 201
+    		if (resultCode == SUCCESS_NOTHING_TO_MOVE
+    			|| resultCode == SUCCESS_FILES_MISSING
     			|| resultCode == 202
     			|| SDIServerUtil.GenericResultCode.isCode101(resultCode)) return true;
     		return false;
