@@ -73,9 +73,9 @@ public class SDIMediaServer
   private final Context mContext;
   private MasterThread mMasterThread;
 
-  public SDIMediaServer(Context paramContext)
+  public SDIMediaServer(Context context)
   {
-    this.mContext = paramContext;
+    this.mContext = context;
     sInstance = this;
   }
 
@@ -137,13 +137,13 @@ public class SDIMediaServer
    * @return the loopback url the request of the type and parameters (name, value, ...) is served
    * at; the server starts on the first call
    */
-  private String buildUrl(RequestType paramRequestType, String... paramArrayOfString) throws IOException
+  private String buildUrl(RequestType type, String... namesAndValues) throws IOException
   {
-    Uri.Builder localBuilder = new Uri.Builder().scheme("http").encodedAuthority("127.0.0.1:" + getPort()).path("/").appendQueryParameter("type", paramRequestType.name());
-    for (int i = 0; i + 1 < paramArrayOfString.length; i += 2) {
-      localBuilder.appendQueryParameter(paramArrayOfString[i], paramArrayOfString[(i + 1)]);
+    Uri.Builder builder = new Uri.Builder().scheme("http").encodedAuthority("127.0.0.1:" + getPort()).path("/").appendQueryParameter("type", type.name());
+    for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+      builder.appendQueryParameter(namesAndValues[i], namesAndValues[(i + 1)]);
     }
-    return localBuilder.build().toString();
+    return builder.build().toString();
   }
 
   private synchronized int getPort() throws IOException
@@ -159,20 +159,20 @@ public class SDIMediaServer
   /**
    * Binds a server socket on the loopback address to the first free port from minPort to maxPort.
    */
-  static ServerSocket createServerSocket(int paramInt1, int paramInt2) throws IOException
+  static ServerSocket createServerSocket(int minPort, int maxPort) throws IOException
   {
-    IOException localIOException = null;
-    for (int i = paramInt1; i <= paramInt2; i++) {
+    IOException lastException = null;
+    for (int i = minPort; i <= maxPort; i++) {
       try
       {
         return new ServerSocket(i, 50, InetAddress.getByName("127.0.0.1"));
       }
-      catch (IOException localException)
+      catch (IOException e)
       {
-        localIOException = localException;
+        lastException = e;
       }
     }
-    throw new IOException("no free port from " + paramInt1 + " to " + paramInt2, localIOException);
+    throw new IOException("no free port from " + minPort + " to " + maxPort, lastException);
   }
 
   // requests
@@ -182,91 +182,91 @@ public class SDIMediaServer
    * stream service, which closes the connection when the stream ends. A request that names
    * nothing to serve gets a 404.
    */
-  static void handleSocket(Context paramContext, Socket paramSocket) throws IOException, InterruptedException, StreamableException
+  static void handleSocket(Context context, Socket socket) throws IOException, InterruptedException, StreamableException
   {
-    SDIStreamService.Streamable localStreamable = null;
+    SDIStreamService.Streamable streamable = null;
     try
     {
-      InputStream localInputStream = paramSocket.getInputStream();
-      OutputStream localOutputStream = paramSocket.getOutputStream();
-      SDIStreamUtil.HttpGetRequestContents localHttpGetRequestContents = SDIStreamUtil.HttpGetRequestContents.parse(localInputStream);
-      int i = SDIStreamUtil.getRangeStart(localHttpGetRequestContents);
-      localStreamable = createStreamable(paramContext, localHttpGetRequestContents, i, localInputStream, localOutputStream);
-      if (localStreamable == null)
+      InputStream input = socket.getInputStream();
+      OutputStream output = socket.getOutputStream();
+      SDIStreamUtil.HttpGetRequestContents request = SDIStreamUtil.HttpGetRequestContents.parse(input);
+      int i = SDIStreamUtil.getRangeStart(request);
+      streamable = createStreamable(context, request, i, input, output);
+      if (streamable == null)
       {
-        writeNotFound(localOutputStream);
+        writeNotFound(output);
         return;
       }
-      SDIStreamService.getInstance().stream(localStreamable, STREAM_PRIORITY);
+      SDIStreamService.getInstance().stream(streamable, STREAM_PRIORITY);
     }
     finally
     {
-      if (localStreamable == null) {
-        paramSocket.close();
+      if (streamable == null) {
+        socket.close();
       }
     }
   }
 
-  private static SDIStreamService.Streamable createStreamable(Context paramContext, SDIStreamUtil.HttpGetRequestContents paramHttpGetRequestContents, int paramInt, InputStream paramInputStream, OutputStream paramOutputStream) throws IOException, StreamableException
+  private static SDIStreamService.Streamable createStreamable(Context context, SDIStreamUtil.HttpGetRequestContents request, int rangeStart, InputStream input, OutputStream output) throws IOException, StreamableException
   {
-    RequestType localRequestType = getRequestType(paramHttpGetRequestContents);
-    if (localRequestType == null) {
+    RequestType type = getRequestType(request);
+    if (type == null) {
       return null;
     }
-    SQLiteDatabase localSQLiteDatabase = SDIApplication.getDatabaseHelper().getWritableDatabase();
-    switch (localRequestType)
+    SQLiteDatabase database = SDIApplication.getDatabaseHelper().getWritableDatabase();
+    switch (type)
     {
     case TRACK:
-      SDITrack localSDITrack = SDITrack.findById(localSQLiteDatabase, getLongParameter(paramHttpGetRequestContents, "id"));
-      if (localSDITrack == null) {
+      SDITrack track = SDITrack.findById(database, getLongParameter(request, "id"));
+      if (track == null) {
         return null;
       }
-      CacheTrackAction localCacheTrackAction = getCacheTrackAction(localSQLiteDatabase, localSDITrack, isHighBandwidthAllowed());
-      if (localCacheTrackAction == null) {
+      CacheTrackAction action = getCacheTrackAction(database, track, isHighBandwidthAllowed());
+      if (action == null) {
         // no cache folder to stream into: the track is streamed as it is sold
         checkNetwork();
-        return SDIStreamableUtil.createShopStreamTrackStreamable(paramContext, SDIDownloadStreamTrackJob.selectFormat(isHighBandwidthAllowed(), localSQLiteDatabase), localSDITrack.getSdiId(), paramHttpGetRequestContents, paramInt, paramInputStream, paramOutputStream);
+        return SDIStreamableUtil.createShopStreamTrackStreamable(context, SDIDownloadStreamTrackJob.selectFormat(isHighBandwidthAllowed(), database), track.getSdiId(), request, rangeStart, input, output);
       }
-      SDIDbeCacheTrack localSDIDbeCacheTrack1 = performCacheTrackAction(localSQLiteDatabase, Long.toString(localSDITrack.getId()), localCacheTrackAction);
-      checkNetwork(paramContext, localSDIDbeCacheTrack1);
-      return SDIStreamableUtil.createStreamTrackStreamable(paramContext, localSQLiteDatabase, localSDIDbeCacheTrack1, paramHttpGetRequestContents, paramInt, paramInputStream, paramOutputStream);
+      SDIDbeCacheTrack cacheTrack = performCacheTrackAction(database, Long.toString(track.getId()), action);
+      checkNetwork(context, cacheTrack);
+      return SDIStreamableUtil.createStreamTrackStreamable(context, database, cacheTrack, request, rangeStart, input, output);
     case PREVIEW_TRACK:
-      SDIDbeCacheTrack localSDIDbeCacheTrack2 = getCacheTrack(localSQLiteDatabase, getParameter(paramHttpGetRequestContents, "id"), SDIDownloadPreviewTrackJob.getMp3Format(localSQLiteDatabase), SDIDbeCacheTrack.TrackSource.PREVIEW);
-      if (localSDIDbeCacheTrack2 == null) {
+      SDIDbeCacheTrack previewCacheTrack = getCacheTrack(database, getParameter(request, "id"), SDIDownloadPreviewTrackJob.getMp3Format(database), SDIDbeCacheTrack.TrackSource.PREVIEW);
+      if (previewCacheTrack == null) {
         throw new NetworkFileSystemStreamableException("no preview folder");
       }
-      checkNetwork(paramContext, localSDIDbeCacheTrack2);
-      return SDIStreamableUtil.createPreviewTrackStreamable(paramContext, localSQLiteDatabase, localSDIDbeCacheTrack2, paramHttpGetRequestContents, paramInt, paramInputStream, paramOutputStream);
+      checkNetwork(context, previewCacheTrack);
+      return SDIStreamableUtil.createPreviewTrackStreamable(context, database, previewCacheTrack, request, rangeStart, input, output);
     case CATALOG_TRACK:
-      SDIFormat localSDIFormat = SDIDownloadCatalogTrackJob.getStreamFormat(isHighBandwidthAllowed(), localSQLiteDatabase);
-      SDIDbeCacheTrack localSDIDbeCacheTrack3 = getCacheTrack(localSQLiteDatabase, getParameter(paramHttpGetRequestContents, "id"), localSDIFormat, SDIDbeCacheTrack.TrackSource.CATALOG);
-      if (localSDIDbeCacheTrack3 == null)
+      SDIFormat format = SDIDownloadCatalogTrackJob.getStreamFormat(isHighBandwidthAllowed(), database);
+      SDIDbeCacheTrack catalogCacheTrack = getCacheTrack(database, getParameter(request, "id"), format, SDIDbeCacheTrack.TrackSource.CATALOG);
+      if (catalogCacheTrack == null)
       {
         checkNetwork();
-        return SDIStreamableUtil.createUncachedCatalogTrackStreamable(paramContext, localSDIFormat, getLongParameter(paramHttpGetRequestContents, "id"), paramHttpGetRequestContents, paramInt, paramInputStream, paramOutputStream);
+        return SDIStreamableUtil.createUncachedCatalogTrackStreamable(context, format, getLongParameter(request, "id"), request, rangeStart, input, output);
       }
-      checkNetwork(paramContext, localSDIDbeCacheTrack3);
-      return SDIStreamableUtil.createCatalogTrackStreamable(paramContext, localSQLiteDatabase, localSDIDbeCacheTrack3, paramHttpGetRequestContents, paramInt, paramInputStream, paramOutputStream);
+      checkNetwork(context, catalogCacheTrack);
+      return SDIStreamableUtil.createCatalogTrackStreamable(context, database, catalogCacheTrack, request, rangeStart, input, output);
     case SESSION_PURCHASED_STREAM_TRACK:
       checkNetwork();
-      return SDIStreamableUtil.createShopStreamTrackStreamable(paramContext, SDIDownloadStreamTrackJob.selectFormat(isHighBandwidthAllowed(), localSQLiteDatabase), getLongParameter(paramHttpGetRequestContents, "id"), paramHttpGetRequestContents, paramInt, paramInputStream, paramOutputStream);
+      return SDIStreamableUtil.createShopStreamTrackStreamable(context, SDIDownloadStreamTrackJob.selectFormat(isHighBandwidthAllowed(), database), getLongParameter(request, "id"), request, rangeStart, input, output);
     case LOCAL_FILE:
-      File localFile = new File(getParameter(paramHttpGetRequestContents, "file"));
-      if ((!sLocalFileToken.equals(getParameter(paramHttpGetRequestContents, "token"))) || (!localFile.exists()) || (localFile.length() == 0L)) {
+      File localFile = new File(getParameter(request, "file"));
+      if ((!sLocalFileToken.equals(getParameter(request, "token"))) || (!localFile.exists()) || (localFile.length() == 0L)) {
         return null;
       }
-      return new SDILocalFileStreamable(localFile, getParameter(paramHttpGetRequestContents, "format"), paramInt, paramInputStream, paramOutputStream);
+      return new SDILocalFileStreamable(localFile, getParameter(request, "format"), rangeStart, input, output);
     case URL:
       checkNetwork();
-      return new SDIDownloadUrlStreamable(paramContext, getParameter(paramHttpGetRequestContents, "url"), paramHttpGetRequestContents, paramInt, paramInputStream, paramOutputStream);
+      return new SDIDownloadUrlStreamable(context, getParameter(request, "url"), request, rangeStart, input, output);
     default:
       return null;
     }
   }
 
-  private static RequestType getRequestType(SDIStreamUtil.HttpGetRequestContents paramHttpGetRequestContents)
+  private static RequestType getRequestType(SDIStreamUtil.HttpGetRequestContents request)
   {
-    String str = getParameter(paramHttpGetRequestContents, "type");
+    String str = getParameter(request, "type");
     if (str == null) {
       return null;
     }
@@ -274,35 +274,35 @@ public class SDIMediaServer
     {
       return RequestType.valueOf(str.toUpperCase(Locale.US));
     }
-    catch (IllegalArgumentException localIllegalArgumentException) {}
+    catch (IllegalArgumentException e) {}
     return null;
   }
 
-  private static String getParameter(SDIStreamUtil.HttpGetRequestContents paramHttpGetRequestContents, String paramString)
+  private static String getParameter(SDIStreamUtil.HttpGetRequestContents request, String name)
   {
-    if ((paramHttpGetRequestContents.getParameters() == null) || (!paramHttpGetRequestContents.getParameters().containsKey(paramString))) {
+    if ((request.getParameters() == null) || (!request.getParameters().containsKey(name))) {
       return null;
     }
-    return paramHttpGetRequestContents.getParameters().get(paramString).get(0);
+    return request.getParameters().get(name).get(0);
   }
 
-  private static long getLongParameter(SDIStreamUtil.HttpGetRequestContents paramHttpGetRequestContents, String paramString)
+  private static long getLongParameter(SDIStreamUtil.HttpGetRequestContents request, String name)
   {
-    String str = getParameter(paramHttpGetRequestContents, paramString);
+    String str = getParameter(request, name);
     if (str == null) {
-      throw new IllegalArgumentException("parameter missing: " + paramString);
+      throw new IllegalArgumentException("parameter missing: " + name);
     }
     return Long.parseLong(str);
   }
 
-  private static void writeNotFound(OutputStream paramOutputStream)
+  private static void writeNotFound(OutputStream output)
   {
-    PrintWriter localPrintWriter = new PrintWriter(paramOutputStream);
-    localPrintWriter.print("HTTP/1.0 404 Not Found\r\n");
-    SDIStreamUtil.writeHeader(localPrintWriter, "Connection", "close");
-    SDIStreamUtil.writeHeader(localPrintWriter, "Content-Length", "0");
-    localPrintWriter.print("\r\n");
-    localPrintWriter.flush();
+    PrintWriter writer = new PrintWriter(output);
+    writer.print("HTTP/1.0 404 Not Found\r\n");
+    SDIStreamUtil.writeHeader(writer, "Connection", "close");
+    SDIStreamUtil.writeHeader(writer, "Content-Length", "0");
+    writer.print("\r\n");
+    writer.flush();
   }
 
   // network
@@ -326,17 +326,17 @@ public class SDIMediaServer
    * A cache track that is not whole on disk is streamed from the network, which needs a network
    * connection.
    */
-  private static void checkNetwork(Context paramContext, SDIDbeCacheTrack paramSDIDbeCacheTrack) throws NetworkFileSystemStreamableException
+  private static void checkNetwork(Context context, SDIDbeCacheTrack cacheTrack) throws NetworkFileSystemStreamableException
   {
-    if ((isComplete(paramContext, paramSDIDbeCacheTrack)) || (SDIApplication.getDeviceState().isNetworkConnected())) {
+    if ((isComplete(context, cacheTrack)) || (SDIApplication.getDeviceState().isNetworkConnected())) {
       return;
     }
-    throw new NetworkFileSystemStreamableException("cache track incomplete: " + paramSDIDbeCacheTrack);
+    throw new NetworkFileSystemStreamableException("cache track incomplete: " + cacheTrack);
   }
 
-  private static boolean isComplete(Context paramContext, SDIDbeCacheTrack paramSDIDbeCacheTrack)
+  private static boolean isComplete(Context context, SDIDbeCacheTrack cacheTrack)
   {
-    return (paramSDIDbeCacheTrack.getCacheState().equals(SDIDbeCacheTrack.CacheState.COMPLETE)) && (paramSDIDbeCacheTrack.getFile(paramContext).exists());
+    return (cacheTrack.getCacheState().equals(SDIDbeCacheTrack.CacheState.COMPLETE)) && (cacheTrack.getFile(context).exists());
   }
 
   // cache tracks
@@ -345,14 +345,14 @@ public class SDIMediaServer
    * @return the cache track a track of the user's locker plays from: the available downloaded or
    * streamed one of the highest bitrate, or null when there is none yet
    */
-  public static SDIDbeCacheTrack getPlayTrack(Context paramContext, SQLiteDatabase paramSQLiteDatabase, SDITrack paramSDITrack, boolean paramBoolean)
+  public static SDIDbeCacheTrack getPlayTrack(Context context, SQLiteDatabase database, SDITrack track, boolean highBandwidthAllowed)
   {
-    if (paramSDITrack == null) {
+    if (track == null) {
       return null;
     }
-    CacheTrackAction localCacheTrackAction = getCacheTrackAction(paramSQLiteDatabase, paramSDITrack, paramBoolean);
-    if ((localCacheTrackAction instanceof UseCacheTrackAction)) {
-      return ((UseCacheTrackAction)localCacheTrackAction).track;
+    CacheTrackAction action = getCacheTrackAction(database, track, highBandwidthAllowed);
+    if ((action instanceof UseCacheTrackAction)) {
+      return ((UseCacheTrackAction)action).track;
     }
     return null;
   }
@@ -360,11 +360,11 @@ public class SDIMediaServer
   /**
    * @return whether a track of the user's locker is whole on disk, downloaded or streamed
    */
-  public static boolean isTrackCached(Context paramContext, SQLiteDatabase paramSQLiteDatabase, SDITrack paramSDITrack)
+  public static boolean isTrackCached(Context context, SQLiteDatabase database, SDITrack track)
   {
-    List<SDIDbeCacheTrack> localList = JSAArrayUtil.filter(sDatabaseCacheTrackPortal.getCacheTracks(paramSQLiteDatabase, Long.toString(paramSDITrack.getId())), new AvailableSourceFilterFunction(PLAY_TRACK_SOURCES));
-    for (SDIDbeCacheTrack localSDIDbeCacheTrack : localList) {
-      if (isComplete(paramContext, localSDIDbeCacheTrack)) {
+    List<SDIDbeCacheTrack> cacheTracks = JSAArrayUtil.filter(sDatabaseCacheTrackPortal.getCacheTracks(database, Long.toString(track.getId())), new AvailableSourceFilterFunction(PLAY_TRACK_SOURCES));
+    for (SDIDbeCacheTrack cacheTrack : cacheTracks) {
+      if (isComplete(context, cacheTrack)) {
         return true;
       }
     }
@@ -376,51 +376,51 @@ public class SDIMediaServer
    * cache track of the format the bandwidth allows; else make that one in the stream folder. Null
    * when there is no stream folder to make it in.
    */
-  static CacheTrackAction getCacheTrackAction(SQLiteDatabase paramSQLiteDatabase, SDITrack paramSDITrack, boolean paramBoolean)
+  static CacheTrackAction getCacheTrackAction(SQLiteDatabase database, SDITrack track, boolean highBandwidthAllowed)
   {
-    List<SDIDbeCacheTrack> localList1 = sDatabaseCacheTrackPortal.getCacheTracks(paramSQLiteDatabase, Long.toString(paramSDITrack.getId()));
-    List<SDIDbeCacheTrack> localList2 = JSAArrayUtil.filter(localList1, new AvailableSourceFilterFunction(PLAY_TRACK_SOURCES));
-    if (!localList2.isEmpty())
+    List<SDIDbeCacheTrack> cacheTracks = sDatabaseCacheTrackPortal.getCacheTracks(database, Long.toString(track.getId()));
+    List<SDIDbeCacheTrack> availableTracks = JSAArrayUtil.filter(cacheTracks, new AvailableSourceFilterFunction(PLAY_TRACK_SOURCES));
+    if (!availableTracks.isEmpty())
     {
-      Collections.sort(localList2, new BitrateComparator());
-      return new UseCacheTrackAction(localList2.get(localList2.size() - 1));
+      Collections.sort(availableTracks, new BitrateComparator());
+      return new UseCacheTrackAction(availableTracks.get(availableTracks.size() - 1));
     }
-    SDIFormat localSDIFormat = SDIDownloadStreamTrackJob.selectFormat(paramBoolean, paramSQLiteDatabase);
-    List<SDIDbeCacheTrack> localList3 = JSAArrayUtil.filter(localList1, new FormatSourceFilterFunction(localSDIFormat, SDIDbeCacheTrack.TrackSource.STREAM));
-    if (!localList3.isEmpty()) {
-      return new UseCacheTrackAction(localList3.get(0));
+    SDIFormat format = SDIDownloadStreamTrackJob.selectFormat(highBandwidthAllowed, database);
+    List<SDIDbeCacheTrack> streamTracks = JSAArrayUtil.filter(cacheTracks, new FormatSourceFilterFunction(format, SDIDbeCacheTrack.TrackSource.STREAM));
+    if (!streamTracks.isEmpty()) {
+      return new UseCacheTrackAction(streamTracks.get(0));
     }
-    SDIDbeStorageFolder localSDIDbeStorageFolder = sDatabaseStorageFolderPortal.getCacheStorageFolder(paramSQLiteDatabase, SDIDbeCacheTrack.TrackSource.STREAM);
-    if (localSDIDbeStorageFolder == null) {
+    SDIDbeStorageFolder storageFolder = sDatabaseStorageFolderPortal.getCacheStorageFolder(database, SDIDbeCacheTrack.TrackSource.STREAM);
+    if (storageFolder == null) {
       return null;
     }
-    return new InsertCacheTrackAction(localSDIFormat, SDIDbeCacheTrack.TrackSource.STREAM, SDIDbeCacheTrack.CacheState.INCOMPLETE, STREAM_PRIORITY, localSDIDbeStorageFolder);
+    return new InsertCacheTrackAction(format, SDIDbeCacheTrack.TrackSource.STREAM, SDIDbeCacheTrack.CacheState.INCOMPLETE, STREAM_PRIORITY, storageFolder);
   }
 
   /**
    * @return the cache track of the format and source for the track with the shop id; made in the
    * source's folder if there is none, or null when there is no such folder
    */
-  private static SDIDbeCacheTrack getCacheTrack(SQLiteDatabase paramSQLiteDatabase, String paramString, SDIFormat paramSDIFormat, SDIDbeCacheTrack.TrackSource paramTrackSource)
+  private static SDIDbeCacheTrack getCacheTrack(SQLiteDatabase database, String trackId, SDIFormat format, SDIDbeCacheTrack.TrackSource source)
   {
-    List<SDIDbeCacheTrack> localList = JSAArrayUtil.filter(sDatabaseCacheTrackPortal.getCacheTracks(paramSQLiteDatabase, paramString), new FormatSourceFilterFunction(paramSDIFormat, paramTrackSource));
-    if (!localList.isEmpty()) {
-      return localList.get(0);
+    List<SDIDbeCacheTrack> cacheTracks = JSAArrayUtil.filter(sDatabaseCacheTrackPortal.getCacheTracks(database, trackId), new FormatSourceFilterFunction(format, source));
+    if (!cacheTracks.isEmpty()) {
+      return cacheTracks.get(0);
     }
-    SDIDbeStorageFolder localSDIDbeStorageFolder = sDatabaseStorageFolderPortal.getCacheStorageFolder(paramSQLiteDatabase, paramTrackSource);
-    if (localSDIDbeStorageFolder == null) {
+    SDIDbeStorageFolder storageFolder = sDatabaseStorageFolderPortal.getCacheStorageFolder(database, source);
+    if (storageFolder == null) {
       return null;
     }
-    return performCacheTrackAction(paramSQLiteDatabase, paramString, new InsertCacheTrackAction(paramSDIFormat, paramTrackSource, SDIDbeCacheTrack.CacheState.INCOMPLETE, STREAM_PRIORITY, localSDIDbeStorageFolder));
+    return performCacheTrackAction(database, trackId, new InsertCacheTrackAction(format, source, SDIDbeCacheTrack.CacheState.INCOMPLETE, STREAM_PRIORITY, storageFolder));
   }
 
-  private static SDIDbeCacheTrack performCacheTrackAction(SQLiteDatabase paramSQLiteDatabase, String paramString, CacheTrackAction paramCacheTrackAction)
+  private static SDIDbeCacheTrack performCacheTrackAction(SQLiteDatabase database, String trackId, CacheTrackAction action)
   {
-    if ((paramCacheTrackAction instanceof UseCacheTrackAction)) {
-      return ((UseCacheTrackAction)paramCacheTrackAction).track;
+    if ((action instanceof UseCacheTrackAction)) {
+      return ((UseCacheTrackAction)action).track;
     }
-    InsertCacheTrackAction localInsertCacheTrackAction = (InsertCacheTrackAction)paramCacheTrackAction;
-    return sDatabaseCacheTrackPortal.insertCacheTrack(paramSQLiteDatabase, paramString, localInsertCacheTrackAction.format, localInsertCacheTrackAction.source, localInsertCacheTrackAction.cacheState, localInsertCacheTrackAction.priority, localInsertCacheTrackAction.storageFolder, localInsertCacheTrackAction.filename);
+    InsertCacheTrackAction insertAction = (InsertCacheTrackAction)action;
+    return sDatabaseCacheTrackPortal.insertCacheTrack(database, trackId, insertAction.format, insertAction.source, insertAction.cacheState, insertAction.priority, insertAction.storageFolder, insertAction.filename);
   }
 
   /**
@@ -433,15 +433,15 @@ public class SDIMediaServer
     final SDIFormat format;
     final SDIDbeCacheTrack.TrackSource source;
 
-    FormatSourceFilterFunction(SDIFormat paramSDIFormat, SDIDbeCacheTrack.TrackSource paramTrackSource)
+    FormatSourceFilterFunction(SDIFormat format, SDIDbeCacheTrack.TrackSource source)
     {
-      this.format = paramSDIFormat;
-      this.source = paramTrackSource;
+      this.format = format;
+      this.source = source;
     }
 
-    public boolean accept(SDIDbeCacheTrack paramSDIDbeCacheTrack)
+    public boolean accept(SDIDbeCacheTrack cacheTrack)
     {
-      return (paramSDIDbeCacheTrack.getFormat() != null) && (paramSDIDbeCacheTrack.getFormat().equals(this.format)) && (paramSDIDbeCacheTrack.getTrackSource().equals(this.source));
+      return (cacheTrack.getFormat() != null) && (cacheTrack.getFormat().equals(this.format)) && (cacheTrack.getTrackSource().equals(this.source));
     }
   }
 
@@ -453,14 +453,14 @@ public class SDIMediaServer
   {
     final SDIDbeCacheTrack.TrackSource[] sources;
 
-    AvailableSourceFilterFunction(SDIDbeCacheTrack.TrackSource[] paramArrayOfTrackSource)
+    AvailableSourceFilterFunction(SDIDbeCacheTrack.TrackSource[] sources)
     {
-      this.sources = paramArrayOfTrackSource;
+      this.sources = sources;
     }
 
-    public boolean accept(SDIDbeCacheTrack paramSDIDbeCacheTrack)
+    public boolean accept(SDIDbeCacheTrack cacheTrack)
     {
-      return (paramSDIDbeCacheTrack.isAvailable()) && (paramSDIDbeCacheTrack.getFormat() != null) && (JSAArrayUtil.contains(this.sources, paramSDIDbeCacheTrack.getTrackSource()));
+      return (cacheTrack.isAvailable()) && (cacheTrack.getFormat() != null) && (JSAArrayUtil.contains(this.sources, cacheTrack.getTrackSource()));
     }
   }
 
@@ -471,14 +471,14 @@ public class SDIMediaServer
   static final class BitrateComparator
     implements Comparator<SDIDbeCacheTrack>
   {
-    public int compareByBitrate(SDIDbeCacheTrack paramSDIDbeCacheTrack1, SDIDbeCacheTrack paramSDIDbeCacheTrack2)
+    public int compareByBitrate(SDIDbeCacheTrack first, SDIDbeCacheTrack second)
     {
-      return JSAIntegerUtil.compare(paramSDIDbeCacheTrack1.getFormat().getBitrate(), paramSDIDbeCacheTrack2.getFormat().getBitrate());
+      return JSAIntegerUtil.compare(first.getFormat().getBitrate(), second.getFormat().getBitrate());
     }
 
-    public int compare(SDIDbeCacheTrack paramSDIDbeCacheTrack1, SDIDbeCacheTrack paramSDIDbeCacheTrack2)
+    public int compare(SDIDbeCacheTrack first, SDIDbeCacheTrack second)
     {
-      return compareByBitrate(paramSDIDbeCacheTrack1, paramSDIDbeCacheTrack2);
+      return compareByBitrate(first, second);
     }
   }
 
@@ -505,12 +505,12 @@ public class SDIMediaServer
     /**
      * A null track is rejected, so readers of track never see null.
      */
-    private UseCacheTrackAction(SDIDbeCacheTrack paramSDIDbeCacheTrack)
+    private UseCacheTrackAction(SDIDbeCacheTrack track)
     {
-      if (paramSDIDbeCacheTrack == null) {
+      if (track == null) {
         throw new IllegalArgumentException();
       }
-      this.track = paramSDIDbeCacheTrack;
+      this.track = track;
     }
   }
 
@@ -532,36 +532,36 @@ public class SDIMediaServer
      * Use this constructor when a filename is known. A null filename throws here, unlike in the
      * other constructor.
      */
-    private InsertCacheTrackAction(SDIFormat paramSDIFormat, SDIDbeCacheTrack.TrackSource paramTrackSource, SDIDbeCacheTrack.CacheState paramCacheState, int paramInt, SDIDbeStorageFolder paramSDIDbeStorageFolder, String paramString)
+    private InsertCacheTrackAction(SDIFormat format, SDIDbeCacheTrack.TrackSource source, SDIDbeCacheTrack.CacheState cacheState, int priority, SDIDbeStorageFolder storageFolder, String filename)
     {
-      if ((paramSDIFormat == null) || (paramTrackSource == null) || (paramCacheState == null)) {
+      if ((format == null) || (source == null) || (cacheState == null)) {
         throw new IllegalArgumentException();
       }
-      if (paramString == null) {
+      if (filename == null) {
         throw new IllegalArgumentException("filename cannot be null");
       }
-      this.format = paramSDIFormat;
-      this.source = paramTrackSource;
-      this.cacheState = paramCacheState;
-      this.priority = paramInt;
-      this.storageFolder = paramSDIDbeStorageFolder;
-      this.filename = paramString;
+      this.format = format;
+      this.source = source;
+      this.cacheState = cacheState;
+      this.priority = priority;
+      this.storageFolder = storageFolder;
+      this.filename = filename;
     }
 
     /**
      * Leaves filename null, so readers of this action must handle a missing filename.
      */
-    private InsertCacheTrackAction(SDIFormat paramSDIFormat, SDIDbeCacheTrack.TrackSource paramTrackSource, SDIDbeCacheTrack.CacheState paramCacheState, int paramInt, SDIDbeStorageFolder paramSDIDbeStorageFolder)
+    private InsertCacheTrackAction(SDIFormat format, SDIDbeCacheTrack.TrackSource source, SDIDbeCacheTrack.CacheState cacheState, int priority, SDIDbeStorageFolder storageFolder)
     {
-      if ((paramSDIFormat == null) || (paramTrackSource == null) || (paramCacheState == null)) {
+      if ((format == null) || (source == null) || (cacheState == null)) {
         throw new IllegalArgumentException();
       }
-      this.format = paramSDIFormat;
-      this.source = paramTrackSource;
-      this.cacheState = paramCacheState;
-      this.priority = paramInt;
+      this.format = format;
+      this.source = source;
+      this.cacheState = cacheState;
+      this.priority = priority;
       this.filename = null;
-      this.storageFolder = paramSDIDbeStorageFolder;
+      this.storageFolder = storageFolder;
     }
   }
 
@@ -575,9 +575,9 @@ public class SDIMediaServer
 
     public StreamableException() {}
 
-    public StreamableException(String paramString)
+    public StreamableException(String message)
     {
-      super(paramString);
+      super(message);
     }
 
     public abstract int getMessageResId();
@@ -604,9 +604,9 @@ public class SDIMediaServer
 
     public NetworkFileSystemStreamableException() {}
 
-    public NetworkFileSystemStreamableException(String paramString)
+    public NetworkFileSystemStreamableException(String message)
     {
-      super(paramString);
+      super(message);
     }
 
     /**
@@ -627,11 +627,11 @@ public class SDIMediaServer
      */
     private final ServerSocket serverSocket = SDIMediaServer.createServerSocket(8100, 8400);
 
-    private MasterThread(Context paramContext)
+    private MasterThread(Context context)
       throws IOException
     {
       super("SDIMediaServer:MasterThread");
-      this.context = paramContext;
+      this.context = context;
     }
 
     int getPort()
@@ -646,12 +646,12 @@ public class SDIMediaServer
       while (!this.serverSocket.isClosed()) {
         try
         {
-          SlaveThread localSlaveThread = new SlaveThread(this.context, this.serverSocket.accept());
-          localSlaveThread.start();
+          SlaveThread thread = new SlaveThread(this.context, this.serverSocket.accept());
+          thread.start();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          JSALogUtil.logError("error handling socket connection", localException);
+          JSALogUtil.logError("error handling socket connection", e);
         }
       }
     }
@@ -663,11 +663,11 @@ public class SDIMediaServer
     private final Context context;
     private final Socket socket;
 
-    public SlaveThread(Context paramContext, Socket paramSocket)
+    public SlaveThread(Context context, Socket socket)
     {
       super("SDIMediaServer.SlaveThread");
-      this.context = paramContext;
-      this.socket = paramSocket;
+      this.context = context;
+      this.socket = socket;
     }
 
     /**
@@ -680,14 +680,14 @@ public class SDIMediaServer
       {
         SDIMediaServer.handleSocket(this.context, this.socket);
       }
-      catch (StreamableException localStreamableException)
+      catch (StreamableException e)
       {
-        JSAShowDebugToastRunnable.showToast(this.context, this.context.getString(localStreamableException.getMessageResId()), 1);
-        JSALogUtil.logError("error handling socket connection: " + this, localStreamableException);
+        JSAShowDebugToastRunnable.showToast(this.context, this.context.getString(e.getMessageResId()), 1);
+        JSALogUtil.logError("error handling socket connection: " + this, e);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        JSALogUtil.logError("error handling socket connection: " + this, localException);
+        JSALogUtil.logError("error handling socket connection: " + this, e);
       }
     }
   }
