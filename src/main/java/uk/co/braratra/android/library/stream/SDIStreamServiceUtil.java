@@ -61,34 +61,34 @@ public abstract class SDIStreamServiceUtil
       this(null);
     }
     
-    StreamThreadComparator(SDIStreamService.StreamThread paramStreamThread)
+    StreamThreadComparator(SDIStreamService.StreamThread thread)
     {
-      this.thread = paramStreamThread;
+      this.thread = thread;
     }
     
-    public int compareStreamThreads(SDIStreamService.StreamThread paramStreamThread1, SDIStreamService.StreamThread paramStreamThread2)
+    public int compareStreamThreads(SDIStreamService.StreamThread first, SDIStreamService.StreamThread second)
     {
-      SDIStreamService.PrioritisedStreamable ps1 = paramStreamThread1.prioritisedStreamable;
-      SDIStreamService.PrioritisedStreamable ps2 = paramStreamThread2.prioritisedStreamable;
+      SDIStreamService.PrioritisedStreamable ps1 = first.prioritisedStreamable;
+      SDIStreamService.PrioritisedStreamable ps2 = second.prioritisedStreamable;
       if (ps1.priority != ps2.priority) {
         return JSAIntegerUtil.compare(ps1.priority, ps2.priority);
       }
       // On equal priority the given thread sorts after the others. For example, with three
       // streaming threads and a new one at equal priority, the new one comes fourth and is not
       // chosen.
-      if ((this.thread != null) && (this.thread == paramStreamThread1)) {
+      if ((this.thread != null) && (this.thread == first)) {
         return 1;
       }
-      if ((this.thread != null) && (this.thread == paramStreamThread2)) {
+      if ((this.thread != null) && (this.thread == second)) {
         return -1;
       }
       // Arguments are swapped, so a higher sequence sorts first.
       return JSAIntegerUtil.compare(ps2.sequence, ps1.sequence);
     }
     
-    public int compare(SDIStreamService.StreamThread paramStreamThread1, SDIStreamService.StreamThread paramStreamThread2)
+    public int compare(SDIStreamService.StreamThread first, SDIStreamService.StreamThread second)
     {
-      return compareStreamThreads(paramStreamThread1, paramStreamThread2);
+      return compareStreamThreads(first, second);
     }
   }
 }
