@@ -135,17 +135,17 @@ public abstract class SDIBaseStoreSearchFragment extends SDIBaseDaggerFragment i
                 final SDIBaseStoreSearchFragment fragment = SDIBaseStoreSearchFragment.this;
 
             @Override
-            public void onError(Throwable paramThrowable) {
+            public void onError(Throwable throwable) {
                 // Errors and completion leave the UI the same way: loading cleared, then the empty state
                 // recomputed.
-                paramThrowable.printStackTrace();
+                throwable.printStackTrace();
                 this.fragment.setLoading(false);
                 this.fragment.updateViews();
             }
 
             @Override
-            public void onNext(Object paramResult) {
-                handleResult((SDISearchShopJob.Result) paramResult);
+            public void onNext(Object result) {
+                handleResult((SDISearchShopJob.Result) result);
             }
 
             @Override
@@ -158,46 +158,46 @@ public abstract class SDIBaseStoreSearchFragment extends SDIBaseDaggerFragment i
              * A non-success code or an empty result list shows nothing here. The empty state is left to
              * onCompleted or onError.
              */
-            public void handleResult(SDISearchShopJob.Result paramResult) {
-                if ((paramResult.getResultCode() == SDISearchShopJob.ResultCode.SUCCESS) &&
-                        (!JSAArrayUtil.isNullOrEmpty(paramResult.getResponse().getSearchResults()))) {
+            public void handleResult(SDISearchShopJob.Result result) {
+                if ((result.getResultCode() == SDISearchShopJob.ResultCode.SUCCESS) &&
+                        (!JSAArrayUtil.isNullOrEmpty(result.getResponse().getSearchResults()))) {
                     // Search types without a case show nothing. A null search type throws
                     // NullPointerException, as with any enum switch.
-                    switch (paramResult.getSearchResultType()) {
+                    switch (result.getSearchResultType()) {
                         case TRACK:
                             // The count passed is the response's total item count, not the length of the
                             // mapped list.
-                            this.fragment.onTrackResults(paramResult.getResponse().getTotalItemCount(),
-                                    JSAArrayUtil.map(paramResult.getResponse().getSearchResults(),
+                            this.fragment.onTrackResults(result.getResponse().getTotalItemCount(),
+                                    JSAArrayUtil.map(result.getResponse().getSearchResults(),
                                     new JSAArrayUtil.MapFunction<SDIRawXmlSearchResult, SDITrackSearchResult>() {
                                 // Each raw XML result is wrapped as a track result. The release and artist
                                 // branches do the same with their own getter.
                                 @Override
-                                public SDITrackSearchResult map(SDIRawXmlSearchResult paramAnonymousSDIRawXmlSearchResult) {
-                                        return new SDITrackSearchResult(paramAnonymousSDIRawXmlSearchResult
+                                public SDITrackSearchResult map(SDIRawXmlSearchResult rawResult) {
+                                        return new SDITrackSearchResult(rawResult
                                                 .getTrack());
                                     }
                             }));
                             break;
                         case RELEASE:
-                            this.fragment.onReleaseResults(paramResult.getResponse().getTotalItemCount(),
-                                    JSAArrayUtil.map(paramResult.getResponse().getSearchResults(),
+                            this.fragment.onReleaseResults(result.getResponse().getTotalItemCount(),
+                                    JSAArrayUtil.map(result.getResponse().getSearchResults(),
                                     new JSAArrayUtil.MapFunction<SDIRawXmlSearchResult, SDIReleaseSearchResult>() {
                                         @Override
-                                        public SDIReleaseSearchResult map(SDIRawXmlSearchResult paramAnonymousSDIRawXmlSearchResult) {
-                                            return new SDIReleaseSearchResult(paramAnonymousSDIRawXmlSearchResult
+                                        public SDIReleaseSearchResult map(SDIRawXmlSearchResult rawResult) {
+                                            return new SDIReleaseSearchResult(rawResult
                                                     .getRelease());
                                         }
                                     }));
                             break;
                         case ARTIST:
                             this.fragment.onArtistResults(
-                                    paramResult.getResponse().getTotalItemCount(),
-                                    JSAArrayUtil.map(paramResult.getResponse().getSearchResults(),
+                                    result.getResponse().getTotalItemCount(),
+                                    JSAArrayUtil.map(result.getResponse().getSearchResults(),
                                     new JSAArrayUtil.MapFunction<SDIRawXmlSearchResult, SDIArtistSearchResult>() {
                                         @Override
-                                        public SDIArtistSearchResult map(SDIRawXmlSearchResult paramAnonymousSDIRawXmlSearchResult) {
-                                            return new SDIArtistSearchResult(paramAnonymousSDIRawXmlSearchResult
+                                        public SDIArtistSearchResult map(SDIRawXmlSearchResult rawResult) {
+                                            return new SDIArtistSearchResult(rawResult
                                                     .getArtist());
                                         }
                                     }));
