@@ -174,22 +174,18 @@ public class SDIChartsUtil {
 						chartRelease.setArtistSdiId(release.mArtistSdiId);
 						// The position is stored as text, so position 12 becomes "12".
 						chartRelease.setChartNumber(Integer.toString(release.mPosition));
-						// mDownload is optional, so it is read here and twice more below only when present.
+						// mDownload is optional: its formats, date and packages are read only when present.
 						if (release.mDownload != null) {
 							chartRelease.setFormats(SDIPackage.Util.getAllFormats(release.mDownload));
+							chartRelease.setReleaseDate(release.mDownload.getReleaseDate());
+							chartRelease.setPackages(release.mDownload.getPackages());
 						}
 						chartRelease.setCoverUrl(release.mCoverUrl);
-						if (release.mDownload != null) {
-							chartRelease.setReleaseDate(release.mDownload.getReleaseDate());
-						}
 						chartRelease.setReleaseId(release.mReleaseSdiId);
 						// stored under its sdi id (the release's shop id)
 						chartRelease.setSdiId(release.mReleaseSdiId);
 						chartRelease.setTitle(release.mTitle);
 						chartRelease.setVersion(release.mVersion);
-						if (release.mDownload != null) {
-							chartRelease.setPackages(release.mDownload.getPackages());
-						}
 						return chartRelease;
 					}
 				});

@@ -321,6 +321,16 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 	private static final String MBS_ROOT_PLAY_QUEUE   = "MBS_PLAY_QUEUE";
 	private static final String ACTION_TOGGLE_SHUFFLE = "ACTION_TOGGLE_SHUFFLE";
 
+	/**
+	 * A search that fails plays nothing.
+	 */
+	private static final Action1<Throwable> IGNORE_SEARCH_ERROR = new Action1<Throwable>()
+	{
+		@Override public void call(final Throwable error)
+		{
+		}
+	};
+
 	private boolean isQueueMediaId(final String mediaId)
 	{
 		return mediaId.contains(MBS_PLAY_QUEUE_PREFIX);
@@ -339,13 +349,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 			{
 				playQueueOrShowMessage(tracks, getString(R.string.sorry_your_search_returned_no_results));
 			}
-		}, new Action1<Throwable>()
-		{
-			@Override public void call(final Throwable error)
-			{
-				// a search that fails plays nothing
-			}
-		});
+		}, IGNORE_SEARCH_ERROR);
 	}
 
 	private void playByArtist(String artistName)
@@ -378,13 +382,7 @@ public class SDIMediaBrowserService extends MediaBrowserService implements JSAOn
 			{
 				playQueueOrShowMessage(items, getString(R.string.sorry_your_search_returned_no_results));
 			}
-		}, new Action1<Throwable>()
-		{
-			@Override public void call(final Throwable error)
-			{
-				// a search that fails plays nothing
-			}
-		});
+		}, IGNORE_SEARCH_ERROR);
 	}
 
 	private void playByPlaylist(String playlistName)
