@@ -82,62 +82,62 @@ public class SDIUpdateLocalWishlistJob extends JSABackgroundJob.SimpleBackground
             }
         }
 
-        // did we get a response?
-        if(wishlistResponse != null) {
-            // do we need to overwrite the local wishlist?
-            long lastUpdated = wishlistResponse.getLastUpdatedDateLong();
-            SDIUserActionTimestamp.UserActionTimestampDatabase timestampDatabase = database.getUserActionTimestampDatabase();
-            SDIUserActionTimestamp localLastUpdated = timestampDatabase.getItem("WISHLIST_LAST_UPDATE_KEY", writableDatabase, false);
-            // With no stored timestamp, 0 is used, so any positive server time triggers an
-            // overwrite.
-            long localLastUpdatedMs = localLastUpdated != null ? localLastUpdated.getTimestamp() : 0;
-            // Equal times keep the local list. Server 1000 against stored 1000 does not overwrite;
-            // 1001 does.
-            overwrite = lastUpdated > localLastUpdatedMs;
-
-            if(overwrite) {
-                // delete existing wishlist
-                SDIWishlistProduct.deleteForUser(writableDatabase, userId);
-            }
-
-            // remove all items without a release id
-            JSAArrayUtil.filterInPlace(wishlistResponse.products, new JSAArrayUtil.FilterFunction<SDIGetWishlistJob.WishlistResponseItem>() {
-
-                @Override
-                public boolean accept(SDIGetWishlistJob.WishlistResponseItem wishlistResponseItem) {
-                    return wishlistResponseItem.releaseId != null;
-                }
-            });
-
-            if(overwrite) {
-                // convert the server items to local products
-                localProducts = JSAArrayUtil.map(wishlistResponse.products, new JSAArrayUtil.MapFunction<SDIGetWishlistJob.WishlistResponseItem, SDIWishlistProduct>() {
-
-                    @Override
-                    public SDIWishlistProduct map(SDIGetWishlistJob.WishlistResponseItem wishlistResponseItem) {
-                        return new SDIWishlistProduct(wishlistResponseItem, userId);
-                    }
-                });
-
-                // Stored only after an overwrite, so a later response with the same timestamp
-                // leaves the list alone.
-                timestampDatabase.insertOrUpdateItem(new SDIUserActionTimestamp("WISHLIST_LAST_UPDATE_KEY", lastUpdated), writableDatabase);
-            }
-        }
-
-        // skip products that are already stored locally
-        JSAArrayUtil.filterInPlace(localProducts, new JSAArrayUtil.FilterFunction<SDIWishlistProduct>() {
-            @Override
-            public boolean accept(SDIWishlistProduct localProduct) {
-                return !SDIWishlistProduct.exists(writableDatabase, localProduct);
-            }
-        });
-
-        // All inserts commit together. If one throws, setTransactionSuccessful is never reached
-        // and endTransaction rolls them all back.
+        // The delete, the new timestamp and the inserts commit together. If an insert throws,
+        // setTransactionSuccessful is never reached and endTransaction rolls them all back.
         writableDatabase.beginTransaction();
 
         try {
+            // did we get a response?
+            if(wishlistResponse != null) {
+                // do we need to overwrite the local wishlist?
+                long lastUpdated = wishlistResponse.getLastUpdatedDateLong();
+                SDIUserActionTimestamp.UserActionTimestampDatabase timestampDatabase = database.getUserActionTimestampDatabase();
+                SDIUserActionTimestamp localLastUpdated = timestampDatabase.getItem("WISHLIST_LAST_UPDATE_KEY", writableDatabase, false);
+                // With no stored timestamp, 0 is used, so any positive server time triggers an
+                // overwrite.
+                long localLastUpdatedMs = localLastUpdated != null ? localLastUpdated.getTimestamp() : 0;
+                // Equal times keep the local list. Server 1000 against stored 1000 does not overwrite;
+                // 1001 does.
+                overwrite = lastUpdated > localLastUpdatedMs;
+
+                if(overwrite) {
+                    // delete existing wishlist
+                    SDIWishlistProduct.deleteForUser(writableDatabase, userId);
+                }
+
+                // remove all items without a release id
+                JSAArrayUtil.filterInPlace(wishlistResponse.products, new JSAArrayUtil.FilterFunction<SDIGetWishlistJob.WishlistResponseItem>() {
+
+                    @Override
+                    public boolean accept(SDIGetWishlistJob.WishlistResponseItem wishlistResponseItem) {
+                        return wishlistResponseItem.releaseId != null;
+                    }
+                });
+
+                if(overwrite) {
+                    // convert the server items to local products
+                    localProducts = JSAArrayUtil.map(wishlistResponse.products, new JSAArrayUtil.MapFunction<SDIGetWishlistJob.WishlistResponseItem, SDIWishlistProduct>() {
+
+                        @Override
+                        public SDIWishlistProduct map(SDIGetWishlistJob.WishlistResponseItem wishlistResponseItem) {
+                            return new SDIWishlistProduct(wishlistResponseItem, userId);
+                        }
+                    });
+
+                    // Stored only after an overwrite, so a later response with the same timestamp
+                    // leaves the list alone.
+                    timestampDatabase.insertOrUpdateItem(new SDIUserActionTimestamp("WISHLIST_LAST_UPDATE_KEY", lastUpdated), writableDatabase);
+                }
+            }
+
+            // skip products that are already stored locally
+            JSAArrayUtil.filterInPlace(localProducts, new JSAArrayUtil.FilterFunction<SDIWishlistProduct>() {
+                @Override
+                public boolean accept(SDIWishlistProduct localProduct) {
+                    return !SDIWishlistProduct.exists(writableDatabase, localProduct);
+                }
+            });
+
             // insert the new products
             for(SDIWishlistProduct product : localProducts) {
                 product.insert(writableDatabase);
