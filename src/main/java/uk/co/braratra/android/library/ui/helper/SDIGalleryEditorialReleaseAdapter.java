@@ -60,13 +60,13 @@ public class SDIGalleryEditorialReleaseAdapter extends
             viewWrapper.mChartNumberTextView.setVisibility(View.GONE);
         }
 
-        // The value from getTotalSize is the key for both fade tracking and the image request.
-        long releaseId = shopRelease.getTotalSize();
+        // The release id is the key for both fade tracking and the image request.
+        long releaseId = shopRelease.getId();
         String coverUrl = shopRelease.getImageUrl();
 
         // A null field leaves the view's existing text unchanged.
-        if (shopRelease.getGenre() != null) {
-            viewWrapper.mTitleTextView.setText(shopRelease.getGenre());
+        if (shopRelease.getTitle() != null) {
+            viewWrapper.mTitleTextView.setText(shopRelease.getTitle());
         }
 
         if (shopRelease.getArtistName() != null) {
