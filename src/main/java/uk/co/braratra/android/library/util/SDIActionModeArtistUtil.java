@@ -522,6 +522,10 @@ public class SDIActionModeArtistUtil {
     public static abstract class ActionModeArtistListContainer implements ActionModeArtistContainer {
         private AbsListView listView;
 
+        ActionModeArtistListContainer(AbsListView a_listView) {
+            listView = a_listView;
+        }
+
         @Override
         public int getCount() {
             return listView.getCount();
@@ -557,6 +561,11 @@ public class SDIActionModeArtistUtil {
     public static final class ActionModeArtistCursorListContainer extends ActionModeArtistListContainer {
         private boolean fromList;
 
+        public ActionModeArtistCursorListContainer(AbsListView a_listView, boolean a_fromList) {
+            super(a_listView);
+            fromList = a_fromList;
+        }
+
         @Override
         ActionModeArtist createArtist(int a_index) {
             try {
@@ -572,6 +581,10 @@ public class SDIActionModeArtistUtil {
     }
 
     public static final class ActionModeArtistMusicItemListContainer extends ActionModeArtistListContainer {
+        public ActionModeArtistMusicItemListContainer(AbsListView a_listView) {
+            super(a_listView);
+        }
+
         @Override
         ActionModeArtist createArtist(int a_index) {
             try {

@@ -447,6 +447,11 @@ public class SDIActionModeReleaseUtil {
     public static abstract class ActionModeReleaseListContainer implements ActionModeReleaseContainer {
 
         private AbsListView listView;
+
+        ActionModeReleaseListContainer(AbsListView listView) {
+            this.listView = listView;
+        }
+
         /**
          * Package-private, so only classes in this package can supply releases. A null return is
          * allowed and is skipped by the id helpers.
@@ -487,6 +492,10 @@ public class SDIActionModeReleaseUtil {
      * Will construct them using the {@link android.database.Cursor} from the {@link android.widget.ListView}.
      */
     public final static class ActionModeReleaseListCursorContainer extends ActionModeReleaseListContainer {
+        public ActionModeReleaseListCursorContainer(AbsListView listView) {
+            super(listView);
+        }
+
         @Override
         ActionModeRelease createRelease(int position) {
             // A position outside the list gives null instead of throwing. The exception is logged
@@ -509,6 +518,10 @@ public class SDIActionModeReleaseUtil {
      * Will construct them using the {@link SDIMusicItem}s from the {@link android.widget.ListView}.
      */
     public final static class ActionModeReleaseListMusicItemContainer extends ActionModeReleaseListContainer {
+        public ActionModeReleaseListMusicItemContainer(AbsListView listView) {
+            super(listView);
+        }
+
         @Override
         ActionModeRelease createRelease(int position) {
             try {

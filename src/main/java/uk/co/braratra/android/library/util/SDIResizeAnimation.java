@@ -14,6 +14,15 @@ public class SDIResizeAnimation extends Animation
 	private float startHeight;
 	private float startWidth;
 
+	public SDIResizeAnimation(final View view, final float startWidth, final float startHeight, final float endWidth, final float endHeight)
+	{
+		this.view = view;
+		this.startWidth = startWidth;
+		this.startHeight = startHeight;
+		this.endWidth = endWidth;
+		this.endHeight = endHeight;
+	}
+
 	@Override
 	protected void applyTransformation(final float interpolatedTime, final Transformation transformation)
 	{

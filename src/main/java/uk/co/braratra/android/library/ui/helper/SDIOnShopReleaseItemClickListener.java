@@ -11,6 +11,11 @@ public class SDIOnShopReleaseItemClickListener implements View.OnClickListener {
 	private Activity activity;
 	private SDIShopRelease release;
 
+	public SDIOnShopReleaseItemClickListener(final Activity activity, final SDIShopRelease release) {
+		this.activity = activity;
+		this.release = release;
+	}
+
 	// INTERNAL CLICK LISTENER =========================================================================================/
 
 	@Override
