@@ -97,12 +97,12 @@ public class SDITrackSearchResult implements SDIPurchasableSearchResult {
      */
     @Override
     public String getArtistName() {
-        // Falls back to the release title, not an artist name, when the track has no artist.
-        // Returns null when it has neither.
+        // Falls back to the release's artist when the track has no artist. Returns null when
+        // neither has one.
         if (track.getArtist() != null) {
             return track.getArtist().getName();
-        } else if (track.getRelease() != null) {
-            return track.getRelease().getTitle();
+        } else if (track.getRelease() != null && track.getRelease().getArtist() != null) {
+            return track.getRelease().getArtist().getName();
         } else {
             return null;
         }
