@@ -152,11 +152,12 @@ public class SDIShopReleaseListAdapter<T extends SDIShopRelease> extends SDIImag
 
         @Override
         public void handleMessage(Message updateMessage) {
-            // The reply is matched by position only, not by release id. This check only stops an
-            // index past the end after the list shrinks.
-            if (position < getCount()) {
+            // The reply is used only while its release still stands at the position, so a list
+            // that shrank or changed meanwhile keeps its other releases' prices.
+            final SDIXmlUtil.XMLRelease release = (SDIXmlUtil.XMLRelease) updateMessage.obj;
+            if (position < getCount() && getItem(position).getSdiId() == release.getReleaseId()) {
                 // Price, sale price and currency come from the looked up release.
-                SDIPurchasableItem.Helper.copyPurchaseData((SDIXmlUtil.XMLRelease) updateMessage.obj, getItem(position));
+                SDIPurchasableItem.Helper.copyPurchaseData(release, getItem(position));
                 notifyDataSetChanged();
             }
         }

@@ -166,12 +166,12 @@ public class SDIShopReleaseCardAdapter<T extends SDIShopRelease> extends SDIAbsC
         final Handler resultHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                // The list may have shrunk while the request ran, so out-of-range positions are
-                // dropped.
+                // The list may have shrunk or changed while the request ran, so out-of-range
+                // positions and other releases are dropped.
                 if (position < getItemCount()) {
                     // Price, sale price and currency come from the looked up release.
                     final T release = getReleaseAt(position);
-                    if (release != null) {
+                    if (release != null && release.getId() == ((SDIXmlUtil.XMLRelease) message.obj).getReleaseId()) {
                         SDIPurchasableItem.Helper.copyPurchaseData((SDIXmlUtil.XMLRelease) message.obj, release);
                     }
                     // A full refresh redraws the row with the new price.

@@ -170,8 +170,8 @@ public class SDIShopReleaseListRecyclerAdapter<T extends SDIShopRelease> extends
 		final Handler messageHandler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
-				// must check that we aren't loading a release that is no longer in the adapter
-				if(position < getItemCount()) {
+				// must check that we aren't loading a release that is no longer at this position
+				if(position < getItemCount() && getItem(position).getId() == ((SDIXmlUtil.XMLRelease) message.obj).getReleaseId()) {
 					// Price, sale price and currency come from the looked up release.
 					SDIPurchasableItem.Helper.copyPurchaseData((SDIXmlUtil.XMLRelease) message.obj, getItem(position));
 
