@@ -248,6 +248,10 @@ public class SDIDownloadCatalogTrackJob extends JSABackgroundJob.SimpleBackgroun
 			resultCode = pResultCode;
 		}
 		
+		public ResultCode getCode() {
+			return resultCode;
+		}
+		
 	}
 	
 	private static final class FileDownloader

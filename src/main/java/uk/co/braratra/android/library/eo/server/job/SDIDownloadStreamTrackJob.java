@@ -192,6 +192,10 @@ public class SDIDownloadStreamTrackJob extends JSABackgroundJob.SimpleBackground
             mCode = code;
         }
 
+        public ResultCode getCode() {
+            return mCode;
+        }
+
     }
 
     @Override
