@@ -51,8 +51,8 @@ public class SDIMusicMainReleaseListFragment extends SDIMusicMainListFragment im
 
   @Override
   public void resetOfflineFilter() {
-    SDIAnalyticsUtil.trackLocalModeDisabled();
-    SDIApplication.getPreferencesModel().setLocalMusicShown(false);
+    SDIAnalyticsUtil.trackOfflineFilterReset();
+    SDIApplication.getPreferencesModel().setOfflineOnly(false);
   }
 
   @Override

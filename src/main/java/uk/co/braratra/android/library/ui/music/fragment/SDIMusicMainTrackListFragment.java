@@ -241,8 +241,8 @@ public class SDIMusicMainTrackListFragment
 	@Override
 	public void resetOfflineFilter() {
 		// analytics
-		SDIAnalyticsUtil.reportPlayerNavigated();
-		SDIApplication.getApplicationModel().setPlayerAutoOpen(false);
+		SDIAnalyticsUtil.trackOfflineFilterReset();
+		SDIApplication.getPreferencesModel().setOfflineOnly(false);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.SDITestServer;
+import uk.co.braratra.android.library.SDIApplication;
 import uk.co.braratra.android.library.eo.SDITrack;
 import uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport;
 import uk.co.braratra.android.library.ui.music.SDIMusicMainActivity;
@@ -94,6 +95,25 @@ public class SDIYourMusicContainerFragmentTest {
         SDIMusicScreensTestSupport.awaitCurrentItem();
         assertTrue(SDIMusicScreensTestSupport.playerModel().isShuffling());
         assertEquals(Arrays.asList("Ember", "Gulls", "Low Tide", "Milestone"), SDIMusicScreensTestSupport.playQueueTitles().stream().sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    public void anEmptyOfflineListsButtonShowsAllTheMusicAgain() throws Exception {
+        SDIApplication.getPreferencesModel().setOfflineOnly(true);
+        startYourMusic();
+        final View songs = tab(SDIMusicMainTrackListFragment.class).getView();
+        assertEquals(View.VISIBLE, songs.findViewById(R.id.retry_button).getVisibility());
+
+        songs.findViewById(R.id.retry_button).performClick();
+        idle();
+        assertEquals(Arrays.asList("Ember", "Gulls", "Low Tide", "Milestone"), rowTexts(list(SDIMusicMainTrackListFragment.class)));
+
+        SDIApplication.getPreferencesModel().setOfflineOnly(true);
+        idle();
+        final View albums = tab(SDIMusicMainReleaseListFragment.class).getView();
+        albums.findViewById(R.id.retry_button).performClick();
+        idle();
+        assertEquals(Arrays.asList("Harbour Lights", "Northern Roads", "Static Bloom"), rowTexts(list(SDIMusicMainReleaseListFragment.class)));
     }
 
     @Test
