@@ -37,7 +37,8 @@ public class SDHttpResponseInputStream extends SDSizeInputStream {
 
     private boolean closed;
     /**
-     * Header bytes plus the source size; bytesRead counts header and body bytes together.
+     * Header bytes plus the source size, or -1 when the source's size is unknown; bytesRead counts
+     * header and body bytes together.
      */
     private long totalLength;
     private long bytesRead;
@@ -49,8 +50,9 @@ public class SDHttpResponseInputStream extends SDSizeInputStream {
 
     private void verifyLength() throws IOException {
         // Checked only at end of stream. E.g. a 150-byte header and a source size of 1,000 give a
-        // totalLength of 1,150; reading 1,100 bytes reports 950 received.
-        if (this.bytesRead != this.totalLength) {
+        // totalLength of 1,150; reading 1,100 bytes reports 950 received. An unknown size has
+        // nothing to check.
+        if (this.totalLength != -1L && this.bytesRead != this.totalLength) {
 
             // error streaming response, the source stream length did not match the number of bytes received
             final long sourceLength = this.source.getSize();
@@ -118,7 +120,7 @@ public class SDHttpResponseInputStream extends SDSizeInputStream {
         // true wire length.
         final byte[] headerBytes = header.getBytes(Charset.forName("US-ASCII").name());
         response.add(new ByteArrayInputStream(headerBytes));
-        this.totalLength = headerBytes.length + this.source.getSize();
+        this.totalLength = this.source.getSize() != -1L ? headerBytes.length + this.source.getSize() : -1L;
 
         // re-attach the byte if one was read
         if (data != -1) {
@@ -401,8 +403,10 @@ public class SDHttpResponseInputStream extends SDSizeInputStream {
             // indicate to the client that the connection should not be maintained
             this.headerBuilder.addHeader("Connection", "close");
 
-            // the expected content length
-            this.headerBuilder.addContentLength(contentLength);
+            // the expected content length, when known (else the closed connection ends the body)
+            if (contentLength != -1L) {
+                this.headerBuilder.addContentLength(contentLength);
+            }
 
             // always append the date header
             this.headerBuilder.addDateHeader();
