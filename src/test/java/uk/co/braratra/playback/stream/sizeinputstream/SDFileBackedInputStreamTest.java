@@ -24,7 +24,7 @@ public class SDFileBackedInputStreamTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static byte[] readAll(InputStream stream) throws IOException {
+	static byte[] readAll(InputStream stream) throws IOException {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final byte[] buffer = new byte[1000];
 		int count;

@@ -3,7 +3,6 @@ package uk.co.braratra.playback.stream.sizeinputstream;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.assertFalse;
@@ -17,15 +16,7 @@ public class SDHttpResponseInputStreamTest {
 				new SDDelegateSizeInputStream(new ByteArrayInputStream("body bytes".getBytes("US-ASCII")), -1L),
 				new SDHttpResponseInputStream.OkHttpResponseHeaderComposer());
 
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		final byte[] buffer = new byte[7];
-		int count;
-		while ((count = response.read(buffer, 0, buffer.length)) != -1) {
-			out.write(buffer, 0, count);
-		}
-		response.close();
-
-		final String sent = out.toString("US-ASCII");
+		final String sent = new String(SDFileBackedInputStreamTest.readAll(response), "US-ASCII");
 		assertTrue(sent, sent.startsWith("HTTP/1.0 200 OK\r\n") && sent.endsWith("\r\n\r\nbody bytes"));
 		assertFalse(sent, sent.contains("Content-Length"));
 	}
