@@ -9,8 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 
-import java.io.File;
-
 import javax.inject.Inject;
 
 import uk.co.braratra.android.R;
@@ -105,10 +103,10 @@ public class SDIAutoUpgradeDialogActivity extends SDIBaseActivity {
 		final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		settings.edit().putBoolean(PREF_UPDATE_AVAILABLE, false).commit();
 
-		final Uri installPath = Uri.fromFile(new File(SDIAppUpdateHelper.getUpdateFilePath(getApplicationContext())));
+		final Uri installPath = SDIAppUpdateHelper.getUpdateFileUri(getApplicationContext());
 		final Intent installIntent = new Intent(Intent.ACTION_VIEW)
 				.setDataAndType(installPath, "application/vnd.android.package-archive")
-				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(installIntent);
 		finish();
 	}

@@ -19,7 +19,6 @@ import android.view.MenuInflater;
 
 import com.astuetz.PagerSlidingTabStrip;
 
-import java.io.File;
 import java.util.Arrays;
 
 import javax.inject.Inject;
@@ -208,11 +207,12 @@ public class SDIShopHomeActivity extends SDIShopHomeBaseActivity implements SDIS
 				settings.edit().putBoolean("admin_pref_update_available", false).commit();
 
 				// prompt to install the app
-				Uri installPath = Uri.fromFile(new File(SDIAppUpdateHelper.getUpdateFilePath(activity.getApplicationContext())));
+				Uri installPath = SDIAppUpdateHelper.getUpdateFileUri(activity.getApplicationContext());
 				// The package-archive MIME type is what lets a package installer take this VIEW
 				// intent.
 				Intent installIntent = new Intent(Intent.ACTION_VIEW)
-						.setDataAndType(installPath, "application/vnd.android.package-archive");
+						.setDataAndType(installPath, "application/vnd.android.package-archive")
+						.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				activity.startActivity(installIntent);
 			}
 		}

@@ -1,7 +1,9 @@
 package uk.co.braratra.android.library.update;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -40,5 +42,16 @@ public class SDIAppUpdateHelper {
         DownloadedFileLocation.append(File.separator);
         DownloadedFileLocation.append(context.getString(R.string.application_filename));
         return DownloadedFileLocation.toString();
+    }
+
+    /**
+     * Returns the application update file as a content uri, which the installer may be let read
+     *
+     * @param context Context
+     * @return Uri Returns the application update file's content uri
+     */
+    public static Uri getUpdateFileUri(Context context)
+    {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(getUpdateFilePath(context)));
     }
 }

@@ -123,5 +123,8 @@ public class SDIShopHomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         final Intent install = shadowOf(shop).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // the installer is handed a content uri it may read, as Android 7 and later require
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
