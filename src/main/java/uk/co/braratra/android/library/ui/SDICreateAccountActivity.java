@@ -192,7 +192,7 @@ public class SDICreateAccountActivity extends SDIBaseActivity implements SDITerm
 
 		final SDIProgressDialogFragment progressDialogFragment;
 
-		final SDICreateAccountActivity activity;
+		SDICreateAccountActivity activity;
 
 
 		CreateAccountSubscriber(SDICreateAccountActivity createAccountActivity, SDIProgressDialogFragment fragment)
@@ -217,6 +217,7 @@ public class SDICreateAccountActivity extends SDIBaseActivity implements SDITerm
 		@Override
 		public void onError(Throwable throwable)
 		{
+			followDialog();
 			SDICreateAccountActivity.hideProgress(activity);
 
 			activity.mErrorTextView.setVisibility(View.VISIBLE);
@@ -234,8 +235,21 @@ public class SDICreateAccountActivity extends SDIBaseActivity implements SDITerm
 			handleResult((SDICreateAccountJob.Result) o);
 		}
 
+		/**
+		 * The dialog is retained: a screen recreated while the job ran holds it now, and takes the
+		 * result.
+		 */
+		void followDialog()
+		{
+			if (progressDialogFragment.getActivity() instanceof SDICreateAccountActivity)
+			{
+				activity = (SDICreateAccountActivity) progressDialogFragment.getActivity();
+			}
+		}
+
 		public void handleResult(SDICreateAccountJob.Result result)
 		{
+			followDialog();
 			// A created account logs in; every other result shows its error.
 			if (!result.isSuccess())
 			{

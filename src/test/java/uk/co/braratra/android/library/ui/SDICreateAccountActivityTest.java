@@ -7,7 +7,11 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import java.util.concurrent.TimeUnit;
 
@@ -70,5 +74,30 @@ public class SDICreateAccountActivityTest extends SDIScreenTestCase {
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScreenRecreatedWhileTheAccountIsCreatedShowsTheAnswer() throws Exception {
+        final ActivityController<SDICreateAccountActivity> controller = Robolectric.buildActivity(SDICreateAccountActivity.class).setup();
+        controller.get().mEmailAddressEditText.setText("ann@example.com");
+        controller.get().mPasswordEditText.setText("another-pass");
+
+        // the request goes out only once the device has turned
+        final TestScheduler requests = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> requests);
+        final SDICreateAccountActivity activity;
+        try {
+            click(controller.get().findViewById(R.id.create_account_button));
+            click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            activity = controller.recreate().get();
+            requests.triggerActions();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        await(() -> activity.mEmailAddressEditText.getError() != null);
+        idle();
+
+        assertEquals(activity.getString(R.string.account_already_exists), activity.mEmailAddressEditText.getError().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("create_account_progress"));
     }
 }
