@@ -381,13 +381,19 @@ public class SDITransferPlaylistService extends Service
 	        }
 
 	        // loop through files, sending each to the Gear device
-	        transferLock.lock();
 	        ArrayList<Integer> results = new ArrayList<Integer>();
 	        // HashMap iteration order, so tracks are sent in no particular order rather than playlist
 	        // order.
 	        int fileRank = 0;
 	        for (Map.Entry<SDIPlayableDataPlaylistTrack, File> entry : filesToTransfer.entrySet())
 	        {
+	            // a cancelled transfer sends no more tracks
+	            if (isCancelled())
+	            {
+	                break;
+	            }
+	            // Same order as for connect: lock, listen, then send.
+	            transferLock.lock();
 	            // the notification shows which file of how many is on its way
 	            SDITransferPlaylistNotification.showProgress(service, filesToTransfer.size(), fileRank++, 0);
 	            final SDIPlayableDataPlaylistTrack playlistTrack = entry.getKey();

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -152,6 +153,29 @@ public class SDIGear2RemoteControlServiceTest extends SDIPlayerServiceTestCase {
         final Notification done = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("SDITransferPlaylist", 0);
         assertEquals(mApp.getString(R.string.gear_playlist_transfer_success), done.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(done.getSmallIcon());
+    }
+
+    @Test
+    public void aCancelledPlaylistTransferSendsNoMoreTracks() throws Exception {
+        new SDICreatePlaylistJob(mApp).createPlaylist("Watch Mix", mIds);
+        mServed.put(SDITransferPlaylistService.class, null);
+        assertTrue(SDISendPlaylistToGearJob.startPlaylistTransfer(mApp, SDIPlaylist.findByName("Watch Mix").getId()));
+        awaitToWatch("send_available_storage_space");
+        fromWatch("{\"command\":\"available_storage_space\",\"details\":{\"total_bytes\":1000000,\"free_bytes\":500000}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a track is on its way (its result waits for the main looper) when the user cancels
+        for (int i = 0; i < 2000 && mWatch.getReceivedFiles().isEmpty(); i++) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(200);
+        final int sent = mWatch.getReceivedFiles().size();
+        mApp.startService(new Intent(mApp, SDITransferPlaylistService.class).setAction("action_cancel_transfer"));
+        idle();
+
+        assertTrue(sent > 0 && sent < mIds.length);
+        assertEquals(sent, mWatch.getReceivedFiles().size());
+        assertFalse(SDIApplication.getApplicationModel().isPlaylistTransferRunning());
     }
 
     @Test
