@@ -563,9 +563,9 @@ public class SDIActionModeTrackUtil {
 
 		@Override
 		public boolean isOwned() {
-			// Owned when the track number is 1 or the track is cached. This uses the same cache check
+			// Owned when the track is bought (a locker track) or cached. This uses the same cache check
 			// as isCached.
-			return track.getTrackNumber() == 1 || track.getCacheState(SDITrack.CacheState.NO_TRACK_CACHED).isCached();
+			return track.isPurchased() || track.getCacheState(SDITrack.CacheState.NO_TRACK_CACHED).isCached();
 		}
 
 		@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.actionModeMenu;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.choosePopupMenuItem;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.db;
 import static uk.co.braratra.android.library.ui.SDIMusicScreensTestSupport.findView;
@@ -117,5 +118,17 @@ public class SDIMusicReleaseDetailsActivityTest {
 
         assertTrue(SDIApplication.getDownloadQueue().contains(SDITrack.findBySdiId(db(), 5011, 0).getId()));
         assertFalse(SDIApplication.getDownloadQueue().contains(SDITrack.findBySdiId(db(), 5012, 0).getId()));
+    }
+
+    @Test
+    public void aSelectedBoughtTrackCanBeDownloaded() throws Exception {
+        SDIMusicScreensTestSupport.syncLocker();
+        final SDIMusicReleaseDetailsActivity release = openRelease("Harbour Lights");
+        final ListView tracks = trackList(release);
+        final View gulls = rowOf(tracks, "Gulls");
+        tracks.getOnItemLongClickListener().onItemLongClick(tracks, gulls, tracks.getFirstVisiblePosition() + tracks.indexOfChild(gulls), 0);
+        idle();
+
+        assertTrue(actionModeMenu(release.getSupportFragmentManager().findFragmentById(R.id.list_fragment)).findItem(R.id.download).isVisible());
     }
 }
