@@ -34,6 +34,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import uk.co.braratra.android.R;
 import uk.co.braratra.android.library.SDIApplication;
@@ -379,6 +380,7 @@ public class SDIMusicPlaylistFragment extends SDIActionModeRecyclerBaseFragment
     private SDIPlaylistTrackRecyclerAdapter mAdapter;
     private ItemTouchHelper mItemTouchHelper;
     private Subscription mLoadSubscription;
+    private final CompositeSubscription mChangeSubscriptions = new CompositeSubscription();
 
     public static SDIMusicPlaylistFragment newInstance(final long playlistId, final String playlistName) {
         final SDIMusicPlaylistFragment fragment = new SDIMusicPlaylistFragment();
@@ -536,10 +538,10 @@ public class SDIMusicPlaylistFragment extends SDIActionModeRecyclerBaseFragment
 
     @Override
     public void onItemRemove(final int position) {
-        mDataHub.removeTrackFromPlaylist(((SDIDataPlaylistTrack) mPlaylistItems.get(position)).getDatabaseId(), mPlaylistId)
+        mChangeSubscriptions.add(mDataHub.removeTrackFromPlaylist(((SDIDataPlaylistTrack) mPlaylistItems.get(position)).getDatabaseId(), mPlaylistId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new PlaylistTrackDeletedSubscriber(this));
+                .subscribe(new PlaylistTrackDeletedSubscriber(this)));
     }
 
     @Override
@@ -579,16 +581,16 @@ public class SDIMusicPlaylistFragment extends SDIActionModeRecyclerBaseFragment
     public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
         final SparseBooleanArray selectedPositions = getSelectedItems().clone();
         if (item.getItemId() == R.id.remove_from_playlist_item) {
-            mDataHub.removeTracksFromPlaylist(mPlaylistId, getSelectedPlaylistItems())
+            mChangeSubscriptions.add(mDataHub.removeTracksFromPlaylist(mPlaylistId, getSelectedPlaylistItems())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new PlaylistRemovedSubscriber(this, selectedPositions));
+                    .subscribe(new PlaylistRemovedSubscriber(this, selectedPositions)));
             return true;
         } else if (item.getItemId() == R.id.delete_item) {
-            mDataHub.deleteLocalTracks(getSelectedPlaylistItems())
+            mChangeSubscriptions.add(mDataHub.deleteLocalTracks(getSelectedPlaylistItems())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new LocalTracksDeletedSubscriber(this, selectedPositions));
+                    .subscribe(new LocalTracksDeletedSubscriber(this, selectedPositions)));
             return true;
         }
         return super.onActionItemClicked(mode, item);
@@ -669,6 +671,7 @@ public class SDIMusicPlaylistFragment extends SDIActionModeRecyclerBaseFragment
         if (mLoadSubscription != null) {
             mLoadSubscription.unsubscribe();
         }
+        mChangeSubscriptions.clear();
         super.onDestroyView();
         ButterKnife.reset(this);
     }
