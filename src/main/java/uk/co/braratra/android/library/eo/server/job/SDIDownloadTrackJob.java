@@ -310,12 +310,19 @@ public class SDIDownloadTrackJob extends JSABackgroundJob.SimpleBackgroundJob<SD
     }
 
     /**
-     * Delegates every getter to mConfig, which must be set before any call. Equality here is Object
-     * identity, not the track-id and format rule used by ApplicationDownloadTrackConfig.
+     * Delegates every getter to the config it is made with. Equality here is Object identity, not
+     * the track-id and format rule used by ApplicationDownloadTrackConfig.
      */
     public static class ProxiedDownloadTrackConfig implements DownloadTrackConfig {
         private static final long serialVersionUID = 8369383643792914559L;
-        private DownloadTrackConfig mConfig;
+        private final DownloadTrackConfig mConfig;
+
+        public ProxiedDownloadTrackConfig(DownloadTrackConfig config) {
+            if(null == config) {
+                throw new IllegalArgumentException();
+            }
+            mConfig = config;
+        }
 
         @Override
         public int getContentLength() {
